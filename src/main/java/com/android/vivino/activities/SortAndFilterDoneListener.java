@@ -1,0 +1,49 @@
+package com.android.vivino.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.vivino.adapters.FilterOption;
+import com.android.vivino.adapters.sortfilter.SortFilterAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.d;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+final class SortAndFilterDoneListener implements View.OnClickListener {
+
+    SortAndFilterDoneListener(final SortAndFilterActivity sortAndFilterActivity) {
+        activity = sortAndFilterActivity;
+    }
+
+    private final SortAndFilterActivity activity;
+
+    @Override
+    public final void onClick(final View v) {
+        final SortAndFilterActivity sortAndFilterActivity = activity;
+        d adapter = sortAndFilterActivity.adapter;
+        final HashMap hashMap = new HashMap();
+
+        // Only sort/filter sections count. Each maps its returnType to the values of its selected
+        // options, and a section with nothing selected maps to an empty list.
+        for (b_2 binder : adapter.i_3) {
+            if (binder instanceof SortFilterAdapter) {
+                final SortFilterAdapter sortFilterAdapter = ((SortFilterAdapter) binder);
+                final ArrayList arrayList = new ArrayList();
+                for (FilterOption filterOption : sortFilterAdapter.items) {
+                    if (filterOption.selected) {
+                        arrayList.add(filterOption.value);
+                    }
+                }
+                // Sections sharing a returnType overwrite each other, so the last one wins.
+                hashMap.put(sortFilterAdapter.returnType, arrayList);
+            }
+        }
+        final Intent intent = new Intent();
+        intent.putExtra("selection", hashMap);
+        // -1 is RESULT_OK. The caller reads the map from the "selection" extra.
+        sortAndFilterActivity.setResult(-1, intent);
+        sortAndFilterActivity.finish();
+    }
+}

@@ -1,0 +1,55 @@
+package com.android.vivino.adapters.sortfilter;
+
+import android.view.View;
+
+import com.android.vivino.adapters.FilterOption;
+
+import java.util.Iterator;
+
+/**
+ * Handles a tap on a filter row and writes the resulting checked state back to its FilterOption.
+ */
+final class FilterClickListener implements View.OnClickListener {
+
+    private final SortFilterAdapter.FilterViewHolder holder;
+    private final SortFilterAdapter adapter;
+
+    FilterClickListener(SortFilterAdapter adapter, SortFilterAdapter.FilterViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override public final void onClick(View v) {
+
+        final SortFilterAdapter adapter = this.adapter;
+        final SortFilterAdapter.FilterViewHolder holder = this.holder;
+
+        // The holder position goes through wrapper.e before it is used as an index into items.
+        int position = adapter.wrapper.e(holder.getAdapterPosition());
+
+        // When singleSelect is false, tapping a checked row does nothing. Otherwise every option
+        // is unchecked and adapter.q runs before this row toggles.
+        if (!adapter.singleSelect) {
+            if (adapter.items.get(position).checked) {
+                // Don't allow unclicking
+                return;
+            }
+
+            Iterator<FilterOption> iterator = adapter.items.iterator();
+
+            while (iterator.hasNext()) {
+                FilterOption filterOption = iterator.next();
+                filterOption.checked = false;
+            }
+
+            adapter.q();
+        }
+
+        // The item's flag copies the view's state after the toggle, so the two agree.
+        holder.text.toggle();
+
+        boolean checked = holder.text.isChecked();
+
+        adapter.items.get(position).checked = checked;
+    }
+}

@@ -1,0 +1,159 @@
+package com.android.vivino.databasemanager.vivinomodels;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.android.vivino.databasemanager.converters.CodeConverter;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "DB_CURRENCY".
+*/
+public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
+
+    public static final String TABLENAME = "DB_CURRENCY";
+
+    /** Properties of entity DbCurrency.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * The ordinal is the column's position within this entity's columns: cursor reads use
+         * offset plus ordinal, and statement binds use ordinal plus one.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Code = new Property(1, String.class, "code", false, "CODE");
+    };
+
+    private DaoSession daoSession;
+    private final CodeConverter codeConverter = new CodeConverter();
+
+    public DbCurrencyDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public DbCurrencyDao(DaoConfig config, DaoSession paramDaoSession) {
+        super(config, paramDaoSession);
+        this.daoSession = paramDaoSession;
+    }
+    
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean paramBoolean) {
+        String str;
+        if (paramBoolean) {
+            str = "IF NOT EXISTS ";
+        } else {
+            str = "";
+        }
+        // _id INTEGER PRIMARY KEY is SQLite's rowid, so a NULL id on insert gets a new number.
+        // CODE is UNIQUE, so inserting a second row with an existing code fails with a constraint
+        // error.
+        db.execSQL("CREATE TABLE " + str + "\"DB_CURRENCY\" (" + 
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"CODE\" TEXT NOT NULL UNIQUE );"); // 1: code
+    }
+    
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean paramBoolean) {
+        StringBuilder stringBuilder = new StringBuilder().append("DROP TABLE ");
+        String str;
+        if (paramBoolean) {
+            str = "IF EXISTS ";
+        } else {
+            str = "";
+        }
+        db.execSQL(stringBuilder.append(str).append("\"DB_CURRENCY\"").toString());
+    }
+    
+    @Override
+	protected final void bindValues(DatabaseStatement paramSQLiteStatement, DbCurrency paramDbCurrency) {
+        // The statement is reused across rows. Without clearing, a row whose id is null would
+        // still carry the previous row's id at position 1.
+        paramSQLiteStatement.clearBindings();
+        Long id = paramDbCurrency.getId();
+        // A null id stays unbound, so the insert writes NULL and SQLite assigns the key.
+        if (id != null) {
+            paramSQLiteStatement.bindLong(1, id.longValue());
+        }
+        // The converter's result must not be null: bindString rejects null, and CODE is NOT NULL.
+        paramSQLiteStatement.bindString(2, CodeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+    }
+    
+    @Override
+	protected final void bindValues(SQLiteStatement paramSQLiteStatement, DbCurrency paramDbCurrency) {
+        paramSQLiteStatement.clearBindings();
+        Long id = paramDbCurrency.getId();
+        if (id != null) {
+            paramSQLiteStatement.bindLong(1, id.longValue());
+        }
+        paramSQLiteStatement.bindString(2, CodeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+    }
+    
+    @Override
+	protected final void attachEntity(DbCurrency paramDbCurrency) {
+        super.attachEntity(paramDbCurrency);
+        paramDbCurrency.__setDaoSession(this.daoSession);
+    }
+    
+    @Override
+	public Long readKey(Cursor paramCursor, int offset) {
+        Long result;
+        // The offset is where this entity's columns start in a cursor that may hold other columns
+        // first. Id is column 0, so with offset 3 the key is read from column 3.
+        if (paramCursor.isNull(0 + offset)) {
+            result = null;
+        } else {
+            result = Long.valueOf(paramCursor.getLong(offset));
+        }
+        return result;
+    }
+
+    @Override
+	public DbCurrency readEntity(Cursor paramCursor, int offset) {
+        DbCurrency result = new DbCurrency(
+                        !paramCursor.isNull(offset + 0) ? Long.valueOf(paramCursor.getLong(offset)) : null,
+                        CodeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+        return result;
+    }
+    
+    @Override
+	public void readEntity(Cursor paramCursor, DbCurrency paramDbCurrency, int offset) {
+        paramDbCurrency.setId(!paramCursor.isNull(0 + offset) ? Long.valueOf(paramCursor.getLong(offset)) : null);
+        paramDbCurrency.setCode(CodeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+    }
+    
+    @Override
+	protected final Long updateKeyAfterInsert(DbCurrency paramDbCurrency, long paramLong) {
+        // Stores the rowid SQLite assigned, so later updates and deletes of this object find its
+        // row.
+        paramDbCurrency.setId(paramLong);
+        return Long.valueOf(paramLong);
+    }
+    
+    @Override
+	public Long getKey(DbCurrency paramDbCurrency) {
+        if (paramDbCurrency != null) {
+            return paramDbCurrency.getId();
+        } else {
+            return null;
+        }
+    }
+    
+    @Override
+	public boolean hasKey(DbCurrency paramDbCurrency) {
+        // Unlike getKey, this expects a non-null entity; a null argument throws
+        // NullPointerException.
+        return ((paramDbCurrency.getId() != null));
+    }
+    
+    @Override
+	protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

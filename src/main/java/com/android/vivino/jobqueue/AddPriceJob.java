@@ -1,0 +1,90 @@
+package com.android.vivino.jobqueue;
+
+import c.l;
+
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.othermodels.MatchStatus;
+import com.android.vivino.databasemanager.vivinomodels.LabelScan;
+import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.jobqueue.events.ListIdEvent;
+import com.android.vivino.jobqueue.events.UserVintageListEvent;
+import com.android.vivino.jsonModels.UserVintageHelper;
+import com.android.vivino.requestbodies.AddPriceUserVintageBody;
+import com.android.vivino.requestbodies.AddWineBody;
+import com.android.vivino.requestbodies.Price;
+import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
+import com.android.vivino.retrofit.ApiClient;
+
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sends the local price of a user vintage. A user vintage not yet on the server is created with
+ * the price in the creation body instead.
+ */
+public class AddPriceJob extends NetworkPersistJob {
+
+    private static final String TAG = AddPriceJob.class.getSimpleName();
+    private final long localId;
+
+    public AddPriceJob(UserVintage userVintage) {
+        super(PRIMARY_QUEUE, 5, 0);
+        localId = userVintage.getLocal_id();
+    }
+
+    @Override
+    public final void run2() throws Throwable {
+        UserVintage userVintage = DaoSession.userVintageDao.load(localId);
+
+        // A deleted row or a missing price leaves nothing to send, so the job ends without error.
+        if (userVintage == null)
+            return;
+
+        if (userVintage.getLocal_price() == null)
+            return;
+
+        LabelScan labelScan = userVintage.getLabelScan();
+        // While the label scan is in any of these states, the run fails instead of sending.
+        if (labelScan != null && (MatchStatus.Analyzing.equals(labelScan.getMatch_status()) || MatchStatus.Offline.equals(labelScan.getMatch_status())
+            ||MatchStatus.Created.equals(labelScan.getMatch_status()) || MatchStatus.RetryFailedUpload.equals(labelScan.getMatch_status()))){
+            throw new Throwable("Photo matching is still pending...");
+        }
+
+        if (userVintage.getId() == null) {
+            // If user vintage was not created yet we need to do that
+
+            Long labelId;
+            labelId = userVintage.getLabel_id();
+
+            AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, new Price(userVintage.getLocal_price()), userVintage.getPersonal_note());
+            l<UserVintageBackend> response = ApiClient.getInstance().service.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
+
+            if (response.a.a()){
+                // Created
+
+                UserVintageBackend b = response.b;
+                // The response is saved under the same local id. The local review and drinking
+                // window are then copied back from the object loaded before the save.
+                b.setLocal_id(localId);
+                UserVintageHelper.saveUserVintage(b);
+
+                b.setLocal_review(userVintage.getLocal_review());
+                b.setDrinkingWindow(userVintage.getDrinkingWindow());
+                b.update();
+                userVintage.refresh();
+                userVintage.setId(b.getId());
+                userVintage.update();
+                EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+            }
+            // The price went into the creation body, so no separate price call follows.
+            return;
+        }
+
+        AddPriceUserVintageBody priceBody = new AddPriceUserVintageBody(new Price(userVintage.getLocal_price()));
+
+        // The price response is not checked, and the event is posted either way.
+        ApiClient.getInstance().service.addPriceUserVintage(userVintage.getId(), priceBody).a();
+        EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
+    }
+}

@@ -1,0 +1,260 @@
+package com.android.vivino.jobqueue;
+
+import android.util.Log;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.RankingDao;
+import com.android.vivino.databasemanager.vivinomodels.Review;
+import com.android.vivino.databasemanager.vivinomodels.ReviewDao;
+import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyle;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
+import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.databasemanager.vivinomodels.VintageDao;
+import com.android.vivino.databasemanager.vivinomodels.Wine;
+import com.android.vivino.databasemanager.vivinomodels.WineDao;
+import com.android.vivino.jobqueue.events.WineStyleListEvent;
+import com.android.vivino.jobqueue.events.ListIdEvent;
+import com.android.vivino.jobqueue.events.OptionalIdEvent;
+import com.android.vivino.jobqueue.events.UserVintageListEvent;
+import com.android.vivino.jsonModels.UserVintageHelper;
+import com.android.vivino.requestbodies.AddWineBody;
+import com.android.vivino.requestbodies.Price;
+import com.android.vivino.restmanager.vivinomodels.ReviewBackend;
+import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
+import com.android.vivino.restmanager.vivinomodels.UserWineStyleBackend;
+import com.android.vivino.retrofit.ApiClient;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.c.l;
+
+/**
+ * Queues a review upload. The constructor already stores the review and updates the user's local
+ * wine style stats, before any network work.
+ */
+public class AddReviewJob extends NetworkPersistJob {
+
+    private static final String TAG = AddReviewJob.class.getSimpleName();
+    private final String note;
+    private final float rating;
+    private final long localReviewId;
+    private final Long localVintageId;
+
+
+    @SuppressWarnings("ConstantConditions")
+    public AddReviewJob(UserVintage vintage, Review localReview) {
+        super(SECONDARY_QUEUE);
+        this.note = localReview.getNote();
+        this.rating = localReview.getRating();
+        // Stored now so that the average computed below includes this rating. onCancel removes it
+        // again.
+        DaoSession.reviewDao.insertOrReplace(localReview);
+
+        // update the wine style table
+        localVintageId = vintage.getLocal_id();
+        UserVintage storedVintage = DaoSession.userVintageDao.load(localVintageId);
+        if (storedVintage.getLocal_vintage() != null && storedVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
+            UserWineStyle style = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.Style_id.a(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
+                    new l[]{UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId())}).a(1).a().e();
+            if (style == null) {
+                // A new row's local id is one more than the local id of the row this query
+                // returns, or 1 when the table is empty, so 41 gives 42.
+                UserWineStyle maxLocalId = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder()
+                        .b(UserWineStyleDao.Properties.Local_id)
+                        .a(1).a().e();
+                long local = 1;
+                if (maxLocalId != null) {
+                    local = maxLocalId.getLocal_id() + 1;
+                }
+                // A new style row starts with one rating, and its average is this review's rating.
+                style = new UserWineStyle(local, storedVintage.getLocal_vintage().getLocal_wine().getStyle_id(), 1L, ApiClient.getInstance().getUserId(), 1, localReview.getRating(), null, null);
+
+            } else {
+                style.setRatings_count(style.getRatings_count() + 1);
+                // Recomputed from the local reviews of this style, which already include the one
+                // inserted above.
+                style.setRatings_average(computeAverageRating(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()));
+            }
+            DaoSession.userWineStyleDao.insertOrReplace(style);
+
+        }
+
+
+        localReviewId = localReview.getLocal_id();
+        // only when a network connection is available
+        if (vintage.getId() == null && new com.birbit.android.jobqueue.f.c_2(MainApplication.getAppContext()).a(MainApplication.getAppContext()) != 0){
+
+            EventBus.a().d(new ListIdEvent(vintage.getLocal_id()));
+        }
+    }
+
+    /**
+     * Averages the ratings of local reviews whose vintage belongs to a wine of the given style,
+     * joining Review to Vintage to Wine. Ratings 3.5, 4.0 and 4.5 give 12 / 3 = 4.0. It returns 0
+     * when no review matches.
+     */
+    public static float computeAverageRating(long style_id) {
+        final float averageRating;
+        j query = DaoSession.reviewDao.queryBuilder().a(ReviewDao.Properties.User_vintage_id.b(), new l[0]);
+
+        query.a(query.a(ReviewDao.Properties.VintageId, Vintage.class, VintageDao.Properties.Id),
+                VintageDao.Properties.Wine_id, Wine.class, WineDao.Properties.Id)
+                .a(WineDao.Properties.Style_id.a(style_id));
+        List<Review> reviews = query.a().c();
+        if (reviews.size() > 0) {
+            float avg = 0;
+            for (Review review : reviews) {
+                avg += review.getRating();
+            }
+            averageRating = avg / reviews.size();
+            return averageRating;
+        }
+        return 0;
+    }
+
+    @Override
+    public final void run2() throws Throwable {
+        // The review may already have been removed, for example by onCancel. Then nothing is sent.
+        Review localReview = DaoSession.reviewDao.load(localReviewId);
+
+        if (localReview != null) {
+            UserVintage userVintage = DaoSession.userVintageDao.load(localVintageId);
+
+            // Without its user vintage the review cannot be sent, so the local copy is removed.
+            if (userVintage == null) {
+                localReview.delete();
+                return;
+            }
+
+            ReviewBackend b = null;
+            if (userVintage.getId() == null) {
+                // If user vintage was not created yet we need to do that
+
+                c.l<UserVintageBackend> response = null;
+                Price price = null;
+                if (userVintage.getLocal_price() != null)
+                    price = new Price(userVintage.getLocal_price());
+
+                Long labelId;
+                labelId = userVintage.getLabel_id();
+
+                // The review's vintage id is used here. A price is included only when a local
+                // price is set.
+                response = ApiClient.getInstance().service.addWine(MainApplication.getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
+                        userVintage.getPersonal_note())).a();
+
+                // The review can only be created once the user vintage has a server id. refresh
+                // loads the id written by saveUserVintage.
+                if (response.a.a()) {
+
+                    UserVintageBackend uv = response.b;
+                    uv.setLocal_id(userVintage.getLocal_id());
+
+                    uv.setDrinkingWindow(userVintage.getDrinkingWindow());
+                    UserVintageHelper.saveUserVintage(uv);
+                    uv.update();
+                    userVintage.refresh();
+
+                    c.l<ReviewBackend> reviewResponse = ApiClient.getInstance().service.createReview(userVintage.getId(), rating, note).a();
+                    if (reviewResponse.a.a()) {
+                        b = reviewResponse.b;
+                    }
+                    EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+                }
+            } else {
+                // If user vintage did already exist on the server, we can just add the review straight away
+
+                c.l<ReviewBackend> response = ApiClient.getInstance().service.createReview(userVintage.getId(), rating, note).a();
+                if (response.a.a()) {
+                    b = response.b;
+                }
+            }
+
+            // Set only when a review call succeeded. It links the local review to its server id
+            // and to the user vintage.
+            if (b != null) {
+                localReview.setId(b.getId());
+                localReview.setUser_vintage_id(userVintage.getId());
+                localReview.update();
+
+                userVintage.setLocal_review(localReview);
+                userVintage.update();
+
+                EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
+                EventBus.a().d(new OptionalIdEvent(userVintage.getVintage_id()));
+            }
+
+            // Replaces the local style stats with the server's. The old row and its rankings are
+            // deleted before the returned rankings are inserted and their row ids set on the new
+            // style.
+            if (userVintage.getLocal_vintage() != null){
+                if (userVintage.getLocal_vintage() != null && userVintage.getLocal_vintage().getLocal_wine() != null &&
+                        userVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
+
+                    c.l<UserWineStyleBackend> response = ApiClient.getInstance().service.getUserStyle(ApiClient.getInstance().getUserId(), userVintage.getLocal_vintage().
+                            getLocal_wine().getStyle_id()).a();
+
+                    if (response.a.a()) {
+                        // Updated
+                        UserWineStyleBackend wineStyle = response.b;
+
+                        if (wineStyle != null) {
+                            UserWineStyleDao wineStyleDao = DaoSession.userWineStyleDao;
+                            RankingDao rankingDao = DaoSession.rankingDao;
+                            UserWineStyle oldStyle = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.Style_id.a(wineStyle.getStyle_id()),
+                                    new l[]{UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId())}).a(1).a().e();
+                            if (oldStyle != null) {
+                                // we need to delete the old rankings;
+                                if (oldStyle.getCountryRanking() != null)
+                                    oldStyle.getCountryRanking().delete();
+                                if (oldStyle.getFriendsRanking() != null)
+                                    oldStyle.getFriendsRanking().delete();
+                                oldStyle.delete();
+                            }
+
+                            if (wineStyle.rankings != null) {
+                                if (wineStyle.rankings.country != null) {
+                                    long id = rankingDao.insert(wineStyle.rankings.country);
+                                    wineStyle.setRanking_country_id(id);
+                                }
+                                if (wineStyle.rankings.friends != null) {
+                                    long id = rankingDao.insert(wineStyle.rankings.friends);
+                                    wineStyle.setRanking_friends_id(id);
+                                }
+                            }
+
+                            // Stored under the current user so the user-scoped style queries find
+                            // it.
+                            wineStyle.setUser_id(ApiClient.getInstance().getUserId());
+                            wineStyleDao.insertOrReplace(wineStyle);
+                        }
+
+                        List<UserWineStyle> styles = DaoSession.userWineStyleDao.queryBuilder()
+                                .a(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()),
+                                        new l[]{UserWineStyleDao.Properties.Style_id.b(0),
+                                        UserWineStyleDao.Properties.Style_id.b(),
+                                        UserWineStyleDao.Properties.Ratings_count.c(0)}).b(UserWineStyleDao.Properties.Ratings_count)
+                                .a().c();
+                        WineStyleListEvent event = new WineStyleListEvent(styles, ApiClient.getInstance().getUserId());
+                        EventBus.a().d(event);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void onCancel(int cancelReason, Throwable throwable) {
+        Log.e(TAG, "cancelled");
+        // Removes the review stored by the constructor.
+        Review review = DaoSession.reviewDao.load(localReviewId);
+        if (review != null){
+            review.delete();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.android.vivino.jobqueue;
+
+import c.l;
+
+import com.android.vivino.jobqueue.events.MenuScanResultEvent;
+import com.android.vivino.restmanager.jsonModels.MenuScanFull;
+import com.android.vivino.retrofit.ApiClient;
+import com.android.vivino.trackers.MultiTracker;
+import com.birbit.android.jobqueue.Params;
+
+/**
+ * Fetches the state of one menu scan and posts the result once it is ready.
+ */
+public class WineListStatusJob extends NetworkJob {
+
+    private static final String TAG = WineListStatusJob.class.getSimpleName();
+
+    private int menuScanId;
+
+    protected WineListStatusJob(int menuScanId) {
+        super(buildParams(10));
+        this.menuScanId = menuScanId;
+    }
+
+    private static Params buildParams(int priority) {
+        Params build = new Params(priority).a();
+        build.d = true;
+        build.b = WineListStatusJob.class.getName();
+        return build;
+    }
+
+    @Override
+    public final void onAdded() {
+    }
+
+    @Override
+    protected final void onCancel(int cancelReason, Throwable throwable) {
+    }
+
+    @Override public final void run2() throws Throwable {
+        l mApiResponse = ApiClient.getInstance().api.getMenuScan(menuScanId).a();
+        // A non-success response ends the run silently.
+        if (mApiResponse.a.a()) {
+            // 204 means not ready yet. Throwing ends this run without posting a result or tracking
+            // anything.
+            if (mApiResponse.a.c == 204) {
+                throw new Throwable("Photo matching is still pending...");
+            } else {
+                MenuScanFull menuScanFull = (MenuScanFull) mApiResponse.b;
+                postEvent(new MenuScanResultEvent(menuScanFull));
+                MultiTracker.trackScanResult(menuScanFull.getStatus());
+            }
+        }
+    }
+
+}

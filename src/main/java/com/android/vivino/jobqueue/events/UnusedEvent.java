@@ -1,0 +1,10 @@
+package com.android.vivino.jobqueue.events;
+
+/**
+ * Carries no data; the constructor sets nothing.
+ */
+public final class UnusedEvent {
+
+    public UnusedEvent() {
+    }
+}

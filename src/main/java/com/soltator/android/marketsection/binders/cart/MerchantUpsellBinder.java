@@ -1,0 +1,116 @@
+package com.soltator.android.marketsection.binders.cart;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyle;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
+import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.helpers.WineShowHelper;
+import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
+import com.android.vivino.restmanager.vivinomodels.PriceRange;
+import com.soltator.android.marketsection.MarketEvents;
+import com.soltator.android.marketsection.MarketSection;
+import com.soltator.android.marketsection.binders.PriceRangeProvider;
+import com.soltator.android.marketsection.binders.WineStyleBinder;
+import com.soltator.android.tracking.CoreTracker;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+
+public class MerchantUpsellBinder extends WineStyleBinder {
+    private static String TAG = "a";
+
+    /**
+     * Used both as the header id and as the merchant the wines are loaded from.
+     */
+    private final long merchantId;
+
+    private WineShowHelper showHelper = WineShowHelper.MERCHANT_STOREFRONT;
+
+    public MerchantUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int screenWidth, WineShowHelper showHelper) {
+        super(dataBindAdapter, activity, fragmentManager, screenWidth);
+        this.merchantId = merchantId;
+        this.showHelper = showHelper;
+    }
+
+    @Override
+    public final WineShowHelper getShowHelper() {
+        return showHelper;
+    }
+
+    @Override
+    public final Long getHeaderId() {
+        return merchantId;
+    }
+
+    @Override
+    public final void load(MarketSection marketSection) throws IOException {
+        setSection(marketSection);
+        // Takes the current user's wine styles, filtered on style id, ratings count and ratings
+        // average. The constants 5, 3 and 3.8 are fixed in the query.
+        List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder()
+                .a(UserWineStyleDao.Properties.User_id.a(MainApplication.getUserId()),
+                        UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(),
+                        UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f))
+                .a(5).a().c();
+        if (!userWineStyles.isEmpty()) {
+            LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(merchantId);
+            // Shuffling picks a random style from the matches on each load.
+            Collections.shuffle(userWineStyles);
+            // Every path through the body returns, so only the first shuffled style is ever
+            // requested. An empty result or an IOException hides the band instead of trying the
+            // next style.
+            for (UserWineStyle userWineStyle : userWineStyles) {
+                new StringBuilder("style id: ").append(userWineStyle.getStyle_id());
+                loadWinesJob.setStyleId(userWineStyle.getStyle_id());
+                // The price range is applied only when the provider has one; otherwise the job
+                // keeps its own range.
+                PriceRange priceRange = PriceRangeProvider.getPriceRange();
+                if (priceRange != null) {
+                    loadWinesJob.setPriceRange(priceRange);
+                }
+                loadWinesJob.setPagination(50, 5);
+                try {
+                    loadWinesJob.run2();
+                    List<Vintage> list = filterVintages(loadWinesJob.vintages);
+                    if (list != null && !list.isEmpty()) {
+                        // Prices, vintages and style name are all set before show(), so the band
+                        // never renders with a partial set.
+                        prices = loadWinesJob.pricesByVintageId;
+                        vintages = list;
+                        styleName = userWineStyle.getWineStyle().getName();
+                        trackBandShown(userWineStyle.getWineStyle().getId());
+                        show();
+                    } else {
+                        hide();
+                    }
+                    return;
+                } catch (IOException ex) {
+                    hide();
+                    return;
+                }
+            }
+        } else {
+            hide();
+        }
+    }
+
+    @Override
+    protected final void trackBandShown(Long wineStyleId) {
+        // The attributes are alternating key/value pairs; the array length has to stay even.
+        MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
+                new Serializable[]{"Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
+                        getBandPosition(0), "Layout", getLayoutName(layoutType)});
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Best you like";
+    }
+}

@@ -1,0 +1,214 @@
+package com.soltator.android.marketsection.binders.cart;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.activities.VintageListAdapter;
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyle;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
+import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.helpers.WineShowHelper;
+import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
+import com.android.vivino.restmanager.vivinomodels.PriceRange;
+import com.soltator.android.marketsection.MarketEvents;
+import com.soltator.android.marketsection.MarketSection;
+import com.soltator.android.marketsection.R;
+import com.soltator.android.marketsection.adapters.BandHeaderAdapter;
+import com.soltator.android.marketsection.binders.BaseBinder;
+import com.soltator.android.marketsection.binders.PriceFilter;
+import com.soltator.android.marketsection.events.LoadMoreEvent;
+import com.soltator.android.tracking.CoreTracker;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Market band of merchant wines in the current user's own wine styles, titled "Top picks for you".
+ * loadData fills the shared adapter, and each bound holder shows it as a nested list that asks for
+ * more pages at its end.
+ */
+public class TopPicksBinder
+  extends BaseBinder
+{
+  static String TAG = "m";
+  private final long bandId;
+  /**
+   * 0 means no load-more has been sent during the current stop at the list's end, 1 means one was
+   * sent and 2 means two were sent. Any scroll that stops elsewhere sets it back to 0.
+   */
+  int scrollStage = 0;
+  private int resultLimit;
+  private WineShowHelper wineShowHelper;
+  
+  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
+  {
+    super(paramViewTypeManager);
+    this.activity = paramActivity;
+    this.fragmentManager = paramFragmentManager;
+    this.bandId = paramLong;
+    this.resultLimit = paramInt;
+    this.wineShowHelper = paramWineShowHelper;
+  }
+  
+  /**
+   * Every return path ends in exactly one call to onDataLoaded or onNoData, so the section always
+   * learns whether this band has content.
+   */
+  @Override
+  public final void loadData(MarketSection paramMarketSection)
+  {
+    setMarketSection(paramMarketSection);
+    LoadExplorerMerchantWinesJob localLoadExplorerMerchantWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
+    localLoadExplorerMerchantWinesJob.setPagination(50, 3);
+    // Styles come from local UserWineStyle rows for the current user id. The query filters on
+    // style id, ratings count and ratings average, using the constants 0, 3 and 3.8.
+    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.User_id.a(Long.valueOf(MainApplication.getUserId())), new org.greenrobot.greendao.c.l[] { UserWineStyleDao.Properties.Style_id.b(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.c(Float.valueOf(3.8F)) }).a(5).a().c();
+    // When no style row qualifies, no request is made and the band reports no data.
+    if (!localObject.isEmpty())
+    {
+      ArrayList<Long> localArrayList = new ArrayList<>();
+      Iterator<UserWineStyle> localIterator = localObject.iterator();
+      while (localIterator.hasNext()) {
+        localArrayList.add(Long.valueOf(localIterator.next().getStyle_id()));
+      }
+      localLoadExplorerMerchantWinesJob.styleIds = localArrayList;
+      PriceRange localPriceRange = PriceFilter.getPriceRange();
+      // Without a saved price filter, the job keeps its own price range.
+      if (localPriceRange != null) {
+        localLoadExplorerMerchantWinesJob.setPriceRange(localPriceRange);
+      }
+      // A failed request (IOException) hides the band the same way an empty result does.
+      try
+      {
+        localLoadExplorerMerchantWinesJob.run2();
+        // filterVintages runs before the empty check, so a page whose vintages are all filtered
+        // out also counts as no data.
+        List<Vintage> localVintages = filterVintages(localLoadExplorerMerchantWinesJob.vintages);
+        if ((localVintages != null) && (!localVintages.isEmpty()))
+        {
+          populateAdapter(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          // The same band type literal is used in the tracking event below and in createAdapter.
+          this.adapter.bandType = "Top picks for you";
+          this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
+          this.adapter.setBandId(Long.valueOf(this.bandId));
+          this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
+          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "Top picks for you", "Layout", getLayoutType(this.adapter) });
+          onDataLoaded();
+          return;
+        }
+        onNoData();
+        return;
+      }
+      catch (IOException localIOException)
+      {
+        onNoData();
+        return;
+      }
+    }
+    onNoData();
+  }
+  
+  @Override
+  protected final VintageListAdapter createAdapter()
+  {
+    return new BandHeaderAdapter(this.activity, "Top picks for you", this.resultLimit, this.wineShowHelper, this.fragmentManager);
+  }
+  
+  @Override
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  {
+    final TopPicksViewHolder localViewHolder = (TopPicksViewHolder)paramU;
+    localViewHolder.titleText.setText(this.activity.getString(R.string.top_picks_for_you));
+    localViewHolder.thumbnailImage.setImageResource(R.drawable.market_section_toppicks);
+    // 8 is View.GONE; the rated badge never shows in this band.
+    localViewHolder.ratedImage.setVisibility(8);
+    // Asks for more wines the first two times the list comes to rest on its last item
+    localViewHolder.similarWines.a(new RecyclerView.OnScrollListener()
+    {
+      @Override
+      public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
+      {
+        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the dragging and settling states are ignored.
+        if (paramAnonymousInt == 0)
+        {
+          if (((LinearLayoutManager)localViewHolder.similarWines.getLayoutManager()).l() == TopPicksBinder.this.adapter.getItemCount() - 1)
+          {
+            String localTag = TopPicksBinder.TAG;
+            if (TopPicksBinder.this.scrollStage == 0)
+            {
+              // The first request carries false and the second true. After stage 2, no more events
+              // are posted until a scroll stops away from the last item.
+              EventBus.a().d(new LoadMoreEvent(false));
+              localTag = TopPicksBinder.TAG;
+              TopPicksBinder.this.scrollStage = 1;
+              return;
+            }
+            if (TopPicksBinder.this.scrollStage == 1)
+            {
+              EventBus.a().d(new LoadMoreEvent(true));
+              localTag = TopPicksBinder.TAG;
+              TopPicksBinder.this.scrollStage = 2;
+              return;
+            }
+          }
+          else
+          {
+            String localTag = TopPicksBinder.TAG;
+            TopPicksBinder.this.scrollStage = 0;
+          }
+        }
+      }
+    });
+    refreshAdapter(this.adapter, this.adapter.vintages);
+  }
+  
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup)
+  {
+    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.market_similar_wines, paramViewGroup, false);
+    TopPicksViewHolder localViewHolder = new TopPicksViewHolder(localView);
+    // Every holder shares the binder's single adapter.
+    localViewHolder.similarWines.setAdapter(this.adapter);
+    // Turning off nested scrolling keeps this inner list from passing its scrolling on to the
+    // parent.
+    localViewHolder.similarWines.setNestedScrollingEnabled(false);
+    localViewHolder.similarWines.setHasFixedSize(true);
+    return localViewHolder;
+  }
+  
+  /**
+   * Views of the market_similar_wines layout; the rated image id comes from the views module's R
+   * class.
+   */
+  static final class TopPicksViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    ImageView ratedImage;
+    RecyclerView similarWines;
+    ImageView thumbnailImage;
+    TextView titleText;
+    
+    TopPicksViewHolder(View paramView)
+    {
+      super(paramView);
+      this.thumbnailImage = ((ImageView)paramView.findViewById(R.id.thumbnail_image));
+      this.titleText = ((TextView)paramView.findViewById(R.id.similar_wine_title));
+      this.similarWines = ((RecyclerView)paramView.findViewById(R.id.similar_wines));
+      this.ratedImage = ((ImageView)this.itemView.findViewById(com.soltator.android.views.R.id.market_rated_image));
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.soltator.android.marketsection.binders.cart;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+
+import com.android.vivino.helpers.WineShowHelper;
+import com.soltator.android.marketsection.R;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+
+public final class WineListUpsellBinder extends WineTypeBinder {
+
+    /**
+     * Forwards the best-whites title resource and the price ceiling to WineTypeBinder; this class
+     * adds nothing else.
+     */
+    public WineListUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long userId, int priceCeil, WineShowHelper helper) {
+        super(dataBindAdapter, activity, fragmentManager, userId, R.string.best_whites_for_you, priceCeil, helper);
+    }
+}

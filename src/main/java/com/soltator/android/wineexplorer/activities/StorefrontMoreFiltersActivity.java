@@ -1,0 +1,47 @@
+package com.soltator.android.wineexplorer.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
+import com.android.vivino.helpers.WineExplorerHelper;
+import com.android.vivino.storage.preferences.CurrencyOptions;
+import com.soltator.android.wineexplorer.R;
+
+/**
+ * More-filters screen whose search is limited to one merchant, passed in through the intent.
+ */
+public class StorefrontMoreFiltersActivity extends MoreFiltersActivity {
+    private static final String TAG = "StorefrontMoreFiltersActivity";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing merchant_id extra becomes 0 and is still sent as the merchant filter.
+        final long longExtra = getIntent().getLongExtra("merchant_id", 0);
+        findViewById(R.id.find_wines).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // Filters are applied first so the search fields read below hold the current
+                // selections.
+                StorefrontMoreFiltersActivity.this.applyAdapterFilters();
+                StorefrontMoreFiltersActivity.this.startActivity(WineExplorerHelper.buildSearchIntent(StorefrontMoreFiltersActivity.this.search.getWine_style_ids(), StorefrontMoreFiltersActivity.this.search.getWine_types(), StorefrontMoreFiltersActivity.this.search.getCountry_codes(), StorefrontMoreFiltersActivity.this.search.getGrape_ids(), StorefrontMoreFiltersActivity.this.search.getFood_pairing_ids(), null, StorefrontMoreFiltersActivity.this.search.getAverage_rating(), StorefrontMoreFiltersActivity.this.search.getWine_years(), StorefrontMoreFiltersActivity.this.search.getPrice_range_minimum(), StorefrontMoreFiltersActivity.this.search.getPrice_range_maximum(), null, Long.valueOf(longExtra)));
+                StorefrontMoreFiltersActivity.this.supportFinishAfterTransition();
+            }
+        });
+    }
+
+    @Override
+    public final void persistSearch() {
+    }
+
+    @Override
+    public final void saveSearch(WineExplorerSearch wineExplorerSearch) {
+        // Saving and loading share CurrencyOptions, so a saved search is what the next load
+        // returns.
+        CurrencyOptions.saveSearch(wineExplorerSearch);
+    }
+
+    @Override
+    public final WineExplorerSearch loadSearch() {
+        return CurrencyOptions.loadSearch();
+    }
+}
