@@ -1,7 +1,8 @@
 package com.android.vivino.retrofit;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.android.vivino.jsonModels.QQUser;
 
@@ -10,9 +11,9 @@ public interface SoltatorQQInterface {  //QQ Http接口
     /**
      * QQ user info lookup; the app id is sent under oauth_consumer_key.
      */
-    @f(a = "user/get_user_info")
-    c.b_2<QQUser> getUserInfo(@t(a = "oauth_consumer_key") String appId,
-                           @t(a = "access_token") String accessToken,
-                           @t(a = "openid") String openId);
+    @GET("user/get_user_info")
+    Call<QQUser> getUserInfo(@Query("oauth_consumer_key") String appId,
+                           @Query("access_token") String accessToken,
+                           @Query("openid") String openId);
 
 }

@@ -1,8 +1,9 @@
 package com.android.vivino.retrofit;
 
-import c.b.f;
-import c.b.i;
-import c.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 import com.android.vivino.restmanager.jsonModels.Language;
 
@@ -11,13 +12,13 @@ public interface SoltatorTranslateRestInterface {
     /**
      * Text and language codes go under text, from and to; the reply is read as a plain String.
      */
-    @f(a = "Translate")
-    c.b_2<String> translate(@i(a = "Authorization")String token,
-                               @t(a = "text")String text,
-                               @t(a = "from")String from,
-                               @t(a = "to")String to);
+    @GET("Translate")
+    Call<String> translate(@Header("Authorization")String token,
+                               @Query("text")String text,
+                               @Query("from")String from,
+                               @Query("to")String to);
 
 
-    @f(a = "GetLanguagesForTranslate")
-    c.b_2<Language> getLanguagesForTranslate(@i(a = "Authorization")String token);
+    @GET("GetLanguagesForTranslate")
+    Call<Language> getLanguagesForTranslate(@Header("Authorization")String token);
 }

@@ -1,14 +1,15 @@
 package com.android.vivino.retrofit;
 
-import c.b.k;
-import c.b.o;
+import retrofit2.Call;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface SoltatorTranslateTokenRestInterface {
 
     /**
      * The subscription key is fixed in the annotation, so issueToken takes no arguments.
      */
-    @k(a = "Ocp-Apim-Subscription-Key: YOUR_SUBSCRIPTION_KEY")
-    @o(a = "issueToken/")
-    c.b_2<String> issueToken();
+    @Headers("Ocp-Apim-Subscription-Key: YOUR_SUBSCRIPTION_KEY")
+    @POST("issueToken/")
+    Call<String> issueToken();
 }

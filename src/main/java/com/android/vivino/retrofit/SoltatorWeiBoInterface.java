@@ -1,8 +1,9 @@
 package com.android.vivino.retrofit;
 
-import c.b.l;
-import c.b.o;
-import c.b.r;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
 import com.android.vivino.jsonModels.WeiBo;
 
@@ -15,8 +16,8 @@ public interface SoltatorWeiBoInterface {  //微博接口
     /**
      * The whole upload, image included, is passed as one map of RequestBody values keyed by name.
      */
-    @l
-    @o(a = "2/statuses/upload.json")
-    c.b_2<WeiBo> post(@r Map<String, RequestBody> image);
+    @Multipart
+    @POST("2/statuses/upload.json")
+    Call<WeiBo> post(@PartMap Map<String, RequestBody> image);
 
 }

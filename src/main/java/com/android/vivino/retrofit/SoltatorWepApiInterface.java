@@ -1,6 +1,7 @@
 package com.android.vivino.retrofit;
 
-import c.b.f;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import com.android.vivino.jsonModels.Promo;
 
@@ -11,6 +12,6 @@ public interface SoltatorWepApiInterface {
     /**
      * Takes no arguments; the reply is decoded as a list of Promo.
      */
-    @f(a = "api/promos/soltator_checkout")
-    c.b_2<List<Promo>> getPromos();
+    @GET("api/promos/soltator_checkout")
+    Call<List<Promo>> getPromos();
 }

@@ -1,15 +1,15 @@
 package com.android.vivino.jobqueue.events;
 
-import c.l;
+import retrofit2.Response;
 
 /**
  * Wraps a response object. The reference is stored as given, not copied.
  */
 public final class ApiErrorEvent {
 
-    public final l response;
+    public final Response response;
 
-    public ApiErrorEvent(l response) {
+    public ApiErrorEvent(Response response) {
         this.response = response;
     }
 

@@ -1,15 +1,15 @@
 package com.android.vivino.jobqueue.events;
 
-import c.l;
+import retrofit2.Response;
 
 /**
  * Wraps a response object. The reference is stored as given, not copied.
  */
 public final class ApiResponseEvent {
 
-    public final l response;
+    public final Response response;
 
-    public ApiResponseEvent(l response) {
+    public ApiResponseEvent(Response response) {
         this.response = response;
     }
 

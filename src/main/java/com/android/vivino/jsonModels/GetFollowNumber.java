@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * The follow-number reply.
+ */
+public class GetFollowNumber {
+}

@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * A checkout promotion.
+ */
+public class Promo {
+}

@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * The QQ user-info reply.
+ */
+public class QQUser {
+}

@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * A user's reviewed vintages of one wine style.
+ */
+public class UserWineStyleVintages {
+}

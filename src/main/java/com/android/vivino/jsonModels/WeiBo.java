@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * The Weibo upload reply.
+ */
+public class WeiBo {
+}

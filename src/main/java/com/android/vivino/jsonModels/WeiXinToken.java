@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * The WeChat access-token reply.
+ */
+public class WeiXinToken {
+}

@@ -1,0 +1,7 @@
+package com.android.vivino.jsonModels;
+
+/**
+ * The WeChat user-info reply.
+ */
+public class WeiXinUser {
+}

@@ -1,0 +1,7 @@
+package com.android.vivino.restmanager.jsonModels;
+
+/**
+ * The languages that the translation service offers.
+ */
+public class Language {
+}
