@@ -14,13 +14,21 @@ import com.android.vivino.databasemanager.othermodels.SubscriptionName;
 import com.android.vivino.databasemanager.vivinomodels.User;
 import com.android.vivino.jsonModels.Membership;
 import com.android.vivino.retrofit.ApiClient;
-import com.birbit.android.jobqueue.j;
+import com.birbit.android.jobqueue.JobManager;
 import com.soltator.android.CoreApplication;
 import com.soltator.android.helpers.AnalyticsHelper;
 import com.soltator.android.helpers.Key;
+import com.android.vivino.jobqueue.events.ArgsEvent;
+import com.android.vivino.trackers.AdjustParam;
+import com.android.vivino.trackers.SoltatorAdjustEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.Serializable;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.UUID;
 
 @SuppressWarnings("ConstantConditions")
 public abstract class MainApplication extends com.soltator.android.CoreApplication {
@@ -55,11 +63,11 @@ public abstract class MainApplication extends com.soltator.android.CoreApplicati
     }
 
     public static boolean isUserId(long userId) {
-        return getCurrentUserId() == userId;
+        return ApiClient.getInstance().getUserId() == userId;
     }
 
     public static User getCurrentUser() {
-        return DaoSession.userDao.load(getCurrentUserId());
+        return DaoSession.userDao.load(ApiClient.getInstance().getUserId());
     }
 
     /**
@@ -182,9 +190,9 @@ public abstract class MainApplication extends com.soltator.android.CoreApplicati
     /**
      * Null until a subclass assigns it.
      */
-    protected static j jobManager;
+    protected static JobManager jobManager;
 
-    public static j getJobManager() {
+    public static JobManager getJobManager() {
         return jobManager;
     }
 
@@ -224,5 +232,53 @@ public abstract class MainApplication extends com.soltator.android.CoreApplicati
         }
 
         return isShopAvailable;
+    }
+
+    public static Context getAppContext() {
+        return CoreApplication.appContext;
+    }
+
+    public static String getLocale() {
+        return userLocale.getLanguage();
+    }
+
+    public static String getCountryCode() {
+        return ApiClient.getInstance().getPreferences().getString("pref_key_country", "us");
+    }
+
+    /**
+     * A random id made on first use and kept, so every request of this installation carries it.
+     */
+    public static synchronized String getUuid() {
+        String uuid = getWineListPrefs().getString("uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            getWineListPrefs().edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
+    }
+
+    public void trackEvent(int eventId, Object... properties) {
+        getTracker().trackEvent(eventId, properties);
+    }
+
+    public void trackEvent(String eventName, Object... properties) {
+        getTracker().trackEvent(eventName, properties);
+    }
+
+    public void trackEventWithProperties(int eventId, Serializable[] properties) {
+        getTracker().trackEvent(eventId, (Object[]) properties);
+    }
+
+    public void trackAdjustEvent(SoltatorAdjustEvent event, AdjustParam... params) {
+        getTracker().trackEvent(event.name(), (Object[]) params);
+    }
+
+    public void trackAddToCart(long vintageId, int bottleCount, long priceId) {
+        getTracker().trackEvent("add_to_cart", "Vintage", vintageId, "Bottles", bottleCount, "Price", priceId);
+    }
+
+    public void postEvent(int eventId, Serializable... properties) {
+        EventBus.getDefault().post(new ArgsEvent(eventId, properties));
     }
 }

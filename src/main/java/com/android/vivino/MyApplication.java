@@ -1,0 +1,27 @@
+package com.android.vivino;
+
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.retrofit.ApiClient;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.config.Configuration;
+
+/**
+ * The application the manifest starts: it opens the database, sets up the API client, creates
+ * the job manager and locks every activity to portrait.
+ */
+public class MyApplication extends MainApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DaoSession.open(this);
+        ApiClient.init(this);
+        jobManager = new JobManager(new Configuration.Builder(this).build());
+        registerActivityLifecycleCallbacks(new PortraitLockCallbacks());
+    }
+
+    @Override
+    public void logOverrideReminder() {
+        // Overridden, so the reminder is not logged.
+    }
+}

@@ -1,0 +1,55 @@
+package com.android.vivino.jobqueue;
+
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The base of the jobs that talk to the server: each needs the network, runs its work in run2 and
+ * posts what it finds on the default EventBus. A job that throws is not run again.
+ */
+public abstract class NetworkJob extends Job {
+
+    public static final String PRIMARY_QUEUE = "primary_queue";
+    public static final String SECONDARY_QUEUE = "secondary_queue";
+
+    private static final int DEFAULT_PRIORITY = 5;
+
+    protected NetworkJob(Params params) {
+        super(params);
+    }
+
+    protected NetworkJob(int priority, String groupId) {
+        this(new Params(priority).requireNetwork().groupBy(groupId));
+    }
+
+    protected NetworkJob(String groupId) {
+        this(DEFAULT_PRIORITY, groupId);
+    }
+
+    public abstract void run2() throws Throwable;
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public final void onRun() throws Throwable {
+        run2();
+    }
+
+    @Override
+    protected void onCancel(int cancelReason, Throwable throwable) {
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
+    }
+
+    protected static void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+}
