@@ -3,7 +3,7 @@ package com.android.vivino.databasemanager.vivinomodels;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.android.vivino.databasemanager.converters.CodeConverter;
+import com.android.vivino.databasemanager.converter.CodeConverter;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -81,7 +81,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
             paramSQLiteStatement.bindLong(1, id.longValue());
         }
         // The converter's result must not be null: bindString rejects null, and CODE is NOT NULL.
-        paramSQLiteStatement.bindString(2, CodeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+        paramSQLiteStatement.bindString(2, codeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
     }
     
     @Override
@@ -91,7 +91,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         if (id != null) {
             paramSQLiteStatement.bindLong(1, id.longValue());
         }
-        paramSQLiteStatement.bindString(2, CodeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+        paramSQLiteStatement.bindString(2, codeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
     }
     
     @Override
@@ -117,14 +117,14 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
 	public DbCurrency readEntity(Cursor paramCursor, int offset) {
         DbCurrency result = new DbCurrency(
                         !paramCursor.isNull(offset + 0) ? Long.valueOf(paramCursor.getLong(offset)) : null,
-                        CodeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+                        codeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
         return result;
     }
     
     @Override
 	public void readEntity(Cursor paramCursor, DbCurrency paramDbCurrency, int offset) {
         paramDbCurrency.setId(!paramCursor.isNull(0 + offset) ? Long.valueOf(paramCursor.getLong(offset)) : null);
-        paramDbCurrency.setCode(CodeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+        paramDbCurrency.setCode(codeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
     }
     
     @Override

@@ -141,7 +141,7 @@ public class WineExplorerSearchDao extends AbstractDao<WineExplorerSearch, Long>
  
         Currency currency = entity.getCurrency();
         if (currency != null) {
-            stmt.bindString(3, CodeConverter.convertToDatabaseValue(currency));
+            stmt.bindString(3, currencyConverter.convertToDatabaseValue(currency));
         }
  
         Float price_range_minimum = entity.getPrice_range_minimum();
@@ -211,7 +211,7 @@ public class WineExplorerSearchDao extends AbstractDao<WineExplorerSearch, Long>
  
         Currency currency = entity.getCurrency();
         if (currency != null) {
-            stmt.bindString(3, CodeConverter.convertToDatabaseValue(currency));
+            stmt.bindString(3, currencyConverter.convertToDatabaseValue(currency));
         }
  
         Float price_range_minimum = entity.getPrice_range_minimum();
@@ -276,16 +276,16 @@ public class WineExplorerSearchDao extends AbstractDao<WineExplorerSearch, Long>
         // go back through their converters.
         WineExplorerSearch entity = new WineExplorerSearch( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : WineTypeListConverter.convertToEntityProperty(cursor.getString(offset + 1)), // wine_types
-            cursor.isNull(offset + 2) ? null : CodeConverter.convertToEntityProperty(cursor.getString(offset + 2)), // currency
+            cursor.isNull(offset + 1) ? null : wine_typesConverter.convertToEntityProperty(cursor.getString(offset + 1)), // wine_types
+            cursor.isNull(offset + 2) ? null : currencyConverter.convertToEntityProperty(cursor.getString(offset + 2)), // currency
             cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3), // price_range_minimum
             cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4), // price_range_maximum
             cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5), // average_rating
-            cursor.isNull(offset + 6) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 6)), // wine_style_ids
-            cursor.isNull(offset + 7) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 7)), // grape_ids
-            cursor.isNull(offset + 8) ? null : StringListConverter.convertToEntityProperty(cursor.getString(offset + 8)), // country_codes
-            cursor.isNull(offset + 9) ? null : IntegerListConverter.convertToEntityProperty(cursor.getString(offset + 9)), // wine_years
-            cursor.isNull(offset + 10) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 10)), // food_pairing_ids
+            cursor.isNull(offset + 6) ? null : wine_style_idsConverter.convertToEntityProperty(cursor.getString(offset + 6)), // wine_style_ids
+            cursor.isNull(offset + 7) ? null : grape_idsConverter.convertToEntityProperty(cursor.getString(offset + 7)), // grape_ids
+            cursor.isNull(offset + 8) ? null : country_codesConverter.convertToEntityProperty(cursor.getString(offset + 8)), // country_codes
+            cursor.isNull(offset + 9) ? null : wine_yearsConverter.convertToEntityProperty(cursor.getString(offset + 9)), // wine_years
+            cursor.isNull(offset + 10) ? null : food_pairing_idsConverter.convertToEntityProperty(cursor.getString(offset + 10)), // food_pairing_ids
             new Date(cursor.getLong(offset + 11)) // created_at
         );
         return entity;
@@ -294,16 +294,16 @@ public class WineExplorerSearchDao extends AbstractDao<WineExplorerSearch, Long>
     @Override
     public void readEntity(Cursor cursor, WineExplorerSearch entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setWine_types(cursor.isNull(offset + 1) ? null : WineTypeListConverter.convertToEntityProperty(cursor.getString(offset + 1)));
-        entity.setCurrency(cursor.isNull(offset + 2) ? null : CodeConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+        entity.setWine_types(cursor.isNull(offset + 1) ? null : wine_typesConverter.convertToEntityProperty(cursor.getString(offset + 1)));
+        entity.setCurrency(cursor.isNull(offset + 2) ? null : currencyConverter.convertToEntityProperty(cursor.getString(offset + 2)));
         entity.setPrice_range_minimum(cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3));
         entity.setPrice_range_maximum(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
         entity.setAverage_rating(cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5));
-        entity.setWine_style_ids(cursor.isNull(offset + 6) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 6)));
-        entity.setGrape_ids(cursor.isNull(offset + 7) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 7)));
-        entity.setCountry_codes(cursor.isNull(offset + 8) ? null : StringListConverter.convertToEntityProperty(cursor.getString(offset + 8)));
-        entity.setWine_years(cursor.isNull(offset + 9) ? null : IntegerListConverter.convertToEntityProperty(cursor.getString(offset + 9)));
-        entity.setFood_pairing_ids(cursor.isNull(offset + 10) ? null : LongListConverter.convertToEntityProperty(cursor.getString(offset + 10)));
+        entity.setWine_style_ids(cursor.isNull(offset + 6) ? null : wine_style_idsConverter.convertToEntityProperty(cursor.getString(offset + 6)));
+        entity.setGrape_ids(cursor.isNull(offset + 7) ? null : grape_idsConverter.convertToEntityProperty(cursor.getString(offset + 7)));
+        entity.setCountry_codes(cursor.isNull(offset + 8) ? null : country_codesConverter.convertToEntityProperty(cursor.getString(offset + 8)));
+        entity.setWine_years(cursor.isNull(offset + 9) ? null : wine_yearsConverter.convertToEntityProperty(cursor.getString(offset + 9)));
+        entity.setFood_pairing_ids(cursor.isNull(offset + 10) ? null : food_pairing_idsConverter.convertToEntityProperty(cursor.getString(offset + 10)));
         // No null check, because CREATED_AT is NOT NULL and every row of this table holds a value
         // there.
         entity.setCreated_at(new Date(cursor.getLong(offset + 11)));

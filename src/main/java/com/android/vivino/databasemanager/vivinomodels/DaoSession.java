@@ -1,9 +1,9 @@
-package com.android.soltator.databasemanager.vivinomodels;
+package com.android.vivino.databasemanager.vivinomodels;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -11,92 +11,92 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * config (second block). All are final and set only in the constructor, so the set of DAOs is
  * fixed for the lifetime of the session.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
-     * Holds the object returned by a() on the map entry for PriceAvailabilityDao; the same holds
+     * Holds the object returned by clone() on the map entry for PriceAvailabilityDao; the same holds
      * for every config field below with its own DAO class.
      */
-    private final a_2 priceAvailabilityDaoConfig;
-    private final a_2 wineTypeDaoConfig;
-    private final a_2 wineStyleRelatedDaoConfig;
-    private final a_2 itemCountDaoConfig;
-    private final a_2 userNotificationDaoConfig;
-    private final a_2 followingReviewDaoConfig;
-    private final a_2 userCellarDaoConfig;
-    private final a_2 expertReviewDaoConfig;
-    private final a_2 grapeToCountryDaoConfig;
-    private final a_2 notificationStatusDaoConfig;
-    private final a_2 grapeToWineStyleDaoConfig;
-    private final a_2 wineStyleLevelDaoConfig;
-    private final a_2 wineStyleFactsDaoConfig;
-    private final a_2 drinkingWindowDaoConfig;
-    private final a_2 expertReviewerDaoConfig;
-    private final a_2 wineDaoConfig;
-    private final a_2 wineFactsDaoConfig;
-    private final a_2 wineStyleDaoConfig;
-    private final a_2 wineStatisticsDaoConfig;
-    private final a_2 foodToWineDaoConfig;
-    private final a_2 communityReviewDaoConfig;
-    private final a_2 badgesDaoConfig;
-    private final a_2 topListDaoConfig;
-    private final a_2 awardDaoConfig;
-    private final a_2 keywordDaoConfig;
-    private final a_2 vintageTopListRankingDaoConfig;
-    private final a_2 quickCompareDaoConfig;
-    private final a_2 priceDaoConfig;
-    private final a_2 countryDaoConfig;
-    private final a_2 merchantDaoConfig;
-    private final a_2 vintageReviewDaoConfig;
-    private final a_2 activityDaoConfig;
-    private final a_2 wineExplorerSearchDaoConfig;
-    private final a_2 userRelationshipDaoConfig;
-    private final a_2 userVintageDaoConfig;
-    private final a_2 vintageDaoConfig;
-    private final a_2 vintageStatisticsDaoConfig;
-    private final a_2 grapeToWineDaoConfig;
-    private final a_2 userDaoConfig;
-    private final a_2 planDaoConfig;
-    private final a_2 helpfulReviewDaoConfig;
-    private final a_2 cellarHistoryDaoConfig;
-    private final a_2 latestReviewDaoConfig;
-    private final a_2 grapeDaoConfig;
-    private final a_2 volumeDaoConfig;
-    private final a_2 grapeToRegionDaoConfig;
-    private final a_2 userWineStyleDaoConfig;
-    private final a_2 otherFollowersDaoConfig;
-    private final a_2 correctionCommentDaoConfig;
-    private final a_2 activityStatisticsDaoConfig;
-    private final a_2 foodToWineStyleDaoConfig;
-    private final a_2 wineryReviewDaoConfig;
-    private final a_2 placeDaoConfig;
-    private final a_2 rankingDaoConfig;
-    private final a_2 medianDaoConfig;
-    private final a_2 eventDaoConfig;
-    private final a_2 userContextDaoConfig;
-    private final a_2 marketPriceDaoConfig;
-    private final a_2 wineryDaoConfig;
-    private final a_2 wineStyleLevelUpDaoConfig;
-    private final a_2 dbCurrencyDaoConfig;
-    private final a_2 foodDaoConfig;
-    private final a_2 wineImageDaoConfig;
-    private final a_2 grapeToCorrectionsDaoConfig;
-    private final a_2 wineSearchHistoryDaoConfig;
-    private final a_2 wineCriticReviewDaoConfig;
-    private final a_2 lastActivityDaoConfig;
-    private final a_2 reviewDaoConfig;
-    private final a_2 premiumSubscriptionDaoConfig;
-    private final a_2 labelScanDaoConfig;
-    private final a_2 lightWineryDaoConfig;
-    private final a_2 vintageRankingDaoConfig;
-    private final a_2 correctionsDaoConfig;
-    private final a_2 notificationParametersDaoConfig;
-    private final a_2 regionDaoConfig;
-    private final a_2 competitionDaoConfig;
-    private final a_2 notificationDaoConfig;
-    private final a_2 wineryStatisticsDaoConfig;
-    private final a_2 usersFbFriendsDaoConfig;
-    private final a_2 wineCriticDaoConfig;
+    private final DaoConfig priceAvailabilityDaoConfig;
+    private final DaoConfig wineTypeDaoConfig;
+    private final DaoConfig wineStyleRelatedDaoConfig;
+    private final DaoConfig itemCountDaoConfig;
+    private final DaoConfig userNotificationDaoConfig;
+    private final DaoConfig followingReviewDaoConfig;
+    private final DaoConfig userCellarDaoConfig;
+    private final DaoConfig expertReviewDaoConfig;
+    private final DaoConfig grapeToCountryDaoConfig;
+    private final DaoConfig notificationStatusDaoConfig;
+    private final DaoConfig grapeToWineStyleDaoConfig;
+    private final DaoConfig wineStyleLevelDaoConfig;
+    private final DaoConfig wineStyleFactsDaoConfig;
+    private final DaoConfig drinkingWindowDaoConfig;
+    private final DaoConfig expertReviewerDaoConfig;
+    private final DaoConfig wineDaoConfig;
+    private final DaoConfig wineFactsDaoConfig;
+    private final DaoConfig wineStyleDaoConfig;
+    private final DaoConfig wineStatisticsDaoConfig;
+    private final DaoConfig foodToWineDaoConfig;
+    private final DaoConfig communityReviewDaoConfig;
+    private final DaoConfig badgesDaoConfig;
+    private final DaoConfig topListDaoConfig;
+    private final DaoConfig awardDaoConfig;
+    private final DaoConfig keywordDaoConfig;
+    private final DaoConfig vintageTopListRankingDaoConfig;
+    private final DaoConfig quickCompareDaoConfig;
+    private final DaoConfig priceDaoConfig;
+    private final DaoConfig countryDaoConfig;
+    private final DaoConfig merchantDaoConfig;
+    private final DaoConfig vintageReviewDaoConfig;
+    private final DaoConfig activityDaoConfig;
+    private final DaoConfig wineExplorerSearchDaoConfig;
+    private final DaoConfig userRelationshipDaoConfig;
+    private final DaoConfig userVintageDaoConfig;
+    private final DaoConfig vintageDaoConfig;
+    private final DaoConfig vintageStatisticsDaoConfig;
+    private final DaoConfig grapeToWineDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig planDaoConfig;
+    private final DaoConfig helpfulReviewDaoConfig;
+    private final DaoConfig cellarHistoryDaoConfig;
+    private final DaoConfig latestReviewDaoConfig;
+    private final DaoConfig grapeDaoConfig;
+    private final DaoConfig volumeDaoConfig;
+    private final DaoConfig grapeToRegionDaoConfig;
+    private final DaoConfig userWineStyleDaoConfig;
+    private final DaoConfig otherFollowersDaoConfig;
+    private final DaoConfig correctionCommentDaoConfig;
+    private final DaoConfig activityStatisticsDaoConfig;
+    private final DaoConfig foodToWineStyleDaoConfig;
+    private final DaoConfig wineryReviewDaoConfig;
+    private final DaoConfig placeDaoConfig;
+    private final DaoConfig rankingDaoConfig;
+    private final DaoConfig medianDaoConfig;
+    private final DaoConfig eventDaoConfig;
+    private final DaoConfig userContextDaoConfig;
+    private final DaoConfig marketPriceDaoConfig;
+    private final DaoConfig wineryDaoConfig;
+    private final DaoConfig wineStyleLevelUpDaoConfig;
+    private final DaoConfig dbCurrencyDaoConfig;
+    private final DaoConfig foodDaoConfig;
+    private final DaoConfig wineImageDaoConfig;
+    private final DaoConfig grapeToCorrectionsDaoConfig;
+    private final DaoConfig wineSearchHistoryDaoConfig;
+    private final DaoConfig wineCriticReviewDaoConfig;
+    private final DaoConfig lastActivityDaoConfig;
+    private final DaoConfig reviewDaoConfig;
+    private final DaoConfig premiumSubscriptionDaoConfig;
+    private final DaoConfig labelScanDaoConfig;
+    private final DaoConfig lightWineryDaoConfig;
+    private final DaoConfig vintageRankingDaoConfig;
+    private final DaoConfig correctionsDaoConfig;
+    private final DaoConfig notificationParametersDaoConfig;
+    private final DaoConfig regionDaoConfig;
+    private final DaoConfig competitionDaoConfig;
+    private final DaoConfig notificationDaoConfig;
+    private final DaoConfig wineryStatisticsDaoConfig;
+    private final DaoConfig usersFbFriendsDaoConfig;
+    private final DaoConfig wineCriticDaoConfig;
 
     /**
      * Kept in the same order as the config fields. Each DAO is built from the config field of the
@@ -186,259 +186,259 @@ public class DaoSession extends c_2 {
     /**
      * Builds one config and one DAO for every entity of the schema from daoConfigMap. The map must
      * hold an entry for every DAO class looked up below. For a missing class Map.get returns null
-     * and the chained a() throws NullPointerException, so no session is created. Entries for
+     * and the chained clone() throws NullPointerException, so no session is created. Entries for
      * classes not looked up here are ignored.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type,
-            Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+            Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         // The database handle is passed only to the superclass; this class keeps no field for it.
         // Java requires this call to be the constructor's first statement, before any config or
         // DAO is set up.
         super(db);
 
-        // The field keeps what a() returns on the map entry, and both the following call and the
+        // The field keeps what clone() returns on the map entry, and both the following call and the
         // DAO built later use that returned object rather than the map's own entry. Every block
         // below repeats the same two steps: look up by DAO class, then pass the one type given to
         // the constructor. So all entities of a session share a single IdentityScopeType.
-        priceAvailabilityDaoConfig = daoConfigMap.get(PriceAvailabilityDao.class).a();
-        priceAvailabilityDaoConfig.a(type);
+        priceAvailabilityDaoConfig = daoConfigMap.get(PriceAvailabilityDao.class).clone();
+        priceAvailabilityDaoConfig.initIdentityScope(type);
 
-        wineTypeDaoConfig = daoConfigMap.get(WineTypeDao.class).a();
-        wineTypeDaoConfig.a(type);
+        wineTypeDaoConfig = daoConfigMap.get(WineTypeDao.class).clone();
+        wineTypeDaoConfig.initIdentityScope(type);
 
-        wineStyleRelatedDaoConfig = daoConfigMap.get(WineStyleRelatedDao.class).a();
-        wineStyleRelatedDaoConfig.a(type);
+        wineStyleRelatedDaoConfig = daoConfigMap.get(WineStyleRelatedDao.class).clone();
+        wineStyleRelatedDaoConfig.initIdentityScope(type);
 
-        itemCountDaoConfig = daoConfigMap.get(ItemCountDao.class).a();
-        itemCountDaoConfig.a(type);
+        itemCountDaoConfig = daoConfigMap.get(ItemCountDao.class).clone();
+        itemCountDaoConfig.initIdentityScope(type);
 
-        userNotificationDaoConfig = daoConfigMap.get(UserNotificationDao.class).a();
-        userNotificationDaoConfig.a(type);
+        userNotificationDaoConfig = daoConfigMap.get(UserNotificationDao.class).clone();
+        userNotificationDaoConfig.initIdentityScope(type);
 
-        followingReviewDaoConfig = daoConfigMap.get(FollowingReviewDao.class).a();
-        followingReviewDaoConfig.a(type);
+        followingReviewDaoConfig = daoConfigMap.get(FollowingReviewDao.class).clone();
+        followingReviewDaoConfig.initIdentityScope(type);
 
-        userCellarDaoConfig = daoConfigMap.get(UserCellarDao.class).a();
-        userCellarDaoConfig.a(type);
+        userCellarDaoConfig = daoConfigMap.get(UserCellarDao.class).clone();
+        userCellarDaoConfig.initIdentityScope(type);
 
-        expertReviewDaoConfig = daoConfigMap.get(ExpertReviewDao.class).a();
-        expertReviewDaoConfig.a(type);
+        expertReviewDaoConfig = daoConfigMap.get(ExpertReviewDao.class).clone();
+        expertReviewDaoConfig.initIdentityScope(type);
 
-        grapeToCountryDaoConfig = daoConfigMap.get(GrapeToCountryDao.class).a();
-        grapeToCountryDaoConfig.a(type);
+        grapeToCountryDaoConfig = daoConfigMap.get(GrapeToCountryDao.class).clone();
+        grapeToCountryDaoConfig.initIdentityScope(type);
 
-        notificationStatusDaoConfig = daoConfigMap.get(NotificationStatusDao.class).a();
-        notificationStatusDaoConfig.a(type);
+        notificationStatusDaoConfig = daoConfigMap.get(NotificationStatusDao.class).clone();
+        notificationStatusDaoConfig.initIdentityScope(type);
 
-        grapeToWineStyleDaoConfig = daoConfigMap.get(GrapeToWineStyleDao.class).a();
-        grapeToWineStyleDaoConfig.a(type);
+        grapeToWineStyleDaoConfig = daoConfigMap.get(GrapeToWineStyleDao.class).clone();
+        grapeToWineStyleDaoConfig.initIdentityScope(type);
 
-        wineStyleLevelDaoConfig = daoConfigMap.get(WineStyleLevelDao.class).a();
-        wineStyleLevelDaoConfig.a(type);
+        wineStyleLevelDaoConfig = daoConfigMap.get(WineStyleLevelDao.class).clone();
+        wineStyleLevelDaoConfig.initIdentityScope(type);
 
-        wineStyleFactsDaoConfig = daoConfigMap.get(WineStyleFactsDao.class).a();
-        wineStyleFactsDaoConfig.a(type);
+        wineStyleFactsDaoConfig = daoConfigMap.get(WineStyleFactsDao.class).clone();
+        wineStyleFactsDaoConfig.initIdentityScope(type);
 
-        drinkingWindowDaoConfig = daoConfigMap.get(DrinkingWindowDao.class).a();
-        drinkingWindowDaoConfig.a(type);
+        drinkingWindowDaoConfig = daoConfigMap.get(DrinkingWindowDao.class).clone();
+        drinkingWindowDaoConfig.initIdentityScope(type);
 
-        expertReviewerDaoConfig = daoConfigMap.get(ExpertReviewerDao.class).a();
-        expertReviewerDaoConfig.a(type);
+        expertReviewerDaoConfig = daoConfigMap.get(ExpertReviewerDao.class).clone();
+        expertReviewerDaoConfig.initIdentityScope(type);
 
-        wineDaoConfig = daoConfigMap.get(WineDao.class).a();
-        wineDaoConfig.a(type);
+        wineDaoConfig = daoConfigMap.get(WineDao.class).clone();
+        wineDaoConfig.initIdentityScope(type);
 
-        wineFactsDaoConfig = daoConfigMap.get(WineFactsDao.class).a();
-        wineFactsDaoConfig.a(type);
+        wineFactsDaoConfig = daoConfigMap.get(WineFactsDao.class).clone();
+        wineFactsDaoConfig.initIdentityScope(type);
 
-        wineStyleDaoConfig = daoConfigMap.get(WineStyleDao.class).a();
-        wineStyleDaoConfig.a(type);
+        wineStyleDaoConfig = daoConfigMap.get(WineStyleDao.class).clone();
+        wineStyleDaoConfig.initIdentityScope(type);
 
-        wineStatisticsDaoConfig = daoConfigMap.get(WineStatisticsDao.class).a();
-        wineStatisticsDaoConfig.a(type);
+        wineStatisticsDaoConfig = daoConfigMap.get(WineStatisticsDao.class).clone();
+        wineStatisticsDaoConfig.initIdentityScope(type);
 
-        foodToWineDaoConfig = daoConfigMap.get(FoodToWineDao.class).a();
-        foodToWineDaoConfig.a(type);
+        foodToWineDaoConfig = daoConfigMap.get(FoodToWineDao.class).clone();
+        foodToWineDaoConfig.initIdentityScope(type);
 
-        communityReviewDaoConfig = daoConfigMap.get(CommunityReviewDao.class).a();
-        communityReviewDaoConfig.a(type);
+        communityReviewDaoConfig = daoConfigMap.get(CommunityReviewDao.class).clone();
+        communityReviewDaoConfig.initIdentityScope(type);
 
-        badgesDaoConfig = daoConfigMap.get(BadgesDao.class).a();
-        badgesDaoConfig.a(type);
+        badgesDaoConfig = daoConfigMap.get(BadgesDao.class).clone();
+        badgesDaoConfig.initIdentityScope(type);
 
-        topListDaoConfig = daoConfigMap.get(TopListDao.class).a();
-        topListDaoConfig.a(type);
+        topListDaoConfig = daoConfigMap.get(TopListDao.class).clone();
+        topListDaoConfig.initIdentityScope(type);
 
-        awardDaoConfig = daoConfigMap.get(AwardDao.class).a();
-        awardDaoConfig.a(type);
+        awardDaoConfig = daoConfigMap.get(AwardDao.class).clone();
+        awardDaoConfig.initIdentityScope(type);
 
-        keywordDaoConfig = daoConfigMap.get(KeywordDao.class).a();
-        keywordDaoConfig.a(type);
+        keywordDaoConfig = daoConfigMap.get(KeywordDao.class).clone();
+        keywordDaoConfig.initIdentityScope(type);
 
-        vintageTopListRankingDaoConfig = daoConfigMap.get(VintageTopListRankingDao.class).a();
-        vintageTopListRankingDaoConfig.a(type);
+        vintageTopListRankingDaoConfig = daoConfigMap.get(VintageTopListRankingDao.class).clone();
+        vintageTopListRankingDaoConfig.initIdentityScope(type);
 
-        quickCompareDaoConfig = daoConfigMap.get(QuickCompareDao.class).a();
-        quickCompareDaoConfig.a(type);
+        quickCompareDaoConfig = daoConfigMap.get(QuickCompareDao.class).clone();
+        quickCompareDaoConfig.initIdentityScope(type);
 
-        priceDaoConfig = daoConfigMap.get(PriceDao.class).a();
-        priceDaoConfig.a(type);
+        priceDaoConfig = daoConfigMap.get(PriceDao.class).clone();
+        priceDaoConfig.initIdentityScope(type);
 
-        countryDaoConfig = daoConfigMap.get(CountryDao.class).a();
-        countryDaoConfig.a(type);
+        countryDaoConfig = daoConfigMap.get(CountryDao.class).clone();
+        countryDaoConfig.initIdentityScope(type);
 
-        merchantDaoConfig = daoConfigMap.get(MerchantDao.class).a();
-        merchantDaoConfig.a(type);
+        merchantDaoConfig = daoConfigMap.get(MerchantDao.class).clone();
+        merchantDaoConfig.initIdentityScope(type);
 
-        vintageReviewDaoConfig = daoConfigMap.get(VintageReviewDao.class).a();
-        vintageReviewDaoConfig.a(type);
+        vintageReviewDaoConfig = daoConfigMap.get(VintageReviewDao.class).clone();
+        vintageReviewDaoConfig.initIdentityScope(type);
 
-        activityDaoConfig = daoConfigMap.get(ActivityDao.class).a();
-        activityDaoConfig.a(type);
+        activityDaoConfig = daoConfigMap.get(ActivityDao.class).clone();
+        activityDaoConfig.initIdentityScope(type);
 
-        wineExplorerSearchDaoConfig = daoConfigMap.get(WineExplorerSearchDao.class).a();
-        wineExplorerSearchDaoConfig.a(type);
+        wineExplorerSearchDaoConfig = daoConfigMap.get(WineExplorerSearchDao.class).clone();
+        wineExplorerSearchDaoConfig.initIdentityScope(type);
 
-        userRelationshipDaoConfig = daoConfigMap.get(UserRelationshipDao.class).a();
-        userRelationshipDaoConfig.a(type);
+        userRelationshipDaoConfig = daoConfigMap.get(UserRelationshipDao.class).clone();
+        userRelationshipDaoConfig.initIdentityScope(type);
 
-        userVintageDaoConfig = daoConfigMap.get(UserVintageDao.class).a();
-        userVintageDaoConfig.a(type);
+        userVintageDaoConfig = daoConfigMap.get(UserVintageDao.class).clone();
+        userVintageDaoConfig.initIdentityScope(type);
 
-        vintageDaoConfig = daoConfigMap.get(VintageDao.class).a();
-        vintageDaoConfig.a(type);
+        vintageDaoConfig = daoConfigMap.get(VintageDao.class).clone();
+        vintageDaoConfig.initIdentityScope(type);
 
-        vintageStatisticsDaoConfig = daoConfigMap.get(VintageStatisticsDao.class).a();
-        vintageStatisticsDaoConfig.a(type);
+        vintageStatisticsDaoConfig = daoConfigMap.get(VintageStatisticsDao.class).clone();
+        vintageStatisticsDaoConfig.initIdentityScope(type);
 
-        grapeToWineDaoConfig = daoConfigMap.get(GrapeToWineDao.class).a();
-        grapeToWineDaoConfig.a(type);
+        grapeToWineDaoConfig = daoConfigMap.get(GrapeToWineDao.class).clone();
+        grapeToWineDaoConfig.initIdentityScope(type);
 
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
 
-        planDaoConfig = daoConfigMap.get(PlanDao.class).a();
-        planDaoConfig.a(type);
+        planDaoConfig = daoConfigMap.get(PlanDao.class).clone();
+        planDaoConfig.initIdentityScope(type);
 
-        helpfulReviewDaoConfig = daoConfigMap.get(HelpfulReviewDao.class).a();
-        helpfulReviewDaoConfig.a(type);
+        helpfulReviewDaoConfig = daoConfigMap.get(HelpfulReviewDao.class).clone();
+        helpfulReviewDaoConfig.initIdentityScope(type);
 
-        cellarHistoryDaoConfig = daoConfigMap.get(CellarHistoryDao.class).a();
-        cellarHistoryDaoConfig.a(type);
+        cellarHistoryDaoConfig = daoConfigMap.get(CellarHistoryDao.class).clone();
+        cellarHistoryDaoConfig.initIdentityScope(type);
 
-        latestReviewDaoConfig = daoConfigMap.get(LatestReviewDao.class).a();
-        latestReviewDaoConfig.a(type);
+        latestReviewDaoConfig = daoConfigMap.get(LatestReviewDao.class).clone();
+        latestReviewDaoConfig.initIdentityScope(type);
 
-        grapeDaoConfig = daoConfigMap.get(GrapeDao.class).a();
-        grapeDaoConfig.a(type);
+        grapeDaoConfig = daoConfigMap.get(GrapeDao.class).clone();
+        grapeDaoConfig.initIdentityScope(type);
 
-        volumeDaoConfig = daoConfigMap.get(VolumeDao.class).a();
-        volumeDaoConfig.a(type);
+        volumeDaoConfig = daoConfigMap.get(VolumeDao.class).clone();
+        volumeDaoConfig.initIdentityScope(type);
 
-        grapeToRegionDaoConfig = daoConfigMap.get(GrapeToRegionDao.class).a();
-        grapeToRegionDaoConfig.a(type);
+        grapeToRegionDaoConfig = daoConfigMap.get(GrapeToRegionDao.class).clone();
+        grapeToRegionDaoConfig.initIdentityScope(type);
 
-        userWineStyleDaoConfig = daoConfigMap.get(UserWineStyleDao.class).a();
-        userWineStyleDaoConfig.a(type);
+        userWineStyleDaoConfig = daoConfigMap.get(UserWineStyleDao.class).clone();
+        userWineStyleDaoConfig.initIdentityScope(type);
 
-        otherFollowersDaoConfig = daoConfigMap.get(OtherFollowersDao.class).a();
-        otherFollowersDaoConfig.a(type);
+        otherFollowersDaoConfig = daoConfigMap.get(OtherFollowersDao.class).clone();
+        otherFollowersDaoConfig.initIdentityScope(type);
 
-        correctionCommentDaoConfig = daoConfigMap.get(CorrectionCommentDao.class).a();
-        correctionCommentDaoConfig.a(type);
+        correctionCommentDaoConfig = daoConfigMap.get(CorrectionCommentDao.class).clone();
+        correctionCommentDaoConfig.initIdentityScope(type);
 
-        activityStatisticsDaoConfig = daoConfigMap.get(ActivityStatisticsDao.class).a();
-        activityStatisticsDaoConfig.a(type);
+        activityStatisticsDaoConfig = daoConfigMap.get(ActivityStatisticsDao.class).clone();
+        activityStatisticsDaoConfig.initIdentityScope(type);
 
-        foodToWineStyleDaoConfig = daoConfigMap.get(FoodToWineStyleDao.class).a();
-        foodToWineStyleDaoConfig.a(type);
+        foodToWineStyleDaoConfig = daoConfigMap.get(FoodToWineStyleDao.class).clone();
+        foodToWineStyleDaoConfig.initIdentityScope(type);
 
-        wineryReviewDaoConfig = daoConfigMap.get(WineryReviewDao.class).a();
-        wineryReviewDaoConfig.a(type);
+        wineryReviewDaoConfig = daoConfigMap.get(WineryReviewDao.class).clone();
+        wineryReviewDaoConfig.initIdentityScope(type);
 
-        placeDaoConfig = daoConfigMap.get(PlaceDao.class).a();
-        placeDaoConfig.a(type);
+        placeDaoConfig = daoConfigMap.get(PlaceDao.class).clone();
+        placeDaoConfig.initIdentityScope(type);
 
-        rankingDaoConfig = daoConfigMap.get(RankingDao.class).a();
-        rankingDaoConfig.a(type);
+        rankingDaoConfig = daoConfigMap.get(RankingDao.class).clone();
+        rankingDaoConfig.initIdentityScope(type);
 
-        medianDaoConfig = daoConfigMap.get(MedianDao.class).a();
-        medianDaoConfig.a(type);
+        medianDaoConfig = daoConfigMap.get(MedianDao.class).clone();
+        medianDaoConfig.initIdentityScope(type);
 
-        eventDaoConfig = daoConfigMap.get(EventDao.class).a();
-        eventDaoConfig.a(type);
+        eventDaoConfig = daoConfigMap.get(EventDao.class).clone();
+        eventDaoConfig.initIdentityScope(type);
 
-        userContextDaoConfig = daoConfigMap.get(UserContextDao.class).a();
-        userContextDaoConfig.a(type);
+        userContextDaoConfig = daoConfigMap.get(UserContextDao.class).clone();
+        userContextDaoConfig.initIdentityScope(type);
 
-        marketPriceDaoConfig = daoConfigMap.get(MarketPriceDao.class).a();
-        marketPriceDaoConfig.a(type);
+        marketPriceDaoConfig = daoConfigMap.get(MarketPriceDao.class).clone();
+        marketPriceDaoConfig.initIdentityScope(type);
 
-        wineryDaoConfig = daoConfigMap.get(WineryDao.class).a();
-        wineryDaoConfig.a(type);
+        wineryDaoConfig = daoConfigMap.get(WineryDao.class).clone();
+        wineryDaoConfig.initIdentityScope(type);
 
-        wineStyleLevelUpDaoConfig = daoConfigMap.get(WineStyleLevelUpDao.class).a();
-        wineStyleLevelUpDaoConfig.a(type);
+        wineStyleLevelUpDaoConfig = daoConfigMap.get(WineStyleLevelUpDao.class).clone();
+        wineStyleLevelUpDaoConfig.initIdentityScope(type);
 
-        dbCurrencyDaoConfig = daoConfigMap.get(DbCurrencyDao.class).a();
-        dbCurrencyDaoConfig.a(type);
+        dbCurrencyDaoConfig = daoConfigMap.get(DbCurrencyDao.class).clone();
+        dbCurrencyDaoConfig.initIdentityScope(type);
 
-        foodDaoConfig = daoConfigMap.get(FoodDao.class).a();
-        foodDaoConfig.a(type);
+        foodDaoConfig = daoConfigMap.get(FoodDao.class).clone();
+        foodDaoConfig.initIdentityScope(type);
 
-        wineImageDaoConfig = daoConfigMap.get(WineImageDao.class).a();
-        wineImageDaoConfig.a(type);
+        wineImageDaoConfig = daoConfigMap.get(WineImageDao.class).clone();
+        wineImageDaoConfig.initIdentityScope(type);
 
-        grapeToCorrectionsDaoConfig = daoConfigMap.get(GrapeToCorrectionsDao.class).a();
-        grapeToCorrectionsDaoConfig.a(type);
+        grapeToCorrectionsDaoConfig = daoConfigMap.get(GrapeToCorrectionsDao.class).clone();
+        grapeToCorrectionsDaoConfig.initIdentityScope(type);
 
-        wineSearchHistoryDaoConfig = daoConfigMap.get(WineSearchHistoryDao.class).a();
-        wineSearchHistoryDaoConfig.a(type);
+        wineSearchHistoryDaoConfig = daoConfigMap.get(WineSearchHistoryDao.class).clone();
+        wineSearchHistoryDaoConfig.initIdentityScope(type);
 
-        wineCriticReviewDaoConfig = daoConfigMap.get(WineCriticReviewDao.class).a();
-        wineCriticReviewDaoConfig.a(type);
+        wineCriticReviewDaoConfig = daoConfigMap.get(WineCriticReviewDao.class).clone();
+        wineCriticReviewDaoConfig.initIdentityScope(type);
 
-        lastActivityDaoConfig = daoConfigMap.get(LastActivityDao.class).a();
-        lastActivityDaoConfig.a(type);
+        lastActivityDaoConfig = daoConfigMap.get(LastActivityDao.class).clone();
+        lastActivityDaoConfig.initIdentityScope(type);
 
-        reviewDaoConfig = daoConfigMap.get(ReviewDao.class).a();
-        reviewDaoConfig.a(type);
+        reviewDaoConfig = daoConfigMap.get(ReviewDao.class).clone();
+        reviewDaoConfig.initIdentityScope(type);
 
-        premiumSubscriptionDaoConfig = daoConfigMap.get(PremiumSubscriptionDao.class).a();
-        premiumSubscriptionDaoConfig.a(type);
+        premiumSubscriptionDaoConfig = daoConfigMap.get(PremiumSubscriptionDao.class).clone();
+        premiumSubscriptionDaoConfig.initIdentityScope(type);
 
-        labelScanDaoConfig = daoConfigMap.get(LabelScanDao.class).a();
-        labelScanDaoConfig.a(type);
+        labelScanDaoConfig = daoConfigMap.get(LabelScanDao.class).clone();
+        labelScanDaoConfig.initIdentityScope(type);
 
-        lightWineryDaoConfig = daoConfigMap.get(LightWineryDao.class).a();
-        lightWineryDaoConfig.a(type);
+        lightWineryDaoConfig = daoConfigMap.get(LightWineryDao.class).clone();
+        lightWineryDaoConfig.initIdentityScope(type);
 
-        vintageRankingDaoConfig = daoConfigMap.get(VintageRankingDao.class).a();
-        vintageRankingDaoConfig.a(type);
+        vintageRankingDaoConfig = daoConfigMap.get(VintageRankingDao.class).clone();
+        vintageRankingDaoConfig.initIdentityScope(type);
 
-        correctionsDaoConfig = daoConfigMap.get(CorrectionsDao.class).a();
-        correctionsDaoConfig.a(type);
+        correctionsDaoConfig = daoConfigMap.get(CorrectionsDao.class).clone();
+        correctionsDaoConfig.initIdentityScope(type);
 
-        notificationParametersDaoConfig = daoConfigMap.get(NotificationParametersDao.class).a();
-        notificationParametersDaoConfig.a(type);
+        notificationParametersDaoConfig = daoConfigMap.get(NotificationParametersDao.class).clone();
+        notificationParametersDaoConfig.initIdentityScope(type);
 
-        regionDaoConfig = daoConfigMap.get(RegionDao.class).a();
-        regionDaoConfig.a(type);
+        regionDaoConfig = daoConfigMap.get(RegionDao.class).clone();
+        regionDaoConfig.initIdentityScope(type);
 
-        competitionDaoConfig = daoConfigMap.get(CompetitionDao.class).a();
-        competitionDaoConfig.a(type);
+        competitionDaoConfig = daoConfigMap.get(CompetitionDao.class).clone();
+        competitionDaoConfig.initIdentityScope(type);
 
-        notificationDaoConfig = daoConfigMap.get(NotificationDao.class).a();
-        notificationDaoConfig.a(type);
+        notificationDaoConfig = daoConfigMap.get(NotificationDao.class).clone();
+        notificationDaoConfig.initIdentityScope(type);
 
-        wineryStatisticsDaoConfig = daoConfigMap.get(WineryStatisticsDao.class).a();
-        wineryStatisticsDaoConfig.a(type);
+        wineryStatisticsDaoConfig = daoConfigMap.get(WineryStatisticsDao.class).clone();
+        wineryStatisticsDaoConfig.initIdentityScope(type);
 
-        usersFbFriendsDaoConfig = daoConfigMap.get(UsersFbFriendsDao.class).a();
-        usersFbFriendsDaoConfig.a(type);
+        usersFbFriendsDaoConfig = daoConfigMap.get(UsersFbFriendsDao.class).clone();
+        usersFbFriendsDaoConfig.initIdentityScope(type);
 
-        wineCriticDaoConfig = daoConfigMap.get(WineCriticDao.class).a();
-        wineCriticDaoConfig.a(type);
+        wineCriticDaoConfig = daoConfigMap.get(WineCriticDao.class).clone();
+        wineCriticDaoConfig.initIdentityScope(type);
 
         // Each DAO receives this session while the constructor is still running. At that point the
         // DAO fields after it are still null and no registerDao call has run yet, so nothing a DAO
@@ -529,7 +529,7 @@ public class DaoSession extends c_2 {
 
         // Runs only after every DAO exists, pairing each entity class with the DAO built for it
         // above. Adding an entity takes matching edits throughout this class: a config field, a
-        // DAO field, a lookup block, a DAO construction, a registration here, a b() call in
+        // DAO field, a lookup block, a DAO construction, a registration here, a clearIdentityScope() call in
         // clear() and a getter. Leaving one out compiles for some of these steps but leaves that
         // entity only partly set up.
         registerDao(PriceAvailability.class, priceAvailabilityDao);
@@ -615,91 +615,91 @@ public class DaoSession extends c_2 {
     }
     
     /**
-     * Calls b() once on every config held here, one per entity. An entity whose config is left out
+     * Calls clearIdentityScope() once on every config held here, one per entity. An entity whose config is left out
      * of this list is skipped by clear(). No field is reassigned, so the DAO objects and their
      * registrations stay in place and the getters keep returning the same instances afterwards.
      */
     public void clear() {
-        priceAvailabilityDaoConfig.b();
-        wineTypeDaoConfig.b();
-        wineStyleRelatedDaoConfig.b();
-        itemCountDaoConfig.b();
-        userNotificationDaoConfig.b();
-        followingReviewDaoConfig.b();
-        userCellarDaoConfig.b();
-        expertReviewDaoConfig.b();
-        grapeToCountryDaoConfig.b();
-        notificationStatusDaoConfig.b();
-        grapeToWineStyleDaoConfig.b();
-        wineStyleLevelDaoConfig.b();
-        wineStyleFactsDaoConfig.b();
-        drinkingWindowDaoConfig.b();
-        expertReviewerDaoConfig.b();
-        wineDaoConfig.b();
-        wineFactsDaoConfig.b();
-        wineStyleDaoConfig.b();
-        wineStatisticsDaoConfig.b();
-        foodToWineDaoConfig.b();
-        communityReviewDaoConfig.b();
-        badgesDaoConfig.b();
-        topListDaoConfig.b();
-        awardDaoConfig.b();
-        keywordDaoConfig.b();
-        vintageTopListRankingDaoConfig.b();
-        quickCompareDaoConfig.b();
-        priceDaoConfig.b();
-        countryDaoConfig.b();
-        merchantDaoConfig.b();
-        vintageReviewDaoConfig.b();
-        activityDaoConfig.b();
-        wineExplorerSearchDaoConfig.b();
-        userRelationshipDaoConfig.b();
-        userVintageDaoConfig.b();
-        vintageDaoConfig.b();
-        vintageStatisticsDaoConfig.b();
-        grapeToWineDaoConfig.b();
-        userDaoConfig.b();
-        planDaoConfig.b();
-        helpfulReviewDaoConfig.b();
-        cellarHistoryDaoConfig.b();
-        latestReviewDaoConfig.b();
-        grapeDaoConfig.b();
-        volumeDaoConfig.b();
-        grapeToRegionDaoConfig.b();
-        userWineStyleDaoConfig.b();
-        otherFollowersDaoConfig.b();
-        correctionCommentDaoConfig.b();
-        activityStatisticsDaoConfig.b();
-        foodToWineStyleDaoConfig.b();
-        wineryReviewDaoConfig.b();
-        placeDaoConfig.b();
-        rankingDaoConfig.b();
-        medianDaoConfig.b();
-        eventDaoConfig.b();
-        userContextDaoConfig.b();
-        marketPriceDaoConfig.b();
-        wineryDaoConfig.b();
-        wineStyleLevelUpDaoConfig.b();
-        dbCurrencyDaoConfig.b();
-        foodDaoConfig.b();
-        wineImageDaoConfig.b();
-        grapeToCorrectionsDaoConfig.b();
-        wineSearchHistoryDaoConfig.b();
-        wineCriticReviewDaoConfig.b();
-        lastActivityDaoConfig.b();
-        reviewDaoConfig.b();
-        premiumSubscriptionDaoConfig.b();
-        labelScanDaoConfig.b();
-        lightWineryDaoConfig.b();
-        vintageRankingDaoConfig.b();
-        correctionsDaoConfig.b();
-        notificationParametersDaoConfig.b();
-        regionDaoConfig.b();
-        competitionDaoConfig.b();
-        notificationDaoConfig.b();
-        wineryStatisticsDaoConfig.b();
-        usersFbFriendsDaoConfig.b();
-        wineCriticDaoConfig.b();
+        priceAvailabilityDaoConfig.clearIdentityScope();
+        wineTypeDaoConfig.clearIdentityScope();
+        wineStyleRelatedDaoConfig.clearIdentityScope();
+        itemCountDaoConfig.clearIdentityScope();
+        userNotificationDaoConfig.clearIdentityScope();
+        followingReviewDaoConfig.clearIdentityScope();
+        userCellarDaoConfig.clearIdentityScope();
+        expertReviewDaoConfig.clearIdentityScope();
+        grapeToCountryDaoConfig.clearIdentityScope();
+        notificationStatusDaoConfig.clearIdentityScope();
+        grapeToWineStyleDaoConfig.clearIdentityScope();
+        wineStyleLevelDaoConfig.clearIdentityScope();
+        wineStyleFactsDaoConfig.clearIdentityScope();
+        drinkingWindowDaoConfig.clearIdentityScope();
+        expertReviewerDaoConfig.clearIdentityScope();
+        wineDaoConfig.clearIdentityScope();
+        wineFactsDaoConfig.clearIdentityScope();
+        wineStyleDaoConfig.clearIdentityScope();
+        wineStatisticsDaoConfig.clearIdentityScope();
+        foodToWineDaoConfig.clearIdentityScope();
+        communityReviewDaoConfig.clearIdentityScope();
+        badgesDaoConfig.clearIdentityScope();
+        topListDaoConfig.clearIdentityScope();
+        awardDaoConfig.clearIdentityScope();
+        keywordDaoConfig.clearIdentityScope();
+        vintageTopListRankingDaoConfig.clearIdentityScope();
+        quickCompareDaoConfig.clearIdentityScope();
+        priceDaoConfig.clearIdentityScope();
+        countryDaoConfig.clearIdentityScope();
+        merchantDaoConfig.clearIdentityScope();
+        vintageReviewDaoConfig.clearIdentityScope();
+        activityDaoConfig.clearIdentityScope();
+        wineExplorerSearchDaoConfig.clearIdentityScope();
+        userRelationshipDaoConfig.clearIdentityScope();
+        userVintageDaoConfig.clearIdentityScope();
+        vintageDaoConfig.clearIdentityScope();
+        vintageStatisticsDaoConfig.clearIdentityScope();
+        grapeToWineDaoConfig.clearIdentityScope();
+        userDaoConfig.clearIdentityScope();
+        planDaoConfig.clearIdentityScope();
+        helpfulReviewDaoConfig.clearIdentityScope();
+        cellarHistoryDaoConfig.clearIdentityScope();
+        latestReviewDaoConfig.clearIdentityScope();
+        grapeDaoConfig.clearIdentityScope();
+        volumeDaoConfig.clearIdentityScope();
+        grapeToRegionDaoConfig.clearIdentityScope();
+        userWineStyleDaoConfig.clearIdentityScope();
+        otherFollowersDaoConfig.clearIdentityScope();
+        correctionCommentDaoConfig.clearIdentityScope();
+        activityStatisticsDaoConfig.clearIdentityScope();
+        foodToWineStyleDaoConfig.clearIdentityScope();
+        wineryReviewDaoConfig.clearIdentityScope();
+        placeDaoConfig.clearIdentityScope();
+        rankingDaoConfig.clearIdentityScope();
+        medianDaoConfig.clearIdentityScope();
+        eventDaoConfig.clearIdentityScope();
+        userContextDaoConfig.clearIdentityScope();
+        marketPriceDaoConfig.clearIdentityScope();
+        wineryDaoConfig.clearIdentityScope();
+        wineStyleLevelUpDaoConfig.clearIdentityScope();
+        dbCurrencyDaoConfig.clearIdentityScope();
+        foodDaoConfig.clearIdentityScope();
+        wineImageDaoConfig.clearIdentityScope();
+        grapeToCorrectionsDaoConfig.clearIdentityScope();
+        wineSearchHistoryDaoConfig.clearIdentityScope();
+        wineCriticReviewDaoConfig.clearIdentityScope();
+        lastActivityDaoConfig.clearIdentityScope();
+        reviewDaoConfig.clearIdentityScope();
+        premiumSubscriptionDaoConfig.clearIdentityScope();
+        labelScanDaoConfig.clearIdentityScope();
+        lightWineryDaoConfig.clearIdentityScope();
+        vintageRankingDaoConfig.clearIdentityScope();
+        correctionsDaoConfig.clearIdentityScope();
+        notificationParametersDaoConfig.clearIdentityScope();
+        regionDaoConfig.clearIdentityScope();
+        competitionDaoConfig.clearIdentityScope();
+        notificationDaoConfig.clearIdentityScope();
+        wineryStatisticsDaoConfig.clearIdentityScope();
+        usersFbFriendsDaoConfig.clearIdentityScope();
+        wineCriticDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.android.vivino.databasemanager.othermodels;
+
+public enum PriceAvailabilityType {
+    vc
+}

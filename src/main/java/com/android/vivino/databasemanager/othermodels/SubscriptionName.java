@@ -1,0 +1,7 @@
+package com.android.vivino.databasemanager.othermodels;
+
+public enum SubscriptionName {
+    None,
+    Premium,
+    Pro
+}

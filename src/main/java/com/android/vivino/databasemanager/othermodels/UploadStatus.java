@@ -1,0 +1,6 @@
+package com.android.vivino.databasemanager.othermodels;
+
+public enum UploadStatus {
+    Completed,
+    Failed
+}
