@@ -88,7 +88,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
         // A cached cart with no items is fetched from the server before prefill starts. A failed
         // fetch is only logged.
         if ( cart.items.isEmpty() ) {
-            ApiClient.getInstance().api.getCart( cartId ).enqueue( new Callback<CartBackend>() {
+            ApiClient.getInstance().apiService.getCart( cartId ).enqueue( new Callback<CartBackend>() {
                 @Override
                 public void onResponse( Call<CartBackend> apiCall, Response<CartBackend> apiResponse ) {
                     // A response that arrives after the activity has started finishing is dropped.
@@ -119,7 +119,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
     private void startPrefillFlow( final CartBackend cart ) {
         new StringBuilder( "checkout_flow_start_time" ).append( System.currentTimeMillis() );
         ApiClient.getInstance().getPreferences().edit().putLong( "checkout_flow_start_time", System.currentTimeMillis() ).apply();
-        prefillCall = ApiClient.getInstance().api.getPurchaseOrderPrefill();
+        prefillCall = ApiClient.getInstance().apiService.getPurchaseOrderPrefill();
         prefillCall.enqueue( new Callback<PurchaseOrderPreFill>() {
             @Override
             public void onResponse( Call<PurchaseOrderPreFill> apiCall, Response<PurchaseOrderPreFill> apiResponse ) {

@@ -365,7 +365,7 @@ public class OrderPriceFragment extends Fragment
                 // cached cart so applying a code does not reset shipping.
                 final PutCartBody putCartBody = new PutCartBody(text, cartById.shipping_country, cartById.shipping_state, cartById.express_shipping);
 
-                ApiClient.getInstance().service.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
+                ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
                 {
                     @Override
                     public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
@@ -501,7 +501,7 @@ public class OrderPriceFragment extends Fragment
                                 : null,
                         cartById.shipping_country, cartById.shipping_state, ShippingOption.EXPRESS.equals(shippingOption));
 
-                ApiClient.getInstance().service.updateCart(this.cartId, putCartBody)
+                ApiClient.getInstance().apiService.updateCart(this.cartId, putCartBody)
                         .a(new c.d<CartBackend>()
                         {
                             @Override
@@ -711,7 +711,7 @@ public class OrderPriceFragment extends Fragment
                 final PutCartBody putCartBody = new PutCartBody(cartBackend.coupon_discount != null && cartBackend.coupon_discount.code != null && !TextUtils.isEmpty(cartBackend.coupon_discount.code) ? cartBackend.coupon_discount.code : null, cartBackend.shipping_country, cartBackend.shipping_state, false);
 
                 // Turn express off to learn the standard price, then turn it back on
-                ApiClient.getInstance().service.updateCart(this.cartId, putCartBody).a(new c.d<CartBackend>()
+                ApiClient.getInstance().apiService.updateCart(this.cartId, putCartBody).a(new c.d<CartBackend>()
                 {
                     @Override
                     public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
@@ -727,7 +727,7 @@ public class OrderPriceFragment extends Fragment
                             // The same body is reused with express back on, so coupon, country and
                             // state are unchanged.
                             putCartBody.express_shipping = true;
-                            ApiClient.getInstance().service.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
+                            ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
                             {
                                 @Override
                                 public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
@@ -807,7 +807,7 @@ public class OrderPriceFragment extends Fragment
         this.shippingLoaded = false;
         // Falls back to an empty country when the preference is unset.
         final String string = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
-        ApiClient.getInstance().service.getExpressShipping(string).a(new ExpressShippingCallback(this, cartBackend));
+        ApiClient.getInstance().apiService.getExpressShipping(string).a(new ExpressShippingCallback(this, cartBackend));
     }
 
     /**
@@ -823,7 +823,7 @@ public class OrderPriceFragment extends Fragment
         if (user == null)
             return;
 
-        ApiClient.getInstance().service.getSubscriptions(user.getId())
+        ApiClient.getInstance().apiService.getSubscriptions(user.getId())
                 .a(new c.d<PremiumSubscription>()
                 {
                     @Override

@@ -488,7 +488,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
             PutCartBody body = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null,
                     cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
 
-            c.b_2<CartBackend> cartCall = ApiClient.getInstance().api.updateCart(cart.id, body);
+            c.b_2<CartBackend> cartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
 
             cartCall.a(new c.d<CartBackend>() {
                 @Override
@@ -541,7 +541,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
                     subscriptionBody.use_trial = priceFragment.premiumTrialEligible;
 
-                    c.b_2<PremiumSubscription> premiumSubCall = ApiClient.getInstance().api.subscribePremium(MainApplication.getUserId(), subscriptionBody);
+                    c.b_2<PremiumSubscription> premiumSubCall = ApiClient.getInstance().apiService.subscribePremium(MainApplication.getUserId(), subscriptionBody);
 
                     premiumSubCall.a(new c.d<PremiumSubscription>() {
                         @Override
@@ -610,7 +610,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
         }
 
-        c.b_2<PurchaseOrderFull> checkoutCall = ApiClient.getInstance().api.checkoutCart(cart.id, purchaseOrder);
+        c.b_2<PurchaseOrderFull> checkoutCall = ApiClient.getInstance().apiService.checkoutCart(cart.id, purchaseOrder);
         checkoutCall.a(new c.d<PurchaseOrderFull>() {
             @Override
             public void onResponse(c.b_2<PurchaseOrderFull> apiCall, c.l<PurchaseOrderFull> response) {
@@ -831,7 +831,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
         PutCartBody body = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null,
                 cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
 
-        c.b_2<CartBackend> silentUpdateCartCall = ApiClient.getInstance().api.updateCart(cart.id, body);
+        c.b_2<CartBackend> silentUpdateCartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
         silentUpdateCartCall.a(new c.d<CartBackend>() {
             @Override
             public void onResponse(c.b_2<CartBackend> apiCall, final c.l<CartBackend> response) {

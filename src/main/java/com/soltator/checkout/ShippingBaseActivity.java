@@ -244,7 +244,7 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
                     progressBar.setAlpha(1);
 
                     PutCartBody putCartBody = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null, cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
-                    ApiClient.getInstance().api.updateCart(cart.id, putCartBody).a(new d<CartBackend>() {
+                    ApiClient.getInstance().apiService.updateCart(cart.id, putCartBody).a(new d<CartBackend>() {
                         @Override public void onResponse(b_2<CartBackend> call, l<CartBackend> response) {
                             progressBar.setAlpha(0);
 

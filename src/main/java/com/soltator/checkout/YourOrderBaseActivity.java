@@ -235,7 +235,7 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
             // The local flag is set before the request and the callbacks ignore the outcome. The
             // device therefore counts as verified whatever the server answers.
             ApiClient.getInstance().getPreferences().edit().putBoolean("pref_key_is_age_verified", true).apply();
-            ApiClient.getInstance().service.updateUserSettings(ApiClient.getInstance().getUserId(), updateObject).enqueue(new Callback<UserBackend>() {
+            ApiClient.getInstance().apiService.updateUserSettings(ApiClient.getInstance().getUserId(), updateObject).enqueue(new Callback<UserBackend>() {
                 @Override
                 public void onFailure(Call<UserBackend> userBackendApiCall, Throwable t) {
 

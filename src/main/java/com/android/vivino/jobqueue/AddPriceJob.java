@@ -58,7 +58,7 @@ public class AddPriceJob extends NetworkPersistJob {
             labelId = userVintage.getLabel_id();
 
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, new Price(userVintage.getLocal_price()), userVintage.getPersonal_note());
-            l<UserVintageBackend> response = ApiClient.getInstance().service.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
+            l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
 
             if (response.a.a()){
                 // Created
@@ -84,7 +84,7 @@ public class AddPriceJob extends NetworkPersistJob {
         AddPriceUserVintageBody priceBody = new AddPriceUserVintageBody(new Price(userVintage.getLocal_price()));
 
         // The price response is not checked, and the event is posted either way.
-        ApiClient.getInstance().service.addPriceUserVintage(userVintage.getId(), priceBody).a();
+        ApiClient.getInstance().apiService.addPriceUserVintage(userVintage.getId(), priceBody).a();
         EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

@@ -145,7 +145,7 @@ public class AddReviewJob extends NetworkPersistJob {
 
                 // The review's vintage id is used here. A price is included only when a local
                 // price is set.
-                response = ApiClient.getInstance().service.addWine(MainApplication.getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
+                response = ApiClient.getInstance().apiService.addWine(MainApplication.getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
                         userVintage.getPersonal_note())).a();
 
                 // The review can only be created once the user vintage has a server id. refresh
@@ -160,7 +160,7 @@ public class AddReviewJob extends NetworkPersistJob {
                     uv.update();
                     userVintage.refresh();
 
-                    c.l<ReviewBackend> reviewResponse = ApiClient.getInstance().service.createReview(userVintage.getId(), rating, note).a();
+                    c.l<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).a();
                     if (reviewResponse.a.a()) {
                         b = reviewResponse.b;
                     }
@@ -169,7 +169,7 @@ public class AddReviewJob extends NetworkPersistJob {
             } else {
                 // If user vintage did already exist on the server, we can just add the review straight away
 
-                c.l<ReviewBackend> response = ApiClient.getInstance().service.createReview(userVintage.getId(), rating, note).a();
+                c.l<ReviewBackend> response = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).a();
                 if (response.a.a()) {
                     b = response.b;
                 }
@@ -196,7 +196,7 @@ public class AddReviewJob extends NetworkPersistJob {
                 if (userVintage.getLocal_vintage() != null && userVintage.getLocal_vintage().getLocal_wine() != null &&
                         userVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
 
-                    c.l<UserWineStyleBackend> response = ApiClient.getInstance().service.getUserStyle(ApiClient.getInstance().getUserId(), userVintage.getLocal_vintage().
+                    c.l<UserWineStyleBackend> response = ApiClient.getInstance().apiService.getUserStyle(ApiClient.getInstance().getUserId(), userVintage.getLocal_vintage().
                             getLocal_wine().getStyle_id()).a();
 
                     if (response.a.a()) {

@@ -77,7 +77,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
             Long labelId = userVintage.getLabel_id();
 
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, price, userVintage.getPersonal_note());
-            c.l<UserVintageBackend> response = ApiClient.getInstance().service.addWine(ApiClient.getInstance().getUserId(), vintageId, addWineBody).a();
+            c.l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), vintageId, addWineBody).a();
 
             if (response.a.a()) {
                 // Created
@@ -96,7 +96,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
         WishlistUserVintageBody wishlistUserVintageBody = new WishlistUserVintageBody(true);
 
         // The response is not checked. The local timestamp is set again either way.
-        ApiClient.getInstance().service.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).a();
+        ApiClient.getInstance().apiService.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).a();
 
         userVintage.setWishlisted_at(new Date());
         userVintage.update();

@@ -70,7 +70,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
             // The place is in the creation body, so the run returns after creation without a
             // separate location call.
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, price, userVintage.getPersonal_note());
-            l<UserVintageBackend> response = ApiClient.getInstance().service.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
+            l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
 
             if (response.a.a()){
                 // Created
@@ -97,7 +97,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
         LocationUserVintageBody locationBody = new LocationUserVintageBody(userVintage.getPlace());
 
         // The response is not checked, and the event is posted either way.
-        ApiClient.getInstance().service.locationUserVintage(userVintage.getId(), locationBody).a();
+        ApiClient.getInstance().apiService.locationUserVintage(userVintage.getId(), locationBody).a();
         EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

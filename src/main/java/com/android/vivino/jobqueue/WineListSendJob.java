@@ -69,7 +69,7 @@ public class WineListSendJob extends NetworkJob {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        l mApiResponse = ApiClient.getInstance().api.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).a();
+        l mApiResponse = ApiClient.getInstance().apiService.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).a();
         // On success the scan id is first posted as a MenuScanEvent, then a WineListStatusJob for
         // the same id is queued. Any other response ends the run with neither.
         if (mApiResponse.a.a()) {

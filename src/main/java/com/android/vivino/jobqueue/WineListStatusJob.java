@@ -38,7 +38,7 @@ public class WineListStatusJob extends NetworkJob {
     }
 
     @Override public final void run2() throws Throwable {
-        l mApiResponse = ApiClient.getInstance().api.getMenuScan(menuScanId).a();
+        l mApiResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).a();
         // A non-success response ends the run silently.
         if (mApiResponse.a.a()) {
             // 204 means not ready yet. Throwing ends this run without posting a result or tracking

@@ -1,7 +1,37 @@
 package com.android.vivino.jsonModels;
 
+import java.util.Date;
+import java.util.List;
+
 /**
  * A checkout promotion.
  */
 public class Promo {
+
+    public Product product;
+    public Offer offer;
+    public List<String> states;
+    public SoltatorCheckout soltator_checkout;
+
+    public static class Product {
+
+        public String url;
+    }
+
+    public static class Offer {
+
+        public Date megaphone_valid_from;
+        public Date ends_at;
+        public OfferPrice price;
+    }
+
+    public static class OfferPrice {
+
+        public float price;
+    }
+
+    public static class SoltatorCheckout {
+
+        public long vintage_id;
+    }
 }

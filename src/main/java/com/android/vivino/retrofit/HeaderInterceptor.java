@@ -74,7 +74,7 @@ class HeaderInterceptor implements Interceptor {
                 requestBuilder.addHeader(header.getKey(), header.getValue());
             }
 
-            if (!ApiClient.isOffline(session.offline)) {
+            if (ApiClient.isOffline(session.offline)) {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, i.e. 28 days of allowed staleness.
                 requestBuilder.addHeader("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28);
             } else {

@@ -11,7 +11,7 @@ import com.android.vivino.jsonModels.MerchantCheckoutPricesAndAvailability;
 import com.android.vivino.jsonModels.MerchantWithCheckoutPrices;
 import com.android.vivino.jsonModels.PurchaseItem;
 import com.android.vivino.jsonModels.VCPriceCalculation;
-import com.android.vivino.retrofit.RetrofitManager;
+import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.marketsection.offers.OrderHistoryHelper;
 import com.soltator.android.jobqueue.reorder.ReorderOutcome;
 import com.soltator.android.jobqueue.reorder.ReorderPlan;
@@ -49,7 +49,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
         // Country falls back to an empty string and region to null. Both go as-is to the
         // availability request, and state is derived from region for the price calculation.
         final String country = MainApplication.getPreferences().getString("pref_key_country", "");
-        final String region = RetrofitManager.getInstance().getPrefs().getString("pref_key_state", (String)null);
+        final String region = ApiClient.getInstance().getPreferences().getString("pref_key_state", (String)null);
         final String state = Address.getStateCode(region, MainApplication.getAppContext());
 
         // Find the current user price for the item
@@ -70,7 +70,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                     pendingVintages.add(item.vintage.getId());
                     try
                     {
-                        l response = RetrofitManager.getInstance().api
+                        l response = ApiClient.getInstance().apiService
                                 .getMerchantCheckoutPricesAndAvailability(item.vintage.getId(), country, region).a();
                         MerchantCheckoutPricesAndAvailability availability = (MerchantCheckoutPricesAndAvailability) response.b;
                         if (response.a.a() && availability.merchants_with_prices != null && !availability.merchants_with_prices.isEmpty())
@@ -82,8 +82,8 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                                     // Only the first price of the order's merchant is used.
                                     if (current.merchant.getId() == merchantId.longValue() && current.prices != null && !current.prices.isEmpty())
                                     {
-                                        l priceResponse = RetrofitManager.getInstance().api.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
-                                                RetrofitManager.getInstance().getPrefs().getBoolean("assume_premium", false)).a();
+                                        l priceResponse = ApiClient.getInstance().apiService.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
+                                                ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).a();
                                         if (priceResponse.a.a())
                                         {
                                             VCPriceCalculation priceCalculation = (VCPriceCalculation) priceResponse.b;

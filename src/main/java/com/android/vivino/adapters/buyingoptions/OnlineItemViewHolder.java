@@ -201,7 +201,7 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
 
         EventBus.getDefault().d(new CartUpdateEvent(url, merchant.getName(), "Merchant", "" + merchant.getId(), merchant.getName(), "BuyingOptionActivity"));
 
-        ApiClient.getInstance().api.sendPriceClickEvent(price.id, new HashMap<>()).enqueue(new Callback() {
+        ApiClient.getInstance().apiService.sendPriceClickEvent(price.id, new HashMap<>()).enqueue(new Callback() {
             @Override public final void onFailure(Call call, Throwable t) { }
 
             @Override public final void onResponse(Call call, Response response) { }

@@ -67,7 +67,7 @@ public class LoadServerDataJob extends NetworkJob {
             long updateTime = MainApplication.getWineListPrefs().getLong("countries_next_update", now);
             if (updateTime <= now || DaoSession.countryDao.count() == 0) {
                 try {
-                    l apiResponse = ApiClient.getInstance().api.getCountries(false, true).a();
+                    l apiResponse = ApiClient.getInstance().apiService.getCountries(false, true).a();
                     if (apiResponse.a.a()) {
                         DaoSession.beginTransaction();
                         try {
@@ -190,7 +190,7 @@ public class LoadServerDataJob extends NetworkJob {
         }
         l apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().api.getVolumes().a();
+            apiResponse = ApiClient.getInstance().apiService.getVolumes().a();
             if (apiResponse.a.a()) {
                 DaoSession.beginTransaction();
                 try {
@@ -243,7 +243,7 @@ public class LoadServerDataJob extends NetworkJob {
 
         l apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().api.getWineStyleLevels().a();
+            apiResponse = ApiClient.getInstance().apiService.getWineStyleLevels().a();
             if (apiResponse.a.a()) {
                 DaoSession.beginTransaction();
                 try {
@@ -286,7 +286,7 @@ public class LoadServerDataJob extends NetworkJob {
             DaoSession.grapeToWineStyleDao.deleteAll();
             DaoSession.wineStyleRelatedDao.deleteAll();
             DaoSession.foodToWineStyleDao.deleteAll();
-            apiResponse = ApiClient.getInstance().api.getWineStyles().a();
+            apiResponse = ApiClient.getInstance().apiService.getWineStyles().a();
             if (apiResponse.a.a()) {
                 ResponseBody body = (ResponseBody) apiResponse.b;
                 JsonReader jsonReader = new JsonReader(body.e());
@@ -377,7 +377,7 @@ public class LoadServerDataJob extends NetworkJob {
         }
         l apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().api.getWineTypes().a();
+            apiResponse = ApiClient.getInstance().apiService.getWineTypes().a();
             if (apiResponse.a.a()) {
                 DaoSession.beginTransaction();
                 try {
@@ -413,7 +413,7 @@ public class LoadServerDataJob extends NetworkJob {
         if (updateTime <= now || DaoSession.currencyDao.count() == 0) {
             l apiResponse;
             try {
-                apiResponse = ApiClient.getInstance().api.getDbCurrencies().a();
+                apiResponse = ApiClient.getInstance().apiService.getDbCurrencies().a();
                 if (apiResponse.a.a()) {
                     DaoSession.beginTransaction();
                     try {
@@ -443,7 +443,7 @@ public class LoadServerDataJob extends NetworkJob {
         if (updateTime <= now || DaoSession.foodDao.count() == 0) {
             l apiResponse;
             try {
-                apiResponse = ApiClient.getInstance().api.getFoods().a();
+                apiResponse = ApiClient.getInstance().apiService.getFoods().a();
                 if (apiResponse.a.a()) {
                     DaoSession.beginTransaction();
                     try {
@@ -485,7 +485,7 @@ public class LoadServerDataJob extends NetworkJob {
         }
         l apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().api.getAllGrapes().a();
+            apiResponse = ApiClient.getInstance().apiService.getAllGrapes().a();
             if (apiResponse.a.a()) {
                 DaoSession.beginTransaction();
                 try {

@@ -136,7 +136,7 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         int numberOfBottles;
         // With the "assume_premium" preference on, count and subtotal come from
         // price_with_premium, which must then be non-null.
-        if (ApiClient.getInstance().getSharedPrefs().getBoolean("assume_premium", false)) {
+        if (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)) {
             numberOfBottles = c.price_with_premium.total_bottle_count;
         }
         else {
@@ -157,7 +157,7 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         cartViewHolder.itemsRecyclerView.setAdapter(cartItemsAdapter);
 
         Double subtotal;
-        if (ApiClient.getInstance().getSharedPrefs().getBoolean("assume_premium", false)) {
+        if (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)) {
             subtotal = c.price_with_premium.subtotal_amount;
         }
         else {

@@ -107,7 +107,7 @@ public class ComputationalTopListBinder extends BaseBinder {
                 .getPreferences()
                 .getString("pref_key_country", "");
 
-        c.b_2<List<TopListBackend>> topListCall = ApiClient.getInstance().service.getTopLists(
+        c.b_2<List<TopListBackend>> topListCall = ApiClient.getInstance().apiService.getTopLists(
                 MainApplication.getLocale(),
                 "computational",
                 country,

@@ -246,7 +246,7 @@ public class EditorialBinder extends BaseBinder {
             
         } else {
             //Load from backend
-            c.b_2<TopListBackend> call = ApiClient.getInstance().service.getTopList(topList.getId().toString());
+            c.b_2<TopListBackend> call = ApiClient.getInstance().apiService.getTopList(topList.getId().toString());
             call.a(new c.d<TopListBackend>() {
                 @Override
                 public final void onResponse(c.b_2<TopListBackend> call, c.l<TopListBackend> response) {
@@ -363,7 +363,7 @@ public class EditorialBinder extends BaseBinder {
     public final synchronized void loadData(MarketSection parent) throws IOException {
         startLoading(parent);
         // Country defaults to "us" here, unlike the "" default in PromosBinder; state may be null.
-        c.b_2<List<TopListBackend>> call = ApiClient.getInstance().service.getTopLists(MainApplication.getUserId(), "editorial", ApiClient.getInstance().getPrefs().getString("pref_key_country", "us"), ApiClient.getInstance().getPrefs().getString("pref_key_state", null), false);
+        c.b_2<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(MainApplication.getUserId(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
         c.l<List<TopListBackend>> response = call.a();
 
         if (response.a.a()) {

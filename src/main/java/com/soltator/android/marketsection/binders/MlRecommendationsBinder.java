@@ -70,7 +70,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
             PriceRange priceRange = MarketSection.getPriceRange();
             // The price bounds come from the market price range defaults, or null when there is
             // none. At most 20 recommendations are requested.
-            c.l response = ApiClient.getInstance().service
+            c.l response = ApiClient.getInstance().apiService
                     .getUserRecommendations(MainApplication.getLocale(),
                             priceRange != null ? priceRange.defaults.minimum : null,
                             priceRange != null ? priceRange.defaults.maximum : null, 20).a();

@@ -81,7 +81,7 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
         
         prepare(marketSection);
         //Load price agent topLists
-        c.l responseP = ApiClient.getInstance().service
+        c.l responseP = ApiClient.getInstance().apiService
                 .getTopLists(MainApplication.getLocale(), "discount",
                         ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"),
                         ApiClient.getInstance().getPreferences().getString("pref_key_state", null),

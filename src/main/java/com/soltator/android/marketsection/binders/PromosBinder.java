@@ -222,7 +222,7 @@ public class PromosBinder extends BaseBinder {
         // The "" default means a missing preference still reaches the drawable lookup and the
         // requests, with an empty code. state may be null and is passed through as is.
         country = MainApplication.getWineListPrefs().getString("pref_key_country", "");
-        String state = ApiClient.getInstance().getPrefs().getString("pref_key_state", null);
+        String state = ApiClient.getInstance().getPreferences().getString("pref_key_state", null);
         if (country != null) {
             // Get the background for this country
             try {
@@ -238,7 +238,7 @@ public class PromosBinder extends BaseBinder {
             // feed.
             if (AnalyticsHelper.getFeatureValue(Key.promo_new_feed) == 1){
                 //New deals feed
-                c.b_2<List<DealResponse>> dealsCall = ApiClient.getInstance().service.getDeals(country, country, state);
+                c.b_2<List<DealResponse>> dealsCall = ApiClient.getInstance().apiService.getDeals(country, country, state);
                 c.l<List<DealResponse>> dealsResponse = dealsCall.a();
                 
                 if (dealsResponse.a.a()) {
@@ -286,7 +286,7 @@ public class PromosBinder extends BaseBinder {
             } else {
                 
                 //Old promo feed
-                c.b_2<List<Promo>> call = ApiClient.getInstance().service.getPromos(country, country, state);
+                c.b_2<List<Promo>> call = ApiClient.getInstance().apiService.getPromos(country, country, state);
                 c.l<List<Promo>> response = call.a();
                 
                 // One instant for the whole filter, so every promo is judged against the same

@@ -65,7 +65,7 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
 
         // Requests the first page (offset 0, up to 50 merchants) for the stored country and
         // region. Preferences that are missing are passed on as null.
-        c.l response = ApiClient.getInstance().service
+        c.l response = ApiClient.getInstance().apiService
                 .getMerchants(null, 0, 50, countryCode, regionCode).a();
 
         if (response.a.a()) {

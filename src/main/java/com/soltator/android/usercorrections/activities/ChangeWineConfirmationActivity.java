@@ -87,7 +87,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         if (userVintage == null || userVintage.getVintage_id() == null) {
             showProgress();
 
-            ApiClient.getInstance().service.getUserVintage(userVintageId, true).a(new d<UserVintageBackend>() {
+            ApiClient.getInstance().apiService.getUserVintage(userVintageId, true).a(new d<UserVintageBackend>() {
                 @Override public void onResponse(final b_2<UserVintageBackend> apiCall, final l<UserVintageBackend>
                             response) {
 
@@ -131,7 +131,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         if (vintage == null) {
             showProgress();
 
-            ApiClient.getInstance().service.getVintageDetails(String.valueOf(newVintageId), true, TopListInclude.reference, true,
+            ApiClient.getInstance().apiService.getVintageDetails(String.valueOf(newVintageId), true, TopListInclude.reference, true,
                     null, null, ApiClient.getInstance().getPreferences().getString("pref_key_state", null)).a(new d<VintageBackend>() {
                 @Override public void onResponse(final b_2<VintageBackend> apiCall, final l<VintageBackend> response) {
                     hideProgress();
@@ -208,7 +208,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             ConfirmationDialogFragment.newInstance(userVintage.getLocal_id(), vintage.getId()).show(ft, "dialog");
         } else {
             showProgress();
-            wineryCall = ApiClient.getInstance().service.getWineryDetails(vintage.getLocal_wine().getWinery_id());
+            wineryCall = ApiClient.getInstance().apiService.getWineryDetails(vintage.getLocal_wine().getWinery_id());
             wineryCall.a(new d<WineryBackend>() {
                 @Override public void onResponse(final b_2<WineryBackend> apiCall, final l<WineryBackend> response) {
                     hideProgress();
@@ -587,7 +587,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
 
                 // Kept on the activity so onDestroy can reach the call if the activity goes away
                 // before the response.
-                activity.vintageCall = ApiClient.getInstance().service
+                activity.vintageCall = ApiClient.getInstance().apiService
                         .createNewVintage(activity.vintage.getWine_id(), activity.userVintage.getLocal_vintage().getYear(),
                                 new CreateNewVintageBody());
                 activity.vintageCall.a(callback);

@@ -60,7 +60,7 @@ public final class ShippingMessageBinder extends BaseBandBinder {
     public final void loadBand(final MarketSection marketSection) {
         initBand(marketSection);
 
-        String country = ApiClient.getInstance().getPrefs().getString("pref_key_country", null);
+        String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", null);
         // Non-premium users with the flag set to 1 get a per-country message from Firebase.
         // Everyone else gets the cart's own shipping message.
         if (!PremiumHelper.isPremium() && AnalyticsHelper.getLong(Key.premium_vc_no_shipping) == 1) {

@@ -1,0 +1,9 @@
+package com.android.vivino.restmanager.vivinomodels;
+
+/**
+ * One vintage an explore search found.
+ */
+public class MatchBackend {
+
+    public VintageBackend vintage;
+}
