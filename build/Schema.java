@@ -58,6 +58,8 @@ public class Schema {
         }
         Entity corrections = schema.getEntities().stream().filter(x -> x.getClassName().equals("Corrections")).findFirst().get();
         Entity price = schema.getEntities().stream().filter(x -> x.getClassName().equals("Price")).findFirst().get();
+        price.addFloatProperty("amount");
+        price.addStringProperty("currency_code");
         Entity ranking = schema.getEntities().stream().filter(x -> x.getClassName().equals("Ranking")).findFirst().get();
 
         Entity wineImage = schema.addEntity("WineImage");

@@ -22,12 +22,7 @@ public class Promo {
 
         public Date megaphone_valid_from;
         public Date ends_at;
-        public OfferPrice price;
-    }
-
-    public static class OfferPrice {
-
-        public float price;
+        public PromoPrice price;
     }
 
     public static class SoltatorCheckout {
