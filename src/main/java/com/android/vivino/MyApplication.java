@@ -14,7 +14,7 @@ public class MyApplication extends MainApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        DaoSession.open(this);
+        DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
         jobManager = new JobManager(new Configuration.Builder(this).build());
         registerActivityLifecycleCallbacks(new PortraitLockCallbacks());

@@ -541,7 +541,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
                     subscriptionBody.use_trial = priceFragment.premiumTrialEligible;
 
-                    c.b_2<PremiumSubscription> premiumSubCall = ApiClient.getInstance().apiService.subscribePremium(MainApplication.getUserId(), subscriptionBody);
+                    c.b_2<PremiumSubscription> premiumSubCall = ApiClient.getInstance().apiService.subscribePremium(ApiClient.getInstance().getUserId(), subscriptionBody);
 
                     premiumSubCall.a(new c.d<PremiumSubscription>() {
                         @Override

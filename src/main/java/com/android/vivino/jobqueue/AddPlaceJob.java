@@ -117,7 +117,7 @@ public class AddPlaceJob extends NetworkPersistJob {
                 break;
         }
 
-        l<PlaceBackend> addPlaceResponse = ApiClient.getInstance().apiService.addPlace(MainApplication.getUserId(), addPlaceBody).a();
+        l<PlaceBackend> addPlaceResponse = ApiClient.getInstance().apiService.addPlace(ApiClient.getInstance().getUserId(), addPlaceBody).a();
 
         // Nothing is saved locally when the call fails.
         if (addPlaceResponse.a.a()){

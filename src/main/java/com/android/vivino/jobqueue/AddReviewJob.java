@@ -145,7 +145,7 @@ public class AddReviewJob extends NetworkPersistJob {
 
                 // The review's vintage id is used here. A price is included only when a local
                 // price is set.
-                response = ApiClient.getInstance().apiService.addWine(MainApplication.getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
+                response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
                         userVintage.getPersonal_note())).a();
 
                 // The review can only be created once the user vintage has a server id. refresh

@@ -68,9 +68,7 @@ public class ApiClient {
         CacheManager.init(context);
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(CacheManager.getInstance().cache)
-                // HeaderInterceptor needs MainApplication.getUuid(); once MainApplication is in the
-                // build, this line is switched on.
-                // .addInterceptor(new HeaderInterceptor(this))
+                .addInterceptor(new HeaderInterceptor(this))
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.api_base_url))

@@ -48,7 +48,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
     {
         // Country falls back to an empty string and region to null. Both go as-is to the
         // availability request, and state is derived from region for the price calculation.
-        final String country = MainApplication.getPreferences().getString("pref_key_country", "");
+        final String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
         final String region = ApiClient.getInstance().getPreferences().getString("pref_key_state", (String)null);
         final String state = Address.getStateCode(region, MainApplication.getAppContext());
 

@@ -1,5 +1,6 @@
 package com.soltator.android.marketsection;
 
+import com.android.vivino.retrofit.ApiClient;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class MarketSectionFragment extends LazyLoadingListFragment
 
         preferenceListener = new PreferenceListener();
         // Unregistered in onDestroy.
-        MainApplication.getPreferences()
+        ApiClient.getInstance().getPreferences()
                 .registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -194,7 +195,7 @@ public class MarketSectionFragment extends LazyLoadingListFragment
     {
         if (preferenceListener != null)
         {
-            MainApplication.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+            ApiClient.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -363,7 +363,7 @@ public class EditorialBinder extends BaseBinder {
     public final synchronized void loadData(MarketSection parent) throws IOException {
         startLoading(parent);
         // Country defaults to "us" here, unlike the "" default in PromosBinder; state may be null.
-        c.b_2<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(MainApplication.getUserId(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
+        c.b_2<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(ApiClient.getInstance().getUserId(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
         c.l<List<TopListBackend>> response = call.a();
 
         if (response.a.a()) {

@@ -1,5 +1,6 @@
 package com.soltator.android.marketsection.binders;
 
+import com.android.vivino.retrofit.ApiClient;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ public class WineStyleBinder extends BaseStyleBinder {
     @Override
     public synchronized void load(MarketSection section) throws IOException {
         prepare(section);
-        List<UserWineStyle> userWineStyleList = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.a(MainApplication.getUserId()), UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f)).a(5).a().c();
+        List<UserWineStyle> userWineStyleList = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()), UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f)).a(5).a().c();
         // Style ids are passed in query result order, and an empty result hides the band.
         if (!userWineStyleList.isEmpty()) {
             final List<Long> styleIds = new ArrayList<>();

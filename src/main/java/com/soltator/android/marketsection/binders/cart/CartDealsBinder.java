@@ -54,7 +54,7 @@ public class CartDealsBinder extends BaseBinder {
                 Intent intent = new Intent();
                 // The activity is named by a string, so renaming or moving that class is not
                 // caught at compile time.
-                intent.setClassName(MainApplication.getContext().getPackageName(), "com.android.vivino.activities.StorefrontActivity");
+                intent.setClassName(MainApplication.getAppContext().getPackageName(), "com.android.vivino.activities.StorefrontActivity");
                 intent.putExtra("merchant_id", cart.merchant_id);
                 activity.startActivity(intent);
             }

@@ -1,5 +1,6 @@
 package com.soltator.android.marketsection.binders.cart;
 
+import com.android.vivino.retrofit.ApiClient;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 
@@ -55,7 +56,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
         // Takes the current user's wine styles, filtered on style id, ratings count and ratings
         // average. The constants 5, 3 and 3.8 are fixed in the query.
         List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder()
-                .a(UserWineStyleDao.Properties.User_id.a(MainApplication.getUserId()),
+                .a(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()),
                         UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(),
                         UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f))
                 .a(5).a().c();

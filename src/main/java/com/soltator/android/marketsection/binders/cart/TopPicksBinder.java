@@ -1,5 +1,6 @@
 package com.soltator.android.marketsection.binders.cart;
 
+import com.android.vivino.retrofit.ApiClient;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +77,7 @@ public class TopPicksBinder
     localLoadExplorerMerchantWinesJob.setPagination(50, 3);
     // Styles come from local UserWineStyle rows for the current user id. The query filters on
     // style id, ratings count and ratings average, using the constants 0, 3 and 3.8.
-    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.User_id.a(Long.valueOf(MainApplication.getUserId())), new org.greenrobot.greendao.c.l[] { UserWineStyleDao.Properties.Style_id.b(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.c(Float.valueOf(3.8F)) }).a(5).a().c();
+    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.User_id.a(Long.valueOf(ApiClient.getInstance().getUserId())), new org.greenrobot.greendao.c.l[] { UserWineStyleDao.Properties.Style_id.b(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.c(Float.valueOf(3.8F)) }).a(5).a().c();
     // When no style row qualifies, no request is made and the band reports no data.
     if (!localObject.isEmpty())
     {
