@@ -17,11 +17,11 @@ public class CheckoutTracker extends CoreTracker {
     private static final String TAG = "c";
 
     public static void sendEvent(TrackingEvent trackingValue, Serializable... params) {
-        EventBus.getDefault().d(new ArgsEvent(trackingValue.value, params));
+        EventBus.getDefault().d(new ArgsEvent(trackingValue.eventId, params));
     }
 
     public static void sendEvent(TrackingEvent trackingValue) {
-        EventBus.getDefault().d(new ArgsEvent(trackingValue.value));
+        EventBus.getDefault().d(new ArgsEvent(trackingValue.eventId));
     }
 
     public static void sendTimedEvent(String param1, String param2) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.android.soltator.MainApplication;
+import com.android.vivino.MainApplication;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -60,7 +60,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                                                                                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                                                             findCurrentLocation();
                                                                         } else {
-                                                                            MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_REQUEST.eventName);
+                                                                            MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_REQUEST.eventId);
                                                                             // Request code 123 must match the case in
                                                                             // onRequestPermissionsResult, or the grant never
                                                                             // triggers the lookup.
@@ -75,7 +75,7 @@ public class ShippingActivity extends ShippingBaseActivity {
         findMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_FIND_MY_LOCATION.eventName);
+                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_FIND_MY_LOCATION.eventId);
 
                 // Lookup starts at once only when all six fields are empty. Otherwise the dialog
                 // must be confirmed first, because a found address overwrites address, zip and
@@ -88,7 +88,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         findCurrentLocation();
                     } else {
-                        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_REQUEST.eventName);
+                        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_REQUEST.eventId);
                         ActivityCompat.requestPermissions(ShippingActivity.this,
                                 new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
                                 123);
@@ -209,7 +209,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                     // fields becomes "[]".
                     Serializable[] params = new Serializable[] { "Fields", "[" + fields.toString() + "]" };
                     MainApplication.getInstance().trackEventWithProperties(
-                            CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_FOUND.eventName, params);
+                            CoreTracker.TrackingEvent.CHECKOUT_FLOW_SHIPPING_DETAILS_SCREEN_LOCATION_FOUND.eventId, params);
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -353,7 +353,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
                         final Serializable[] properties = {"Band type", bandType, "Action", "Tap on review",
                                 "Position in band", holder.getAdapterPosition(), "Position of the band", bandPosition,
                                 "Layout", isPerfectBottles ? "Perfect Bottles" : "Labels"};
-                        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, properties);
+                        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, properties);
                         ActivityNavigator.openCommentFeed(holder.itemView.getContext(), finalReviewBackend.activity.id);
                     }
                 });

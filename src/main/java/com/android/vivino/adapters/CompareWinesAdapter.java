@@ -21,7 +21,7 @@ import com.android.vivino.adapters.buyingoptions.WineCardViewHolder;
 import com.android.vivino.adapters.buyingoptions.WineMatchViewHolder;
 import com.android.vivino.grouping.ActivityNavigator;
 import com.android.vivino.common.MatchStatusHelper;
-import com.android.vivino.databasemanager.DaoManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.MatchStatus;
 import com.android.vivino.databasemanager.othermodels.UploadStatus;
 import com.android.vivino.databasemanager.vivinomodels.ExpertReview;
@@ -174,7 +174,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // and saved onto the compare. Later clicks then use the stored link instead of
                     // querying again.
                     if (vintage == null && compare.getLabelScan().getUser_vintage_id() != null) {
-                        vintage = DaoManager.userVintageDao.queryBuilder()
+                        vintage = DaoSession.userVintageDao.queryBuilder()
                                 .a(UserVintageDao.Properties.Id.a(compare.getLabelScan().getUser_vintage_id()))
                                 .a()
                                 .e();
@@ -206,7 +206,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The wishlist icon shows when at least one stored user vintage with this
                     // vintage id matches the Wishlisted_at condition. INVISIBLE is used rather
                     // than GONE so the icon's space stays reserved.
-                    boolean wishLiested = DaoManager.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Wishlisted_at.b(),
+                    boolean wishLiested = DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Wishlisted_at.b(),
                             UserVintageDao.Properties.Vintage_id.a(compare.getLabelScan().getVintage_id())).d() > 0;
 
 	                holder.wishListedImageView.setVisibility(wishLiested ? View.VISIBLE : View.INVISIBLE);
@@ -323,7 +323,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Expert reviews for this vintage id, queried on each bind. An empty result
                     // hides the divider, title and list.
-                    List<ExpertReview> expertReviews = DaoManager.expertReviewDao.queryBuilder().a(ExpertReviewDao.Properties.VintageId.a(compare.getLabelScan().getVintage_id())).b(ExpertReviewDao.Properties.Points).a(3).a().c();
+                    List<ExpertReview> expertReviews = DaoSession.expertReviewDao.queryBuilder().a(ExpertReviewDao.Properties.VintageId.a(compare.getLabelScan().getVintage_id())).b(ExpertReviewDao.Properties.Points).a(3).a().c();
                     if (!expertReviews.isEmpty()) {
                     holder.expertDivider.setVisibility(View.VISIBLE);
                     holder.expertItems.setVisibility(View.VISIBLE);

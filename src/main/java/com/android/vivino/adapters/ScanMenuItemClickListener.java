@@ -4,7 +4,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.databasemanager.DaoManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.MatchStatus;
 import com.android.vivino.databasemanager.othermodels.UploadStatus;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
@@ -61,14 +61,14 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                 if (MatchStatus.Failed == matchStatus || UploadStatus.Failed == uploadStatus) {
                     EventBus.getDefault().post(new QuickCompareEvent(listener.compare));
                 } else {
-                    UserVintage vintage = (UserVintage) DaoManager.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Local_label_id.a(listener.compare.getLabel_id())).a().e();
+                    UserVintage vintage = (UserVintage) DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Local_label_id.a(listener.compare.getLabel_id())).a().e();
                     // When no user vintage exists for the label, one is created, stored and linked
                     // to the compare before the job and the event refer to it.
                     if (vintage == null) {
                         vintage = new UserVintage();
                         vintage.setCreated_at(new Date());
                         vintage.setLabelScan(listener.compare.getLabelScan());
-                        DaoManager.userVintageDao.insert(vintage);
+                        DaoSession.userVintageDao.insert(vintage);
                         listener.compare.setUserVintage(vintage);
                         listener.compare.update();
                     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.databasemanager.DaoManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.dialogfragments.ChangeWineOrYearDialogFragment;
 import com.android.vivino.dialogfragments.NotificationDialogFragment;
@@ -47,7 +47,7 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 vintage.setWineImage(listener.compare.getLabelScan().getWineImage());
                 vintage.setLabelScan(listener.compare.getLabelScan());
                 vintage.setVintage_id(listener.compare.getLabelScan().getVintage_id());
-                DaoManager.userVintageDao.insert(vintage);
+                DaoSession.userVintageDao.insert(vintage);
                 listener.compare.setUserVintage(vintage);
                 listener.compare.update();
                 MainApplication.getJobManager().a(new EditLabelJob(vintage, Boolean.valueOf(true), Boolean.valueOf(false)));

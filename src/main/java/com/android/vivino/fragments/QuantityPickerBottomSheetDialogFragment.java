@@ -567,7 +567,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_ADD_TO_CART.eV);
+                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_ADD_TO_CART.eventId);
 
                 final Vintage vintage = DaoSession.vintageDao.load(vintageId);
 
@@ -654,7 +654,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_CANCEL.eV);
+                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_CANCEL.eventId);
                 dismiss();
             }
         });

@@ -76,7 +76,7 @@ public class LoadUserStylesJob  extends NetworkJob {
       if (response.a.a()) {
 
         List<WineStyleBackend> wines = response.b;
-        DaoSession.databaseDao.getDatabase().beginTransaction();
+        DaoSession.session.getDatabase().beginTransaction();
         try {
           // Styles are wiped and rebuilt inside the transaction. On any exception the catch below
           // skips setTransactionSuccessful, so the old catalogue is kept.
@@ -147,13 +147,13 @@ public class LoadUserStylesJob  extends NetworkJob {
             DaoSession.wineStyleDao.detach(wineStyle);
             DaoSession.clearIdentityScope();
           }
-          DaoSession.databaseDao.getDatabase().setTransactionSuccessful();
+          DaoSession.session.getDatabase().setTransactionSuccessful();
           // 432000000 ms is five days (432000000 / 86400000 = 5).
           MainApplication.getWineListPrefs().edit().putLong("userstyles_next_update", System.currentTimeMillis() + 432000000L).apply();
         } catch (Exception e) {
           Log.e(TAG, "Exception: " + e);
         } finally {
-          DaoSession.databaseDao.getDatabase().endTransaction();
+          DaoSession.session.getDatabase().endTransaction();
         }
       }
 

@@ -138,9 +138,9 @@ public class MarketSectionFragment extends LazyLoadingListFragment
         binders.add(new PromosBinder(binderAdapter, getActivity()));
         binders.add(new TrendingBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
         binders.add(new LastRatedWineBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
-        binders.add(new WineStyleBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager(), CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName));
+        binders.add(new WineStyleBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager(), CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId));
         binders.add(new WorthTastingAgainBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
-        binders.add(new WineBandBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager(), CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName));
+        binders.add(new WineBandBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager(), CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId));
         binders.add(new PriceAgentBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
         binders.add(new ScanBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
 

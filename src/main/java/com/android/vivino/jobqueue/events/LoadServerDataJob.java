@@ -410,7 +410,7 @@ public class LoadServerDataJob extends NetworkJob {
     private static void loadCurrencies() {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("currencies_next_update", System.currentTimeMillis());
-        if (updateTime <= now || DaoSession.currencyDao.count() == 0) {
+        if (updateTime <= now || DaoSession.dbCurrencyDao.count() == 0) {
             l apiResponse;
             try {
                 apiResponse = ApiClient.getInstance().apiService.getDbCurrencies().a();
@@ -418,7 +418,7 @@ public class LoadServerDataJob extends NetworkJob {
                     DaoSession.beginTransaction();
                     try {
                         for (DbCurrency dbCurrency : (List<DbCurrency>) apiResponse.b) {
-                            DaoSession.currencyDao.insertOrReplace(dbCurrency);
+                            DaoSession.dbCurrencyDao.insertOrReplace(dbCurrency);
                         }
                         DaoSession.setTransactionSuccessful();
                     } finally {

@@ -146,7 +146,7 @@ public class ComputationalTopListBinder extends BaseBinder {
             // The preference stores a zero-based index, so adding 1 gives the level number. With
             // the default of 1 this reports level 2.
             args[5] = MainApplication.getWineListPrefs().getInt(getLevelPreferenceKey(), 1) + 1;
-            MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eV, args);
+            MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId, args);
             onLoadComplete();
         } else {
             onLoadFailed();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.activities.VintageListAdapter;
-import com.android.vivino.databasemanager.DatabaseManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.PriceHelper;
 import com.android.vivino.helpers.WineShowHelper;
@@ -101,7 +101,7 @@ public class EditorialBinder extends BaseBinder {
         // per position per load.
         if (trackedPositions != null) {
             if (!trackedPositions[position]) {
-                MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eV,
+                MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
                         new Serializable[]{
                         "Band type", "Editorial",
                         "Name", topList.getName(),
@@ -155,7 +155,7 @@ public class EditorialBinder extends BaseBinder {
         viewHolder.readMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eV,
+                MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
                         new Serializable[]{
                         "Band type", "Editorial",
                         "Action", "Read more",
@@ -240,7 +240,7 @@ public class EditorialBinder extends BaseBinder {
                 }
             }
     
-            loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eV, WineShowHelper.MARKET);
+            loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
             attachVintages(vintageAdapter, vintageAdapter.vintages);
             viewHolder.wineList.setAdapter(vintageAdapter);
             
@@ -262,7 +262,7 @@ public class EditorialBinder extends BaseBinder {
                         // Ratings and vintages are written in one transaction, marked successful
                         // only if every save returns. saveTopList runs before it, outside the
                         // transaction.
-                        DatabaseManager.beginTransaction();
+                        DaoSession.beginTransaction();
                         try {
                             TopListHelper.saveVintageTopListRatings(retrievedTopList.items, retrievedTopList.getId());
                             // Only a non-empty item list is cached.
@@ -278,12 +278,12 @@ public class EditorialBinder extends BaseBinder {
                                     vintages.add(vintage);
                                 }
                             }
-                            DatabaseManager.setTransactionSuccessful();
+                            DaoSession.setTransactionSuccessful();
                         } finally {
-                            DatabaseManager.endTransaction();
+                            DaoSession.endTransaction();
                         }
         
-                        loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eV, WineShowHelper.MARKET);
+                        loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
             
                         if (vintageAdapter != null) {
                             // Ids are copied before the worker starts, so it reads a fixed list.

@@ -94,10 +94,10 @@ public final class LastRatedWineBinder extends SimilarWinesBinder {
         }
 
         addVintages(vintages, activity, fragmentManager,
-                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET);
+                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
 
-        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventName,
+        MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
                 "Band type", getBandType(), "Position of the band", getPosition(0), "Layout",
                 getLayout(adapter));
         showBand();
@@ -106,7 +106,7 @@ public final class LastRatedWineBinder extends SimilarWinesBinder {
     @Override
     public final VintageListAdapter createHeaderAdapter() {
         return new BandHeaderAdapter(activity, getBandType(),
-                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET,
+                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET,
                 fragmentManager);
     }
 

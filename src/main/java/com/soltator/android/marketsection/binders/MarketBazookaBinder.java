@@ -135,7 +135,7 @@ public class MarketBazookaBinder extends BaseBandBinder {
                         }
 
                         if (selectedBazooka != null) {
-                            MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventName, "Band type", "Bazooka", "Message", selectedBazooka.message_text_html);
+                            MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId, "Band type", "Bazooka", "Message", selectedBazooka.message_text_html);
                             bazooka = selectedBazooka;
                             BazookaState.visible.set(true);
 

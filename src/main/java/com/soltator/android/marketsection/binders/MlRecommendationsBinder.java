@@ -93,7 +93,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                     }
 
                     addVintages(dbVintages, activity, fragmentManager,
-                            CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET);
+                            CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
                     // Prices are loaded for the ids of the saved rows, not for the response
                     // objects.
@@ -125,7 +125,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
     @Override
     protected final VintageListAdapter createHeaderAdapter() {
         return new BandHeaderAdapter(activity, "Recommended for you - ML",
-                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET,
+                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET,
                 fragmentManager);
     }
 

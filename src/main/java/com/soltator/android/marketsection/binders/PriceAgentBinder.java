@@ -106,7 +106,7 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
             }
 
             //Tracking
-            MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventName,
+            MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
                     "Band type", "Found by Acme price agent",
                     "Level", 1 + MainApplication.getWineListPrefs()
                             .getInt("market_top_list_level_price_agent", 1),

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.databasemanager.DatabaseManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.Address;
 import com.android.vivino.jsonModels.DealResponse;
 import com.android.vivino.jsonModels.Promo;
@@ -120,7 +120,7 @@ public class PromosBinder extends BaseBinder {
             holder.subtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eV,
+                    MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
                             new Serializable[]{
                             "Band type", "Promo offers",
                             "Action", "Read more",
@@ -261,16 +261,16 @@ public class PromosBinder extends BaseBinder {
                         // All vintages are saved in one transaction. It is marked successful only
                         // if every save returns, and endTransaction in finally closes it even when
                         // a save throws; that exception then leaves loadData.
-                        DatabaseManager.beginTransaction();
+                        DaoSession.beginTransaction();
                         try {
                             for (DealResponse deal : deals) {
                                 if (deal.vintage != null) {
                                     VintageHelper.saveVintage(deal.vintage);
                                 }
                             }
-                            DatabaseManager.setTransactionSuccessful();
+                            DaoSession.setTransactionSuccessful();
                         } finally {
-                            DatabaseManager.endTransaction();
+                            DaoSession.endTransaction();
                         }
                         
                         DealsAdapter da = new DealsAdapter(hostActivity, getBandPosition(0));

@@ -108,7 +108,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
         }
 
         addVintages(vintages, activity, fragmentManager,
-                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET);
+                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
         // loaded is set before the vintages are handed to the adapter.
         adapter.loaded = true;
@@ -116,7 +116,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
 
         // getBandType is used so that subclasses are tracked under their own band name.
         MainApplication.getInstance()
-                .trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventName, "Band type",
+                .trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId, "Band type",
                         getBandType(), "Position of the band", getPosition(0), "Layout",
                         getLayout(adapter));
         showBand();
@@ -125,7 +125,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
     @Override
     public VintageListAdapter createHeaderAdapter() {
         return new BandHeaderAdapter(activity, getBandType(),
-                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET,
+                CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET,
                 fragmentManager);
     }
 

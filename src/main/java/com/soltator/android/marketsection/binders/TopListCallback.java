@@ -61,7 +61,7 @@ final class TopListCallback implements c.d<TopListBackend> {
             }
 
             listener.binder.vintagesLoaded = true;
-            listener.binder.loadVintages(vintages, listener.binder.activity, listener.binder.fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eV, WineShowHelper.MARKET);
+            listener.binder.loadVintages(vintages, listener.binder.activity, listener.binder.fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
             MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND,
                     new Serializable[]{

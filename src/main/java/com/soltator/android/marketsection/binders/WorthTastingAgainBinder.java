@@ -149,7 +149,7 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
                         // Cap max ratings display size
                         worthTastingAgain.subList(MAX_RATINGS_TO_DISPLAY, worthTastingAgain.size()).clear();
                     }
-                    showVintages(worthTastingAgain, activity, manager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET);
+                    showVintages(worthTastingAgain, activity, manager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
                     adapter.bandType = getBandName();
                     adapter.storeUserVintageYears(ratedWines);
                     adapter.setUserRatings(ratings);

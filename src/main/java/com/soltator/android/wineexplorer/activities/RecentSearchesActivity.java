@@ -63,7 +63,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
                 // database read and only reload the searches.
                 if (RecentSearchesActivity.this.styleNames == null) {
                     RecentSearchesActivity.this.styleNames = new HashMap();
-                    List<WineStyle> styles = DaoSession.styleDao.loadAll();
+                    List<WineStyle> styles = DaoSession.wineStyleDao.loadAll();
                     if (styles != null) {
                         for (WineStyle next : styles) {
                             RecentSearchesActivity.this.styleNames.put(next.getId(), next.getName());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.currency.format.CurrencyOptions;
-import com.android.vivino.databasemanager.DatabaseManager;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearchDao;
@@ -263,7 +263,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
     public void onResume() {
 
         // Recents search
-        List<WineExplorerSearch> search = DatabaseManager.wineExplorerSearchDao
+        List<WineExplorerSearch> search = DaoSession.wineExplorerSearchDao
                 .queryBuilder()
                 .b(WineExplorerSearchDao.Properties.Created_at)
                 .a(2).a().c();

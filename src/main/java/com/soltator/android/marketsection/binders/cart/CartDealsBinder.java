@@ -50,7 +50,7 @@ public class CartDealsBinder extends BaseBinder {
         cartDealsViewHolder.browseMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CART_BUTTON_BROWSER_MERCHANT.eventName);
+                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.CART_BUTTON_BROWSER_MERCHANT.eventId);
                 Intent intent = new Intent();
                 // The activity is named by a string, so renaming or moving that class is not
                 // caught at compile time.

@@ -30,7 +30,7 @@ public class CellarBandBinder extends WineStyleBinder {
     private static String TAG = CellarBandBinder.class.getSimpleName();
 
     public CellarBandBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, Activity activity, FragmentManager fragmentManager) {
-        super(viewTypeManager, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName);
+        super(viewTypeManager, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class UpsellingActionBinder
         {
           // The event is tracked only when the flag is true before the toggle.
           if (paramCartActionListener.isShowingWines()) {
-            MainApplication.getTracker().trackEvent(CoreTracker.TrackingEvent.CART_BUTTON_SHOW_WINES.eventName);
+            MainApplication.getTracker().trackEvent(CoreTracker.TrackingEvent.CART_BUTTON_SHOW_WINES.eventId);
           }
           // setWinesVisible gets the flag before it is flipped, then the flag is inverted, then
           // the label is redrawn from the new value. For example, with the flag true:

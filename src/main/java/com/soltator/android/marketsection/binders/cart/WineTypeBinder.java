@@ -238,7 +238,7 @@ class WineTypeBinder extends BaseBandBinder {
         activity.runOnUiThread(new Runnable() {
             @Override
             public synchronized void run() {
-                showVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventName, WineShowHelper.MARKET);
+                showVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
                 adapter.setBandId(merchantId);
                 adapter.setCheckoutPrices(job.pricesByVintageId);
                 BaseBandBinder.setVintages(adapter, vintages);
