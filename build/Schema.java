@@ -99,7 +99,7 @@ public class Schema {
         region.addToOne(wineImage, region.addStringProperty("image_id").getProperty(), "wineImage");
 
         Entity wineType = entity("WineType");
-        wineType.addStringProperty("background_image_id");
+        wineType.addToOne(wineImage, wineType.addStringProperty("background_image_id").getProperty(), "backgroundImage");
 
         Entity wineStyle = entity("WineStyle");
         wineStyle.addStringProperty("name");

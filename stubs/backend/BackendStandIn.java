@@ -308,6 +308,7 @@ public final class BackendStandIn {
             case "api/wine-critics": return ok(data("wine_critics"));
             case "api/keywords": return ok(data("keywords"));
             case "api/explore": return ok(explore(query));
+            case "api/price-range": return priceRange(param(query, "currency"));
             case "api/carts/items": return addItemToCart(json(body), param(query, "shipping_country"), param(query, "shipping_state"));
             case "api/purchase-orders/prefill": return lastOrder == null ? error(404, "No earlier order") : ok(lastOrder);
             case "api/express-shipping": return expressShipping(param(query, "shipping_country"));
@@ -872,6 +873,15 @@ public final class BackendStandIn {
         result.addProperty("records_matched", found.size());
         result.add("matches", matches);
         return result;
+    }
+
+    private static Reply priceRange(String currency) {
+        for (JsonObject range : list("price_ranges")) {
+            if (range.get("currency").getAsString().equals(currency)) {
+                return ok(range);
+            }
+        }
+        return error(404, "No price range for " + currency);
     }
 
     private static JsonArray recommendations(Map<String, List<String>> query) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  */
 public abstract class DataBinder<T extends RecyclerView.ViewHolder> {
 
-    protected final DataBindAdapter dataBindAdapter;
+    public final DataBindAdapter dataBindAdapter;
 
     public DataBinder(DataBindAdapter dataBindAdapter) {
         this.dataBindAdapter = dataBindAdapter;

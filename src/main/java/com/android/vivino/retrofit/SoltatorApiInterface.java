@@ -27,6 +27,7 @@ import com.android.vivino.restmanager.jsonModels.MenuScanFull;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.restmanager.vivinomodels.CountryBackend;
 import com.android.vivino.restmanager.vivinomodels.ExploreResult;
+import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.android.vivino.restmanager.vivinomodels.FoodBackend;
 import com.android.vivino.restmanager.vivinomodels.MerchantBackend;
 import com.android.vivino.restmanager.vivinomodels.ReviewBackend;
@@ -180,6 +181,12 @@ public interface SoltatorApiInterface {
                                 @Query("order_by") String orderBy,
                                 @Query("order") String order,
                                 @Query("view_type") String viewType);
+
+    /**
+     * The explorer's price range (suggested bounds and whole range) for a currency code.
+     */
+    @GET("api/price-range")
+    Call<PriceRange> getPriceRange(@Query("currency") String currency);
 
     @GET("api/vintages/{vintage_id}/checkout-prices")
     Call<MerchantCheckoutPricesAndAvailability> getMerchantCheckoutPricesAndAvailability(@Path("vintage_id") long vintageId,

@@ -18,14 +18,14 @@ public class ExplorerTracker {
      */
     public static void track(TrackingEvent trackingEvent, Serializable[] args) {
         EventBus
-                .a()
-                .d(new ArgsEvent(trackingEvent.code, args));
+                .getDefault()
+                .post(new ArgsEvent(trackingEvent.code, args));
     }
 
     public static void track(TrackingEvent trackingEvent) {
         EventBus
-                .a()
-                .d(new ArgsEvent(trackingEvent.code));
+                .getDefault()
+                .post(new ArgsEvent(trackingEvent.code));
     }
 
     /**

@@ -103,9 +103,9 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
 
         setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
-        getSupportActionBar().c(R.drawable.ic_close_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -142,16 +142,16 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                     // Wine types are matched by number() against the style's wine_type_id.
                     wineTypeNumbers.add(wineType.number());
                 }
-                regionalStyles = DaoSession.wineStyleDao.queryBuilder().a(
-                        WineStyleDao.Properties.Id.a(selectedRegionalStyles),
-                        new WhereCondition[]{WineStyleDao.Properties.Wine_type_id.a(wineTypeNumbers)})
-                        .a().c();
+                regionalStyles = DaoSession.wineStyleDao.queryBuilder().where(
+                        WineStyleDao.Properties.Id.in(selectedRegionalStyles),
+                        new WhereCondition[]{WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers)})
+                        .build().list();
             } else if (!selectedRegionalStyles.isEmpty() && selectedWineTypes.isEmpty()) {
 
                 // selected regional styles of any wine type
                 regionalStyles = DaoSession.wineStyleDao.queryBuilder()
-                                   .a(WineStyleDao.Properties.Id.a(selectedRegionalStyles), new WhereCondition[0])
-                                   .a().c();
+                                   .where(WineStyleDao.Properties.Id.in(selectedRegionalStyles), new WhereCondition[0])
+                                   .build().list();
             } else if (selectedRegionalStyles.isEmpty() && !selectedWineTypes.isEmpty()) {
 
                 // styles of any of the selected wine types
@@ -160,8 +160,8 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                     wineTypeNumbers.add(wineType.number());
                 }
                 regionalStyles = DaoSession.wineStyleDao.queryBuilder()
-                        .a(WineStyleDao.Properties.Wine_type_id.a(wineTypeNumbers), new WhereCondition[0])
-                        .a().c();
+                        .where(WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers), new WhereCondition[0])
+                        .build().list();
             }
             if (regionalStyles != null && !regionalStyles.isEmpty()) {
                 for (WineStyle style : regionalStyles) {
@@ -174,13 +174,13 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
 
         // the 40 countries with the most wines
         popularCountries = DaoSession.countryDao.queryBuilder()
-                .b(CountryDao.Properties.Wines_count)
-                .a(40)
-                .a().c();
+                .orderDesc(CountryDao.Properties.Wines_count)
+                .limit(40)
+                .build().list();
         // all countries ordered by name
         allCountries = DaoSession.countryDao.queryBuilder()
-                .a(new Property[]{CountryDao.Properties.Name})
-                .a().c();
+                .orderAsc(new Property[]{CountryDao.Properties.Name})
+                .build().list();
 
         // The English Collator orders the 40 popular countries by name, matching the name order of
         // allCountries, so both tabs list alphabetically.
@@ -198,8 +198,8 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         viewPager.setAdapter(new CountryPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(0).a(R.layout.search_tab);
-        tabLayout.a(1).a(R.layout.search_tab);
+        tabLayout.getTabAt(0).setCustomView(R.layout.search_tab);
+        tabLayout.getTabAt(1).setCustomView(R.layout.search_tab);
 
         checkFab = (FloatingActionButton) findViewById(R.id.checkFab);
         checkFab.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         });
 
         appBar = (AppBarLayout) findViewById(R.id.appBar);
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -285,15 +285,15 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         searchView.setQueryHint(getString(R.string.search_country));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 filterCountries(query);
                 // The visible lists are refilled before RefreshEvent is sent.
-                EventBus.a().d(new CountryFragment.RefreshEvent());
+                EventBus.getDefault().post(new CountryFragment.RefreshEvent());
                 return false;
             }
         });
@@ -305,12 +305,12 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         // Once a conflict is confirmed, no country is disabled for the rest of this screen.
         disabledCountryCodes = null;
 
-        // Page 0 resolves countryPosition against popularCountries and any other page against
-        // allCountries.
+        // Page 0 resolves countryPosition against visiblePopularCountries and any other page
+        // against visibleAllCountries.
         if (viewPager.getCurrentItem() == 0) {
-            selectedCountryCodes.add(popularCountries.get(countryPosition).getCode());
+            selectedCountryCodes.add(visiblePopularCountries.get(countryPosition).getCode());
         } else {
-            selectedCountryCodes.add(allCountries.get(countryPosition).getCode());
+            selectedCountryCodes.add(visibleAllCountries.get(countryPosition).getCode());
         }
         // Confirmed filters accumulate across confirmations without de-duplication, and all of
         // them are returned by returnSelection.
@@ -330,7 +330,7 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         }
         // Sent after the selection has changed, so a listener checking isCountrySelected sees the
         // new state.
-        EventBus.a().d(new CountryFragment.CountryCodeEvent(country.getCode()));
+        EventBus.getDefault().post(new CountryFragment.CountryCodeEvent(country.getCode()));
     }
 
     @Override
@@ -390,16 +390,16 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FilterConflict conflict) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FilterConflictDialogFragment dialog = FilterConflictDialogFragment.newInstance(conflict.filter, conflict.position, conflict.filters);

@@ -51,8 +51,8 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(R.drawable.ic_close_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
         ViewUtils.setActionBarTypeface(this);
 
@@ -64,8 +64,8 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
 
         // Foods are listed in id order. If the result is null, no adapter is set.
         foods = DaoSession.foodDao.queryBuilder()
-                .a(new Property[]{FoodDao.Properties.Id})
-                .a().c();
+                .orderAsc(new Property[]{FoodDao.Properties.Id})
+                .build().list();
 
         if (foods != null) {
             if (getIntent() != null && getIntent().getExtras() != null) {
@@ -80,7 +80,7 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
 
             adapter = new FoodPairingAdapter(filteredFoods, new FoodFilterBinder.FoodFilterListener() {
                 @Override
-                public void onFoodClick(Food food) {
+                public void onFoodSelected(Food food) {
                     if (singleSelection) {
                         // search right away with only this food pairing
                         WineExplorerSearch search = CurrencyOptions.getWineExplorerSearch();
@@ -109,7 +109,7 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
                                         "Food pairing", selectedFoodIds.get(0)
                                 });
                         startActivity(WineExplorerHelper
-                                              .getWineExplorerIntent(null, null, null, null, selectedFoodIds,
+                                              .buildSearchIntent(null, null, null, null, selectedFoodIds,
                                                  null, null, null, minimum,
                                                  maximum, null, null,
                                                  WineExplorerHelper.MainFilter.FOOD));
@@ -158,12 +158,12 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
         searchView.setQueryHint(getString(R.string.search_food_pairing));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 filterFoods(query);
                 // The adapter gets the same list instance that filterFoods refilled, so
                 // notifyDataSetChanged reflects the new filter.

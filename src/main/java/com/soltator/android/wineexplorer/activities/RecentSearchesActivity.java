@@ -41,7 +41,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             ViewUtils.setActionBarTypeface(this);
         }
 
@@ -103,7 +103,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
                     }
                 }
 
-                return DaoSession.wineExplorerSearchDao.queryBuilder().b(WineExplorerSearchDao.Properties.Created_at).a().c();
+                return DaoSession.wineExplorerSearchDao.queryBuilder().orderDesc(WineExplorerSearchDao.Properties.Created_at).build().list();
             }
 
             protected final void onPostExecute(List<WineExplorerSearch> searches) {

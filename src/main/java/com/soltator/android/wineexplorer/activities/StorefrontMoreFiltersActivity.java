@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
 import com.android.vivino.helpers.WineExplorerHelper;
-import com.android.vivino.storage.preferences.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.soltator.android.wineexplorer.R;
 
 /**
@@ -23,7 +23,7 @@ public class StorefrontMoreFiltersActivity extends MoreFiltersActivity {
                 // Filters are applied first so the search fields read below hold the current
                 // selections.
                 StorefrontMoreFiltersActivity.this.applyAdapterFilters();
-                StorefrontMoreFiltersActivity.this.startActivity(WineExplorerHelper.buildSearchIntent(StorefrontMoreFiltersActivity.this.search.getWine_style_ids(), StorefrontMoreFiltersActivity.this.search.getWine_types(), StorefrontMoreFiltersActivity.this.search.getCountry_codes(), StorefrontMoreFiltersActivity.this.search.getGrape_ids(), StorefrontMoreFiltersActivity.this.search.getFood_pairing_ids(), null, StorefrontMoreFiltersActivity.this.search.getAverage_rating(), StorefrontMoreFiltersActivity.this.search.getWine_years(), StorefrontMoreFiltersActivity.this.search.getPrice_range_minimum(), StorefrontMoreFiltersActivity.this.search.getPrice_range_maximum(), null, Long.valueOf(longExtra)));
+                StorefrontMoreFiltersActivity.this.startActivity(WineExplorerHelper.buildSearchIntent(StorefrontMoreFiltersActivity.this.search.getWine_style_ids(), StorefrontMoreFiltersActivity.this.search.getWine_types(), StorefrontMoreFiltersActivity.this.search.getCountry_codes(), StorefrontMoreFiltersActivity.this.search.getGrape_ids(), StorefrontMoreFiltersActivity.this.search.getFood_pairing_ids(), null, StorefrontMoreFiltersActivity.this.search.getAverage_rating(), StorefrontMoreFiltersActivity.this.search.getWine_years(), StorefrontMoreFiltersActivity.this.search.getPrice_range_minimum(), StorefrontMoreFiltersActivity.this.search.getPrice_range_maximum(), null, Long.valueOf(longExtra), null));
                 StorefrontMoreFiltersActivity.this.supportFinishAfterTransition();
             }
         });
@@ -37,11 +37,11 @@ public class StorefrontMoreFiltersActivity extends MoreFiltersActivity {
     public final void saveSearch(WineExplorerSearch wineExplorerSearch) {
         // Saving and loading share CurrencyOptions, so a saved search is what the next load
         // returns.
-        CurrencyOptions.saveSearch(wineExplorerSearch);
+        CurrencyOptions.saveWineExplorerSearch(wineExplorerSearch);
     }
 
     @Override
     public final WineExplorerSearch loadSearch() {
-        return CurrencyOptions.loadSearch();
+        return CurrencyOptions.getWineExplorerSearch();
     }
 }

@@ -25,8 +25,8 @@ import com.soltator.android.wineexplorer.binder.VintageHeaderBinder;
 import com.soltator.android.wineexplorer.binder.WineStyleAdapter;
 import com.soltator.android.wineexplorer.binder.YearFilterBinder;
 import com.soltator.android.wineexplorer.events.FilterConflict;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.c_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +35,13 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Sectioned list of filters for a WineExplorerSearch. The section named by mainFilter (style or
  * food) is left out, and getFilterAt skips its rows.
  */
-public class FilterAdapter extends c_2 {
+public class FilterAdapter extends EnumMapBindAdapter {
     public WineExplorerSearch search;
     public BasicFilterBinder basicBinder;
     private final MainFilter mainFilter;
@@ -63,13 +63,13 @@ public class FilterAdapter extends c_2 {
         boolean isMultiType = !MainFilter.TYPE.equals(mainFilter);
 
         basicBinder = new BasicFilterBinder(this, search, isMultiType);
-        a(Filter.BASIC_FILTER, basicBinder);
+        putBinder(Filter.BASIC_FILTER, basicBinder);
 
-        a(Filter.HEADER, new VintageHeaderBinder(this, mainFilter));
+        putBinder(Filter.HEADER, new VintageHeaderBinder(this, mainFilter));
 
         // Each getter reads the search or filter view at call time, so the header reflects the
         // selection at that moment.
-        a(Filter.SHOW_ALL, new FilterHeaderBinder(this, mainFilter, new FilterHeaderBinder.FilterSelectionSource() {
+        putBinder(Filter.SHOW_ALL, new FilterHeaderBinder(this, mainFilter, new FilterHeaderBinder.FilterSelectionSource() {
             @Override
             public ArrayList<WineType> getWineTypes() {
                 return basicBinder.filterView.getWineTypes();
@@ -131,7 +131,7 @@ public class FilterAdapter extends c_2 {
             @Override
             public void onItemClicked(int position, WineStyle style) {
                 // Built on every click, with an empty conflict list when nothing clashes.
-                EventBus.a().d(new FilterConflict(WineExplorerHelper.Filter.STYLES, position, findConflicts(style)));
+                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.STYLES, position, findConflicts(style)));
             }
 
             // A style conflicts with the country filter when countries are chosen and its country
@@ -160,7 +160,7 @@ public class FilterAdapter extends c_2 {
         // The listener is built either way; the section is attached only when styles are not the
         // main filter.
         if (!MainFilter.STYLE.equals(mainFilter)) {
-            a(Filter.WINE_STYLE, wineStyleAdapter);
+            putBinder(Filter.WINE_STYLE, wineStyleAdapter);
         }
 
         FoodFilterBinder foodFilterBinder = new FoodFilterBinder(this, new FoodFilterBinder.FoodFilterListener() {
@@ -176,13 +176,13 @@ public class FilterAdapter extends c_2 {
             }
 
             @Override
-            public boolean isSelected(Food food) {
+            public boolean isFoodSelected(Food food) {
                 return search.getFood_pairing_ids().contains(food.getId());
             }
         });
 
         if (!MainFilter.FOOD.equals(mainFilter)) {
-            a(Filter.FOOD_PAIRING, foodFilterBinder);
+            putBinder(Filter.FOOD_PAIRING, foodFilterBinder);
         }
 
         GrapeFilterBinder grapeFilterBinder = new GrapeFilterBinder(this, new GrapeFilterBinder.GrapeFilterListener() {
@@ -202,7 +202,7 @@ public class FilterAdapter extends c_2 {
                 return search.getGrape_ids().contains(grape.getId());
             }
         });
-        a(Filter.GRAPES, grapeFilterBinder);
+        putBinder(Filter.GRAPES, grapeFilterBinder);
 
         CountryFilterBinder countryFilterBinder = new CountryFilterBinder(this, new CountryFilterBinder.CountryFilterListener() {
             @Override
@@ -242,9 +242,9 @@ public class FilterAdapter extends c_2 {
                     }
 
                     // With both selections, a style must match an id and a type.
-                    wineStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Id.a(styleIds), WineStyleDao.Properties.Wine_type_id.a(typeIds)).a().c();
+                    wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(styleIds), WineStyleDao.Properties.Wine_type_id.in(typeIds)).build().list();
                 } else if (!styleIds.isEmpty() && wineTypes.isEmpty()) {
-                    wineStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Id.a(styleIds)).a().c();
+                    wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(styleIds)).build().list();
                 } else if (styleIds.isEmpty() && !wineTypes.isEmpty()) {
                     List<Integer> typeIds = new ArrayList<>();
 
@@ -252,7 +252,7 @@ public class FilterAdapter extends c_2 {
                         typeIds.add(type.number());
                     }
 
-                    wineStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Wine_type_id.a(typeIds)).a().c();
+                    wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Wine_type_id.in(typeIds)).build().list();
                 }
 
                 Set<String> countryCodes = new HashSet<>();
@@ -272,7 +272,7 @@ public class FilterAdapter extends c_2 {
 
             @Override
             public void onItemClicked(int position, Country country) {
-                EventBus.a().d(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, position, findConflicts(country)));
+                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, position, findConflicts(country)));
             }
 
             // TYPES conflicts when no wine style of a selected type belongs to this country.
@@ -289,11 +289,11 @@ public class FilterAdapter extends c_2 {
                         typeIds.add(type.number());
                     }
 
-                    j<Country> builder = DaoSession.countryDao.queryBuilder();
-                    builder.a(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).a(WineStyleDao.Properties.Wine_type_id.a(typeIds), WineStyleDao.Properties.Country.a((Object) country.getCode()));
+                    QueryBuilder<Country> builder = DaoSession.countryDao.queryBuilder();
+                    builder.join(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).where(WineStyleDao.Properties.Wine_type_id.in(typeIds), WineStyleDao.Properties.Country.eq((Object) country.getCode()));
 
                     // Zero means this country has no style of any selected type.
-                    long count = builder.d();
+                    long count = builder.count();
 
                     if (count == 0) {
                         conflicts.add(WineExplorerHelper.Filter.TYPES);
@@ -305,7 +305,7 @@ public class FilterAdapter extends c_2 {
                 List<Long> styleIds = search.getWine_style_ids();
 
                 if (styleIds != null && !styleIds.isEmpty()) {
-                    long count = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Country.a(new Object[]{country.getCode()}), WineStyleDao.Properties.Id.a(styleIds)).d();
+                    long count = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Country.in(new Object[]{country.getCode()}), WineStyleDao.Properties.Id.in(styleIds)).count();
 
                     if (count == 0) {
                         conflicts.add(WineExplorerHelper.Filter.STYLES);
@@ -315,7 +315,7 @@ public class FilterAdapter extends c_2 {
                 return conflicts;
             }
         });
-        a(Filter.COUNTRY, countryFilterBinder);
+        putBinder(Filter.COUNTRY, countryFilterBinder);
 
         YearFilterBinder vintageBinder = new YearFilterBinder(this, new YearFilterBinder.YearFilterCallback() {
             // Toggles the year: a second call with the same year removes it again.
@@ -338,7 +338,7 @@ public class FilterAdapter extends c_2 {
             }
         });
 
-        a(Filter.VINTAGE, vintageBinder);
+        putBinder(Filter.VINTAGE, vintageBinder);
 
         // Loads run last. Each fetches its section by the Filter key used above and casts it, so
         // every section must be attached first.
@@ -352,11 +352,11 @@ public class FilterAdapter extends c_2 {
     public final void loadWineStyles() {
         // Under MainFilter.STYLE there is no style section to fill, so nothing happens.
         if (!MainFilter.STYLE.equals(mainFilter)) {
-            WineStyleAdapter wineStyleAdapter = (WineStyleAdapter) a(Filter.WINE_STYLE);
+            WineStyleAdapter wineStyleAdapter = (WineStyleAdapter) getDataBinder(Filter.WINE_STYLE);
 
             // Cleared first so a reload never keeps rows from the previous selection.
             wineStyleAdapter.styles.clear();
-            wineStyleAdapter.refresh();
+            wineStyleAdapter.notifyBinderDataSetChanged();
 
             List<WineStyle> recentStyles = null;
             List<WineStyle> wineStyles = null;
@@ -366,7 +366,7 @@ public class FilterAdapter extends c_2 {
             // Selected styles are shown ordered by name, and the rated and highlighted lists are
             // not built.
             if (styleIds != null && !styleIds.isEmpty()) {
-                wineStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Id.a(styleIds)).a(WineStyleDao.Properties.Name).a().c();
+                wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(styleIds)).orderAsc(WineStyleDao.Properties.Name).build().list();
             } else {
                 // With no type in the filter view, the search's stored types are used instead.
                 List<WineType> wineTypes = basicBinder.filterView != null ? basicBinder.filterView.getWineTypes() : new ArrayList<WineType>();
@@ -375,7 +375,7 @@ public class FilterAdapter extends c_2 {
                     wineTypes.addAll(search.getWine_types());
                 }
 
-                List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.Ratings_count.b(), UserWineStyleDao.Properties.Ratings_count.c(0)).b(UserWineStyleDao.Properties.Ratings_count).a(5).a().c();
+                List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Ratings_count.isNotNull(), UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).limit(5).build().list();
 
                 if (userWineStyles != null && !userWineStyles.isEmpty()) {
                     recentStyles = new ArrayList<>();
@@ -441,7 +441,7 @@ public class FilterAdapter extends c_2 {
 
                 List<Integer> highlightedStyleIds = highlightedStyles.subList(0, Math.min(5, highlightedStyles.size()));
 
-                wineStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Id.a(highlightedStyleIds)).a(WineStyleDao.Properties.Name).a().c();
+                wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(highlightedStyleIds)).orderAsc(WineStyleDao.Properties.Name).build().list();
 
                 // Fill up the user's rated styles with highlighted ones, up to five
                 if (recentStyles != null) {
@@ -477,7 +477,7 @@ public class FilterAdapter extends c_2 {
 
             if (wineStyles != null && !wineStyles.isEmpty()) {
                 wineStyleAdapter.styles.addAll(wineStyles);
-                wineStyleAdapter.refresh();
+                wineStyleAdapter.notifyBinderDataSetChanged();
             }
 
             // Called even when nothing was added, because row positions in getFilterAt depend on
@@ -489,24 +489,24 @@ public class FilterAdapter extends c_2 {
     public final void loadFoodPairings() {
         // Under MainFilter.FOOD there is no food section to fill, so nothing happens.
         if (!MainFilter.FOOD.equals(mainFilter)) {
-            FoodFilterBinder foodFilterBinder = (FoodFilterBinder) a(Filter.FOOD_PAIRING);
+            FoodFilterBinder foodFilterBinder = (FoodFilterBinder) getDataBinder(Filter.FOOD_PAIRING);
 
             foodFilterBinder.foods.clear();
-            foodFilterBinder.refresh();
+            foodFilterBinder.notifyBinderDataSetChanged();
 
             List<Food> foods = null;
 
             ArrayList<Long> foodIds = search.getFood_pairing_ids();
 
             if (foodIds != null && !foodIds.isEmpty()) {
-                foods = DaoSession.foodDao.queryBuilder().a(FoodDao.Properties.Id.a(foodIds)).a(FoodDao.Properties.Id).a().c();
+                foods = DaoSession.foodDao.queryBuilder().where(FoodDao.Properties.Id.in(foodIds)).orderAsc(FoodDao.Properties.Id).build().list();
             } else {
-                foods = DaoSession.foodDao.queryBuilder().a(FoodDao.Properties.Id).a(3).a().c();
+                foods = DaoSession.foodDao.queryBuilder().orderAsc(FoodDao.Properties.Id).limit(3).build().list();
             }
 
             if (foods != null && !foods.isEmpty()) {
                 foodFilterBinder.foods.addAll(foods);
-                foodFilterBinder.refresh();
+                foodFilterBinder.notifyBinderDataSetChanged();
             }
 
             notifyDataSetChanged();
@@ -514,55 +514,55 @@ public class FilterAdapter extends c_2 {
     }
 
     public final void loadGrapes() {
-        GrapeFilterBinder grapeFilterBinder = (GrapeFilterBinder) a(Filter.GRAPES);
+        GrapeFilterBinder grapeFilterBinder = (GrapeFilterBinder) getDataBinder(Filter.GRAPES);
         grapeFilterBinder.grapes.clear();
-        grapeFilterBinder.refresh();
+        grapeFilterBinder.notifyBinderDataSetChanged();
 
         List<Grape> grapes = null;
 
         ArrayList<Long> grapeIds = search.getGrape_ids();
 
         if (grapeIds != null && !grapeIds.isEmpty()) {
-            grapes = DaoSession.grapeDao.queryBuilder().a(GrapeDao.Properties.Id.a(grapeIds)).b(GrapeDao.Properties.Wines_count).a().c();
+            grapes = DaoSession.grapeDao.queryBuilder().where(GrapeDao.Properties.Id.in(grapeIds)).orderDesc(GrapeDao.Properties.Wines_count).build().list();
         } else {
-            grapes = DaoSession.grapeDao.queryBuilder().b(GrapeDao.Properties.Wines_count).a(3).a().c();
+            grapes = DaoSession.grapeDao.queryBuilder().orderDesc(GrapeDao.Properties.Wines_count).limit(3).build().list();
         }
 
         if (grapes != null && !grapes.isEmpty()) {
             grapeFilterBinder.grapes.addAll(grapes);
-            grapeFilterBinder.refresh();
+            grapeFilterBinder.notifyBinderDataSetChanged();
         }
 
         notifyDataSetChanged();
     }
 
     public final void loadCountries() {
-        CountryFilterBinder countryFilterBinder = (CountryFilterBinder) a(Filter.COUNTRY);
+        CountryFilterBinder countryFilterBinder = (CountryFilterBinder) getDataBinder(Filter.COUNTRY);
         countryFilterBinder.countries.clear();
-        countryFilterBinder.refresh();
+        countryFilterBinder.notifyBinderDataSetChanged();
 
         List<Country> countries = null;
 
         ArrayList<String> countryCodes = search.getCountry_codes();
 
         if (countryCodes != null && !countryCodes.isEmpty()) {
-            countries = DaoSession.countryDao.queryBuilder().a(CountryDao.Properties.Code.a(countryCodes)).b(CountryDao.Properties.Wines_count).a().c();
+            countries = DaoSession.countryDao.queryBuilder().where(CountryDao.Properties.Code.in(countryCodes)).orderDesc(CountryDao.Properties.Wines_count).build().list();
         } else {
-            countries = DaoSession.countryDao.queryBuilder().b(CountryDao.Properties.Wines_count).a(3).a().c();
+            countries = DaoSession.countryDao.queryBuilder().orderDesc(CountryDao.Properties.Wines_count).limit(3).build().list();
         }
 
         if (countries != null && !countries.isEmpty()) {
             countryFilterBinder.countries.addAll(countries);
-            countryFilterBinder.refresh();
+            countryFilterBinder.notifyBinderDataSetChanged();
         }
 
         notifyDataSetChanged();
     }
 
     public final void loadVintages() {
-        YearFilterBinder vintageBinder = (YearFilterBinder) a(Filter.VINTAGE);
+        YearFilterBinder vintageBinder = (YearFilterBinder) getDataBinder(Filter.VINTAGE);
         vintageBinder.items.clear();
-        vintageBinder.refresh();
+        vintageBinder.notifyBinderDataSetChanged();
 
         ArrayList<Integer> years = search.getWine_years();
 
@@ -586,7 +586,7 @@ public class FilterAdapter extends c_2 {
 
         if (!years.isEmpty()) {
             vintageBinder.items.addAll(years);
-            vintageBinder.refresh();
+            vintageBinder.notifyBinderDataSetChanged();
         }
 
         notifyDataSetChanged();
@@ -608,13 +608,13 @@ public class FilterAdapter extends c_2 {
     }
 
     @Override
-    public final Enum b(int viewType) {
+    public final Enum getEnum(int viewType) {
         // viewType is read as a Filter ordinal.
         return Filter.values()[viewType];
     }
 
     @Override
-    public final Enum c(int position) {
+    public final Enum getEnumItemViewType(int position) {
         return getFilterAt(position);
     }
 
@@ -630,19 +630,19 @@ public class FilterAdapter extends c_2 {
         // Rows run as: the filter row 0, then for each section a header, its items and a show-all
         // row. With terms of 5 for styles and 3 for each other section, headers sit at 1, 8, 13,
         // 18 and 23, show-all rows at 7, 12, 17, 22 and 27, styles at 2-6 and countries at 19-21.
-        int wineStylesPosition = MainFilter.STYLE.equals(mainFilter) ? 0 : headerPosition + 1 + a(Filter.WINE_STYLE).a();
+        int wineStylesPosition = MainFilter.STYLE.equals(mainFilter) ? 0 : headerPosition + 1 + getDataBinder(Filter.WINE_STYLE).getItemCount();
         // Under MainFilter.FOOD the food header and end collapse to 0. Position 0 is answered as
         // BASIC_FILTER before any other check, so those zeros never match.
         int foodHeaderPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : wineStylesPosition + 1;
-        int wineStileEndPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : foodHeaderPosition + 1 + a(Filter.FOOD_PAIRING).a();
+        int wineStileEndPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : foodHeaderPosition + 1 + getDataBinder(Filter.FOOD_PAIRING).getItemCount();
 
         // Without a food section, the grape header follows the style show-all row directly.
         int grapeHeaderPosition = (MainFilter.FOOD.equals(mainFilter) ? wineStylesPosition : wineStileEndPosition) + 1;
-        int grapeWineStylesEndPosition = grapeHeaderPosition + 1 + a(Filter.GRAPES).a();
+        int grapeWineStylesEndPosition = grapeHeaderPosition + 1 + getDataBinder(Filter.GRAPES).getItemCount();
         int countryHeaderPosition = grapeWineStylesEndPosition + 1;
-        int countrySEndPosition = countryHeaderPosition + 1 + a(Filter.COUNTRY).a();
+        int countrySEndPosition = countryHeaderPosition + 1 + getDataBinder(Filter.COUNTRY).getItemCount();
         int vintageHeaderPosition = countrySEndPosition + 1;
-        int vintagePosition = vintageHeaderPosition + 1 + a(Filter.VINTAGE).a();
+        int vintagePosition = vintageHeaderPosition + 1 + getDataBinder(Filter.VINTAGE).getItemCount();
 
         if (position == 0) {
             return Filter.BASIC_FILTER;
@@ -683,18 +683,18 @@ public class FilterAdapter extends c_2 {
         switch (filter) {
             case WINE_STYLE:
                 // Styles start at row 2, after the filter row and the first header.
-                return ((WineStyleAdapter) a(Filter.WINE_STYLE)).styles.get(position - 2);
+                return ((WineStyleAdapter) getDataBinder(Filter.WINE_STYLE)).styles.get(position - 2);
             case COUNTRY:
-                b_2 styleAdapter = a(Filter.WINE_STYLE);
+                DataBinder styleAdapter = getDataBinder(Filter.WINE_STYLE);
                 // Counts the rows before the first country: 8 fixed filter, header and show-all
                 // rows, plus the style, food and grape terms. For 5, 3 and 3 this gives 19,
                 // matching getFilterAt. A section that is not found adds -2, which takes out its
                 // header and show-all row. With no food section: 8 + 5 - 2 + 3 = 14.
-                int countryIndex = 8 + (styleAdapter != null ? styleAdapter.a() : -2) + (a(Filter.FOOD_PAIRING) != null ? a(Filter.FOOD_PAIRING).a() : -2) + a(Filter.GRAPES).a();
+                int countryIndex = 8 + (styleAdapter != null ? styleAdapter.getItemCount() : -2) + (getDataBinder(Filter.FOOD_PAIRING) != null ? getDataBinder(Filter.FOOD_PAIRING).getItemCount() : -2) + getDataBinder(Filter.GRAPES).getItemCount();
                 // Clamped so the index never goes below zero.
                 countryIndex = Math.max(position - countryIndex, 0);
 
-                return ((CountryFilterBinder) a(Filter.COUNTRY)).countries.get(countryIndex);
+                return ((CountryFilterBinder) getDataBinder(Filter.COUNTRY)).countries.get(countryIndex);
             default:
                 return null;
         }

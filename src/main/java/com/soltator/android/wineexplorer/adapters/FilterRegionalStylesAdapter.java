@@ -10,14 +10,14 @@ import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
 import com.android.vivino.databasemanager.vivinomodels.WineStyle;
 import com.android.vivino.databasemanager.vivinomodels.WineStyleDao;
 import com.android.vivino.helpers.WineExplorerHelper;
-import com.android.vivino.settings.explorer.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.wineexplorer.ExplorerTracker;
 import com.soltator.android.wineexplorer.events.FilterConflict;
 import com.soltator.android.wineexplorer.binder.CountryHeaderBinder;
 import com.soltator.android.wineexplorer.binder.StringFilterBinder;
 import com.soltator.android.wineexplorer.binder.WineStyleBinder;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.c_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,10 +35,10 @@ import java.util.Set;
  * Adapter for the regions header
  * depending on the number of country the header will vary and each of them will has own show all button
  */
-public class FilterRegionalStylesAdapter extends c_2 {
+public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
 
     /**
-     * b() maps an index back to a constant through Type.values(), so the order of these constants
+     * getEnum() maps an index back to a constant through Type.values(), so the order of these constants
      * is part of that mapping.
      */
     public enum Type {
@@ -54,12 +54,12 @@ public class FilterRegionalStylesAdapter extends c_2 {
     private Set<String> expandedCountries;
     /**
      * Only countries that have at least one matching style and a known Country stay here after
-     * filter(). c() walks this map to compute row positions.
+     * filter(). getEnumItemViewType() walks this map to compute row positions.
      */
     private LinkedHashMap<String, ArrayList<WineStyle>> filteredStylesByCountry; // filtered by search term
     /**
      * A LinkedHashMap keeps countries in the order they first appear in countryStyles. That order
-     * becomes the display order and the position order c() relies on.
+     * becomes the display order and the position order getEnumItemViewType() relies on.
      */
     private LinkedHashMap<String, ArrayList<WineStyle>> allStylesByCountry; // all styles grouped by country
     private List<Country> countries;
@@ -74,8 +74,8 @@ public class FilterRegionalStylesAdapter extends c_2 {
      */
     public FilterRegionalStylesAdapter(final Activity activity, final ArrayList<Long> styleIds, final ArrayList<String> selectedCountryCodes, final ArrayList<WineType> selectedWineTypes, final boolean openWineExplorer) {
         // Get country styles
-        countryStyles = DaoSession.wineStyleDao.queryBuilder().a(WineStyleDao.Properties.Country).a().c();
-        userStyles = DaoSession.userWineStyleDao.queryBuilder().a().c();
+        countryStyles = DaoSession.wineStyleDao.queryBuilder().orderAsc(WineStyleDao.Properties.Country).build().list();
+        userStyles = DaoSession.userWineStyleDao.queryBuilder().build().list();
         // With no user styles, getStyleRating() returns null for every style.
         if (userStyles != null) {
             for (UserWineStyle s : userStyles) {
@@ -85,7 +85,7 @@ public class FilterRegionalStylesAdapter extends c_2 {
         }
         // Get countries
         countriesByCode = new HashMap<>();
-        countries = DaoSession.countryDao.queryBuilder().a().c();
+        countries = DaoSession.countryDao.queryBuilder().build().list();
         if (countries != null) {
             for (Country c : countries) {
                 // If two entries share a country code, the later one wins.
@@ -116,7 +116,7 @@ public class FilterRegionalStylesAdapter extends c_2 {
 
         // Set binders
         headerBinder = new CountryHeaderBinder(this);
-        a(Type.HEADER, headerBinder);
+        putBinder(Type.HEADER, headerBinder);
 
         styleSelectionBinder = new WineStyleBinder(this, new WineStyleBinder.WineStyleCallback() {
             @Override
@@ -124,7 +124,7 @@ public class FilterRegionalStylesAdapter extends c_2 {
                 // In this mode a click opens the explorer for this one style instead of toggling
                 // it in the selection.
                 if (openWineExplorer) {
-                    WineExplorerSearch search = CurrencyOptions.getExplorerSearch();
+                    WineExplorerSearch search = CurrencyOptions.getWineExplorerSearch();
                     ArrayList<Long> selectedWineStyleIds = new ArrayList<>(1);
                     selectedWineStyleIds.add(s.getId());
                     Float minimum = null;
@@ -139,10 +139,10 @@ public class FilterRegionalStylesAdapter extends c_2 {
                         search.setPrice_range_maximum(maximum);
                     }
                     search.setWine_style_ids(selectedWineStyleIds);
-                    CurrencyOptions.saveExplorerSearch(search);
+                    CurrencyOptions.saveWineExplorerSearch(search);
                     Serializable[] extras = {"Style", selectedWineStyleIds.get(0)};
                     ExplorerTracker.track(ExplorerTracker.TrackingEvent.EXPLORE_BUTTON_FIND_WINES, extras);
-                    activity.startActivity(WineExplorerHelper.getExplorerIntent(selectedWineStyleIds, null,
+                    activity.startActivity(WineExplorerHelper.buildSearchIntent(selectedWineStyleIds, null,
                             null, null, null, null, null,
                             null, minimum, maximum,
                             null, null, WineExplorerHelper.MainFilter.STYLE));
@@ -170,7 +170,7 @@ public class FilterRegionalStylesAdapter extends c_2 {
 
             @Override
             public void onDisabledStyleClicked(int position, WineStyle s) {
-                EventBus.a().d(new FilterConflict(WineExplorerHelper.Filter.STYLES, position, getConflicts(s)));
+                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.STYLES, position, getConflicts(s)));
             }
 
             private List<WineExplorerHelper.Filter> getConflicts(WineStyle s) {
@@ -195,31 +195,31 @@ public class FilterRegionalStylesAdapter extends c_2 {
                 }
             }
         });
-        a(Type.WINE_STYLE_SELECTION, styleSelectionBinder);
+        putBinder(Type.WINE_STYLE_SELECTION, styleSelectionBinder);
 
         showAllBinder = new StringFilterBinder(this, new StringFilterBinder.StringFilterListener() {
             @Override
             public void onShowAll(String value) {
-                // Marking the country as expanded makes c() count all of its styles and drop its
+                // Marking the country as expanded makes getEnumItemViewType() count all of its styles and drop its
                 // show-all row.
                 expandedCountries.add(value);
-                a(Type.SHOW_ALL).q();
+                getDataBinder(Type.SHOW_ALL).notifyBinderDataSetChanged();
                 // Show-all is only offered for countries with more than 3 filtered styles, so this
                 // list exists and subList(3, size) is never empty.
                 ArrayList<WineStyle> stylesInCountry = filteredStylesByCountry.get(value);
                 int numOfStyles = stylesInCountry.size();
-                WineStyleBinder binder = (WineStyleBinder)a(Type.WINE_STYLE_SELECTION);
+                WineStyleBinder binder = (WineStyleBinder)getDataBinder(Type.WINE_STYLE_SELECTION);
                 List<WineStyle> list = stylesInCountry.subList(3, numOfStyles);
                 // The hidden styles go right after the last style already listed for this country
                 // in stylesByRegion. For example, with 5 styles, styles 4 and 5 follow the third.
                 WineStyle ws = binder.stylesByRegion.get(value).get(binder.stylesByRegion.get(value).size() - 1);
                 int insertIndex = binder.styles.indexOf(ws) + 1;
                 binder.styles.addAll(insertIndex, list);
-                binder.q();
-                a(Type.WINE_STYLE_SELECTION).j_2.notifyDataSetChanged();
+                binder.notifyBinderDataSetChanged();
+                getDataBinder(Type.WINE_STYLE_SELECTION).dataBindAdapter.notifyDataSetChanged();
             }
         });
-        a(Type.SHOW_ALL, showAllBinder);
+        putBinder(Type.SHOW_ALL, showAllBinder);
     }
 
     /**
@@ -259,14 +259,14 @@ public class FilterRegionalStylesAdapter extends c_2 {
                 continue;
             }
             this.headerBinder.countries.add(countriesByCode.get(e.getKey()));
-            // The limit of 3 must match subList(3, ...) in onShowAll and the 3 in c(). For
+            // The limit of 3 must match subList(3, ...) in onShowAll and the 3 in getEnumItemViewType(). For
             // example, 5 matches show 3 styles plus a show-all row.
             if (e.getValue().size() <= 3) {
                 this.styleSelectionBinder.addStyles(e.getKey(), e.getValue());
             } else {
                 this.styleSelectionBinder.addStyles(e.getKey(), e.getValue().subList(0, 3));
                 this.showAllBinder.values.add(e.getKey());
-                this.showAllBinder.q();
+                this.showAllBinder.notifyBinderDataSetChanged();
             }
         }
         for (String c : emptyCountries) {
@@ -276,14 +276,14 @@ public class FilterRegionalStylesAdapter extends c_2 {
     }
 
     @Override
-    public Enum b(int position)
+    public Enum getEnum(int position)
     {
         // Index-to-type mapping relies on the order of the Type constants.
         return Type.values()[position];
     }
 
     @Override
-    public Enum c(int position) {
+    public Enum getEnumItemViewType(int position) {
         ArrayList<Integer> headerPositions = new ArrayList<>();
         ArrayList<Integer> showAllPositions = new ArrayList<>();
         // Build header and show more button positions

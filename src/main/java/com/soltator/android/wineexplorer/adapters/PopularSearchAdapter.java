@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
-import com.android.vivino.settings.explorer.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.soltator.android.wineexplorer.ExplorerTracker;
 import com.soltator.android.wineexplorer.R;
 import com.soltator.android.wineexplorer.utils.PriceFormatter;
@@ -61,7 +61,7 @@ public final class PopularSearchAdapter extends RecyclerView.Adapter {
         // A price is shown only when the currency and both bounds are present. Otherwise the empty
         // text clears any value left in the recycled holder.
         if (popularSearch.search.getCurrency() != null && popularSearch.search.getPrice_range_minimum() != null && popularSearch.search.getPrice_range_maximum() != null) {
-            priceText = PriceFormatter.format(popularSearch.search.getPrice_range_minimum(), popularSearch.search.getCurrency(), MainApplication.userLocale, CurrencyOptions.getPriceRange(false)) + " - " + PriceFormatter.format(popularSearch.search.getPrice_range_maximum(), popularSearch.search.getCurrency(), MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
+            priceText = PriceFormatter.formatPrice(popularSearch.search.getPrice_range_minimum(), popularSearch.search.getCurrency(), MainApplication.userLocale, CurrencyOptions.getPriceRange(false)) + " - " + PriceFormatter.formatPrice(popularSearch.search.getPrice_range_maximum(), popularSearch.search.getCurrency(), MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
         }
         holder.priceView.setText(priceText);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public final class PopularSearchAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case VC_LANDING:
-                        ExplorerTracker.trackEvent(ExplorerTracker.TrackingEvent.VC_Landing_Page_Button_Popular_Search);
+                        ExplorerTracker.track(ExplorerTracker.TrackingEvent.VC_Landing_Page_Button_Popular_Search);
                         break;
                 }
                 WineExplorerFragment.startWineExplorer(holder.itemView.getContext(), popularSearch.search);

@@ -24,7 +24,7 @@ import com.android.vivino.databasemanager.vivinomodels.WineStyleDao;
 import com.android.vivino.helpers.WineExplorerHelper;
 import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
-import com.android.vivino.settings.explorer.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.views.ViewUtils;
 import com.android.vivino.winedetails.WineTypeLabels;
 import com.squareup.picasso.Picasso;
@@ -135,8 +135,8 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             // or without a variation image, keeps whatever the recycled view already shows.
             if (!(holder.background == null || model.image == null || VintageHelper.getVariationImage(model.image) == null)) {
                 RequestCreator picasso = Picasso.get().load(VintageHelper.getVariationImage(model.image));
-                picasso.d = true;
-                picasso.b().into(holder.background, null);
+                picasso.fit();
+                picasso.centerCrop().into(holder.background, null);
             }
             holder.label.setText(model.title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                     // The stored search is loaded and only the chosen filter list is replaced. It
                     // is saved before the search screen starts, so the other stored fields carry
                     // over.
-                    WineExplorerSearch search = CurrencyOptions.getSearch();
+                    WineExplorerSearch search = CurrencyOptions.getWineExplorerSearch();
                     switch (model.type) {
                         case WINE_TYPE:
                             // Always exactly one element. launchSearch tags tracking only for
@@ -153,14 +153,14 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                             ArrayList<WineType> wineTypes = new ArrayList<>(1);
                             wineTypes.add((WineType) model.value);
                             search.setWine_types(wineTypes);
-                            CurrencyOptions.saveSearch(search);
+                            CurrencyOptions.saveWineExplorerSearch(search);
                             launchSearch(wineTypes, null, null, WineExplorerHelper.MainFilter.TYPE, search);
                             return;
                         case FOOD_PAIRING:
                             ArrayList<Long> foodIds = new ArrayList<>(1);
                             foodIds.add(((Food) model.value).getId());
                             search.setFood_pairing_ids(foodIds);
-                            CurrencyOptions.saveSearch(search);
+                            CurrencyOptions.saveWineExplorerSearch(search);
                             launchSearch(null, foodIds, null, WineExplorerHelper.MainFilter.FOOD, search);
                             return;
                         case SHOW_ALL_FOOD_PAIRING:
@@ -174,7 +174,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                             ArrayList<Long> wineStyleIds = new ArrayList<>(1);
                             wineStyleIds.add(((WineStyle) model.value).getId());
                             search.setWine_style_ids(wineStyleIds);
-                            CurrencyOptions.saveSearch(search);
+                            CurrencyOptions.saveWineExplorerSearch(search);
                             launchSearch(null, null, wineStyleIds, WineExplorerHelper.MainFilter.STYLE, search);
                             return;
                         case SHOW_ALL_WINE_STYLE:
@@ -328,7 +328,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             this.recyclerView.setAdapter(new ModelAdapter(context, WineExplorerBasicFilterBinder.buildItems(context, tabIndex)));
             if (notify) {
                 // Passing false lets a caller set the tab without posting a TabSelectedEvent.
-                EventBus.getDefault().d(new TabSelectedEvent(this.selectedTab));
+                EventBus.getDefault().post(new TabSelectedEvent(this.selectedTab));
             }
         }
     }
@@ -377,7 +377,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
         this.tabsHolder = holder.tabs;
         // Posted only after recyclerView and tabsHolder are assigned, so subscribers reacting to
         // this event can read both fields.
-        EventBus.getDefault().d(new BinderReadyEvent());
+        EventBus.getDefault().post(new BinderReadyEvent());
         return holder;
     }
 
@@ -415,7 +415,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 WineType wineType = (WineType) it.next();
                 Model model = new Model(R.layout.wine_explorer_basic_filter_item_type, Model.Type.WINE_TYPE);
                 model.value = wineType;
-                model.title = WineTypeLabels.getWineTypeName(wineType, context);
+                model.title = WineTypeLabels.getLocalizedWineTypeName(wineType, context);
                 switch (wineType) {
                     case RED:
                         iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_red_vector);
@@ -447,7 +447,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 items.add(model);
             }
         } else if (tabIndex == 1) {
-            List<Food> foodPairings = DaoSession.foodDao.queryBuilder().where(FoodDao.Properties.Id.a(foodPairingIds), new WhereCondition[0]).a().c();
+            List<Food> foodPairings = DaoSession.foodDao.queryBuilder().where(FoodDao.Properties.Id.in(foodPairingIds), new WhereCondition[0]).build().list();
             // A null result still ends with the "all pairings" row.
             if (foodPairings != null) {
                 for (Food food : foodPairings) {
@@ -499,7 +499,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                     regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(190), Long.valueOf(32), Long.valueOf(19), Long.valueOf(98), Long.valueOf(50), Long.valueOf(186), Long.valueOf(292), Long.valueOf(94), Long.valueOf(34)}));
                     break;
             }
-            List<WineStyle> wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.a(regionalStyleIds), new WhereCondition[0]).a().c();
+            List<WineStyle> wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(regionalStyleIds), new WhereCondition[0]).build().list();
             // Unlike the pairing tab, the "all styles" row is added only when the query result is
             // non-null.
             if (wineStyles != null) {

@@ -47,7 +47,7 @@ public class WineStyleAdapter extends DataBinder {
      * Returns 0 when styles is null, so a null list shows no rows instead of throwing.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (styles != null) {
             return styles.size();
         }
@@ -94,14 +94,14 @@ public class WineStyleAdapter extends DataBinder {
                     
                     // indexOf matches by equals on the current list, so it gives -1 if the style
                     // is no longer in styles.
-                    b(styles.indexOf(style));
+                    notifyBinderItemChanged(styles.indexOf(style));
                 } else  {
                     String tag = TAG;
                     listener.onItemClicked(viewHolder.getAdapterPosition(), style);
                 }
                 
                 // Notify event bus
-                EventBus.a().d(new ConflictPlaceholder());
+                EventBus.getDefault().post(new ConflictPlaceholder());
                 
             }
         });

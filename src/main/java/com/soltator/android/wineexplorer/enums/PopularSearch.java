@@ -2,7 +2,7 @@ package com.soltator.android.wineexplorer.enums;
 
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
-import com.android.vivino.preferences.search.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.wineexplorer.R;
 

@@ -78,8 +78,8 @@ public class CountryFragment extends Fragment {
     public void onEventMainThread(RefreshEvent event){
         // recyclerView is null until onCreateView has run.
         if (recyclerView != null) {
-            // Swaps in a new adapter with fresh data; the adapter field still holds the first one.
-            recyclerView.setAdapter(new CountryAdapter(listener.getCountries(type), listener));
+            // Swaps in a new adapter with fresh data and keeps it in the adapter field.
+            recyclerView.setAdapter(adapter = new CountryAdapter(listener.getCountries(type), listener));
         }
     }
 
@@ -103,12 +103,12 @@ public class CountryFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop; keep the two in matching lifecycle callbacks.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

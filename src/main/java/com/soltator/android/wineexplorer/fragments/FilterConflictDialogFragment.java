@@ -91,10 +91,10 @@ public class FilterConflictDialogFragment extends DialogFragment {
         // filter list leaves an empty string.
         if (filterString.length() > 1) filterString.setLength(filterString.length() - 2);
         return new AlertDialog.Builder(getActivity())
-                .a(R.string.remove_conflicting_filters_title)
-                .a(false)
-                .b(Html.fromHtml(getResources().getQuantityString(R.plurals.remove_conflicting_filters_message, filters.size(), filterString.toString())))
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.remove_conflicting_filters_title)
+                .setCancelable(false)
+                .setMessage(Html.fromHtml(getResources().getQuantityString(R.plurals.remove_conflicting_filters_message, filters.size(), filterString.toString())))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Passes selectedFilter and position back exactly as received in
@@ -103,12 +103,12 @@ public class FilterConflictDialogFragment extends DialogFragment {
                         dismiss();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
                 })
-                .b();
+                .create();
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.currency.format.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
@@ -27,7 +27,7 @@ import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.winedetails.WineTypeLabels;
 import com.soltator.android.wineexplorer.R;
 import com.soltator.android.wineexplorer.adapters.WineExplorerMainAdapter;
-import com.soltator.android.wineexplorer.util.PriceFormatter;
+import com.soltator.android.wineexplorer.utils.PriceFormatter;
 import com.soltator.android.wineexplorer.binder.WineExplorerBasicFilterBinder;
 import com.soltator.android.wineexplorer.binder.TextHeaderBinder;
 import com.soltator.android.wineexplorer.binder.RecentSearchBinder;
@@ -66,7 +66,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         // Kept in a field so onDestroy can unregister the same instance it registered here.
         this.countryPreferenceListener = new CountryPreferenceListener();
@@ -74,7 +74,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
 
         // Queued once per fragment creation; the PriceRangeEvent it leads to refreshes the search
         // binders below.
-        MainApplication.getJobManager().a(new LoadPriceRangeJob());
+        MainApplication.getJobManager().addJobInBackground(new LoadPriceRangeJob());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
 
         //Recycler view and adapter
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.recyclerView.a(new RecyclerView.OnScrollListener(){
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -98,8 +98,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
-                    int firstItem = llm.k();
-                    View secondView = llm.b(1);
+                    int firstItem = llm.findFirstVisibleItemPosition();
+                    View secondView = llm.getChildAt(1);
 
                     // Tabs show only when firstItem is past zero and the view at child index 1 has
                     // its top at or above the list's top edge.
@@ -133,7 +133,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
      * as "recent_history_currency".
      */
     public static void startWineExplorer(Context context, WineExplorerSearch search) {
-        Intent intent = WineExplorerHelper.createSearchIntent(search.getWine_style_ids(),
+        Intent intent = WineExplorerHelper.buildSearchIntent(search.getWine_style_ids(),
            search.getWine_types(),
            search.getCountry_codes(),
             search.getGrape_ids(),
@@ -144,7 +144,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             search.getPrice_range_minimum(),
             search.getPrice_range_maximum(),
             null,
-            null);
+            null, null);
         intent.putExtra("recent_history_currency", search.getCurrency());
         context.startActivity(intent);
     }
@@ -201,8 +201,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             minPrice = Math.max( 0, minPrice);
             maxPrice = Math.max( 0, maxPrice);
 
-            final String price1 = PriceFormatter.formatPrice((float) minPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.of(false));
-            final String price2 = PriceFormatter.formatPrice((float) maxPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.of(false));
+            final String price1 = PriceFormatter.formatPrice((float) minPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
+            final String price2 = PriceFormatter.formatPrice((float) maxPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
 
             priceAndRatingBuilder.append(price1);
             priceAndRatingBuilder.append(" - ");
@@ -229,8 +229,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PriceRangeEvent e) {
-        if (this.adapter.recentSearchBinder != null) this.adapter.recentSearchBinder.q();
-        if (this.adapter.popularSearchBinder != null) this.adapter.popularSearchBinder.b();
+        if (this.adapter.recentSearchBinder != null) this.adapter.recentSearchBinder.notifyBinderDataSetChanged();
+        if (this.adapter.popularSearchBinder != null) this.adapter.popularSearchBinder.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -249,8 +249,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
 
     @Override
     public void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Unregisters the same listener instance that onCreate registered.
         if (this.countryPreferenceListener != null) {
@@ -265,8 +265,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
         // Recents search
         List<WineExplorerSearch> search = DaoSession.wineExplorerSearchDao
                 .queryBuilder()
-                .b(WineExplorerSearchDao.Properties.Created_at)
-                .a(2).a().c();
+                .orderDesc(WineExplorerSearchDao.Properties.Created_at)
+                .limit(2).build().list();
 
         // The recent-searches section appears only when stored searches exist. The title and
         // binders are added once and then reused; only the list of searches changes on each
@@ -288,7 +288,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
                         WineExplorerFragment.startWineExplorer(WineExplorerFragment.this.getActivity(), winesSearch);
                     }
                 });
-                this.adapter.a(WineExplorerMainAdapter.Type.RECENT_SEARCH, this.adapter.recentSearchBinder);
+                this.adapter.putBinder(WineExplorerMainAdapter.Type.RECENT_SEARCH, this.adapter.recentSearchBinder);
             }
 
             RecentSearchBinder recentSearch =  this.adapter.recentSearchBinder;
@@ -296,11 +296,11 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             // not pile up.
             recentSearch.searches.clear();
             recentSearch.searches.addAll(search);
-            recentSearch.q();
+            recentSearch.notifyBinderDataSetChanged();
 
             if(this.adapter.searchResultsBinder == null){
                 this.adapter.searchResultsBinder = new ShowAllSearchesBinder(this.adapter);
-                this.adapter.a(WineExplorerMainAdapter.Type.SHOW_ALL, this.adapter.searchResultsBinder);
+                this.adapter.putBinder(WineExplorerMainAdapter.Type.SHOW_ALL, this.adapter.searchResultsBinder);
             }
         }
         super.onResume();
@@ -318,11 +318,11 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if ("pref_key_country".equals(key)) {
-                if (!EventBus.a().b(WineExplorerFragment.this)) {
-                    EventBus.a().a(WineExplorerFragment.this);
+                if (!EventBus.getDefault().isRegistered(WineExplorerFragment.this)) {
+                    EventBus.getDefault().register(WineExplorerFragment.this);
                 }
                 if (WineExplorerFragment.this.filterPopup != null) WineExplorerFragment.this.filterPopup.selectTab(WineExplorerFragment.this.getActivity(), WineExplorerFragment.this.filterPopup.selectedTab, false);
-                if (WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder != null) WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder.selectTab(WineExplorerFragment.this.getActivity(), WineExplorerFragment.this.filterPopup.selectedTab, false);
+                if (WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder != null) WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder.selectTab(WineExplorerFragment.this.getActivity(), WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder.selectedTab, false);
             }
         }
     }

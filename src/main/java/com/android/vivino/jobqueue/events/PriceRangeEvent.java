@@ -1,0 +1,7 @@
+package com.android.vivino.jobqueue.events;
+
+/**
+ * Posted by LoadPriceRangeJob once the price range is stored.
+ */
+public final class PriceRangeEvent {
+}

@@ -1,0 +1,88 @@
+package com.soltator.android.wineexplorer.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.android.vivino.databasemanager.othermodels.WineType;
+import com.soltator.android.wineexplorer.R;
+import com.soltator.android.wineexplorer.adapters.FilterRegionalStylesAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Picks regional styles, grouped by country, with a text search. In single-selection mode a tap
+ * opens the explorer for that style; otherwise "done" returns selected_regional_styles.
+ */
+public class FilterSelectRegionalStyleActivity extends AppCompatActivity {
+
+    private ArrayList<Long> selectedStyleIds = new ArrayList<>();
+    private FilterRegionalStylesAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.filter_select_vintage_activity);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+        ArrayList<String> countryCodes = new ArrayList<>();
+        ArrayList<WineType> wineTypes = new ArrayList<>();
+        if (getIntent().getSerializableExtra("selected_regional_styles") != null) {
+            selectedStyleIds = (ArrayList<Long>) getIntent().getSerializableExtra("selected_regional_styles");
+        }
+        if (getIntent().getSerializableExtra("selected_country_codes") != null) {
+            countryCodes = (ArrayList<String>) getIntent().getSerializableExtra("selected_country_codes");
+        }
+        if (getIntent().getSerializableExtra("selected_wine_types") != null) {
+            wineTypes = (ArrayList<WineType>) getIntent().getSerializableExtra("selected_wine_types");
+        }
+        adapter = new FilterRegionalStylesAdapter(this, selectedStyleIds, countryCodes, wineTypes,
+                getIntent().getBooleanExtra("BUNDLE_KEY_SINGLE_SELECTION", false));
+        adapter.filter(null);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.filter_search_menu, menu);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+        searchView.setQueryHint(getString(R.string.search_regional_style));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                adapter.filter(query);
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (android.R.id.home == item.getItemId()) {
+            supportFinishAfterTransition();
+            return true;
+        } else if (R.id.action_done == item.getItemId()) {
+            Intent result = new Intent();
+            result.putExtra("selected_regional_styles", selectedStyleIds);
+            setResult(Activity.RESULT_OK, result);
+            supportFinishAfterTransition();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
