@@ -61,6 +61,7 @@ public class Schema {
         price.addFloatProperty("amount");
         price.addStringProperty("currency_code");
         Entity ranking = schema.getEntities().stream().filter(x -> x.getClassName().equals("Ranking")).findFirst().get();
+        ranking.setActive(true);
 
         Entity wineImage = schema.addEntity("WineImage");
         wineImage.addStringProperty("location").primaryKey();
@@ -191,6 +192,7 @@ public class Schema {
         review.addLongProperty("vintageId");
         review.addLongProperty("user_vintage_id");
         review.addDateProperty("created_at");
+        review.setActive(true);
 
         Entity labelScan = entity("LabelScan");
         enumProperty(labelScan, "match_status", "MatchStatus", "String");
@@ -207,6 +209,7 @@ public class Schema {
         place.addDoubleProperty("lat");
         place.addDoubleProperty("lng");
         place.addStringProperty("website");
+        place.setActive(true);
 
         Entity userVintage = localEntity("UserVintage");
         userVintage.addDateProperty("created_at");

@@ -28,10 +28,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +63,7 @@ public final class BackendStandIn {
     private static final Map<Long, JsonObject> createdVintages = new LinkedHashMap<>();
     private static final Map<Long, Integer> priceClicks = new HashMap<>();
     private static final List<Integer> menuScans = new ArrayList<>();
+    private static final Set<Integer> polledMenuScans = new HashSet<>();
     private static JsonObject user;
     private static JsonObject lastOrder;
     private static long nextId;
@@ -91,6 +94,7 @@ public final class BackendStandIn {
         createdVintages.clear();
         priceClicks.clear();
         menuScans.clear();
+        polledMenuScans.clear();
         user = data("user").getAsJsonObject().deepCopy();
         lastOrder = null;
         nextId = 5000;
@@ -374,6 +378,10 @@ public final class BackendStandIn {
             int id = Integer.parseInt(m.group(1));
             if (!menuScans.contains(id)) {
                 return error(404, "No such scan");
+            }
+            if (polledMenuScans.add(id)) {
+                // The first poll finds the photo still being matched.
+                return new Reply(204, null);
             }
             JsonObject scan = new JsonObject();
             scan.addProperty("id", id);

@@ -1,13 +1,17 @@
 package com.android.vivino;
 
 import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.jobqueue.LoadUserStylesJob;
+import com.android.vivino.jobqueue.LoadWineCriticsJob;
+import com.android.vivino.jobqueue.events.LoadServerDataJob;
 import com.android.vivino.retrofit.ApiClient;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 
 /**
  * The application the manifest starts: it opens the database, sets up the API client, creates
- * the job manager and locks every activity to portrait.
+ * the job manager, queues the jobs that sync the reference tables and locks every activity to
+ * portrait.
  */
 public class MyApplication extends MainApplication {
 
@@ -17,6 +21,9 @@ public class MyApplication extends MainApplication {
         DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
         jobManager = new JobManager(new Configuration.Builder(this).build());
+        jobManager.addJobInBackground(new LoadServerDataJob());
+        jobManager.addJobInBackground(new LoadUserStylesJob());
+        jobManager.addJobInBackground(new LoadWineCriticsJob());
         registerActivityLifecycleCallbacks(new PortraitLockCallbacks());
     }
 

@@ -148,7 +148,7 @@ public class BillingActivity extends AppCompatActivity {
 
         // Get Shopping Cart.
         long shoppingCartId = getIntent().getLongExtra("ARG_SHOPPING_CART_ID", 0);
-        shoppingCart = CartCache.getCart(shoppingCartId);
+        shoppingCart = CartCache.findCartById(shoppingCartId);
 
         scanCardContainer = findViewById(R.id.scan_card_container);
         scanCardBig = findViewById(R.id.scan_card_big);
@@ -977,7 +977,7 @@ public class BillingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //Update cart
-        shoppingCart = CartCache.getCart(shoppingCart.id);
+        shoppingCart = CartCache.findCartById(shoppingCart.id);
         CartHelper.checkCart(BillingActivity.this, shoppingCart);
     }
 

@@ -2,7 +2,7 @@ package com.android.vivino.jobqueue;
 
 import android.location.Geocoder;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
@@ -117,11 +117,11 @@ public class AddPlaceJob extends NetworkPersistJob {
                 break;
         }
 
-        l<PlaceBackend> addPlaceResponse = ApiClient.getInstance().apiService.addPlace(ApiClient.getInstance().getUserId(), addPlaceBody).a();
+        Response<PlaceBackend> addPlaceResponse = ApiClient.getInstance().apiService.addPlace(ApiClient.getInstance().getUserId(), addPlaceBody).execute();
 
         // Nothing is saved locally when the call fails.
-        if (addPlaceResponse.a.a()){
-            PlaceBackend b = addPlaceResponse.b;
+        if (addPlaceResponse.isSuccessful()){
+            PlaceBackend b = addPlaceResponse.body();
             // Links the server copy to the existing local row.
             b.setLocal_id(localId);
             PlaceHelper.savePlace(b, isOnlineShop);

@@ -1,6 +1,6 @@
 package com.android.vivino.jobqueue;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.MatchStatus;
@@ -58,12 +58,12 @@ public class AddPriceJob extends NetworkPersistJob {
             labelId = userVintage.getLabel_id();
 
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, new Price(userVintage.getLocal_price()), userVintage.getPersonal_note());
-            l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
+            Response<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).execute();
 
-            if (response.a.a()){
+            if (response.isSuccessful()){
                 // Created
 
-                UserVintageBackend b = response.b;
+                UserVintageBackend b = response.body();
                 // The response is saved under the same local id. The local review and drinking
                 // window are then copied back from the object loaded before the save.
                 b.setLocal_id(localId);
@@ -75,7 +75,7 @@ public class AddPriceJob extends NetworkPersistJob {
                 userVintage.refresh();
                 userVintage.setId(b.getId());
                 userVintage.update();
-                EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+                EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
             }
             // The price went into the creation body, so no separate price call follows.
             return;
@@ -84,7 +84,7 @@ public class AddPriceJob extends NetworkPersistJob {
         AddPriceUserVintageBody priceBody = new AddPriceUserVintageBody(new Price(userVintage.getLocal_price()));
 
         // The price response is not checked, and the event is posted either way.
-        ApiClient.getInstance().apiService.addPriceUserVintage(userVintage.getId(), priceBody).a();
-        EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
+        ApiClient.getInstance().apiService.addPriceUserVintage(userVintage.getId(), priceBody).execute();
+        EventBus.getDefault().post(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

@@ -30,8 +30,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.c.j;
-import org.greenrobot.greendao.c.l;
+import retrofit2.Response;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Queues a review upload. The constructor already stores the review and updates the user's local
@@ -59,14 +60,14 @@ public class AddReviewJob extends NetworkPersistJob {
         localVintageId = vintage.getLocal_id();
         UserVintage storedVintage = DaoSession.userVintageDao.load(localVintageId);
         if (storedVintage.getLocal_vintage() != null && storedVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
-            UserWineStyle style = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.Style_id.a(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
-                    new l[]{UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId())}).a(1).a().e();
+            UserWineStyle style = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
+                    new WhereCondition[]{UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())}).limit(1).build().unique();
             if (style == null) {
                 // A new row's local id is one more than the local id of the row this query
                 // returns, or 1 when the table is empty, so 41 gives 42.
                 UserWineStyle maxLocalId = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder()
-                        .b(UserWineStyleDao.Properties.Local_id)
-                        .a(1).a().e();
+                        .orderDesc(UserWineStyleDao.Properties.Local_id)
+                        .limit(1).build().unique();
                 long local = 1;
                 if (maxLocalId != null) {
                     local = maxLocalId.getLocal_id() + 1;
@@ -87,9 +88,9 @@ public class AddReviewJob extends NetworkPersistJob {
 
         localReviewId = localReview.getLocal_id();
         // only when a network connection is available
-        if (vintage.getId() == null && new com.birbit.android.jobqueue.f.c_2(MainApplication.getAppContext()).a(MainApplication.getAppContext()) != 0){
+        if (vintage.getId() == null && new com.birbit.android.jobqueue.network.NetworkUtilImpl(MainApplication.getAppContext()).getNetworkStatus(MainApplication.getAppContext()) != 0){
 
-            EventBus.a().d(new ListIdEvent(vintage.getLocal_id()));
+            EventBus.getDefault().post(new ListIdEvent(vintage.getLocal_id()));
         }
     }
 
@@ -100,12 +101,12 @@ public class AddReviewJob extends NetworkPersistJob {
      */
     public static float computeAverageRating(long style_id) {
         final float averageRating;
-        j query = DaoSession.reviewDao.queryBuilder().a(ReviewDao.Properties.User_vintage_id.b(), new l[0]);
+        QueryBuilder query = DaoSession.reviewDao.queryBuilder().where(ReviewDao.Properties.User_vintage_id.isNotNull(), new WhereCondition[0]);
 
-        query.a(query.a(ReviewDao.Properties.VintageId, Vintage.class, VintageDao.Properties.Id),
+        query.join(query.join(ReviewDao.Properties.VintageId, Vintage.class, VintageDao.Properties.Id),
                 VintageDao.Properties.Wine_id, Wine.class, WineDao.Properties.Id)
-                .a(WineDao.Properties.Style_id.a(style_id));
-        List<Review> reviews = query.a().c();
+                .where(WineDao.Properties.Style_id.eq(style_id));
+        List<Review> reviews = query.build().list();
         if (reviews.size() > 0) {
             float avg = 0;
             for (Review review : reviews) {
@@ -135,7 +136,7 @@ public class AddReviewJob extends NetworkPersistJob {
             if (userVintage.getId() == null) {
                 // If user vintage was not created yet we need to do that
 
-                c.l<UserVintageBackend> response = null;
+                Response<UserVintageBackend> response = null;
                 Price price = null;
                 if (userVintage.getLocal_price() != null)
                     price = new Price(userVintage.getLocal_price());
@@ -146,13 +147,13 @@ public class AddReviewJob extends NetworkPersistJob {
                 // The review's vintage id is used here. A price is included only when a local
                 // price is set.
                 response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), localReview.getVintageId(), new AddWineBody(userVintage.getPlace(), labelId, price,
-                        userVintage.getPersonal_note())).a();
+                        userVintage.getPersonal_note())).execute();
 
                 // The review can only be created once the user vintage has a server id. refresh
                 // loads the id written by saveUserVintage.
-                if (response.a.a()) {
+                if (response.isSuccessful()) {
 
-                    UserVintageBackend uv = response.b;
+                    UserVintageBackend uv = response.body();
                     uv.setLocal_id(userVintage.getLocal_id());
 
                     uv.setDrinkingWindow(userVintage.getDrinkingWindow());
@@ -160,18 +161,18 @@ public class AddReviewJob extends NetworkPersistJob {
                     uv.update();
                     userVintage.refresh();
 
-                    c.l<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).a();
-                    if (reviewResponse.a.a()) {
-                        b = reviewResponse.b;
+                    Response<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
+                    if (reviewResponse.isSuccessful()) {
+                        b = reviewResponse.body();
                     }
-                    EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+                    EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
                 }
             } else {
                 // If user vintage did already exist on the server, we can just add the review straight away
 
-                c.l<ReviewBackend> response = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).a();
-                if (response.a.a()) {
-                    b = response.b;
+                Response<ReviewBackend> response = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
+                if (response.isSuccessful()) {
+                    b = response.body();
                 }
             }
 
@@ -185,8 +186,8 @@ public class AddReviewJob extends NetworkPersistJob {
                 userVintage.setLocal_review(localReview);
                 userVintage.update();
 
-                EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
-                EventBus.a().d(new OptionalIdEvent(userVintage.getVintage_id()));
+                EventBus.getDefault().post(new UserVintageListEvent(Collections.singletonList(userVintage)));
+                EventBus.getDefault().post(new OptionalIdEvent(userVintage.getVintage_id()));
             }
 
             // Replaces the local style stats with the server's. The old row and its rankings are
@@ -196,18 +197,18 @@ public class AddReviewJob extends NetworkPersistJob {
                 if (userVintage.getLocal_vintage() != null && userVintage.getLocal_vintage().getLocal_wine() != null &&
                         userVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
 
-                    c.l<UserWineStyleBackend> response = ApiClient.getInstance().apiService.getUserStyle(ApiClient.getInstance().getUserId(), userVintage.getLocal_vintage().
-                            getLocal_wine().getStyle_id()).a();
+                    Response<UserWineStyleBackend> response = ApiClient.getInstance().apiService.getUserStyle(ApiClient.getInstance().getUserId(), userVintage.getLocal_vintage().
+                            getLocal_wine().getStyle_id()).execute();
 
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // Updated
-                        UserWineStyleBackend wineStyle = response.b;
+                        UserWineStyleBackend wineStyle = response.body();
 
                         if (wineStyle != null) {
                             UserWineStyleDao wineStyleDao = DaoSession.userWineStyleDao;
                             RankingDao rankingDao = DaoSession.rankingDao;
-                            UserWineStyle oldStyle = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.Style_id.a(wineStyle.getStyle_id()),
-                                    new l[]{UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId())}).a(1).a().e();
+                            UserWineStyle oldStyle = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(wineStyle.getStyle_id()),
+                                    new WhereCondition[]{UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())}).limit(1).build().unique();
                             if (oldStyle != null) {
                                 // we need to delete the old rankings;
                                 if (oldStyle.getCountryRanking() != null)
@@ -235,13 +236,13 @@ public class AddReviewJob extends NetworkPersistJob {
                         }
 
                         List<UserWineStyle> styles = DaoSession.userWineStyleDao.queryBuilder()
-                                .a(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()),
-                                        new l[]{UserWineStyleDao.Properties.Style_id.b(0),
-                                        UserWineStyleDao.Properties.Style_id.b(),
-                                        UserWineStyleDao.Properties.Ratings_count.c(0)}).b(UserWineStyleDao.Properties.Ratings_count)
-                                .a().c();
+                                .where(UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId()),
+                                        new WhereCondition[]{UserWineStyleDao.Properties.Style_id.notEq(0),
+                                        UserWineStyleDao.Properties.Style_id.isNotNull(),
+                                        UserWineStyleDao.Properties.Ratings_count.gt(0)}).orderDesc(UserWineStyleDao.Properties.Ratings_count)
+                                .build().list();
                         WineStyleListEvent event = new WineStyleListEvent(styles, ApiClient.getInstance().getUserId());
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }

@@ -19,7 +19,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.c.l;
+import org.greenrobot.greendao.query.WhereCondition;
+import retrofit2.Response;
 
 /**
  * Marks a vintage as wishlisted locally at once, then creates the user vintage on the server if
@@ -42,7 +43,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
     @Override
     public final void onAdded() {
         if (vintageId != null) {
-            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Vintage_id.a(vintageId), new l[0]).a().c();
+            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId), new WhereCondition[0]).build().list();
 
             if (userVintages != null) {
                 for (UserVintage uv : userVintages) {
@@ -77,11 +78,11 @@ public class AddToWishlistJob extends NetworkPersistJob {
             Long labelId = userVintage.getLabel_id();
 
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, price, userVintage.getPersonal_note());
-            c.l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), vintageId, addWineBody).a();
+            Response<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), vintageId, addWineBody).execute();
 
-            if (response.a.a()) {
+            if (response.isSuccessful()) {
                 // Created
-                UserVintageBackend b = response.b;
+                UserVintageBackend b = response.body();
                 b.setLocal_id(localId);
                 // Unlike the other jobs, the local review and drinking window are set before the
                 // save.
@@ -89,14 +90,14 @@ public class AddToWishlistJob extends NetworkPersistJob {
                 b.setDrinkingWindow(userVintage.getDrinkingWindow());
                 UserVintageHelper.saveUserVintage(b);
                 userVintage.refresh();
-                EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+                EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
             }
         }
 
         WishlistUserVintageBody wishlistUserVintageBody = new WishlistUserVintageBody(true);
 
         // The response is not checked. The local timestamp is set again either way.
-        ApiClient.getInstance().apiService.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).a();
+        ApiClient.getInstance().apiService.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).execute();
 
         userVintage.setWishlisted_at(new Date());
         userVintage.update();
@@ -106,7 +107,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
     protected final void onCancel(int cancelReason, Throwable throwable) {
         Log.e(TAG, "cancelled");
         if (vintageId != null) {
-            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Vintage_id.a(vintageId), new l[0]).a().c();
+            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId), new WhereCondition[0]).build().list();
 
             if (userVintages != null) {
                 for (UserVintage uv : userVintages) {
@@ -116,7 +117,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
 
                 UserVintageListEvent userVintageListEvent = new UserVintageListEvent(userVintages);
 
-                EventBus.a().d(userVintageListEvent);
+                EventBus.getDefault().post(userVintageListEvent);
             }
         }
     }

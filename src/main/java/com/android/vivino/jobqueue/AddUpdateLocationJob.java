@@ -1,6 +1,6 @@
 package com.android.vivino.jobqueue;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.MatchStatus;
@@ -70,12 +70,12 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
             // The place is in the creation body, so the run returns after creation without a
             // separate location call.
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, price, userVintage.getPersonal_note());
-            l<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).a();
+            Response<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).execute();
 
-            if (response.a.a()){
+            if (response.isSuccessful()){
                 // Created
 
-                UserVintageBackend b = response.b;
+                UserVintageBackend b = response.body();
                 b.setLocal_id(localId);
                 UserVintageHelper.saveUserVintage(b);
 
@@ -88,7 +88,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
                 // load the updated object from the database
                 userVintage.refresh();
 
-                EventBus.a().d(new ListIdEvent(userVintage.getLocal_id()));
+                EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
             }
 
             return;
@@ -97,7 +97,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
         LocationUserVintageBody locationBody = new LocationUserVintageBody(userVintage.getPlace());
 
         // The response is not checked, and the event is posted either way.
-        ApiClient.getInstance().apiService.locationUserVintage(userVintage.getId(), locationBody).a();
-        EventBus.a().d(new UserVintageListEvent(Collections.singletonList(userVintage)));
+        ApiClient.getInstance().apiService.locationUserVintage(userVintage.getId(), locationBody).execute();
+        EventBus.getDefault().post(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

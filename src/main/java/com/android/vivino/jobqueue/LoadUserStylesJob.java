@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.l;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,11 +71,11 @@ public class LoadUserStylesJob  extends NetworkJob {
     // style transaction commits, so a failed refresh is retried on the next run.
     if (MainApplication.getWineListPrefs().getLong("userstyles_next_update",0) <= current_time) {
 
-      l<List<WineStyleBackend>> response = ApiClient.getInstance().apiService.getWineStylesNoStream().a();
+      Response<List<WineStyleBackend>> response = ApiClient.getInstance().apiService.getWineStylesNoStream().execute();
 
-      if (response.a.a()) {
+      if (response.isSuccessful()) {
 
-        List<WineStyleBackend> wines = response.b;
+        List<WineStyleBackend> wines = response.body();
         DaoSession.session.getDatabase().beginTransaction();
         try {
           // Styles are wiped and rebuilt inside the transaction. On any exception the catch below
@@ -160,34 +160,34 @@ public class LoadUserStylesJob  extends NetworkJob {
       // Levels are fetched even when the style request failed. Errors are only logged, so the
       // user-style fetch below still runs. Each level is written without a transaction.
       try {
-        l<List<WineStyleLevelBackend>> response3 = ApiClient.getInstance().apiService.getWineStyleLevels().a();
-        if (response3.a.a()) {
-          List<WineStyleLevelBackend> levels = response3.b;
+        Response<List<WineStyleLevelBackend>> response3 = ApiClient.getInstance().apiService.getWineStyleLevels().execute();
+        if (response3.isSuccessful()) {
+          List<WineStyleLevelBackend> levels = response3.body();
           for (WineStyleLevelBackend level : levels) {
             level.setThresholds_ratings_count(level.thresholds.ratings_count);
             DaoSession.wineStyleLevelDao.insertOrReplace(level);
           }
-          ApiClient.getInstance().getPreferences().edit().putLong("winestyle_level_next_update", System.currentTimeMillis() + 432000000L).apply();
+          MainApplication.getWineListPrefs().edit().putLong("winestyle_level_next_update", System.currentTimeMillis() + 432000000L).apply();
         }
       } catch (Exception e) {
         Log.e(TAG, "Exception: " + e);
       }
     }
 
-    // A userId of 0 sends the signed-in id to the server, but the rows below are still keyed by
-    // the userId field.
+    // A userId of 0 stands for the signed-in user: the rows below are fetched and kept under that
+    // id.
     long id = userId == 0 ? ApiClient.getInstance().getUserId() : userId;
-    l<List<UserWineStyleBackend>> response2 = ApiClient.getInstance().apiService.getUserStyles(id).a();
-    if (response2.a.a()) {
+    Response<List<UserWineStyleBackend>> response2 = ApiClient.getInstance().apiService.getUserStyles(id).execute();
+    if (response2.isSuccessful()) {
 
-      List<UserWineStyleBackend> userWineStyleBackends = response2.b;
+      List<UserWineStyleBackend> userWineStyleBackends = response2.body();
       UserWineStyleDao userWineStyleDao = DaoSession.userWineStyleDao;
       RankingDao rankingDao = DaoSession.rankingDao;
       if (userWineStyleBackends != null) {
         DaoSession.wineStyleDao.getDatabase().beginTransaction();
         // The old rows are deleted inside the same transaction as the inserts. If an insert
         // throws, endTransaction rolls back to the previous set.
-        DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
         try {
           for (UserWineStyleBackend userWineStyleBackend : userWineStyleBackends) {
             if (userWineStyleBackend.rankings != null) {
@@ -202,7 +202,7 @@ public class LoadUserStylesJob  extends NetworkJob {
                 userWineStyleBackend.setRanking_friends_id(insert);
               }
             }
-            userWineStyleBackend.setUser_id(userId);
+            userWineStyleBackend.setUser_id(id);
             userWineStyleDao.insertOrReplace(userWineStyleBackend);
           }
           DaoSession.wineStyleDao.getDatabase().setTransactionSuccessful();
@@ -217,8 +217,8 @@ public class LoadUserStylesJob  extends NetworkJob {
       addMissingUserStyles();
     }
 
-    List<UserWineStyle> wineStyles2 = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
-    EventBus.getDefault().post(new WineStyleListEvent(wineStyles2, userId));
+    List<UserWineStyle> wineStyles2 = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(id), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
+    EventBus.getDefault().post(new WineStyleListEvent(wineStyles2, id));
   }
 
   /**

@@ -7,7 +7,7 @@ import com.android.vivino.retrofit.ApiClient;
 
 import java.util.List;
 
-import c.l;
+import retrofit2.Response;
 
 /**
  * Stores the critic list returned by the server. A null list leaves stored critics unchanged, and
@@ -21,9 +21,9 @@ public class LoadWineCriticsJob extends NetworkPersistJob {
 
     @Override
     public final void run2() throws Throwable {
-        l<List<WineCriticBackend>> response = ApiClient.getInstance().apiService.getWineCritics().a();
-        if (response.a.a()){
-            List<WineCriticBackend> wineCriticsBackend = response.b;
+        Response<List<WineCriticBackend>> response = ApiClient.getInstance().apiService.getWineCritics().execute();
+        if (response.isSuccessful()){
+            List<WineCriticBackend> wineCriticsBackend = response.body();
             if (wineCriticsBackend != null) {
                 for (WineCriticBackend wineCriticBackend : wineCriticsBackend) {
                     if (wineCriticBackend.image != null) {

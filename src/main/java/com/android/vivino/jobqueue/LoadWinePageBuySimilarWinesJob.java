@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.l;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
   private float ratingTolerance = 0.1f;
 
   public LoadWinePageBuySimilarWinesJob(long vintageId) {
-    super(new Params(10).a());
+    super(new Params(10).requireNetwork());
     this.vintageId = vintageId;
   }
 
@@ -168,7 +168,7 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
       }
 
       //Don't suggest same vintage
-      if (suggestedVintageByMedian != null && suggestedVintageByMinMax != null && suggestedVintageByMedian.getId() == suggestedVintageByMinMax.getId()) {
+      if (suggestedVintageByMedian != null && suggestedVintageByMinMax != null && suggestedVintageByMedian.getId().equals(suggestedVintageByMinMax.getId())) {
         // On a clash the min-max match is kept.
         suggestedVintageByMedian = null;
       }
@@ -201,15 +201,15 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
    * first match that has a bottle shot, after saving it and updating its price.
    */
   private static Vintage findVintage(List<Long> vintageIds, List<Integer> wineTypes, List<Long> regionIds, Float minPrice, Float maxPrice, Float minRating, Float maxRating, String sort, String order) {
-    l<ExploreResult> exploreResponse = null;
+    Response<ExploreResult> exploreResponse = null;
     try {
       String viewType = regionIds == null || regionIds.isEmpty() ? null : regionIds.size() == 1 ? "varietal" : "blend-inclusive";
-      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, vintageIds, wineTypes, regionIds, minPrice, maxPrice, true, Address.getStateCode(MainApplication.getWineListPrefs().getString("pref_key_state", null), MainApplication.getCountryCode()), minRating, maxRating, sort, order, viewType).a();
+      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, vintageIds, wineTypes, regionIds, minPrice, maxPrice, true, Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()), minRating, maxRating, sort, order, viewType).execute();
     } catch (IOException ignored) {
     }
 
-    if (exploreResponse != null && exploreResponse.a.a()) {
-      ExploreResult exploreResult = exploreResponse.b;
+    if (exploreResponse != null && exploreResponse.isSuccessful()) {
+      ExploreResult exploreResult = exploreResponse.body();
       if (exploreResult.matches != null && !exploreResult.matches.isEmpty()) {
         for (MatchBackend match : exploreResult.matches) {
           if (VintageHelper.getBottleShotImageFromVintageBackend(match.vintage) != null) {

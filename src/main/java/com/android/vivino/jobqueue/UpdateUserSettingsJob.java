@@ -27,6 +27,6 @@ public class UpdateUserSettingsJob extends NetworkPersistJob {
         JsonObject jsonObject = new JsonObject();
         // Gson stores a null value as JSON null.
         jsonObject.addProperty(settingName, settingValue);
-        ApiClient.getInstance().apiService.updateUserSettings(ApiClient.getInstance().getUserId(), jsonObject).a();
+        ApiClient.getInstance().apiService.updateUserSettings(ApiClient.getInstance().getUserId(), jsonObject).execute();
     }
 }

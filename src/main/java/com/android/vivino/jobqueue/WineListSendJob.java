@@ -2,7 +2,7 @@ package com.android.vivino.jobqueue;
 
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.restmanager.jsonModels.MenuScanBasic;
@@ -40,9 +40,9 @@ public class WineListSendJob extends NetworkJob {
     }
 
     private static Params buildParams(int priority) {
-        Params build = new Params(priority).a();
-        build.d = true;
-        build.b = WineListSendJob.class.getName();
+        Params build = new Params(priority).requireNetwork();
+        build.persist();
+        build.groupBy(WineListSendJob.class.getName());
         return build;
     }
 
@@ -63,21 +63,21 @@ public class WineListSendJob extends NetworkJob {
         }
 
         RequestBody requestFile =
-                RequestBody.create(MediaType.a("image/webp"), file);
+                RequestBody.create(MediaType.parse("image/webp"), file);
 
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        l mApiResponse = ApiClient.getInstance().apiService.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).a();
+        Response mApiResponse = ApiClient.getInstance().apiService.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).execute();
         // On success the scan id is first posted as a MenuScanEvent, then a WineListStatusJob for
         // the same id is queued. Any other response ends the run with neither.
-        if (mApiResponse.a.a()) {
-            MenuScanBasic menuScanBasic = (MenuScanBasic) mApiResponse.b;
+        if (mApiResponse.isSuccessful()) {
+            MenuScanBasic menuScanBasic = (MenuScanBasic) mApiResponse.body();
             MenuScanEvent event = new MenuScanEvent(menuScanBasic.getId());
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             WineListStatusJob mWineListStatusJob = new WineListStatusJob(menuScanBasic.getId());
-            MainApplication.getJobManager().a(mWineListStatusJob);
+            MainApplication.getJobManager().addJobInBackground(mWineListStatusJob);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.android.vivino.jobqueue;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.jobqueue.events.MenuScanResultEvent;
 import com.android.vivino.restmanager.jsonModels.MenuScanFull;
 import com.android.vivino.retrofit.ApiClient;
-import com.android.vivino.trackers.MultiTracker;
+import com.android.vivino.CameraFlowTracker;
 import com.birbit.android.jobqueue.Params;
 
 /**
@@ -23,9 +23,9 @@ public class WineListStatusJob extends NetworkJob {
     }
 
     private static Params buildParams(int priority) {
-        Params build = new Params(priority).a();
-        build.d = true;
-        build.b = WineListStatusJob.class.getName();
+        Params build = new Params(priority).requireNetwork();
+        build.persist();
+        build.groupBy(WineListStatusJob.class.getName());
         return build;
     }
 
@@ -38,17 +38,17 @@ public class WineListStatusJob extends NetworkJob {
     }
 
     @Override public final void run2() throws Throwable {
-        l mApiResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).a();
+        Response mApiResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).execute();
         // A non-success response ends the run silently.
-        if (mApiResponse.a.a()) {
+        if (mApiResponse.isSuccessful()) {
             // 204 means not ready yet. Throwing ends this run without posting a result or tracking
             // anything.
-            if (mApiResponse.a.c == 204) {
+            if (mApiResponse.code() == 204) {
                 throw new Throwable("Photo matching is still pending...");
             } else {
-                MenuScanFull menuScanFull = (MenuScanFull) mApiResponse.b;
+                MenuScanFull menuScanFull = (MenuScanFull) mApiResponse.body();
                 postEvent(new MenuScanResultEvent(menuScanFull));
-                MultiTracker.trackScanResult(menuScanFull.getStatus());
+                CameraFlowTracker.trackScanResult(menuScanFull.getStatus());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.soltator.android.jobqueue;
 
 import android.net.Uri;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.Address;
@@ -70,10 +70,10 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                     pendingVintages.add(item.vintage.getId());
                     try
                     {
-                        l response = ApiClient.getInstance().apiService
-                                .getMerchantCheckoutPricesAndAvailability(item.vintage.getId(), country, region).a();
-                        MerchantCheckoutPricesAndAvailability availability = (MerchantCheckoutPricesAndAvailability) response.b;
-                        if (response.a.a() && availability.merchants_with_prices != null && !availability.merchants_with_prices.isEmpty())
+                        Response response = ApiClient.getInstance().apiService
+                                .getMerchantCheckoutPricesAndAvailability(item.vintage.getId(), country, region).execute();
+                        MerchantCheckoutPricesAndAvailability availability = (MerchantCheckoutPricesAndAvailability) response.body();
+                        if (response.isSuccessful() && availability.merchants_with_prices != null && !availability.merchants_with_prices.isEmpty())
                         {
                             for (MerchantWithCheckoutPrices current : availability.merchants_with_prices)
                             {
@@ -82,11 +82,11 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                                     // Only the first price of the order's merchant is used.
                                     if (current.merchant.getId() == merchantId.longValue() && current.prices != null && !current.prices.isEmpty())
                                     {
-                                        l priceResponse = ApiClient.getInstance().apiService.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
-                                                ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).a();
-                                        if (priceResponse.a.a())
+                                        Response priceResponse = ApiClient.getInstance().apiService.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
+                                                ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).execute();
+                                        if (priceResponse.isSuccessful())
                                         {
-                                            VCPriceCalculation priceCalculation = (VCPriceCalculation) priceResponse.b;
+                                            VCPriceCalculation priceCalculation = (VCPriceCalculation) priceResponse.body();
                                             Uri imageUri = OrderHistoryHelper.getItemImageUri(item);
                                             // The quantity comes from the price calculation, not
                                             // from item.unit_count.

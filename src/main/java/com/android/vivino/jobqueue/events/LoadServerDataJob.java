@@ -3,7 +3,7 @@ package com.android.vivino.jobqueue.events;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
@@ -67,11 +67,11 @@ public class LoadServerDataJob extends NetworkJob {
             long updateTime = MainApplication.getWineListPrefs().getLong("countries_next_update", now);
             if (updateTime <= now || DaoSession.countryDao.count() == 0) {
                 try {
-                    l apiResponse = ApiClient.getInstance().apiService.getCountries(false, true).a();
-                    if (apiResponse.a.a()) {
+                    Response apiResponse = ApiClient.getInstance().apiService.getCountries(false, true).execute();
+                    if (apiResponse.isSuccessful()) {
                         DaoSession.beginTransaction();
                         try {
-                            CountryBackend[] countries = (CountryBackend[]) apiResponse.b;
+                            CountryBackend[] countries = (CountryBackend[]) apiResponse.body();
                             // Countries are saved one by one with no delete first, so countries
                             // missing from the response stay stored.
                             for (CountryBackend country : countries) {
@@ -110,25 +110,25 @@ public class LoadServerDataJob extends NetworkJob {
         long updateTime = MainApplication.getWineListPrefs().getLong("keywords_next_update", System.currentTimeMillis());
         // Keywords are reloaded when they are due, when the table is empty, or when the
         // Transliteration check returns 0.
-        if (updateTime <= now || DaoSession.keywordDao.count() == 0 || DaoSession.keywordDao.queryBuilder().a(KeywordDao.Properties.Transliteration.b()).d() == 0) {
+        if (updateTime <= now || DaoSession.keywordDao.count() == 0 || DaoSession.keywordDao.queryBuilder().where(KeywordDao.Properties.Transliteration.isNotNull()).count() == 0) {
             forceUpdate = true;
         }
 
         if (forceUpdate) {
             try {
-                l apiResponse = ApiClient.getInstance().keywordsApi.getKeywords().a();
+                Response apiResponse = ApiClient.getInstance().keywordsApi.getKeywords().execute();
                 // A non-success response throws a RuntimeException. The IOException catch below
                 // does not handle it, so run2 ends before ServerDataLoadedEvent is posted.
-                if (!apiResponse.a.a()) {
-                    throw new RuntimeException("keyword response: " + apiResponse.a.c);
+                if (!apiResponse.isSuccessful()) {
+                    throw new RuntimeException("keyword response: " + apiResponse.code());
                 }
-                loadKeywords((ResponseBody) apiResponse.b);
+                loadKeywords((ResponseBody) apiResponse.body());
             } catch (IOException e) {
                 Log.e(TAG, "error loading keywords", e);
             }
         }
 
-        EventBus.a().d(new ServerDataLoadedEvent());
+        EventBus.getDefault().post(new ServerDataLoadedEvent());
     }
 
     /**
@@ -149,13 +149,13 @@ public class LoadServerDataJob extends NetworkJob {
         DaoSession.keywordDao.insert(emptyKeyword);
         JsonReader jsonReader;
         try {
-            jsonReader = new JsonReader(body.e());
-            jsonReader.a();
+            jsonReader = new JsonReader(body.charStream());
+            jsonReader.beginArray();
             long count = 0;
             // The body is read one keyword at a time through the JsonReader instead of being bound
             // as a whole list.
-            while (jsonReader.e()) {
-                Keyword keyword = (Keyword) ApiClient.gson.a(jsonReader, Keyword.class);
+            while (jsonReader.hasNext()) {
+                Keyword keyword = (Keyword) ApiClient.gson.fromJson(jsonReader, Keyword.class);
                 keyword.setKeyword(keyword.getKeyword().replaceAll("\u00A0", " "));
                 DaoSession.keywordDao.insert(keyword);
                 count++;
@@ -164,7 +164,7 @@ public class LoadServerDataJob extends NetworkJob {
             long end = System.currentTimeMillis();
             long diff = end - start;
             new StringBuilder().append("word count: ").append(count).append(" inserted in ").append(diff / 1000).append(" seconds");
-            jsonReader.b();
+            jsonReader.endArray();
             jsonReader.close();
             // This is int arithmetic: 432,000,000 ms fits below Integer.MAX_VALUE (2,147,483,647).
             // It is written before endTransaction runs in the finally block.
@@ -188,14 +188,14 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("volumes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("volumes_next_update", System.currentTimeMillis()));
             return;
         }
-        l apiResponse;
+        Response apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().apiService.getVolumes().a();
-            if (apiResponse.a.a()) {
+            apiResponse = ApiClient.getInstance().apiService.getVolumes().execute();
+            if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.volumeDao.deleteAll();
-                    for (Volume volume : (List<Volume>) apiResponse.b) {
+                    for (Volume volume : (List<Volume>) apiResponse.body()) {
                         DaoSession.volumeDao.insert(volume);
                     }
                     DaoSession.setTransactionSuccessful();
@@ -241,13 +241,13 @@ public class LoadServerDataJob extends NetworkJob {
             return;
         }
 
-        l apiResponse;
+        Response apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().apiService.getWineStyleLevels().a();
-            if (apiResponse.a.a()) {
+            apiResponse = ApiClient.getInstance().apiService.getWineStyleLevels().execute();
+            if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
-                    for (WineStyleLevelBackend wineStyleLevel : (List<WineStyleLevelBackend>) apiResponse.b) {
+                    for (WineStyleLevelBackend wineStyleLevel : (List<WineStyleLevelBackend>) apiResponse.body()) {
                         // Copies the nested ratings_count threshold into its own field before the
                         // row is saved.
                         wineStyleLevel.setThresholds_ratings_count(wineStyleLevel.thresholds.ratings_count);
@@ -279,20 +279,20 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("Winestyles still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("winestyles_next_update", System.currentTimeMillis()));
             return;
         }
-        l apiResponse;
+        Response apiResponse;
         DaoSession.beginTransaction();
         try {
             DaoSession.wineStyleFactsDao.deleteAll();
             DaoSession.grapeToWineStyleDao.deleteAll();
             DaoSession.wineStyleRelatedDao.deleteAll();
             DaoSession.foodToWineStyleDao.deleteAll();
-            apiResponse = ApiClient.getInstance().apiService.getWineStyles().a();
-            if (apiResponse.a.a()) {
-                ResponseBody body = (ResponseBody) apiResponse.b;
-                JsonReader jsonReader = new JsonReader(body.e());
-                jsonReader.a();
-                while (jsonReader.e()) {
-                    WineStyleBackend wineStyle = (WineStyleBackend) ApiClient.gson.a(jsonReader, WineStyleBackend.class);
+            apiResponse = ApiClient.getInstance().apiService.getWineStyles().execute();
+            if (apiResponse.isSuccessful()) {
+                ResponseBody body = (ResponseBody) apiResponse.body();
+                JsonReader jsonReader = new JsonReader(body.charStream());
+                jsonReader.beginArray();
+                while (jsonReader.hasNext()) {
+                    WineStyleBackend wineStyle = (WineStyleBackend) ApiClient.gson.fromJson(jsonReader, WineStyleBackend.class);
                     // Each list field may be absent. Null means this style has no links of that
                     // kind.
                     if (wineStyle.grapes != null) {
@@ -332,7 +332,7 @@ public class LoadServerDataJob extends NetworkJob {
                             wineStyle.setRegion_id(region.getId());
                         }
                         if (wineStyle.region.grapes != null) {
-                            DaoSession.grapeToRegionDao.queryBuilder().a(GrapeToRegionDao.Properties.RegionId.a(wineStyle.region.getId())).b().b();
+                            DaoSession.grapeToRegionDao.queryBuilder().where(GrapeToRegionDao.Properties.RegionId.eq(wineStyle.region.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
                             for (Long grape : wineStyle.region.grapes) {
                                 DaoSession.grapeToRegionDao.insertOrReplace(new GrapeToRegion(null, grape, wineStyle.region.getId()));
                             }
@@ -353,7 +353,7 @@ public class LoadServerDataJob extends NetworkJob {
                 }
                 DaoSession.setTransactionSuccessful();
                 MainApplication.getWineListPrefs().edit().putLong("winestyles_next_update", System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 5).apply();
-                jsonReader.b();
+                jsonReader.endArray();
                 jsonReader.close();
             }
         } catch (IOException e) {
@@ -375,14 +375,14 @@ public class LoadServerDataJob extends NetworkJob {
             return;
 
         }
-        l apiResponse;
+        Response apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().apiService.getWineTypes().a();
-            if (apiResponse.a.a()) {
+            apiResponse = ApiClient.getInstance().apiService.getWineTypes().execute();
+            if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.wineTypeDao.deleteAll();
-                    for (WineTypeBackend wineType : (List<WineTypeBackend>) apiResponse.b) {
+                    for (WineTypeBackend wineType : (List<WineTypeBackend>) apiResponse.body()) {
                         if (wineType.background_image != null) {
                             if (wineType.background_image.variations != null) {
                                 WineImageHelper.saveWineImage(wineType.background_image);
@@ -411,13 +411,13 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("currencies_next_update", System.currentTimeMillis());
         if (updateTime <= now || DaoSession.dbCurrencyDao.count() == 0) {
-            l apiResponse;
+            Response apiResponse;
             try {
-                apiResponse = ApiClient.getInstance().apiService.getDbCurrencies().a();
-                if (apiResponse.a.a()) {
+                apiResponse = ApiClient.getInstance().apiService.getDbCurrencies().execute();
+                if (apiResponse.isSuccessful()) {
                     DaoSession.beginTransaction();
                     try {
-                        for (DbCurrency dbCurrency : (List<DbCurrency>) apiResponse.b) {
+                        for (DbCurrency dbCurrency : (List<DbCurrency>) apiResponse.body()) {
                             DaoSession.dbCurrencyDao.insertOrReplace(dbCurrency);
                         }
                         DaoSession.setTransactionSuccessful();
@@ -441,14 +441,14 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("foods_next_update", now);
         if (updateTime <= now || DaoSession.foodDao.count() == 0) {
-            l apiResponse;
+            Response apiResponse;
             try {
-                apiResponse = ApiClient.getInstance().apiService.getFoods().a();
-                if (apiResponse.a.a()) {
+                apiResponse = ApiClient.getInstance().apiService.getFoods().execute();
+                if (apiResponse.isSuccessful()) {
                     DaoSession.beginTransaction();
                     try {
                         DaoSession.foodDao.deleteAll();
-                        for (FoodBackend food : (List<FoodBackend>) apiResponse.b) {
+                        for (FoodBackend food : (List<FoodBackend>) apiResponse.body()) {
                             if (food.background_image != null) {
                                 if (food.background_image.variations != null) {
                                     WineImageHelper.saveWineImage(food.background_image);
@@ -483,14 +483,14 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("Grapes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("grapes_next_update", System.currentTimeMillis()));
             return;
         }
-        l apiResponse;
+        Response apiResponse;
         try {
-            apiResponse = ApiClient.getInstance().apiService.getAllGrapes().a();
-            if (apiResponse.a.a()) {
+            apiResponse = ApiClient.getInstance().apiService.getAllGrapes().execute();
+            if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.grapeDao.deleteAll();
-                    for (Grape grape : (Grape[]) apiResponse.b) {
+                    for (Grape grape : (Grape[]) apiResponse.body()) {
                         DaoSession.grapeDao.insert(grape);
                     }
                     DaoSession.setTransactionSuccessful();

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.vivino.UserVintageHelper;
+import com.android.vivino.jsonModels.UserVintageHelper;
 import com.android.vivino.activities.VintageListAdapter;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.PriceAvailabilityType;

@@ -1,0 +1,23 @@
+package com.android.vivino.helpers;
+
+import com.android.vivino.restmanager.vivinomodels.CartBackend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The user's open carts as the server last returned them, by cart id.
+ */
+public final class CartCache {
+
+    private static final Map<Long, CartBackend> carts = new LinkedHashMap<>();
+
+    private CartCache() {
+    }
+
+    public static synchronized List<CartBackend> getCarts() {
+        return new ArrayList<>(carts.values());
+    }
+}

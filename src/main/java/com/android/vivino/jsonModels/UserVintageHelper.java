@@ -1,0 +1,31 @@
+package com.android.vivino.jsonModels;
+
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
+
+/**
+ * Stores user vintages the server sends.
+ */
+public final class UserVintageHelper {
+
+    private UserVintageHelper() {
+    }
+
+    /**
+     * Saves the server's copy with its vintage under the copy's local id. The price, place and
+     * label scan rows stay linked, as only the device holds them.
+     */
+    public static void saveUserVintage(UserVintageBackend userVintage) {
+        if (userVintage.vintage != null) {
+            VintageHelper.saveVintage(userVintage.vintage);
+        }
+        UserVintage stored = userVintage.getLocal_id() == null ? null : DaoSession.userVintageDao.load(userVintage.getLocal_id());
+        if (stored != null) {
+            userVintage.setPrice_id(stored.getPrice_id());
+            userVintage.setPlace_id(stored.getPlace_id());
+            userVintage.setLocal_label_id(stored.getLocal_label_id());
+        }
+        DaoSession.userVintageDao.insertOrReplace(userVintage);
+    }
+}
