@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 
+import com.soltator.android.wineexplorer.fragments.WineExplorerFragment;
+
 import soltator.web.app.R;
 
 /**
@@ -18,5 +20,32 @@ public class MainActivity extends AppCompatActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.addTab(tabs.newTab().setText(R.string.tab_market));
         tabs.addTab(tabs.newTab().setText(R.string.tab_explore));
+        tabs.addOnTabSelectedListener(new ExploreTabListener());
+    }
+
+    /** Shows the wine explorer while the explore tab is selected. */
+    private final class ExploreTabListener implements TabLayout.OnTabSelectedListener {
+
+        private static final int EXPLORE_TAB = 1;
+
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            if (tab.getPosition() == EXPLORE_TAB) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new WineExplorerFragment(), "explore").commit();
+            }
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+            if (tab.getPosition() == EXPLORE_TAB) {
+                getSupportFragmentManager().beginTransaction()
+                        .remove(getSupportFragmentManager().findFragmentByTag("explore")).commit();
+            }
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.databasemanager.vivinomodels.WineImage;
 import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 
 /**
@@ -42,5 +43,12 @@ public final class VintageHelper {
         }
         DaoSession.vintageDao.insertOrReplace(vintage);
         return vintage;
+    }
+
+    /**
+     * The medium square variation of a stored image, or null when it has none.
+     */
+    public static Uri getVariationImage(WineImage image) {
+        return image.getVariation_medium_square() == null ? null : Uri.parse(image.getVariation_medium_square());
     }
 }

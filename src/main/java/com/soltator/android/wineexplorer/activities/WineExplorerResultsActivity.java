@@ -25,7 +25,8 @@ import retrofit2.Response;
 
 /**
  * The results of an explorer search: runs the explore search with the intent's wine styles, wine
- * types, grapes, price range and minimum rating, and lists the wines found.
+ * types, grapes, price range and minimum rating, and lists the wines found. The answer is shown on
+ * the main thread.
  */
 public class WineExplorerResultsActivity extends AppCompatActivity {
 
@@ -75,17 +76,27 @@ public class WineExplorerResultsActivity extends AppCompatActivity {
                 (Float) getIntent().getSerializableExtra("average_rating"), null, null, null, null)
                 .enqueue(new Callback<ExploreResult>() {
                     @Override
-                    public void onResponse(Call<ExploreResult> call, Response<ExploreResult> response) {
-                        if (response.isSuccessful() && response.body() != null && response.body().matches != null) {
-                            matches.addAll(response.body().matches);
-                        }
-                        ((TextView) findViewById(R.id.count)).setText(getResources().getQuantityString(R.plurals.wines_found, matches.size(), matches.size()));
-                        adapter.notifyDataSetChanged();
+                    public void onResponse(Call<ExploreResult> call, final Response<ExploreResult> response) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (response.isSuccessful() && response.body() != null && response.body().matches != null) {
+                                    matches.addAll(response.body().matches);
+                                }
+                                ((TextView) findViewById(R.id.count)).setText(getResources().getQuantityString(R.plurals.wines_found, matches.size(), matches.size()));
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(Call<ExploreResult> call, Throwable t) {
-                        ((TextView) findViewById(R.id.count)).setText(R.string.no_connection);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((TextView) findViewById(R.id.count)).setText(R.string.no_connection);
+                            }
+                        });
                     }
                 });
     }
