@@ -16,15 +16,13 @@ import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
 import com.soltator.android.wineexplorer.activities.WineExplorerResultsActivity;
 import com.soltator.android.wineexplorer.adapters.WineExplorerMainAdapter;
 
-import backend.BackendStandIn;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +47,8 @@ public class ExploreTabTest {
     private MainActivity activity;
     private RecyclerView list;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = ExplorerTestSupport.backend();
 
     @Before
     public void openExploreTab() throws Exception {

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
+
+import org.junit.rules.ExternalResource;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,6 +22,21 @@ import java.util.concurrent.Callable;
 final class ExplorerTestSupport {
 
     private ExplorerTestSupport() {
+    }
+
+    /** The backend stand-in, up for the test class. */
+    static ExternalResource backend() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+            }
+
+            @Override
+            protected void after() {
+                BackendStandIn.stop();
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -54,11 +73,17 @@ final class ExplorerTestSupport {
         }
     }
 
-    /** Lays the list out again and taps the row at the adapter position. */
-    static void click(RecyclerView recyclerView, int position) {
+    /** Lays the list out again, as a frame would. */
+    static void layout(RecyclerView recyclerView) {
+        shadowOf(Looper.getMainLooper()).idle();
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 4000);
+    }
+
+    /** Lays the list out and taps the row at the adapter position. */
+    static void click(RecyclerView recyclerView, int position) {
+        layout(recyclerView);
         recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
