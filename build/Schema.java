@@ -57,6 +57,7 @@ public class Schema {
             entity(name);
         }
         Entity corrections = schema.getEntities().stream().filter(x -> x.getClassName().equals("Corrections")).findFirst().get();
+        corrections.setActive(true);
         Entity price = schema.getEntities().stream().filter(x -> x.getClassName().equals("Price")).findFirst().get();
         price.addFloatProperty("amount");
         price.addStringProperty("currency_code");
@@ -135,6 +136,7 @@ public class Schema {
         Entity winery = entity("Winery");
         winery.addStringProperty("name");
         enumProperty(winery, "review_status", "WineryReviewStatus", "String");
+        winery.setActive(true);
 
         Entity lightWinery = entity("LightWinery");
         lightWinery.addStringProperty("name");

@@ -284,7 +284,7 @@ public final class BackendStandIn {
 
     private static final Pattern USER_STYLE = Pattern.compile("api/users/(\\d+)/wine-styles/(\\d+)");
     private static final Pattern ADD_WINE = Pattern.compile("api/users/(\\d+)/vintages/(\\d+)");
-    private static final Pattern USER_VINTAGE = Pattern.compile("api/user-vintages/(\\d+)(?:/(price|location|wishlist|reviews))?");
+    private static final Pattern USER_VINTAGE = Pattern.compile("api/user-vintages/(\\d+)(?:/(price|location|wishlist|vintage|reviews))?");
     private static final Pattern USER = Pattern.compile("api/users/(\\d+)(?:/(wine-styles|places|settings|subscriptions))?");
     private static final Pattern VINTAGE = Pattern.compile("api/vintages/(\\d+)(/checkout-prices)?");
     private static final Pattern WINERY = Pattern.compile("api/wineries/(\\d+)");
@@ -479,6 +479,15 @@ public final class BackendStandIn {
             case "wishlist":
                 boolean wishlisted = json(body).get("wishlisted").getAsBoolean();
                 userVintage.add("wishlisted_at", wishlisted ? GSON.toJsonTree(now()) : JsonNull.INSTANCE);
+                return ok(userVintage);
+            case "vintage":
+                long vintageId = Long.parseLong(param(parseQuery(new String(body, StandardCharsets.UTF_8)), "vintage_id"));
+                JsonObject vintage = vintage(vintageId);
+                if (vintage == null) {
+                    return error(404, "No such vintage");
+                }
+                userVintage.addProperty("vintage_id", vintageId);
+                userVintage.add("vintage", vintage);
                 return ok(userVintage);
             default:
                 Map<String, List<String>> form = parseQuery(new String(body, StandardCharsets.UTF_8));

@@ -130,6 +130,14 @@ public interface SoltatorApiInterface {
     Call<UserVintageBackend> wishlistUserVintage(@Path("user_vintage_id") Long userVintageId,
                                                  @Body WishlistUserVintageBody body);
 
+    /**
+     * Points the user vintage at another vintage, e.g. the one created for the right wine.
+     */
+    @FormUrlEncoded
+    @PUT("api/user-vintages/{user_vintage_id}/vintage")
+    Call<UserVintageBackend> changeVintageForUserVintage(@Path("user_vintage_id") Long userVintageId,
+                                                         @Field("vintage_id") long vintageId);
+
     @FormUrlEncoded
     @POST("api/user-vintages/{user_vintage_id}/reviews")
     Call<ReviewBackend> createReview(@Path("user_vintage_id") Long userVintageId,
@@ -158,7 +166,7 @@ public interface SoltatorApiInterface {
     Call<WineryBackend> getWineryDetails(@Path("winery_id") Long wineryId);
 
     @POST("api/wines/{wine_id}/vintages/{year}")
-    Call<VintageBackend> createNewVintage(@Path("wine_id") Long wineId, @Path("year") Integer year,
+    Call<VintageBackend> createNewVintage(@Path("wine_id") Long wineId, @Path("year") String year,
                                           @Body CreateNewVintageBody body);
 
     /**

@@ -20,9 +20,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
@@ -30,6 +30,7 @@ import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.othermodels.WineryReviewStatus;
 import com.android.vivino.databasemanager.vivinomodels.PriceAvailability;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.databasemanager.vivinomodels.UserVintageDao;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.databasemanager.vivinomodels.VintageDao;
 import com.android.vivino.databasemanager.vivinomodels.Winery;
@@ -66,8 +67,8 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
      */
     private Vintage existingVintage;
     private ProgressDialog progressDialog;
-    private b_2<WineryBackend> wineryCall;
-    b_2<VintageBackend> vintageCall;
+    private Call<WineryBackend> wineryCall;
+    Call<VintageBackend> vintageCall;
     /**
      * Are we coming from the search activity or from wine details.
      */
@@ -79,7 +80,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         userVintageId = getIntent().getLongExtra("arg_user_vintage_id", 0L);
         newVintageId = getIntent().getLongExtra("arg_new_vintage_id", 0L);
 
-        userVintage = DaoSession.userVintageDao.load(userVintageId);
+        userVintage = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Id.eq(userVintageId)).unique();
         vintage = DaoSession.vintageDao.load(newVintageId);
 
         // A user vintage with no vintage id is treated as incomplete and refetched, the same as a
@@ -87,8 +88,8 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         if (userVintage == null || userVintage.getVintage_id() == null) {
             showProgress();
 
-            ApiClient.getInstance().apiService.getUserVintage(userVintageId, true).a(new d<UserVintageBackend>() {
-                @Override public void onResponse(final b_2<UserVintageBackend> apiCall, final l<UserVintageBackend>
+            ApiClient.getInstance().apiService.getUserVintage(userVintageId, true).enqueue(new Callback<UserVintageBackend>() {
+                @Override public void onResponse(final Call<UserVintageBackend> apiCall, final Response<UserVintageBackend>
                             response) {
 
                     hideProgress();
@@ -97,14 +98,14 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                     // finishing activity.
                     if (isFinishing()) { return; }
 
-                    if (response.a.a()) {
-                        final UserVintageBackend update = response.b;
+                    if (response.isSuccessful()) {
+                        final UserVintageBackend update = response.body();
                         UserVintageHelper.saveUserVintage(update);
 
 
                         // The activity works on the stored DAO entity, not the backend object, so
                         // it reloads by id after saving.
-                        userVintage = DaoSession.userVintageDao.load(userVintageId);
+                        userVintage = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Id.eq(userVintageId)).unique();
                         loadVintage();
                     } else {
                         supportFinishAfterTransition();
@@ -112,7 +113,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 }
 
 
-                @Override public void onFailure(final b_2<UserVintageBackend> apiCall, final Throwable throwable) {
+                @Override public void onFailure(final Call<UserVintageBackend> apiCall, final Throwable throwable) {
                     hideProgress();
                     supportFinishAfterTransition();
                 }
@@ -132,14 +133,14 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             showProgress();
 
             ApiClient.getInstance().apiService.getVintageDetails(String.valueOf(newVintageId), true, TopListInclude.reference, true,
-                    null, null, ApiClient.getInstance().getPreferences().getString("pref_key_state", null)).a(new d<VintageBackend>() {
-                @Override public void onResponse(final b_2<VintageBackend> apiCall, final l<VintageBackend> response) {
+                    null, null, ApiClient.getInstance().getPreferences().getString("pref_key_state", null)).enqueue(new Callback<VintageBackend>() {
+                @Override public void onResponse(final Call<VintageBackend> apiCall, final Response<VintageBackend> response) {
                     hideProgress();
 
                     if (isFinishing()) { return; }
 
-                    if (response.a.a()) {
-                        final VintageBackend vintageBackend = response.b;
+                    if (response.isSuccessful()) {
+                        final VintageBackend vintageBackend = response.body();
                         VintageHelper.saveVintage(vintageBackend);
                         vintage = DaoSession.vintageDao.load(newVintageId);
                         showConfirmation();
@@ -149,7 +150,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 }
 
 
-                @Override public void onFailure(final b_2<VintageBackend> apiCall, final Throwable throwable) {
+                @Override public void onFailure(final Call<VintageBackend> apiCall, final Throwable throwable) {
                     hideProgress();
                     supportFinishAfterTransition();
                 }
@@ -172,8 +173,8 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         // Looks up a stored vintage of the same wine in the user vintage's year, limited to one
         // result.
         existingVintage = DaoSession.vintageDao.queryBuilder()
-                .a(VintageDao.Properties.Wine_id.a(vintage.getWine_id()),
-                        VintageDao.Properties.Year.a(userVintage.getLocal_vintage().getYear())).a(1).a().e();
+                .where(VintageDao.Properties.Wine_id.eq(vintage.getWine_id()),
+                        VintageDao.Properties.Year.eq(userVintage.getLocal_vintage().getYear())).limit(1).build().unique();
 
 
         // The tracked new id is the vintage that will actually be shown: the stored match for the
@@ -203,22 +204,22 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             }
             ft.addToBackStack(null);
 
-            // Only the user vintage's local id and the chosen vintage id are passed. The fragment
+            // Only the user vintage's server id and the chosen vintage id are passed. The fragment
             // reloads both from the DAO.
-            ConfirmationDialogFragment.newInstance(userVintage.getLocal_id(), vintage.getId()).show(ft, "dialog");
+            ConfirmationDialogFragment.newInstance(userVintage.getId(), vintage.getId()).show(ft, "dialog");
         } else {
             showProgress();
             wineryCall = ApiClient.getInstance().apiService.getWineryDetails(vintage.getLocal_wine().getWinery_id());
-            wineryCall.a(new d<WineryBackend>() {
-                @Override public void onResponse(final b_2<WineryBackend> apiCall, final l<WineryBackend> response) {
+            wineryCall.enqueue(new Callback<WineryBackend>() {
+                @Override public void onResponse(final Call<WineryBackend> apiCall, final Response<WineryBackend> response) {
                     hideProgress();
 
                     // Cleared so onDestroy does not reach a call that has already finished.
                     wineryCall = null;
 
 
-                    if (response.a.a()) {
-                        final WineryBackend wineryBackend = response.b;
+                    if (response.isSuccessful()) {
+                        final WineryBackend wineryBackend = response.body();
                         DaoHelper.saveWinery(wineryBackend);
 
                         // Links the wine to the returned winery id. Then it attaches the stored
@@ -240,7 +241,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                         }
                         ft.addToBackStack(null);
 
-                        ConfirmationDialogFragment.newInstance(userVintage.getLocal_id(), vintage.getId()).show(ft,
+                        ConfirmationDialogFragment.newInstance(userVintage.getId(), vintage.getId()).show(ft,
                                 "dialog");
                     } else {
                         supportFinishAfterTransition();
@@ -248,7 +249,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 }
 
 
-                @Override public void onFailure(final b_2<WineryBackend> apiCall, final Throwable throwable) {
+                @Override public void onFailure(final Call<WineryBackend> apiCall, final Throwable throwable) {
 
                     wineryCall = null;
                     hideProgress();
@@ -285,14 +286,14 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (wineryCall != null) {
-            wineryCall.b();
+            wineryCall.cancel();
             wineryCall = null;
         }
 
         hideProgress();
 
         if (vintageCall != null) {
-            vintageCall.b();
+            vintageCall.cancel();
             vintageCall = null;
         }
     }
@@ -331,22 +332,22 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
         @Override public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            userVintage = DaoSession.userVintageDao.load(getArguments().getLong("arg_user_vintage_id", 0L));
+            userVintage = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Id.eq(getArguments().getLong("arg_user_vintage_id", 0L))).unique();
             newVintage = DaoSession.vintageDao.load(getArguments().getLong("arg_new_vintage_id", 0L));
 
             // Try to load an existing vintage.
             existingVintage = DaoSession.vintageDao.queryBuilder()
-                    .a(VintageDao.Properties.Wine_id.a(newVintage.getWine_id()),
-                            VintageDao.Properties.Year.a(userVintage.getLocal_vintage().getYear())).a()
-                    .e();
+                    .where(VintageDao.Properties.Wine_id.eq(newVintage.getWine_id()),
+                            VintageDao.Properties.Year.eq(userVintage.getLocal_vintage().getYear())).build()
+                    .unique();
         }
 
         @Override public Dialog onCreateDialog(final Bundle savedInstanceState) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_wine_confirmation, null);
 
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).a(contentView)
-                    .b(R.string.cancel, this)
-                    .a(R.string.change, this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setView(contentView)
+                    .setNegativeButton(R.string.cancel, this)
+                    .setPositiveButton(R.string.change, this);
 
             // Add wine images.
             if (newVintage.getLocal_wine() == null || newVintage.getLocal_wine().getLocal_winery() == null ||
@@ -357,20 +358,20 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             } else {
                 final Uri userVintageImageUrl = UserVintageHelper.getImageUrl(userVintage);
                 if (userVintageImageUrl != null) {
-                    final RequestCreator request = Picasso.a().a(userVintageImageUrl)
-                            .a(R.drawable.thumbnail_placeholder).b();
-                    request.d = true;
-                    request.a(ImagePlaceholders.DEFAULT)
-                            .a((ImageView) contentView.findViewById(R.id.yourImage), null);
+                    final RequestCreator request = Picasso.get().load(userVintageImageUrl)
+                            .placeholder(R.drawable.thumbnail_placeholder).centerCrop();
+                    request.fit();
+                    request.transform(ImagePlaceholders.DEFAULT)
+                            .into((ImageView) contentView.findViewById(R.id.yourImage), null);
                 }
 
                 final Uri newVintageImageUrl = VintageHelper.getImageUrl(newVintage);
                 if (newVintageImageUrl != null) {
-                    final RequestCreator request = Picasso.a().a(newVintageImageUrl)
-                            .a(R.drawable.thumbnail_placeholder).b();
-                    request.d = true;
-                    request.a(ImagePlaceholders.DEFAULT)
-                            .a((ImageView) contentView.findViewById(R.id.wineImage), null);
+                    final RequestCreator request = Picasso.get().load(newVintageImageUrl)
+                            .placeholder(R.drawable.thumbnail_placeholder).centerCrop();
+                    request.fit();
+                    request.transform(ImagePlaceholders.DEFAULT)
+                            .into((ImageView) contentView.findViewById(R.id.wineImage), null);
                 }
             }
 
@@ -509,7 +510,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 contentView.findViewById(R.id.ratingsLayout).setVisibility(View.GONE);
             }
 
-            return alertDialogBuilder.b();
+            return alertDialogBuilder.create();
         }
 
         @Override public void onClick(final DialogInterface dialog, final int which) {
@@ -525,17 +526,17 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 // a ChangeWineConfirmationActivity.
                 final ChangeWineConfirmationActivity activity = (ChangeWineConfirmationActivity) getActivity();
                 activity.showProgress();
-                final d<VintageBackend> callback = new d<VintageBackend>() {
-                    @Override public void onResponse(final b_2<VintageBackend> apiCall, final l<VintageBackend> response) {
+                final Callback<VintageBackend> callback = new Callback<VintageBackend>() {
+                    @Override public void onResponse(final Call<VintageBackend> apiCall, final Response<VintageBackend> response) {
 
                         activity.hideProgress();
                         // Cleared so onDestroy does not reach a call that has already finished.
                         activity.vintageCall = null;
 
-                        if (response.a.a()) {
+                        if (response.isSuccessful()) {
                             // Save the new vintage.
-                            if (response.b != null) {
-                                VintageBackend vintageBackend = response.b;
+                            if (response.body() != null) {
+                                VintageBackend vintageBackend = response.body();
                                 VintageHelper.saveVintage(vintageBackend);
                                 // When the response carries no wine, the activity's wine is
                                 // attached so the saved vintage keeps its wine link.
@@ -550,14 +551,13 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                                 activity.userVintage.setLocal_vintage(vintageBackend);
 
                                 // Add the change vintage job.
-                                MainApplication.getJobManager().a(new ChangeVintageForUserVintageJob(activity.userVintage));
+                                MainApplication.getJobManager().addJobInBackground(new ChangeVintageForUserVintageJob(activity.userVintage));
 
-                                // The local id is read before the corrections row is deleted and
-                                // then written back, so the update below keeps the same local id.
+                                // The corrections row is deleted and the user vintage's link to it
+                                // cleared, so the update below stores no stale corrections id.
                                 if (activity.userVintage.getLocal_corrections() != null) {
-                                    final Long corrections_id = activity.userVintage.getLocal_id();
                                     activity.userVintage.getLocal_corrections().delete();
-                                    activity.userVintage.setLocal_id(corrections_id);
+                                    activity.userVintage.setLocal_corrections(null);
                                 }
                                 activity.userVintage.update();
 
@@ -566,6 +566,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                                     @Override public void run() {
                                         final Intent intent = new Intent(activity, EditWineActivity.class);
                                         intent.putExtra("arg_wine_changed", true);
+                                        intent.putExtra("arg_user_vintage_id", activity.userVintage.getId());
                                         intent.putExtra("arg_close", true);
                                         intent.putExtra("FROM_SEARCH", activity.fromSearch);
                                         activity.startActivity(intent);
@@ -578,7 +579,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                     }
 
 
-                    @Override public void onFailure(final b_2<VintageBackend> apiCall, final Throwable throwable) {
+                    @Override public void onFailure(final Call<VintageBackend> apiCall, final Throwable throwable) {
                         activity.hideProgress();
                         activity.vintageCall = null;
                         activity.supportFinishAfterTransition();
@@ -590,7 +591,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 activity.vintageCall = ApiClient.getInstance().apiService
                         .createNewVintage(activity.vintage.getWine_id(), activity.userVintage.getLocal_vintage().getYear(),
                                 new CreateNewVintageBody());
-                activity.vintageCall.a(callback);
+                activity.vintageCall.enqueue(callback);
                 // The method returns here so the activity is not finished until the vintage
                 // callback runs.
                 return;
