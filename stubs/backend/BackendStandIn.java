@@ -103,7 +103,8 @@ public final class BackendStandIn {
         server.start();
     }
 
-    public static synchronized void stop() {
+    // Not synchronized: server.stop waits for the requests in progress, which take the class lock.
+    public static void stop() {
         if (server != null) {
             server.stop(0);
             server = null;

@@ -1,7 +1,10 @@
 package com.android.vivino.jsonModels;
 
+import android.net.Uri;
+
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.databasemanager.vivinomodels.WineImage;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
 
 /**
@@ -27,5 +30,16 @@ public final class UserVintageHelper {
             userVintage.setLocal_label_id(stored.getLocal_label_id());
         }
         DaoSession.userVintageDao.insertOrReplace(userVintage);
+    }
+
+    /**
+     * The user's own photo of the bottle, else the image of its vintage; null when neither has one.
+     */
+    public static Uri getImageUrl(UserVintage userVintage) {
+        WineImage image = userVintage.getWineImage();
+        if (image == null && userVintage.getLocal_vintage() != null) {
+            image = userVintage.getLocal_vintage().getWineImage();
+        }
+        return image == null ? null : Uri.parse(image.getLocation());
     }
 }

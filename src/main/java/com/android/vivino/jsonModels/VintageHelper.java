@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.databasemanager.vivinomodels.Wine;
+import com.android.vivino.databasemanager.vivinomodels.WineImage;
 import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 
 /**
@@ -42,5 +44,29 @@ public final class VintageHelper {
         }
         DaoSession.vintageDao.insertOrReplace(vintage);
         return vintage;
+    }
+
+    /**
+     * The vintage's image, or null when it has none.
+     */
+    public static Uri getImageUrl(Vintage vintage) {
+        WineImage image = vintage.getWineImage();
+        return image == null ? null : Uri.parse(image.getLocation());
+    }
+
+    /**
+     * The name of the wine's region, or null when it is not known.
+     */
+    public static String getRegionName(Vintage vintage) {
+        Wine wine = vintage.getLocal_wine();
+        return wine == null || wine.getLocal_region() == null ? null : wine.getLocal_region().getName();
+    }
+
+    /**
+     * The country code of the wine's style, or null when it is not known.
+     */
+    public static String getCountryCode(Vintage vintage) {
+        Wine wine = vintage.getLocal_wine();
+        return wine == null || wine.getWineStyle() == null ? null : wine.getWineStyle().getCountry();
     }
 }

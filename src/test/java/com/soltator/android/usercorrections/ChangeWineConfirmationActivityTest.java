@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Corrections;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
@@ -27,6 +28,7 @@ import com.android.vivino.requestbodies.AddWineBody;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.usercorrections.activities.ChangeWineConfirmationActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.soltator.android.usercorrections.activities.EditWineActivity;
 
 import java.io.IOException;
@@ -55,6 +57,8 @@ public class ChangeWineConfirmationActivityTest {
 
     @Before
     public void setUp() throws IOException {
+        // Android creates the manifest's providers at start; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, "soltator.web.app.com.squareup.picasso");
         BackendStandIn.start(HttpUrl.parse(RuntimeEnvironment.getApplication().getString(soltator.web.app.R.string.api_base_url)).port());
         UserVintageBackend created = ApiClient.getInstance().apiService.addWine(1, 101L, new AddWineBody(null, null, null, null)).execute().body();
         userVintageId = created.getId();
@@ -140,6 +144,8 @@ public class ChangeWineConfirmationActivityTest {
     public void changeCreatesTheVintageAndPointsTheUserVintageAtIt() throws Exception {
         storeUserVintageWithCorrections();
         AlertDialog dialog = start();
+        // Held, so the screen's own writes are seen before the job's.
+        MainApplication.getJobManager().stop();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
@@ -151,6 +157,8 @@ public class ChangeWineConfirmationActivityTest {
         assertNull(userVintage.getCorrections_id());
         assertEquals(0, DaoSession.correctionsDao.count());
         // The queued job sends the change to the stand-in.
+        assertEquals(101, vintageOnStandIn());
+        MainApplication.getJobManager().start();
         waitFor(() -> vintageOnStandIn() == newVintageId);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
