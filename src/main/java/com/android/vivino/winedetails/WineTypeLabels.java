@@ -7,22 +7,21 @@ import com.android.vivino.databasemanager.othermodels.WineType;
 import soltator.web.app.R;
 
 /**
- * The display names of the wine types.
+ * The names of the wine types in the user's language.
  */
 public final class WineTypeLabels {
+
+    /** By WineType.number(). */
+    private static final int[] NAMES = {R.string.wine_type_unknown, R.string.wine_type_red, R.string.wine_type_white,
+            R.string.wine_type_sparkling, R.string.wine_type_rose, R.string.wine_type_dessert, R.string.wine_type_fortified};
 
     private WineTypeLabels() {
     }
 
-    public static String getLocalizedWineTypeName(WineType wineType, Context context) {
-        switch (wineType) {
-            case RED: return context.getString(R.string.wine_type_red);
-            case WHITE: return context.getString(R.string.wine_type_white);
-            case SPARKLING: return context.getString(R.string.wine_type_sparkling);
-            case ROSE: return context.getString(R.string.wine_type_rose);
-            case DESSERT: return context.getString(R.string.wine_type_dessert);
-            case FORTIFIED: return context.getString(R.string.wine_type_fortified);
-            default: return "";
-        }
+    /**
+     * No name for a wine whose type is not known yet.
+     */
+    public static String getLocalizedWineTypeName(WineType type, Context context) {
+        return type == null ? null : context.getString(NAMES[type.number()]);
     }
 }
