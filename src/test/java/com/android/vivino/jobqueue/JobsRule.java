@@ -1,0 +1,92 @@
+package com.android.vivino.jobqueue;
+
+import backend.BackendStandIn;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.retrofit.ApiClient;
+import com.android.vivino.databasemanager.DaoSession;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * What the job tests share: waiting for the started app's job manager to run what it holds, and
+ * the events posted meanwhile.
+ */
+public final class JobsRule {
+
+    public final List<Object> events = new ArrayList<>();
+
+    public JobsRule() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public synchronized void onEvent(Object event) {
+        events.add(event);
+    }
+
+    public synchronized <T> List<T> events(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Object event : events) {
+            if (type.isInstance(event)) {
+                found.add(type.cast(event));
+            }
+        }
+        return found;
+    }
+
+    public void close() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Waits up to 20 seconds for what background jobs write.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for the jobs", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until the jobs the app start queues have written their last rows.
+     */
+    public static void awaitStartSync() throws InterruptedException {
+        await(() -> MainApplication.getWineListPrefs().contains("keywords_next_update")
+                && DaoSession.wineCriticDao.count() == 2
+                && DaoSession.wineStyleDao.count() > 0
+                && DaoSession.userWineStyleDao.count() >= DaoSession.wineStyleDao.count());
+    }
+
+    /**
+     * Starts the backend stand-in on its port, waiting while another run on this machine holds it.
+     */
+    public static void startBackend() throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    public static void signIn(long userId) {
+        ApiClient.getInstance().getPreferences().edit().putLong("user_id", userId).putString("pref_key_country", "us").commit();
+    }
+}

@@ -1,0 +1,100 @@
+package com.android.vivino.jobqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import backend.BackendStandIn;
+
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
+import com.android.vivino.jobqueue.events.LoadServerDataJob;
+import com.android.vivino.jobqueue.events.WineStyleListEvent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The jobs the app start queues fill the tables the screens read from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+
+    private JobsRule jobs;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        JobsRule.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendStandIn.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        JobsRule.awaitStartSync();
+        jobs = new JobsRule();
+    }
+
+    @After
+    public void tearDown() {
+        jobs.close();
+    }
+
+    @Test
+    public void appStartFillsTheTables() {
+        assertEquals(3, DaoSession.countryDao.count());
+        assertEquals(2, DaoSession.dbCurrencyDao.count());
+        assertEquals(3, DaoSession.wineStyleDao.count());
+        assertTrue(DaoSession.wineStyleLevelDao.count() > 0 && DaoSession.grapeDao.count() > 0 && DaoSession.foodDao.count() > 0
+                && DaoSession.wineTypeDao.count() > 0 && DaoSession.volumeDao.count() > 0 && DaoSession.grapeToWineStyleDao.count() > 0);
+        // The server's keywords follow the empty seed keyword.
+        assertTrue(DaoSession.keywordDao.count() > 1);
+        assertEquals(2, DaoSession.wineCriticDao.count());
+        assertEquals(2, DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Ratings_count.gt(0)).count());
+    }
+
+    @Test
+    public void aTableIsReloadedOnlyWhenDue() throws Throwable {
+        DaoSession.volumeDao.delete(DaoSession.volumeDao.loadAll().get(0));
+        long volumes = DaoSession.volumeDao.count();
+
+        new LoadServerDataJob().run2();
+        assertEquals(volumes, DaoSession.volumeDao.count());
+
+        LoadServerDataJob.expireCache();
+        new LoadServerDataJob().run2();
+        assertEquals(volumes + 1, DaoSession.volumeDao.count());
+    }
+
+    @Test
+    public void styleLevelsLoadedWithTheUserStylesAreNotDueForTheServerData() throws Throwable {
+        LoadServerDataJob.expireCache();
+        new LoadUserStylesJob(0).run2();
+        DaoSession.wineStyleLevelDao.delete(DaoSession.wineStyleLevelDao.loadAll().get(0));
+        long levels = DaoSession.wineStyleLevelDao.count();
+
+        new LoadServerDataJob().run2();
+
+        assertEquals(levels, DaoSession.wineStyleLevelDao.count());
+    }
+
+    @Test
+    public void userStylesForUserZeroAreKeptUnderTheSignedInUser() throws Throwable {
+        JobsRule.signIn(1);
+
+        new LoadUserStylesJob(0).run2();
+
+        assertEquals(2, DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L),
+                UserWineStyleDao.Properties.Ratings_count.gt(0)).count());
+        WineStyleListEvent event = jobs.events(WineStyleListEvent.class).get(0);
+        assertEquals(1, event.userId);
+        assertEquals(2, event.userWineStyles.size());
+    }
+}
