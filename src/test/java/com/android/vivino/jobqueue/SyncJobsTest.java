@@ -3,17 +3,11 @@ package com.android.vivino.jobqueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import backend.BackendStandIn;
-
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
 import com.android.vivino.jobqueue.events.LoadServerDataJob;
 import com.android.vivino.jobqueue.events.WineStyleListEvent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,30 +16,8 @@ import org.robolectric.RobolectricTestRunner;
  * The jobs the app start queues fill the tables the screens read from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
+public class SyncJobsTest extends JobTestBase {
 
-    private JobsRule jobs;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        JobsRule.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendStandIn.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        JobsRule.awaitStartSync();
-        jobs = new JobsRule();
-    }
-
-    @After
-    public void tearDown() {
-        jobs.close();
-    }
 
     @Test
     public void appStartFillsTheTables() {
@@ -87,13 +59,13 @@ public class SyncJobsTest {
 
     @Test
     public void userStylesForUserZeroAreKeptUnderTheSignedInUser() throws Throwable {
-        JobsRule.signIn(1);
+        signIn(1);
 
         new LoadUserStylesJob(0).run2();
 
         assertEquals(2, DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L),
                 UserWineStyleDao.Properties.Ratings_count.gt(0)).count());
-        WineStyleListEvent event = jobs.events(WineStyleListEvent.class).get(0);
+        WineStyleListEvent event = events(WineStyleListEvent.class).get(0);
         assertEquals(1, event.userId);
         assertEquals(2, event.userWineStyles.size());
     }

@@ -1,5 +1,7 @@
 package com.android.vivino.jobqueue;
 
+import static org.junit.Assert.assertTrue;
+
 import backend.BackendStandIn;
 
 import com.android.vivino.MainApplication;
@@ -11,21 +13,52 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 /**
- * What the job tests share: waiting for the started app's job manager to run what it holds, and
- * the events posted meanwhile.
+ * What the job tests share: the backend stand-in, an app whose start jobs are done, and the events
+ * posted meanwhile.
  */
-public final class JobsRule {
+public abstract class JobTestBase {
 
-    public final List<Object> events = new ArrayList<>();
+    private final List<Object> events = new ArrayList<>();
 
-    public JobsRule() {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                // Another run on this machine holds the port.
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendStandIn.stop();
+    }
+
+    @Before
+    public void awaitStartAndListen() throws Exception {
+        awaitStartSync();
         EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -41,10 +74,6 @@ public final class JobsRule {
             }
         }
         return found;
-    }
-
-    public void close() {
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -66,24 +95,6 @@ public final class JobsRule {
                 && DaoSession.wineCriticDao.count() == 2
                 && DaoSession.wineStyleDao.count() > 0
                 && DaoSession.userWineStyleDao.count() >= DaoSession.wineStyleDao.count());
-    }
-
-    /**
-     * Starts the backend stand-in on its port, waiting while another run on this machine holds it.
-     */
-    public static void startBackend() throws Exception {
-        long end = System.currentTimeMillis() + 300000;
-        while (true) {
-            try {
-                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-                return;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     public static void signIn(long userId) {
