@@ -84,7 +84,7 @@ public class MainApplicationTest {
     @Test
     public void jobManagerRunsAnAddedNetworkJob() throws InterruptedException {
         CountDownLatch ran = new CountDownLatch(1);
-        MainApplication.getJobManager().addJobInBackground(new NetworkJob(NetworkJob.SECONDARY_QUEUE) {
+        MainApplication.getJobManager().addJobInBackground(new NetworkJob("test") {
             @Override
             public void run2() {
                 ran.countDown();
