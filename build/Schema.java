@@ -62,6 +62,15 @@ public class Schema {
         price.addStringProperty("currency_code");
         Entity ranking = schema.getEntities().stream().filter(x -> x.getClassName().equals("Ranking")).findFirst().get();
         ranking.setActive(true);
+        Entity topList = schema.getEntities().stream().filter(x -> x.getClassName().equals("TopList")).findFirst().get();
+        topList.addStringProperty("name");
+        topList.addStringProperty("description");
+        topList.addDateProperty("updated_at");
+        topList.addIntProperty("level");
+        Entity vintageTopListRanking = schema.getEntities().stream().filter(x -> x.getClassName().equals("VintageTopListRanking")).findFirst().get();
+        vintageTopListRanking.addLongProperty("vintage_id");
+        vintageTopListRanking.addLongProperty("top_list_id");
+        vintageTopListRanking.addIntProperty("rank");
 
         Entity wineImage = schema.addEntity("WineImage");
         wineImage.addStringProperty("location").primaryKey();

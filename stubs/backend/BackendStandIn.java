@@ -321,6 +321,7 @@ public final class BackendStandIn {
             case "api/merchants": return ok(merchants(query));
             case "api/toplists": return ok(topLists(param(query, "type"), param(query, "country")));
             case "api/recommendations": return ok(recommendations(query));
+            case "api/price-availability": return ok(priceAvailability(query));
             case "api/menu-scans": return addMenuScan();
             default: break;
         }
@@ -904,6 +905,36 @@ public final class BackendStandIn {
         }
         found.sort(Comparator.comparingDouble(BackendStandIn::rating).reversed());
         return array(page(found, query));
+    }
+
+    /**
+     * The market price of each vintage: its cheapest bottle price, as a "vc" price.
+     */
+    private static JsonObject priceAvailability(Map<String, List<String>> query) {
+        JsonObject vintages = new JsonObject();
+        for (long id : ids(query, "vintage_ids[]")) {
+            JsonObject cheapest = null;
+            for (JsonObject price : list("prices")) {
+                if (price.get("vintage_id").getAsLong() == id && price.get("bottle_type_id").getAsLong() == 1
+                        && (cheapest == null || price.get("amount").getAsDouble() < cheapest.get("amount").getAsDouble())) {
+                    cheapest = price;
+                }
+            }
+            if (cheapest != null) {
+                JsonObject marketPrice = new JsonObject();
+                marketPrice.addProperty("type", "vc");
+                marketPrice.add("amount", cheapest.get("amount"));
+                marketPrice.add("discounted_from", cheapest.get("discount_from_price"));
+                JsonObject entry = new JsonObject();
+                entry.add("currency", cheapest.get("currency"));
+                entry.add("price", marketPrice);
+                vintages.add(String.valueOf(id), entry);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("market", param(query, "shipping_country"));
+        result.add("vintages", vintages);
+        return result;
     }
 
     private static Reply addMenuScan() {

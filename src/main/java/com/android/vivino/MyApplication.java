@@ -7,11 +7,12 @@ import com.android.vivino.jobqueue.events.LoadServerDataJob;
 import com.android.vivino.retrofit.ApiClient;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
+import com.squareup.picasso.Picasso;
 
 /**
- * The application the manifest starts: it opens the database, sets up the API client, creates
- * the job manager, queues the jobs that sync the reference tables and locks every activity to
- * portrait.
+ * The application the manifest starts: it opens the database, sets up the API client and the
+ * image loader, creates the job manager, queues the jobs that sync the reference tables and locks
+ * every activity to portrait.
  */
 public class MyApplication extends MainApplication {
 
@@ -20,6 +21,7 @@ public class MyApplication extends MainApplication {
         super.onCreate();
         DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         jobManager = new JobManager(new Configuration.Builder(this).build());
         jobManager.addJobInBackground(new LoadServerDataJob());
         jobManager.addJobInBackground(new LoadUserStylesJob());

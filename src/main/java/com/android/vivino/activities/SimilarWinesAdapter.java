@@ -12,7 +12,6 @@ import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.PriceAvailabilityType;
 import com.android.vivino.databasemanager.vivinomodels.PriceAvailability;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
-import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.helpers.Source;
 import com.android.vivino.helpers.WineShowHelper;
@@ -86,7 +85,7 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
             }
         });
 
-        holder.checkoutContainer.setOnClickListener(new View.OnClickListener() {
+        holder.priceContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
                 final Vintage vintage = getVintage(holder.getAdapterPosition());
@@ -117,7 +116,7 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
                             }
                         }
                         // Show quantity picker
-                        BottomSheetDialogFragment quantityPickerFragment = QuantityPickerBottomSheetDialogFragment.newInstance(checkoutPrices.get(vintage.getId()), vintage.getId(), vintage.getId(), bandId, source);
+                        BottomSheetDialogFragment quantityPickerFragment = ActivityNavigator.newQuantityPicker(checkoutPrices.get(vintage.getId()), vintage.getId(), vintage.getId(), bandId, source);
                         // The checkout price passed above is null when none was fetched for this
                         // vintage.
                         quantityPickerFragment.show(fragmentManager, quantityPickerFragment.getTag());
@@ -143,14 +142,14 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
         List transformations = new ArrayList<>();
         transformations.add(ThumbnailTransformations.THUMBNAIL_BASE);
         transformations.add(ThumbnailTransformations.THUMBNAIL_FINISH);
-        RequestCreator requestCreator = Picasso.a().a(VintageHelper.getImageUrl(vintage)).b(R.drawable.thumbnail_placeholder);
-        requestCreator.c = true;
-        requestCreator.d = true;
-        requestCreator.b().a(transformations).a(holder.bottleImage, null);
+        RequestCreator requestCreator = Picasso.get().load(VintageHelper.getImageUrl(vintage)).error(R.drawable.thumbnail_placeholder);
+        requestCreator.noFade();
+        requestCreator.fit();
+        requestCreator.centerCrop().transform(transformations).into(holder.bottleImage, null);
 
         // Clearing the containers makes showSinglePrice inflate a fresh buy button for this row
         // instead of reusing the recycled one.
-        holder.checkoutContainer.removeAllViews();
+        holder.priceContainer.removeAllViews();
         holder.medianPriceContainer.removeAllViews();
         holder.soldOutText.setVisibility(View.GONE);
         holder.wineNameText.setText(vintage.getName());
@@ -161,7 +160,7 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
         // sold-out text, and shows the median at any amount, including 0.
         if (priceAvailability != null) {
             if (priceAvailability.getMarketPrice() != null && PriceAvailabilityType.vc.equals(priceAvailability.getMarketPrice().getType())) {
-                showSinglePrice(holder.checkoutContainer, priceAvailability.getMarketPrice().getAmount(), priceAvailability.getCurrency());
+                showSinglePrice(holder.priceContainer, priceAvailability.getMarketPrice().getAmount(), priceAvailability.getCurrency());
             } else if (priceAvailability.getMedian() != null) {
                 showMedianPrice(holder.medianTabContainer, holder.medianPriceContainer, priceAvailability.getMedian().getAmount(), priceAvailability.getCurrency());
             }
@@ -171,7 +170,7 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
         // button at child 0.
         if (checkoutPrices.indexOfKey(vintage.getId()) >= 0) {
             final CheckoutPrice price = checkoutPrices.get(vintage.getId());
-            showSinglePrice(holder.checkoutContainer, price.amount, price.currency);
+            showSinglePrice(holder.priceContainer, price.amount, price.currency);
         }
 
         // Check if we have a valid rating for this vintage

@@ -49,6 +49,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
     public List<Vintage> vintages = new ArrayList<Vintage>();
     public LongSparseArray<CheckoutPrice> checkoutPrices = new LongSparseArray<CheckoutPrice>();
     public String bandType;
+    public boolean loaded;
     public Integer bandPosition;
     public Long bandId;
     public LongSparseArray<ReviewBackend> reviewsByVintage;
@@ -147,7 +148,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
         final LinearLayout medianPrice = holder.medianPriceContainer;
         final TextView soldOutText = holder.soldOutText;
 
-        final LinearLayout checkoutContainer = holder.checkoutContainer;
+        final LinearLayout checkoutContainer = holder.priceContainer;
 
         // Holders are recycled, so every price view is hidden first and no price from a previous
         // row stays on screen.
@@ -298,8 +299,8 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
             final long currentId = vintage.getId();
             if (reviewsByVintage != null) {
                 reviewBackend = reviewsByVintage.get(currentId);
-            } else if (reviewCache != null && reviewCache.b(currentId)) {
-                reviewBackend = reviewCache.a(Long.valueOf(currentId));
+            } else if (reviewCache != null && reviewCache.containsKey(currentId)) {
+                reviewBackend = reviewCache.get(Long.valueOf(currentId));
             }
 
             // Only reviews rated 3.5 or higher are shown. A 3.4 leaves the container hidden.

@@ -10,10 +10,16 @@ import com.android.vivino.databasemanager.vivinomodels.PriceAvailability;
 import com.android.vivino.jsonModels.CheckoutPrice;
 import com.android.vivino.jsonModels.MerchantCheckoutPricesAndAvailability;
 import com.android.vivino.jsonModels.MerchantWithCheckoutPrices;
+import com.android.vivino.restmanager.jsonModels.PriceAvailabilityBackend;
+import com.android.vivino.restmanager.jsonModels.PriceAvailabilityResponse;
 import com.android.vivino.retrofit.ApiClient;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -56,5 +62,79 @@ public final class PriceHelper {
         } catch (IOException e) {
             Log.e(TAG, "IOException: " + e);
         }
+    }
+
+    /** Hears the market prices of vintages; null when they could not be had. */
+    public interface PriceAvailabilityCallback {
+        void onPriceAvailability(PriceAvailabilityResponse priceAvailability);
+    }
+
+    /**
+     * The market prices of the vintages where the user shops, as the server has them now.
+     */
+    public static PriceAvailabilityResponse fetchPriceAvailability(List<Long> vintageIds) throws IOException {
+        Response<PriceAvailabilityResponse> response = priceAvailabilityCall(vintageIds).execute();
+        return response.isSuccessful() ? response.body() : null;
+    }
+
+    /**
+     * Stores a vintage's market price; its stored median stays.
+     */
+    public static void storePriceAvailability(long vintageId, PriceAvailabilityBackend priceAvailability, String market) {
+        if (priceAvailability == null || priceAvailability.price == null) {
+            return;
+        }
+        DaoSession.marketPriceDao.insertOrReplace(new MarketPrice(vintageId, priceAvailability.price.amount, priceAvailability.price.discounted_from, priceAvailability.price.type));
+        PriceAvailability stored = DaoSession.priceAvailabilityDao.load(vintageId);
+        DaoSession.priceAvailabilityDao.insertOrReplace(new PriceAvailability(vintageId, priceAvailability.currency, vintageId, stored == null ? null : stored.getMedian_id()));
+    }
+
+    /**
+     * Fetches and stores the market prices of the vintages in the background, then tells the
+     * callback.
+     */
+    public static void loadPriceAvailability(List<Long> vintageIds, final PriceAvailabilityCallback callback) {
+        priceAvailabilityCall(vintageIds).enqueue(new Callback<PriceAvailabilityResponse>() {
+            @Override
+            public void onResponse(Call<PriceAvailabilityResponse> call, Response<PriceAvailabilityResponse> response) {
+                final PriceAvailabilityResponse body = response.isSuccessful() ? response.body() : null;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        store(body);
+                        callback.onPriceAvailability(body);
+                    }
+                }).start();
+            }
+
+            @Override
+            public void onFailure(Call<PriceAvailabilityResponse> call, Throwable t) {
+                callback.onPriceAvailability(null);
+            }
+        });
+    }
+
+    /**
+     * Fetches and stores the market prices of the vintages, on the calling thread.
+     */
+    public static void refreshPrices(List<Long> vintageIds) {
+        try {
+            store(fetchPriceAvailability(vintageIds));
+        } catch (IOException e) {
+            Log.e(TAG, "IOException: " + e);
+        }
+    }
+
+    private static void store(PriceAvailabilityResponse priceAvailability) {
+        if (priceAvailability != null && priceAvailability.vintages != null) {
+            for (Map.Entry<Long, PriceAvailabilityBackend> entry : priceAvailability.vintages.entrySet()) {
+                storePriceAvailability(entry.getKey(), entry.getValue(), priceAvailability.market);
+            }
+        }
+    }
+
+    private static Call<PriceAvailabilityResponse> priceAvailabilityCall(List<Long> vintageIds) {
+        return ApiClient.getInstance().apiService.getPriceAvailability(vintageIds, MainApplication.getCountryCode(),
+                ApiClient.getInstance().getPreferences().getString("pref_key_state", null));
     }
 }

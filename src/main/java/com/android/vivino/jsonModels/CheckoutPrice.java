@@ -16,4 +16,14 @@ public class CheckoutPrice implements Serializable {
     public String url;
     public String importer_address;
     public String producer_address;
+    public Deal deal;
+
+    /** The deal a price is part of, as its promo page presents it. */
+    public static class Deal implements Serializable {
+        public PromoPageInformation promo_page_information;
+    }
+
+    public static class PromoPageInformation implements Serializable {
+        public String offer_title;
+    }
 }

@@ -16,10 +16,17 @@ public class Promo {
     public static class Product {
 
         public String url;
+        public Image image;
+    }
+
+    public static class Image {
+
+        public String standard;
     }
 
     public static class Offer {
 
+        public String title;
         public Date megaphone_valid_from;
         public Date ends_at;
         public PromoPrice price;

@@ -2,7 +2,10 @@ package com.android.vivino.jsonModels;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.databasemanager.vivinomodels.UserVintageDao;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
+
+import java.util.List;
 
 /**
  * Stores user vintages the server sends.
@@ -27,5 +30,10 @@ public final class UserVintageHelper {
             userVintage.setLocal_label_id(stored.getLocal_label_id());
         }
         DaoSession.userVintageDao.insertOrReplace(userVintage);
+    }
+
+    /** The user's wines, the latest added first. */
+    public static List<UserVintage> getUserVintages() {
+        return DaoSession.userVintageDao.queryBuilder().orderDesc(UserVintageDao.Properties.Created_at).build().list();
     }
 }

@@ -7,6 +7,10 @@ import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.databasemanager.vivinomodels.WineImage;
 import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Stores vintages the server sends and reads their images.
  */
@@ -50,5 +54,35 @@ public final class VintageHelper {
      */
     public static Uri getVariationImage(WineImage image) {
         return image.getVariation_medium_square() == null ? null : Uri.parse(image.getVariation_medium_square());
+    }
+
+    /**
+     * The picture of a stored vintage, or null when it has none.
+     */
+    public static Uri getImageUrl(Vintage vintage) {
+        return vintage.getWineImage() == null ? null : getVariationImage(vintage.getWineImage());
+    }
+
+    /**
+     * The bottle shot of a vintage as the server sent it, or null.
+     */
+    public static Uri getBottleShotImage(Vintage vintage) {
+        return vintage instanceof VintageBackend ? getBottleShotImageFromVintageBackend((VintageBackend) vintage) : null;
+    }
+
+    /**
+     * The medium square variation of an image as the server sent it, or null when it has none.
+     */
+    public static Uri getVariationImage(Map<String, String> variations) {
+        return variations == null || variations.get("medium_square") == null ? null : Uri.parse(variations.get("medium_square"));
+    }
+
+    /** Saves each vintage as saveVintage does, in the given order. */
+    public static List<Vintage> saveVintages(List<VintageBackend> vintages) {
+        List<Vintage> saved = new ArrayList<>(vintages.size());
+        for (VintageBackend vintage : vintages) {
+            saved.add(saveVintage(vintage));
+        }
+        return saved;
     }
 }

@@ -26,6 +26,7 @@ import com.android.vivino.restmanager.jsonModels.MenuScanBasic;
 import com.android.vivino.restmanager.jsonModels.MenuScanFull;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.restmanager.vivinomodels.CountryBackend;
+import com.android.vivino.restmanager.jsonModels.PriceAvailabilityResponse;
 import com.android.vivino.restmanager.vivinomodels.ExploreResult;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.android.vivino.restmanager.vivinomodels.FoodBackend;
@@ -187,6 +188,14 @@ public interface SoltatorApiInterface {
      */
     @GET("api/price-range")
     Call<PriceRange> getPriceRange(@Query("currency") String currency);
+
+    /**
+     * The market prices of the vintages where the user shops.
+     */
+    @GET("api/price-availability")
+    Call<PriceAvailabilityResponse> getPriceAvailability(@Query("vintage_ids[]") List<Long> vintageIds,
+                                                         @Query("shipping_country") String shippingCountry,
+                                                         @Query("shipping_state") String shippingState);
 
     @GET("api/vintages/{vintage_id}/checkout-prices")
     Call<MerchantCheckoutPricesAndAvailability> getMerchantCheckoutPricesAndAvailability(@Path("vintage_id") long vintageId,

@@ -1,8 +1,14 @@
 package com.android.vivino.views;
 
+import android.content.Context;
+
 import java.text.NumberFormat;
 import java.util.Currency;
+import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import soltator.web.app.R;
 
 /**
  * Text formatting shared by the screens.
@@ -19,5 +25,18 @@ public final class TextUtils {
         NumberFormat format = NumberFormat.getCurrencyInstance(locale);
         format.setCurrency(currency);
         return format.format(amount);
+    }
+
+    /** The same for a currency given by its code, such as "USD". */
+    public static String avgPriceFormatter(float amount, String currencyCode, Locale locale) {
+        return avgPriceFormatter(amount, Currency.getInstance(currencyCode), locale);
+    }
+
+    /**
+     * How long ago a review was written, in whole days, e.g. "3 days ago".
+     */
+    public static String getLogManagerReviewsDaysPassed(Context context, Date createdAt) {
+        int days = (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - createdAt.getTime());
+        return context.getResources().getQuantityString(R.plurals.days_ago, days, days);
     }
 }

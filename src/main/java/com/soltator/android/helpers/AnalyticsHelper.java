@@ -2,6 +2,8 @@ package com.soltator.android.helpers;
 
 import android.content.res.XmlResourceParser;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.soltator.android.CoreApplication;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -35,6 +37,13 @@ public final class AnalyticsHelper {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The node at this path of the Realtime Database.
+     */
+    public static DatabaseReference getDatabaseReference(String path) {
+        return FirebaseDatabase.getInstance(CoreApplication.appContext.getString(R.string.firebase_database_url)).getReference(path);
     }
 
     private static synchronized Map<String, String> getValues() {

@@ -2,6 +2,7 @@ package com.soltator.android.marketsection;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vivino.views.VivinoSwipeRefreshLayout;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
 import com.soltator.android.CoreApplication;
 import com.soltator.android.marketsection.binders.LoadingBinder;
 import com.soltator.android.marketsection.binders.MarketSectionBinder;
 import com.soltator.android.marketsection.binders.BaseBinder;
-import com.soltator.android.marketsection.binders.cart.CartItemsBinder;
 import com.soltator.android.marketsection.adapters.StableIdMultiTypeAdapter;
 import com.soltator.android.views.CustomLinearLayoutManager;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -57,12 +60,55 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         super.onCreate(savedInstanceState);
 
         createBinders();
-        new StringBuilder("binder list size: ").append(binderAdapter.items.size());
+        new StringBuilder("binder list size: ").append(binderAdapter.binders.size());
 
         // The loading binder is added only after createBinders, so it follows every section binder
         // in the adapter's items.
-        loadingBinder = new LoadingBinder(binderAdapter, new LazyLoadingListFragment$3(this));
-        binderAdapter.addBinder(loadingBinder);
+        loadingBinder = new LoadingBinder(binderAdapter, new Runnable()
+        {
+            /**
+             * Loads the next binder in the list and measures how long its loading takes.
+             */
+            @Override
+            public final synchronized void run()
+            {
+                new StringBuilder("get binder from position: ").append(LazyLoadingListFragment.this.loadPosition);
+                List items = LazyLoadingListFragment.this.binderAdapter.binders;
+
+                // Nothing is loaded once every item has been taken. This also covers a run arriving after
+                // loadPosition reached the end.
+                if (LazyLoadingListFragment.this.loadPosition >= items.size())
+                {
+                    Log.w(LazyLoadingListFragment.logTag, "How did that happen ?");
+                    return;
+                }
+
+                // Post-increment: loadPosition already names the next binder while this one loads, which
+                // onLoadError relies on.
+                LazyLoadingListFragment.this.currentBinder = (MarketSectionBinder)items.get(LazyLoadingListFragment.this.loadPosition++);
+                LazyLoadingListFragment.this.loadStartTime = System.currentTimeMillis();
+                try
+                {
+                    new StringBuilder("Calling loadData for ").append(LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName());
+                    CoreApplication.getTracker().logEvent("binder", LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName());
+                    String traceName = "load_data_" + LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName();
+                    FirebasePerformance.getInstance();
+                    Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
+                    // The trace stops when load returns, so it measures only the time spent inside that
+                    // call.
+                    trace.start();
+                    LazyLoadingListFragment.this.currentBinder.loadData(LazyLoadingListFragment.this);
+                    trace.stop();
+                }
+                catch (IOException e)
+                {
+                    Log.e(LazyLoadingListFragment.logTag, "IOException: " + e);
+                    // Only IOException is routed to onLoadError. Any other exception leaves run uncaught.
+                    LazyLoadingListFragment.this.onLoadError();
+                }
+            }
+        });
+        binderAdapter.addBinder((MarketSectionBinder) loadingBinder);
 
         // Needs loadingBinder to exist, so it must stay after the line above.
         resetLoadingBinder();
@@ -78,7 +124,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         recyclerView = (RecyclerView) view.findViewById(R.id.market_list);
 
         // Only UpsellingFragment gets a layout manager set in code here.
-        if (this instanceof UpsellingFragment)
+        if (getClass().getName().equals("com.soltator.android.marketsection.UpsellingFragment"))
         {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         }
@@ -136,7 +182,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
             {
                 if (LazyLoadingListFragment.this.recyclerView != null)
                 {
-                    LazyLoadingListFragment.this.recyclerView.getRecycledViewPool().a();
+                    LazyLoadingListFragment.this.recyclerView.getRecycledViewPool().clear();
                 }
                 if (currentBinder != null)
                 {
@@ -144,7 +190,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                     currentBinder.release();
                 }
                 // Every binder is reset, including the one just released, before loading restarts.
-                for (DataBinder e : binderAdapter.items) // reset all binders ...
+                for (DataBinder e : binderAdapter.binders) // reset all binders ...
                 {
                     ((MarketSectionBinder)e).reset();
                 }
@@ -197,7 +243,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         // itself.
         if (binderAdapter != null)
         {
-            List<DataBinder> binders = binderAdapter.items;
+            List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
                 for (DataBinder e : binders)
@@ -218,7 +264,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         // Binders are resumed before super.onResume.
         if (binderAdapter != null)
         {
-            List<DataBinder> binders = binderAdapter.items;
+            List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
                 for (DataBinder e : binders)
@@ -238,7 +284,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
     {
         if (binderAdapter != null)
         {
-            List<DataBinder> binders = binderAdapter.items;
+            List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
                 for (DataBinder e : binders)
@@ -273,18 +319,18 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                     loadingBinder.notifyBinderItemRemoved(0);
                     currentBinder.onLoaded();
                     currentBinder.setPosition(0);
-                    if (refreshLayout != null && refreshLayout.isInRefreshState())
+                    if (refreshLayout != null && refreshLayout.isRefreshing())
                     {
-                        refreshLayout.setInRefreshState(false);
+                        refreshLayout.setRefreshing(false);
                     }
 
                     // In the upselling screen, the cart binder is reset and its inner adapter
                     // refreshed right after loading.
-                    if (LazyLoadingListFragment.this instanceof UpsellingFragment &&
-                            currentBinder instanceof CartItemsBinder)
+                    if (LazyLoadingListFragment.this.getClass().getName().equals("com.soltator.android.marketsection.UpsellingFragment") &&
+                            currentBinder.getClass().getName().equals("com.soltator.android.marketsection.binders.cart.CartItemsBinder"))
                     {
                         currentBinder.reset();
-                        ((CartItemsBinder)currentBinder).itemsAdapter.notifyDataSetChanged();
+                        ((DataBinder)currentBinder).dataBindAdapter.notifyDataSetChanged();
                     }
 
                     // After the short animation time the spinner is shown again, but only if still
@@ -325,7 +371,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                     // already points past the failed binder. With 4 section binders plus the
                     // spinner, a failure at index 2 gives 3 < 4 and continues. A failure at index
                     // 3 gives 4 and removes the spinner.
-                    if (loadPosition < binderAdapter.items.size() - 1)
+                    if (loadPosition < binderAdapter.binders.size() - 1)
                     {
                         recyclerView.postDelayed(new Runnable()
                         {

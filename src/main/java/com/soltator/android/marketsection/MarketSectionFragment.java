@@ -56,6 +56,7 @@ import java.util.Date;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Market screen. It builds its section binders in a fixed or shuffled order, and reloads when the
@@ -145,8 +146,8 @@ public class MarketSectionFragment extends LazyLoadingListFragment
         binders.add(new ScanBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
 
         popularSearchBinder = new PopularSearchBinder(binderAdapter, PopularSearch.pickRandom(), PopularSearchAdapter.PopularSearchFrom.MARKET);
-        // Starts with enabled false. A PriceRangeEvent later refreshes and retries it.
-        popularSearchBinder.enabled = false;
+        // Starts with visible false. A PriceRangeEvent later refreshes and retries it.
+        popularSearchBinder.visible = false;
         binders.add(popularSearchBinder);
 
         binders.add(new EventsBinder(binderAdapter, getActivity(), getActivity().getSupportFragmentManager()));
@@ -174,7 +175,7 @@ public class MarketSectionFragment extends LazyLoadingListFragment
             // A hard reset re-attaches the adapter so every view is rebound.
             reloadData(true);
 
-            MainApplication.getJobManager().a(new LoadPriceRangeJob());
+            MainApplication.getJobManager().addJobInBackground(new LoadPriceRangeJob());
             refreshPending = false;
         }
     }
@@ -183,7 +184,7 @@ public class MarketSectionFragment extends LazyLoadingListFragment
     public void onEventMainThread(PriceRangeEvent priceRangeEvent)
     {
         // The event is ignored unless the popular search binder is in the adapter.
-        if (binderAdapter.items.contains(popularSearchBinder))
+        if (binderAdapter.binders.contains(popularSearchBinder))
         {
             popularSearchBinder.refresh();
             popularSearchBinder.retry();
@@ -225,13 +226,13 @@ public class MarketSectionFragment extends LazyLoadingListFragment
     {
         super.onResume();
         // Check if a new vintage is pending
-        org.greenrobot.greendao.c.j<UserVintage> condition = DaoSession.userVintageDao.queryBuilder();
+        QueryBuilder<UserVintage> condition = DaoSession.userVintageDao.queryBuilder();
         // Fetches one user vintage whose label scan has Matched status. Only its created_at is
         // compared below.
-        condition.a(UserVintageDao.Properties.Label_id, LabelScan.class, LabelScanDao.Properties.Id).a(LabelScanDao.Properties.Match_status.a(MatchStatus.Matched));
+        condition.join(UserVintageDao.Properties.Label_id, LabelScan.class, LabelScanDao.Properties.Id).where(LabelScanDao.Properties.Match_status.eq(MatchStatus.Matched));
 
-        condition.b(UserVintageDao.Properties.Id);
-        UserVintage result = condition.a(1).a().e();
+        condition.orderDesc(UserVintageDao.Properties.Id);
+        UserVintage result = condition.limit(1).build().unique();
         if (result != null)
         {
             new StringBuilder("created at: ").append(result.getCreated_at());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.helpers.Source;
 import com.android.vivino.helpers.WineShowHelper;
@@ -95,14 +94,14 @@ public class DealsAdapter extends RecyclerView.Adapter {
         // decide whether to share the image in the transition.
         if (image400 != null) {
             RequestCreator request = Picasso.get().load(image400);
-            request.d = true;
-            request.c()
-                    .a(PerfectBottlesAdapter.removeDuplicateWines())
+            request.fit();
+            request.centerInside()
+                    .placeholder(PerfectBottlesAdapter.getPlaceholderDrawable())
                     .into(holder.bottleImage, null);
             holder.bottleImage.setTag(true);
 
         } else {
-            holder.bottleImage.setImageDrawable(PerfectBottlesAdapter.removeDuplicateWines());
+            holder.bottleImage.setImageDrawable(PerfectBottlesAdapter.getPlaceholderDrawable());
             holder.bottleImage.setTag(false);
         }
 
@@ -136,7 +135,7 @@ public class DealsAdapter extends RecyclerView.Adapter {
         holder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BottomSheetDialogFragment dialogFragment = QuantityPickerBottomSheetDialogFragment.newInstance(response.price, response.vintage.getId(), response.vintage.getId(), null, Source.MARKET);
+                BottomSheetDialogFragment dialogFragment = ActivityNavigator.newQuantityPicker(response.price, response.vintage.getId(), response.vintage.getId(), null, Source.MARKET);
                 dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getTag());
             }
         });

@@ -43,13 +43,13 @@ public class MarketBandAdapter extends BandHeaderAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // All binding is routed through bindItem, so the price logic runs for every row.
-        bindItem((VintageViewHolder) holder, position);
+        // All binding is routed through bindViewHolder, so the price logic runs for every row.
+        bindViewHolder((VintageViewHolder) holder, position);
     }
 
     @Override
-    public final void bindItem(VintageViewHolder vintageViewHolder, int position) {
-        super.bindItem(vintageViewHolder, position);
+    public final void bindViewHolder(VintageViewHolder vintageViewHolder, int position) {
+        super.bindViewHolder(vintageViewHolder, position);
 
         Vintage v = getVintage(position);
 

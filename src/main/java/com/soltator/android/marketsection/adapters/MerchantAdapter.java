@@ -14,7 +14,7 @@ import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Merchant;
 import com.android.vivino.databasemanager.vivinomodels.MerchantDao;
-import com.android.vivino.helpers.UsStateNames;
+import com.android.vivino.databasemanager.othermodels.Address;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.soltator.android.marketsection.MarketEvents;
@@ -46,9 +46,9 @@ public final class MerchantAdapter extends RecyclerView.Adapter {
         // Queried once, synchronously, in the constructor; merchants stored later appear only in a
         // new adapter.
         merchants = DaoSession.merchantDao
-                .queryBuilder().a(MerchantDao.Properties.Created)
-                .where(MerchantDao.Properties.Id.b(featuredMerchantIds.toArray()))
-                .a(5).a().c();
+                .queryBuilder().orderAsc(MerchantDao.Properties.Created)
+                .where(MerchantDao.Properties.Id.notIn(featuredMerchantIds.toArray()))
+                .limit(5).build().list();
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -62,8 +62,8 @@ public final class MerchantAdapter extends RecyclerView.Adapter {
         // level is missing.
         if (merchant.getWineImage() != null && merchant.getWineImage().getVariation_medium_square() != null) {
             RequestCreator request = Picasso.get().load(merchant.getWineImage().getVariation_medium_square());
-            request.d = true;
-            request.b().into(merchantViewHolder.image, null);
+            request.fit();
+            request.centerCrop().into(merchantViewHolder.image, null);
         } else {
             merchantViewHolder.image.setImageResource(R.drawable.thumbnail_placeholder_square);
         }
@@ -74,7 +74,7 @@ public final class MerchantAdapter extends RecyclerView.Adapter {
         // country name in the user's language, e.g. country "fr" with language "en" gives
         // "France".
         if ("us".equals(merchant.getCountry()) && !TextUtils.isEmpty(merchant.getState())) {
-            merchantViewHolder.location.setText(UsStateNames.getStateName(merchant.getState().toLowerCase()));
+            merchantViewHolder.location.setText(Address.getStateName(merchant.getState().toLowerCase(), activity));
         } else if (!TextUtils.isEmpty(merchant.getCountry())) {
             String displayCountry = new Locale(MainApplication.userLocale.getLanguage(), merchant.getCountry()).getDisplayCountry();
             if (!TextUtils.isEmpty(displayCountry)) {

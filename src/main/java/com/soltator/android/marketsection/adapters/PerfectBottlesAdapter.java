@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Adapter for the "Perfect Bottles" layout. Each row shows a bottle image, wine and winery names,
  * rating, price and an optional position number, and tapping a row opens the vintage details.
  */
-public class PerfectBottlesAdapter extends VintageListAdapter {
+public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewHolder> {
     private static final String        TAG         = "m";
     private NumberFormat               priceFormat;
     private boolean                    showPosition;
@@ -220,11 +220,11 @@ public class PerfectBottlesAdapter extends VintageListAdapter {
             // by wine type.
             if (uri != null) {
                 // Real bottle image.
-                RequestCreator pr = Picasso.a()
-                        .a(uri);
-                pr.d = true;
-                pr.c()
-                        .a(getPlaceholderDrawable())
+                RequestCreator pr = Picasso.get()
+                        .load(uri);
+                pr.fit();
+                pr.centerInside()
+                        .placeholder(getPlaceholderDrawable())
                         .into(wineRowViewHolder.bottle, null);
                 wineRowViewHolder.bottle.setTag(true); // Mark real bottle image = true
             }

@@ -30,8 +30,8 @@ public class PromoAdapter extends RecyclerView.Adapter {
     final Activity activity;
     private Transformation roundedTransform =
             new RoundedTransformationBuilder()
-                    .a(0, 14.0F)
-                    .a(1, 14.0F)
+                    .cornerRadiusDp(0, 14.0F)
+                    .cornerRadiusDp(1, 14.0F)
                     .build();
     public List<Promo> promos   = new ArrayList<>();
     /**
@@ -65,10 +65,10 @@ public class PromoAdapter extends RecyclerView.Adapter {
         promoHolder.backgroundView.setImageResource(identifier);
 
         RequestCreator pr =
-                Picasso.a()
-                        .a(promo.product.image.standard);
-        pr.d = true;
-        pr.c()
+                Picasso.get()
+                        .load(promo.product.image.standard);
+        pr.fit();
+        pr.centerInside()
                         .transform(roundedTransform)
                         .into(promoHolder.imageView, null);
 

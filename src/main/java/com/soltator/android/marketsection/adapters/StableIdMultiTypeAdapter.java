@@ -5,7 +5,7 @@ import com.soltator.android.marketsection.binders.MarketSectionBinder;
 /**
  * Implements a multi-type adapter that can retain stable IDs.
  */
-public class StableIdMultiTypeAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.d {
+public class StableIdMultiTypeAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
 
     private static final String TAG = "c";
 
@@ -20,7 +20,7 @@ public class StableIdMultiTypeAdapter extends com.yqritc.recyclerviewmultiplevie
      * @param withBinder Binder to add.
      */
     public final void addBinder(MarketSectionBinder withBinder) {
-        super.a((com.yqritc.recyclerviewmultipleviewtypesadapter.b_2) withBinder);
+        super.addBinder((com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder) withBinder);
     }
 
     /**
@@ -31,10 +31,10 @@ public class StableIdMultiTypeAdapter extends com.yqritc.recyclerviewmultiplevie
         final int viewType = getItemViewType(position);
 
         // The multi-type adapter does not expose a stable type per item, so the ID combines the view type
-        // (assumed to have two digits at most) with the item's value from e(position).
+        // (assumed to have two digits at most) with the item's value from getBinderPosition(position).
         // Be aware that this will not fix all potential instabilities that can arise using a multi-type adapter.
 
-        return viewType*100 + e(position);
+        return viewType*100 + getBinderPosition(position);
 
     }
 }

@@ -19,7 +19,7 @@ import com.android.vivino.activities.VintageListAdapter;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Country;
 import com.android.vivino.databasemanager.vivinomodels.CountryDao;
-import com.android.vivino.helpers.UsStateNames;
+import com.android.vivino.databasemanager.othermodels.Address;
 import com.android.vivino.restmanager.vivinomodels.TopListBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.marketsection.MarketSection;
@@ -58,7 +58,7 @@ public class ComputationalTopListBinder extends BaseBinder {
      */
     SparseBooleanArray loadedHolders = new SparseBooleanArray();
 
-    public ComputationalTopListBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 bindAdapter, Activity activity, FragmentManager fragmentManager) {
+    public ComputationalTopListBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter bindAdapter, Activity activity, FragmentManager fragmentManager) {
         super(bindAdapter);
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -79,12 +79,12 @@ public class ComputationalTopListBinder extends BaseBinder {
     protected String getTitle() {
         if ("us".equals(country)) {
             return activity.getString(R.string.top_charts_in,
-                    UsStateNames.getStateName(ApiClient.getInstance().getPreferences().getString("pref_key_state", "")));
+                    Address.getStateName(ApiClient.getInstance().getPreferences().getString("pref_key_state", ""), activity));
         } else {
             Country countryObj = DaoSession.countryDao.
                     queryBuilder().
-                    a(CountryDao.Properties.Code.a(country)).
-                    a().e();
+                    where(CountryDao.Properties.Code.eq(country)).
+                    build().unique();
 
             if (countryObj != null) {
                 return activity.getString(R.string.top_charts_in, countryObj.getName());
@@ -100,29 +100,29 @@ public class ComputationalTopListBinder extends BaseBinder {
      * load.
      */
     @Override
-    public synchronized void load(final MarketSection sectionData) throws IOException {
-        prepare(sectionData);
+    public synchronized void loadData(final MarketSection sectionData) throws IOException {
+        setMarketSection(sectionData);
 
         country = ApiClient.getInstance()
                 .getPreferences()
                 .getString("pref_key_country", "");
 
-        c.b_2<List<TopListBackend>> topListCall = ApiClient.getInstance().apiService.getTopLists(
+        retrofit2.Call<List<TopListBackend>> topListCall = ApiClient.getInstance().apiService.getTopLists(
                 MainApplication.getLocale(),
                 "computational",
                 country,
                 ApiClient.getInstance().getPreferences().getString("pref_key_state", null),
                 false);
 
-        c.l<List<TopListBackend>> response = topListCall.a();
+        retrofit2.Response<List<TopListBackend>> response = topListCall.execute();
 
         // The band fails when the response is unsuccessful, null or empty.
-        if (response.a.a() && response.b != null && !response.b.isEmpty()) {
+        if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
             // Replaces any previous lists, even if this response turns out to hold no usable
             // level.
             topLists = new TopListBackend[4];
             int added = 0;
-            for (TopListBackend list : response.b) {
+            for (TopListBackend list : response.body()) {
                 // Lists with a null or non-positive level are skipped. A later list with the same
                 // level overwrites the earlier one.
                 if (list.getLevel() != null && list.getLevel() > 0) {
@@ -132,7 +132,7 @@ public class ComputationalTopListBinder extends BaseBinder {
             }
 
             if (added == 0) {
-                onLoadFailed();
+                onEmpty();
                 return;
             }
 
@@ -147,9 +147,9 @@ public class ComputationalTopListBinder extends BaseBinder {
             // the default of 1 this reports level 2.
             args[5] = MainApplication.getWineListPrefs().getInt(getLevelPreferenceKey(), 1) + 1;
             MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId, args);
-            onLoadComplete();
+            onLoaded();
         } else {
-            onLoadFailed();
+            onEmpty();
         }
     }
 
@@ -158,7 +158,7 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     @Override
-    protected final VintageListAdapter createListAdapter() {
+    protected final VintageListAdapter createHeaderAdapter() {
         return new MarketBandAdapter(this.activity, fragmentManager) ;
     }
 
@@ -166,7 +166,7 @@ public class ComputationalTopListBinder extends BaseBinder {
      * All setup happens here, because onBindViewHolder does nothing.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup vg) {
         TopListHolder holder = new TopListHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.market_top_lists, vg, false));
 
         // Only these countries get the empty price-range background and currency labels.
@@ -223,7 +223,7 @@ public class ComputationalTopListBinder extends BaseBinder {
             }
         }
 
-        holder.winesList.a(new LoadMoreScrollListener(this, holder));
+        holder.winesList.addOnScrollListener(new LoadMoreScrollListener(this, holder));
         // The listener is detached before clearCheck so that clearing does not fire a selection
         // and start a request.
         holder.levelGroup.setOnCheckedChangeListener(null);
@@ -264,7 +264,7 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, int i) {
 
     }
 

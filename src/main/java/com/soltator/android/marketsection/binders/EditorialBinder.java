@@ -26,6 +26,7 @@ import com.android.vivino.jsonModels.TopListHelper;
 import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.restmanager.jsonModels.TopListItem;
 import com.android.vivino.restmanager.vivinomodels.TopListBackend;
+import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -88,7 +89,7 @@ public class EditorialBinder extends BaseBinder {
     DialogFragment[] readMoreDialogs;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final EditorialViewHolder viewHolder = (EditorialViewHolder) holder;
 
         // Before a successful load, rows keep the inflated layout as is.
@@ -113,9 +114,9 @@ public class EditorialBinder extends BaseBinder {
         viewHolder.title.setText(topList.getName());
         viewHolder.description.setText(topList.getDescription());
         if (VintageHelper.getVariationImage(topList.image.variations) != null ) {
-            RequestCreator creator = Picasso.a().a(VintageHelper.getVariationImage(topList.image.variations));
-            creator.d = true;
-            creator.a(viewHolder.image, null);
+            RequestCreator creator = Picasso.get().load(VintageHelper.getVariationImage(topList.image.variations));
+            creator.fit();
+            creator.into(viewHolder.image, null);
         }
 
         // A tap (not a drag) over the description area opens "read more"
@@ -183,7 +184,7 @@ public class EditorialBinder extends BaseBinder {
             }
         });
 
-        viewHolder.wineList.a(new RecyclerView.OnScrollListener() {
+        viewHolder.wineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // scrolledX belongs to this listener and sums dx, so the fade follows net
@@ -200,20 +201,20 @@ public class EditorialBinder extends BaseBinder {
                 if (viewHolder.wineList.getAdapter() != null && newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Stored only when the list comes to rest, and read back at the end of
                     // onBindViewHolder.
-                    scrollOffsets.put(position, ((LinearLayoutManager)recyclerView.getLayoutManager()).k());
+                    scrollOffsets.put(position, ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     LinearLayoutManager lm = (LinearLayoutManager)viewHolder.wineList.getLayoutManager();
                     // Same three-state end-of-list rule as PromosBinder, but one counter serves
                     // every row. The first stop at the last index posts LoadMoreEvent(false), the
                     // second LoadMoreEvent(true), and later stops post nothing. Stopping elsewhere
                     // resets it to 0.
-                    if(lm.l() == viewHolder.wineList.getAdapter().getItemCount() - 1){
+                    if(lm.findLastVisibleItemPosition() == viewHolder.wineList.getAdapter().getItemCount() - 1){
                         
                         if (scrollState == 0){
-                            EventBus.getDefault().d(new LoadMoreEvent(false));
+                            EventBus.getDefault().post(new LoadMoreEvent(false));
                             scrollState = 1;
                             
                         } else if(scrollState == 1) {
-                            EventBus.getDefault().d(new LoadMoreEvent(true));
+                            EventBus.getDefault().post(new LoadMoreEvent(true));
                             scrollState = 2;
                         }
                     } else {
@@ -229,9 +230,9 @@ public class EditorialBinder extends BaseBinder {
 
         // The cached branch sets the list adapter during this bind; the other branch sets it only
         // inside onResponse.
-        if (topListCache.b(topList.getId())) {
+        if (topListCache.containsKey(topList.getId())) {
             //use cache
-            List<TopListItem> items = topListCache.a(topList.getId());
+            List<TopListItem> items = topListCache.get(topList.getId());
             List<Vintage> vintages = new ArrayList<>();
             // Null or empty cached items still give an adapter, with an empty vintage list.
             if (items != null && !items.isEmpty()) {
@@ -241,19 +242,19 @@ public class EditorialBinder extends BaseBinder {
             }
     
             loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
-            attachVintages(vintageAdapter, vintageAdapter.vintages);
-            viewHolder.wineList.setAdapter(vintageAdapter);
+            setVintages(adapter, adapter.vintages);
+            viewHolder.wineList.setAdapter(adapter);
             
         } else {
             //Load from backend
-            c.b_2<TopListBackend> call = ApiClient.getInstance().apiService.getTopList(topList.getId().toString());
-            call.a(new c.d<TopListBackend>() {
+            retrofit2.Call<TopListBackend> call = ApiClient.getInstance().apiService.getTopList(topList.getId().toString());
+            call.enqueue(new retrofit2.Callback<TopListBackend>() {
                 @Override
-                public final void onResponse(c.b_2<TopListBackend> call, c.l<TopListBackend> response) {
+                public final void onResponse(retrofit2.Call<TopListBackend> call, retrofit2.Response<TopListBackend> response) {
                     // An unsuccessful response, like onFailure, leaves the row without a new
                     // adapter.
-                    if (response.a.a()) {
-                        final TopListBackend retrievedTopList = response.b;
+                    if (response.isSuccessful()) {
+                        final TopListBackend retrievedTopList = response.body();
         
                         TopListHelper.saveTopList(retrievedTopList);
         
@@ -269,11 +270,11 @@ public class EditorialBinder extends BaseBinder {
                             if (retrievedTopList.items != null && !retrievedTopList.items.isEmpty()) {
                                 
                                 //add to the toplist cache
-                                topListCache.a(retrievedTopList.getId(), retrievedTopList.items);
+                                topListCache.put(retrievedTopList.getId(), retrievedTopList.items);
                                 
                                 for (TopListItem item : retrievedTopList.items) {
                                     // Save the vintage
-                                    Vintage vintage = item.getVintage();
+                                    VintageBackend vintage = item.getVintage();
                                     VintageHelper.saveVintage(vintage);
                                     vintages.add(vintage);
                                 }
@@ -285,19 +286,19 @@ public class EditorialBinder extends BaseBinder {
         
                         loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
             
-                        if (vintageAdapter != null) {
+                        if (adapter != null) {
                             // Ids are copied before the worker starts, so it reads a fixed list.
                             // The adapter reference is captured too, so that adapter is the one
-                            // refreshed even if vintageAdapter is replaced meanwhile.
+                            // refreshed even if adapter is replaced meanwhile.
                             final List<Long> vintageIds = new ArrayList<>();
                 
-                            if (vintageAdapter.vintages != null) {
-                                for (Vintage vintage : vintageAdapter.vintages) {
+                            if (adapter.vintages != null) {
+                                for (Vintage vintage : adapter.vintages) {
                                     vintageIds.add(vintage.getId());
                                 }
                             }
                 
-                            final VintageListAdapter adapterToRefresh = vintageAdapter;
+                            final VintageListAdapter adapterToRefresh = adapter;
                             new Thread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -314,13 +315,13 @@ public class EditorialBinder extends BaseBinder {
                                 }
                             }).start();
                         }
-                        attachVintages(vintageAdapter, vintageAdapter.vintages);
-                        viewHolder.wineList.setAdapter(vintageAdapter);
+                        setVintages(adapter, adapter.vintages);
+                        viewHolder.wineList.setAdapter(adapter);
                     }
                 }
     
                 @Override
-                public final void onFailure(c.b_2<TopListBackend> call, Throwable t) {
+                public final void onFailure(retrofit2.Call<TopListBackend> call, Throwable t) {
                 }
             });
         }
@@ -330,19 +331,19 @@ public class EditorialBinder extends BaseBinder {
         if (scrollOffset != null) {
             // Restores the value saved when this position's list last came to rest; nothing is
             // saved until it has been scrolled.
-            viewHolder.wineList.getLayoutManager().d(scrollOffset);
+            viewHolder.wineList.getLayoutManager().scrollToPosition(scrollOffset);
         }
 
     }
 
-    public EditorialBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, Activity activity, FragmentManager fragmentManager) {
+    public EditorialBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager) {
         super(viewTypeManager);
         this.activity = activity;
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    protected final VintageListAdapter createPresenter() {
+    protected final VintageListAdapter createHeaderAdapter() {
         return new VintageUnavailableAdapter(activity);
     }
 
@@ -355,19 +356,19 @@ public class EditorialBinder extends BaseBinder {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return new EditorialViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_editorial_top_list, parent, false));
     }
 
     @Override
     public final synchronized void loadData(MarketSection parent) throws IOException {
-        startLoading(parent);
+        setMarketSection(parent);
         // Country defaults to "us" here, unlike the "" default in PromosBinder; state may be null.
-        c.b_2<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(ApiClient.getInstance().getUserId(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
-        c.l<List<TopListBackend>> response = call.a();
+        retrofit2.Call<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(MainApplication.getLocale(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
+        retrofit2.Response<List<TopListBackend>> response = call.execute();
 
-        if (response.a.a()) {
-            topLists = response.b;
+        if (response.isSuccessful()) {
+            topLists = response.body();
             // Both arrays match topLists in size, so one position indexes all three. A new load
             // resets tracking and drops the kept dialogs.
             trackedPositions = new boolean[topLists.size()];
@@ -375,12 +376,12 @@ public class EditorialBinder extends BaseBinder {
             
             // A successful but empty response shows the empty state, like a failed one.
             if (topLists.size() > 0) {
-                showAdapter();
+                onLoaded();
             } else {
-                showEmptyState();
+                onEmpty();
             }
         } else {
-            showEmptyState();
+            onEmpty();
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Similar wines band for last rated wine.
  */
 public final class LastRatedWineBinder extends SimilarWinesBinder {
-    public LastRatedWineBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public LastRatedWineBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                                Activity activity, FragmentManager fragmentManager) {
         super(viewTypeManager , activity, fragmentManager);
     }
@@ -56,25 +56,25 @@ public final class LastRatedWineBinder extends SimilarWinesBinder {
     @Override
     public final synchronized void loadData(MarketSection marketSection) throws IOException {
         
-        prepare(marketSection);
+        setMarketSection(marketSection);
 
 
         QueryBuilder<UserVintage> qb = DaoSession.userVintageDao.queryBuilder();
 
         // Cutoff of 90 days before now (90 × 86,400,000 = 7,776,000,000 ms), joined to Review
         // through Review_id = Local_id with a condition on Rating against 4.
-        qb.a(UserVintageDao.Properties.Created_at
-                .c(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(90)));
-        qb.a(UserVintageDao.Properties.Review_id, Review.class, ReviewDao.Properties.Local_id)
-                .a(ReviewDao.Properties.Rating.c(4));
-        qb.b(UserVintageDao.Properties.Id);
+        qb.where(UserVintageDao.Properties.Created_at
+                .gt(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(90)));
+        qb.join(UserVintageDao.Properties.Review_id, Review.class, ReviewDao.Properties.Local_id)
+                .where(ReviewDao.Properties.Rating.gt(4));
+        qb.orderDesc(UserVintageDao.Properties.Id);
 
-        lastVintage = qb.a(1).a().e();
+        lastVintage = qb.limit(1).build().unique();
 
         // Unlike the parent, a local review does not hide this band; only a missing row or vintage
         // id does.
         if (lastVintage == null || lastVintage.getVintage_id() == null) {
-            hideBand();
+            onEmpty();
             return;
         }
 
@@ -89,18 +89,18 @@ public final class LastRatedWineBinder extends SimilarWinesBinder {
         List<Vintage> vintages = job.similarVintages;
 
         if (vintages.isEmpty()) {
-            hideBand();
+            onEmpty();
             return;
         }
 
-        addVintages(vintages, activity, fragmentManager,
+        loadVintages(vintages, activity, fragmentManager,
                 CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
 
         MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
-                "Band type", getBandType(), "Position of the band", getPosition(0), "Layout",
-                getLayout(adapter));
-        showBand();
+                "Band type", getBandType(), "Position of the band", getBandPosition(0), "Layout",
+                getLayoutName(adapter));
+        onLoaded();
     }
 
     @Override

@@ -55,6 +55,6 @@ final class LevelCheckedListener implements RadioGroup.OnCheckedChangeListener {
         holder.descriptionView.setText(list.getName());
         // The index is passed on so that price-loaded state is tracked per level.
         final int checkViewIndex = levelIndex;
-        ApiClient.getInstance().apiService.getTopList(list.getId().toString()).a(new TopListCallback(this, checkViewIndex, group));
+        ApiClient.getInstance().apiService.getTopList(list.getId().toString()).enqueue(new TopListCallback(this, checkViewIndex, group));
     }
 }

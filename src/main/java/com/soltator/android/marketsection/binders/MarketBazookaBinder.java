@@ -47,12 +47,12 @@ public class MarketBazookaBinder extends BaseBandBinder {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", MainApplication.appLocale);
 
-    public MarketBazookaBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 vr) {
+    public MarketBazookaBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr) {
         super(vr);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         // Reads the selected bazooka's fields, so this relies on load having chosen one before the
         // holder is created.
         BazookaViewHolder bazookaViewHolder = new BazookaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bazooka_intro, parent, false));
@@ -82,22 +82,22 @@ public class MarketBazookaBinder extends BaseBandBinder {
     }
 
     @Override
-    public synchronized final void load(MarketSection section) throws IOException {
-        prepare(section);
+    public synchronized final void loadData(MarketSection section) throws IOException {
+        setMarketSection(section);
 
         String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", null);
         // The band only appears when the feature value is exactly 1 and a country preference is
         // stored. Otherwise it is hidden.
-        if (AnalyticsHelper.getFeatureValue(Key.market_bazooka) == 1 && country != null) {
-            com.google.firebase.database.d reference = AnalyticsHelper.getFirebaseReference("market_bazooka/" + country);
+        if (AnalyticsHelper.getLongValue(Key.market_bazooka) == 1 && country != null) {
+            com.google.firebase.database.DatabaseReference reference = AnalyticsHelper.getDatabaseReference("market_bazooka/" + country);
             fetching.set(false);
 
             // The listener can run more than once per load. The first run reports through onLoaded
             // or hide, and later runs post a FlagEvent instead.
-            reference.a(new ValueEventListener() {
+            reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d(TAG, "onDataChange: " + dataSnapshot.c());
+                    Log.d(TAG, "onDataChange: " + dataSnapshot.getKey());
                     List<MarketBazooka> bazookas = dataSnapshot.getValue(new GenericTypeIndicator<List<MarketBazooka>>() {
                     });
 
@@ -125,8 +125,8 @@ public class MarketBazookaBinder extends BaseBandBinder {
                                         selectedBazooka = bazooka;
                                     }
 
-                                    Picasso.get().load(bazooka.background_image_url).f();
-                                    Picasso.get().load(bazooka.image_url).f();
+                                    Picasso.get().load(bazooka.background_image_url).fetch();
+                                    Picasso.get().load(bazooka.image_url).fetch();
                                 }
 
                             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class MarketBazookaBinder extends BaseBandBinder {
 
                             // The first result binds directly; later updates are posted as events
                             if (fetching.getAndSet(true)) {
-                                EventBus.getDefault().d(new FlagEvent(true));
+                                EventBus.getDefault().post(new FlagEvent(true));
                             } else {
                                 onLoaded();
                             }
@@ -152,7 +152,7 @@ public class MarketBazookaBinder extends BaseBandBinder {
                     // No valid entry: the first run hides the band, and later runs post
                     // FlagEvent(false).
                     if (fetching.getAndSet(true)) {
-                        EventBus.getDefault().d(new FlagEvent(false));
+                        EventBus.getDefault().post(new FlagEvent(false));
                     } else {
                         hide();
                     }

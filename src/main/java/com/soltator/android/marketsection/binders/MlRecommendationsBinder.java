@@ -14,13 +14,14 @@ import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.User;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.PriceHelper;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.transformations.BorderedCircleTransformation;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.ab;
+import com.squareup.picasso.Transformation;
 import com.soltator.android.helpers.AnalyticsHelper;
 import com.soltator.android.helpers.Key;
 import com.soltator.android.marketsection.MarketEvents;
@@ -45,7 +46,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
      * One transformation instance, with a border value of 5, is shared by all instances of this
      * binder.
      */
-    private static ab imageTransformer = new BorderedCircleTransformation(5);
+    private static Transformation imageTransformer = new BorderedCircleTransformation(5);
 
     /**
      * The load-more state is per binder and shared by every holder it creates. 0 means nothing has
@@ -53,7 +54,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
      */
     int scrollState = 0;
 
-    public MlRecommendationsBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public MlRecommendationsBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                                    FragmentActivity activity, FragmentManager fragmentManager) {
         super(viewTypeManager);
         this.activity = activity;
@@ -63,20 +64,20 @@ public class MlRecommendationsBinder extends BaseBandBinder {
     @Override
     public final synchronized void loadData(MarketSection marketSection) throws IOException {
         
-        prepare(marketSection);
+        setMarketSection(marketSection);
 
         // The band shows only when the flag is exactly 1; every other value hides it.
-        if (AnalyticsHelper.getLong(Key.market_ml_recommendations) == 1) {
-            PriceRange priceRange = MarketSection.getPriceRange();
+        if (AnalyticsHelper.getLongValue(Key.market_ml_recommendations) == 1) {
+            PriceRange priceRange = CurrencyOptions.getPriceRange(true);
             // The price bounds come from the market price range defaults, or null when there is
             // none. At most 20 recommendations are requested.
-            c.l response = ApiClient.getInstance().apiService
+            retrofit2.Response response = ApiClient.getInstance().apiService
                     .getUserRecommendations(MainApplication.getLocale(),
                             priceRange != null ? priceRange.defaults.minimum : null,
-                            priceRange != null ? priceRange.defaults.maximum : null, 20).a();
+                            priceRange != null ? priceRange.defaults.maximum : null, 20).execute();
 
-            if (response.a.a()) {
-                List vintages = (List) response.b;
+            if (response.isSuccessful()) {
+                List vintages = (List) response.body();
 
                 if (vintages.size() > 0) {
 
@@ -92,7 +93,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                         DaoSession.endTransaction();
                     }
 
-                    addVintages(dbVintages, activity, fragmentManager,
+                    loadVintages(dbVintages, activity, fragmentManager,
                             CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
                     // Prices are loaded for the ids of the saved rows, not for the response
@@ -101,24 +102,24 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                     for (Vintage vintage : dbVintages) {
                         dbVIds.add(vintage.getId());
                     }
-                    PriceHelper.loadPrices(dbVIds);
+                    PriceHelper.refreshPrices(dbVIds);
 
                     // loaded is set before the vintages are handed to the adapter.
                     adapter.loaded = true;
                     setVintages(dbVintages);
 
                     MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type",
-                            "Recommended for you - ML", "Position of the band", getPosition(0),
-                            "Layout", getLayout(adapter));
-                    showBand();
+                            "Recommended for you - ML", "Position of the band", getBandPosition(0),
+                            "Layout", getLayoutName(adapter));
+                    onLoaded();
                 } else {
-                    hideBand();
+                    onEmpty();
                 }
             } else {
-                hideBand();
+                onEmpty();
             }
         } else {
-            hideBand();
+            onEmpty();
         }
     }
 
@@ -130,19 +131,19 @@ public class MlRecommendationsBinder extends BaseBandBinder {
     }
 
     @Override
-    public final RecyclerView.u a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
 
         PromosBinder.PromosViewHolder holder = new PromosBinder.PromosViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.market_promos, parent, false));
 
-        holder.promoList.setAdapter(adapter);
-        holder.promoList.setNestedScrollingEnabled(false);
-        holder.promoList.setHasFixedSize(true);
+        holder.wines.setAdapter(adapter);
+        holder.wines.setNestedScrollingEnabled(false);
+        holder.wines.setHasFixedSize(true);
         // When the list settles with the layout manager's position equal to the last adapter
         // index, the first time posts LoadMoreEvent(false) and the second posts
         // LoadMoreEvent(true). Further settles there do nothing until the list stops elsewhere,
         // which resets the state to 0.
-        holder.promoList.a(new RecyclerView.l() {
+        holder.wines.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -151,19 +152,19 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                 }
 
                 // This cast requires the list to use a LinearLayoutManager.
-                if (((LinearLayoutManager) holder.promoList.getLayoutManager())
-                        .l() == adapter.getItemCount() - 1) {
+                if (((LinearLayoutManager) holder.wines.getLayoutManager())
+                        .findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 
                     int EVENT_TYPE = 0;
 
                     if (scrollState == EVENT_TYPE) {
 
-                        EventBus.a().d(new LoadMoreEvent(false));
+                        EventBus.getDefault().post(new LoadMoreEvent(false));
 
                         scrollState = EVENT_TYPE + 1;
                     } else if (scrollState == EVENT_TYPE + 1) {
 
-                        EventBus.a().d(new LoadMoreEvent(true));
+                        EventBus.getDefault().post(new LoadMoreEvent(true));
 
                         scrollState = EVENT_TYPE + 2;
                     }
@@ -177,7 +178,7 @@ public class MlRecommendationsBinder extends BaseBandBinder {
         holder.title.setText(activity.getString(R.string.recommended_for_you_title));
         holder.subtitle.setText(activity.getString(R.string.recommended_for_you_subtitle));
         // The fallback image stays in place unless a user image loads.
-        holder.image.setImageResource(R.drawable.market_recommendations_fallback);
+        holder.picture.setImageResource(R.drawable.market_recommendations_fallback);
 
         String userName =
                 MainApplication.getWineListPrefs().getString("pref_key_first_name", "");
@@ -199,12 +200,12 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                     }
                 }
                 
-                com.squareup.picasso.u request = Picasso.a().a(imageId);
-                request.d = true;
+                com.squareup.picasso.RequestCreator request = Picasso.get().load(imageId);
+                request.fit();
                 // On failure, the fallback drawable is shown through the shared circle
                 // transformation.
-                request.b().b(R.drawable.market_recommendations_fallback).a(imageTransformer)
-                        .a(holder.image, null);
+                request.centerCrop().error(R.drawable.market_recommendations_fallback).transform(imageTransformer)
+                        .into(holder.picture, null);
             }
         }
         return holder;
@@ -214,6 +215,6 @@ public class MlRecommendationsBinder extends BaseBandBinder {
      * Binding does nothing; all setup happens when the view holder is created.
      */
     @Override
-    public final void a(RecyclerView.u holder, int position) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 }

@@ -5,6 +5,7 @@ import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.tracking.CoreTracker;
 import com.soltator.android.wineexplorer.adapters.PopularSearchAdapter;
 import com.soltator.android.wineexplorer.enums.PopularSearch;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import java.util.List;
 
@@ -17,10 +18,10 @@ public final class PopularSearchBinder extends com.soltator.android.wineexplorer
 
     public boolean visible = true;
 
-    public PopularSearchBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public PopularSearchBinder(DataBindAdapter viewTypeManager,
                                List<PopularSearch> searches,
                                PopularSearchAdapter.PopularSearchFrom popularSearchFrom) {
-        super(viewTypeManager, searches, popularSearchFrom, (byte) 0);
+        super(viewTypeManager, searches, popularSearchFrom);
     }
 
     /**
@@ -32,7 +33,7 @@ public final class PopularSearchBinder extends com.soltator.android.wineexplorer
         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type",
                 "Popular we searches", "Position of the band",
                 MarketSectionBinders.getPosition(this, 0));
-        marketSection.show();
+        marketSection.onLoadSuccess();
     }
 
     @Override
@@ -53,7 +54,7 @@ public final class PopularSearchBinder extends com.soltator.android.wineexplorer
      * Returns 1 while visible and 0 between onPause and onResume.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return visible ? 1 : 0;
     }
 
@@ -61,6 +62,14 @@ public final class PopularSearchBinder extends com.soltator.android.wineexplorer
     public final void refresh() {
         // Re-applies the current price range to the existing searches without reloading them.
         PopularSearch.applyPriceRange(searches);
+    }
+
+    /**
+     * Shows the band again, with the searches as they are now.
+     */
+    public final void retry() {
+        visible = true;
+        notifyBinderDataSetChanged();
     }
 
 }

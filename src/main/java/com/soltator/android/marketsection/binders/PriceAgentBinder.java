@@ -25,7 +25,7 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
 
     private static String TAG = "r";
 
-    public PriceAgentBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public PriceAgentBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                             Activity activity, FragmentManager fragmentManager) {
         super(viewTypeManager, activity, fragmentManager);
     }
@@ -61,8 +61,8 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
 
         // For other countries, the name comes from the local Country table. When no row matches,
         // the text is empty.
-        Country c = DaoSession.countryDao.queryBuilder().a(CountryDao.Properties.Code.a(country))
-                .a().e();
+        Country c = DaoSession.countryDao.queryBuilder().where(CountryDao.Properties.Code.eq(country))
+                .build().unique();
         if (c != null) {
             return getContext().getString(R.string.on_sale_in_, c.getName());
         }
@@ -70,7 +70,7 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
     }
 
     @Override
-    protected final void bindHolder(TopListHolder holder) {
+    protected final void prepareHolder(TopListHolder holder) {
 
         holder.imageView.setImageResource(R.drawable.list_img_tall_price_agent);
         holder.overlayView.setVisibility(View.GONE);
@@ -79,29 +79,29 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
     @Override
     public final synchronized void loadData(MarketSection marketSection) throws IOException {
         
-        prepare(marketSection);
+        setMarketSection(marketSection);
         //Load price agent topLists
-        c.l responseP = ApiClient.getInstance().apiService
+        retrofit2.Response responseP = ApiClient.getInstance().apiService
                 .getTopLists(MainApplication.getLocale(), "discount",
                         ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"),
                         ApiClient.getInstance().getPreferences().getString("pref_key_state", null),
                         false)
-                .a();
+                .execute();
 
-        if (responseP.a.a()) {
-            if (((List) responseP.b).size() > 0) {
+        if (responseP.isSuccessful()) {
+            if (((List) responseP.body()).size() > 0) {
                 // There are four slots, and level n goes to index n-1. Levels must be 1 to 4; null
                 // or non-positive levels are skipped. A later list with the same level replaces an
                 // earlier one, and unfilled slots stay null.
                 topLists = new TopListBackend[4];
-                for (TopListBackend i : (List<TopListBackend>) responseP.b) {
+                for (TopListBackend i : (List<TopListBackend>) responseP.body()) {
 
                     if (i.getLevel() != null && i.getLevel().intValue() > 0) {
                         topLists[i.getLevel().intValue() - 1] = i;
                     }
                 }
             } else {
-                hideBand();
+                onEmpty();
                 return;
             }
 
@@ -110,16 +110,16 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
                     "Band type", "Found by Acme price agent",
                     "Level", 1 + MainApplication.getWineListPrefs()
                             .getInt("market_top_list_level_price_agent", 1),
-                    "Position of the band", getPosition(0));
+                    "Position of the band", getBandPosition(0));
 
-            showBand();
+            onLoaded();
         } else {
-            hideBand();
+            onEmpty();
         }
     }
 
     @Override
-    public final String getBandName() {
+    public final String getBandTitle() {
         return "Found by Acme price agent";
     }
 

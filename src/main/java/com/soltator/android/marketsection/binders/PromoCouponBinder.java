@@ -46,15 +46,15 @@ public final class PromoCouponBinder extends BaseBinder {
     }
 
     @Override
-    public synchronized void load(MarketSection marketSection) throws IOException {
-        super.setSection(marketSection);
+    public synchronized void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // Any path that doesn't get a coupon ends in hide(), so the band only appears after a
         // coupon has arrived.
         if (PromoHelper.shouldShowPromoCoupon()) {
             if (countryCode != null) {
                 // The coupon is read per country from the "vc_promo_coupon/<country>" node.
                 // Visibility is decided in the callback, not when load returns.
-                AnalyticsHelper.getDatabaseReference("vc_promo_coupon/" + countryCode).b(new ValueEventListener() {
+                AnalyticsHelper.getDatabaseReference("vc_promo_coupon/" + countryCode).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // A missing node gives a null coupon here, which hides the band just as a
@@ -62,27 +62,27 @@ public final class PromoCouponBinder extends BaseBinder {
                         coupon = snapshot.getValue(VCPromoCoupon.class);
                         if (coupon != null) {
                             VCLandingTracker.track(VCLandingTracker.TrackingEvent.App_Banner_Show, "Screen", "Market", "Type", "Promo-code");
-                            show();
+                            onLoaded();
                         } else {
-                            hide();
+                            onEmpty();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        hide();
+                        onEmpty();
                     }
                 });
             } else {
-                hide();
+                onEmpty();
             }
         } else {
-            hide();
+            onEmpty();
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.why_buy_on_soltator, parent, false);
         PromoCouponViewHolder holder = new PromoCouponViewHolder(view);
@@ -112,7 +112,7 @@ public final class PromoCouponBinder extends BaseBinder {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -63,11 +63,11 @@ public class PromosBinder extends BaseBinder {
     private int promoScrollState = 0;
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createPromosHolder(parent);
     }
 
-    public PromosBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, FragmentActivity activity) {
+    public PromosBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, FragmentActivity activity) {
         super(viewTypeManager);
         this.hostActivity = activity;
     }
@@ -83,7 +83,7 @@ public class PromosBinder extends BaseBinder {
         holder.wines.setAdapter(adapter);
         holder.wines.setNestedScrollingEnabled(false);
         holder.wines.setHasFixedSize(true);
-        holder.wines.a(new RecyclerView.OnScrollListener() {
+        holder.wines.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -95,13 +95,13 @@ public class PromosBinder extends BaseBinder {
                     // second posts LoadMoreEvent(true) and moves to 2, and later stops post
                     // nothing. Stopping anywhere else resets to 0, so the next stop at the end
                     // starts again with false.
-                    if(lm.l() == adapter.getItemCount() - 1){
+                    if(lm.findLastVisibleItemPosition() == adapter.getItemCount() - 1){
                         if (promoScrollState == 0){
-                            EventBus.getDefault().d(new LoadMoreEvent(false));
+                            EventBus.getDefault().post(new LoadMoreEvent(false));
                             promoScrollState = 1;
 
                         } else if(promoScrollState == 1) {
-                            EventBus.getDefault().d(new LoadMoreEvent(true));
+                            EventBus.getDefault().post(new LoadMoreEvent(true));
                             promoScrollState = 2;
                         }
                     } else {
@@ -213,12 +213,12 @@ public class PromosBinder extends BaseBinder {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     }
 
     @Override
     public final synchronized void loadData(MarketSection parent) throws IOException {
-        startLoading(parent);
+        setMarketSection(parent);
         // The "" default means a missing preference still reaches the drawable lookup and the
         // requests, with an empty code. state may be null and is passed through as is.
         country = MainApplication.getWineListPrefs().getString("pref_key_country", "");
@@ -236,13 +236,13 @@ public class PromosBinder extends BaseBinder {
             
             // A feature value of exactly 1 selects the deals feed; any other value uses the promo
             // feed.
-            if (AnalyticsHelper.getFeatureValue(Key.promo_new_feed) == 1){
+            if (AnalyticsHelper.getLongValue(Key.promo_new_feed) == 1){
                 //New deals feed
-                c.b_2<List<DealResponse>> dealsCall = ApiClient.getInstance().apiService.getDeals(country, country, state);
-                c.l<List<DealResponse>> dealsResponse = dealsCall.a();
+                retrofit2.Call<List<DealResponse>> dealsCall = ApiClient.getInstance().apiService.getDeals(country, country, state);
+                retrofit2.Response<List<DealResponse>> dealsResponse = dealsCall.execute();
                 
-                if (dealsResponse.a.a()) {
-                    final List<DealResponse> deals = dealsResponse.b;
+                if (dealsResponse.isSuccessful()) {
+                    final List<DealResponse> deals = dealsResponse.body();
                     
                     // Null or empty deals, or an unsuccessful response, fall through to the empty
                     // state.
@@ -277,7 +277,7 @@ public class PromosBinder extends BaseBinder {
                         da.deals.addAll(deals);
                         this.adapter = da;
                         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Deals", "Position of the band", Integer.valueOf(getBandPosition(0))});
-                        showAdapter();
+                        onLoaded();
                         // Returning skips showEmptyState; every path that shows no adapter ends
                         // there.
                         return;
@@ -286,16 +286,16 @@ public class PromosBinder extends BaseBinder {
             } else {
                 
                 //Old promo feed
-                c.b_2<List<Promo>> call = ApiClient.getInstance().apiService.getPromos(country, country, state);
-                c.l<List<Promo>> response = call.a();
+                retrofit2.Call<List<Promo>> call = ApiClient.getInstance().apiService.getPromos(country, country, state);
+                retrofit2.Response<List<Promo>> response = call.execute();
                 
                 // One instant for the whole filter, so every promo is judged against the same
                 // time.
                 final Date today = new Date(System.currentTimeMillis());
                 List<Promo> filteredPromos = new ArrayList<>();
                 
-                if (response.a.a()) {
-                    for (Promo promo : response.b) {
+                if (response.isSuccessful()) {
+                    for (Promo promo : response.body()) {
                         if (promo.product != null && promo.product.url != null
                                 && promo.offer.megaphone_valid_from != null && today.after(promo.offer.megaphone_valid_from)
                                 && promo.offer.ends_at != null && today.before(promo.offer.ends_at)
@@ -340,14 +340,14 @@ public class PromosBinder extends BaseBinder {
                         rhra.promos.addAll(filteredPromos);
                         this.adapter = rhra;
                         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Promo offers", "Position of the band", Integer.valueOf(getBandPosition(0))});
-                        showAdapter();
+                        onLoaded();
                         return;
                     }
                 }
             }
         }
         // We didn't get any promos this time
-        showEmptyState();
+        onEmpty();
     }
 
     static final class PromosViewHolder extends RecyclerView.ViewHolder {

@@ -35,7 +35,7 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
     private MerchantAdapter merchantAdapter;
     final Activity activity;
 
-    public RecommendedMerchantsBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public RecommendedMerchantsBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                                       Activity activity) {
         super(viewTypeManager);
 
@@ -49,12 +49,12 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
     @Override
     public final synchronized void loadData(MarketSection marketSection) throws IOException {
         
-        prepare(marketSection);
+        setMarketSection(marketSection);
         
         // The band shows only when the shop_recommended_merchants value is non-zero. When it is
         // zero, the band is hidden before any network request.
-        if (AnalyticsHelper.getLong(Key.shop_recommended_merchants) == 0) {
-            hideBand();
+        if (AnalyticsHelper.getLongValue(Key.shop_recommended_merchants) == 0) {
+            onEmpty();
             return;
         }
         
@@ -65,12 +65,12 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
 
         // Requests the first page (offset 0, up to 50 merchants) for the stored country and
         // region. Preferences that are missing are passed on as null.
-        c.l response = ApiClient.getInstance().apiService
-                .getMerchants(null, 0, 50, countryCode, regionCode).a();
+        retrofit2.Response response = ApiClient.getInstance().apiService
+                .getMerchants(null, 0, 50, countryCode, regionCode).execute();
 
-        if (response.a.a()) {
+        if (response.isSuccessful()) {
 
-            List merchants = (List) response.b;
+            List merchants = (List) response.body();
             //Change model in a transaction
             DaoSession.beginTransaction();
             try {
@@ -94,20 +94,20 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
             //Tracking
             MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type",
                     "Recommended merchants", "Number of merchants", DaoSession.merchantDao.count(),
-                    "Position of the band", getPosition(0));
+                    "Position of the band", getBandPosition(0));
             // The adapter is created only after the rows are saved. The view holder attaches
             // whatever adapter exists at the time it is created.
-            merchantAdapter = new MerchantAdapter(activity, getPosition(0));
-            showBand();
+            merchantAdapter = new MerchantAdapter(activity, getBandPosition(0));
+            onLoaded();
         } else {
-            hideBand();
+            onEmpty();
         }
     }
 
     @Override
-    public final RecyclerView.u a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
 
-        RecyclerView.u holder = new MerchantsViewHolder(LayoutInflater.from(parent.getContext())
+        RecyclerView.ViewHolder holder = new MerchantsViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.market_merchants, parent, false));
 
         ((MerchantsViewHolder) holder).recyclerView.setAdapter(merchantAdapter);
@@ -123,7 +123,7 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
                     //Tracking
                     MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND, "Band type",
                             "Recommended merchants", "Action", "Show all merchants",
-                            "Position of the band", getPosition(0));
+                            "Position of the band", getBandPosition(0));
 
                     activity.startActivity(new Intent(activity, AllMerchantsActivity.class));
                 }
@@ -137,13 +137,13 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
      * Binding does nothing; all setup happens when the view holder is created.
      */
     @Override
-    public final void a(RecyclerView.u holder, int position) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     /**
      * View holder for merchants.
      */
-    static final class MerchantsViewHolder extends RecyclerView.u {
+    static final class MerchantsViewHolder extends RecyclerView.ViewHolder {
         RecyclerView recyclerView;
         View showAllButton;
 

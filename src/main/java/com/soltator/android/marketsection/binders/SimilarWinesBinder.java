@@ -51,7 +51,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
      */
     UserVintage lastVintage;
 
-    public SimilarWinesBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager,
+    public SimilarWinesBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                               Activity activity, FragmentManager fragmentManager) {
         super(viewTypeManager);
         this.activity = activity;
@@ -59,35 +59,35 @@ public class SimilarWinesBinder extends BaseBandBinder {
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent) {
-        return createViewHolder(parent);
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
+        return createSimilarWinesViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindSimilarWines((SimilarWinesViewHolder) holder);
     }
 
     @Override
     public synchronized void loadData(MarketSection marketSection) throws IOException {
-        prepare(marketSection);
+        setMarketSection(marketSection);
 
         QueryBuilder<UserVintage> qb = DaoSession.userVintageDao.queryBuilder();
 
         // Filters Created_at against a cutoff 15 days before now (15 × 86,400,000 = 1,296,000,000
         // ms), adds conditions on Review_id and Label_id, orders by Id, and keeps one row.
-        qb.a(UserVintageDao.Properties.Created_at
-                        .c(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15)),
-                UserVintageDao.Properties.Review_id.a(), UserVintageDao.Properties.Label_id.b());
-        qb.b(UserVintageDao.Properties.Id);
+        qb.where(UserVintageDao.Properties.Created_at
+                        .gt(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15)),
+                UserVintageDao.Properties.Review_id.isNull(), UserVintageDao.Properties.Label_id.isNotNull());
+        qb.orderDesc(UserVintageDao.Properties.Id);
 
-        lastVintage = qb.a(1).a().e();
+        lastVintage = qb.limit(1).build().unique();
 
         // The band is hidden when no row matches, when the row has no vintage id, or when a local
         // review exists.
         if (lastVintage == null || lastVintage.getVintage_id() == null
                 || lastVintage.getLocal_review() != null) {
-            hideBand();
+            onEmpty();
             return;
         }
 
@@ -103,11 +103,11 @@ public class SimilarWinesBinder extends BaseBandBinder {
         List<Vintage> vintages = job.similarVintages;
 
         if (vintages.isEmpty()) {
-            hideBand();
+            onEmpty();
             return;
         }
 
-        addVintages(vintages, activity, fragmentManager,
+        loadVintages(vintages, activity, fragmentManager,
                 CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
         // loaded is set before the vintages are handed to the adapter.
@@ -117,9 +117,9 @@ public class SimilarWinesBinder extends BaseBandBinder {
         // getBandType is used so that subclasses are tracked under their own band name.
         MainApplication.getInstance()
                 .trackEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId, "Band type",
-                        getBandType(), "Position of the band", getPosition(0), "Layout",
-                        getLayout(adapter));
-        showBand();
+                        getBandType(), "Position of the band", getBandPosition(0), "Layout",
+                        getLayoutName(adapter));
+        onLoaded();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
      * The thumbnail image and its click handler are set only when lastVintage has a wine image.
      * The load-more listener is always attached.
      */
-    public SimilarWinesViewHolder createViewHolder(ViewGroup parent) {
+    public SimilarWinesViewHolder createSimilarWinesViewHolder(ViewGroup parent) {
         final SimilarWinesViewHolder holder = new SimilarWinesViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.market_similar_wines, parent, false));
@@ -166,10 +166,10 @@ public class SimilarWinesBinder extends BaseBandBinder {
             // When no variation URL exists, no image is requested, but the click handler is still
             // set.
             if (url != null) {
-                com.squareup.picasso.u request =
-                        Picasso.a().a(url).a(R.drawable.thumbnail_placeholder);
-                request.d = true;
-                request.a(ImagePlaceholders.thumbnail).a(holder.thumbnail, null);
+                com.squareup.picasso.RequestCreator request =
+                        Picasso.get().load(url).placeholder(R.drawable.thumbnail_placeholder);
+                request.fit();
+                request.transform(ImagePlaceholders.thumbnail).into(holder.thumbnail, null);
             }
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,7 +186,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
         holder.similarWinesList.setHasFixedSize(true);
         // Same load-more sequence as the recommendations band: false on the first settle at the
         // last item, true on the second, and reset to 0 when the list stops elsewhere.
-        holder.similarWinesList.a(new RecyclerView.l() {
+        holder.similarWinesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -194,19 +194,19 @@ public class SimilarWinesBinder extends BaseBandBinder {
                     return;
                 }
 
-                if (((LinearLayoutManager) holder.similarWinesList.getLayoutManager()).l() ==
+                if (((LinearLayoutManager) holder.similarWinesList.getLayoutManager()).findLastVisibleItemPosition() ==
                         adapter.getItemCount() - 1) {
 
                     int EVENT_TYPE = 0;
 
                     if (scrollState == EVENT_TYPE) {
 
-                        EventBus.a().d(new LoadMoreEvent(false));
+                        EventBus.getDefault().post(new LoadMoreEvent(false));
 
                         scrollState = EVENT_TYPE + 1;
                     } else if (scrollState == EVENT_TYPE + 1) {
 
-                        EventBus.a().d(new LoadMoreEvent(true));
+                        EventBus.getDefault().post(new LoadMoreEvent(true));
 
                         scrollState = EVENT_TYPE + 2;
                     }
@@ -229,7 +229,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
     /**
      * ViewHolder for similar wines band.
      */
-    public static final class SimilarWinesViewHolder extends RecyclerView.u {
+    public static final class SimilarWinesViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail;
         public TextView titleView;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Stores a fetched top list and its vintages, then fills the wine list.
  */
-final class TopListCallback implements c.d<TopListBackend> {
+final class TopListCallback implements retrofit2.Callback<TopListBackend> {
     final LevelCheckedListener listener;
     /**
      * Level index, used as the key into loadedHolders.
@@ -35,9 +35,9 @@ final class TopListCallback implements c.d<TopListBackend> {
     }
 
     @Override
-    public final void onResponse(c.b_2<TopListBackend> call, c.l<TopListBackend> response) {
-        if (response.a.a()) {
-            final TopListBackend topList = response.b;
+    public final void onResponse(retrofit2.Call<TopListBackend> call, retrofit2.Response<TopListBackend> response) {
+        if (response.isSuccessful()) {
+            final TopListBackend topList = response.body();
 
             TopListHelper.saveTopList(topList);
             // 50 is only an initial capacity.
@@ -89,7 +89,7 @@ final class TopListCallback implements c.d<TopListBackend> {
     }
 
     @Override
-    public final void onFailure(c.b_2<TopListBackend> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<TopListBackend> call, Throwable t) {
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setEnabled(true);
         }

@@ -31,7 +31,7 @@ final class UpdateVintagesRunnable implements Runnable {
                     // loaded deeply by id.
                     if (v.getPriceAvailability() == null) {
                         DaoSession.vintageDao.loadDeep(v.getId());
-                        DaoSession.vintageDetailsDao.loadDeep(v.getId());
+                        DaoSession.vintageDao.loadDeep(v.getId());
                     }
                 }
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WineStyleBinder extends BaseStyleBinder {
-    public WineStyleBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 vr, Activity activity, FragmentManager fm, int count) {
+    public WineStyleBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr, Activity activity, FragmentManager fm, int count) {
         super(vr, activity, fm, count);
     }
 
@@ -37,9 +37,9 @@ public class WineStyleBinder extends BaseStyleBinder {
     }
 
     @Override
-    public synchronized void load(MarketSection section) throws IOException {
-        prepare(section);
-        List<UserWineStyle> userWineStyleList = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()), UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f)).a(5).a().c();
+    public synchronized void loadData(MarketSection section) throws IOException {
+        setMarketSection(section);
+        List<UserWineStyle> userWineStyleList = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId()), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull(), UserWineStyleDao.Properties.Ratings_count.gt(3), UserWineStyleDao.Properties.Ratings_average.gt(3.8f)).limit(5).build().list();
         // Style ids are passed in query result order, and an empty result hides the band.
         if (!userWineStyleList.isEmpty()) {
             final List<Long> styleIds = new ArrayList<>();

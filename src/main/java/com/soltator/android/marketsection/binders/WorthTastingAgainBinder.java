@@ -41,22 +41,22 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
      */
     private LinkedHashMap<Long, Float> ratings = new LinkedHashMap<>();
 
-    public WorthTastingAgainBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 vr, Activity activity, FragmentManager fm) {
+    public WorthTastingAgainBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr, Activity activity, FragmentManager fm) {
         super(vr, activity, fm);
     }
 
     @Override
-    public final String getBandName() {
+    public final String getBandType() {
         return "Worth tasting again";
     }
 
     @Override
-    public final String getTitle() {
-        return getContext().getString(R.string.worth_tasting_again);
+    public final String getBandTitle() {
+        return getHostContext().getString(R.string.worth_tasting_again);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createSimilarWinesViewHolder(parent);
     }
 
@@ -72,15 +72,15 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
     }
 
     @Override
-    protected final VintageListAdapter createHeaderAdapter() {
-        return new WorthTastingAgainAdapter(activity, manager);
+    public final VintageListAdapter createHeaderAdapter() {
+        return new WorthTastingAgainAdapter(activity, fragmentManager);
     }
 
     /**
      * Nothing is bound per holder; load passes the vintages to the adapter.
      */
     @Override
-    public final void bindViewHolder(SimilarWinesViewHolder holder) {
+    public final void bindSimilarWines(SimilarWinesViewHolder holder) {
 
     }
 
@@ -90,8 +90,8 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
     }
 
     @Override
-    public synchronized final void load(MarketSection section) throws IOException {
-        prepare(section);
+    public synchronized final void loadData(MarketSection section) throws IOException {
+        setMarketSection(section);
 
         int MAX_RATINGS_TO_DISPLAY = 50;
         
@@ -136,7 +136,7 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
                             }
                         }
                     }
-                    DaoSession.commitTransaction();
+                    DaoSession.setTransactionSuccessful();
                 } finally {
                     DaoSession.endTransaction();
                 }
@@ -149,8 +149,8 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
                         // Cap max ratings display size
                         worthTastingAgain.subList(MAX_RATINGS_TO_DISPLAY, worthTastingAgain.size()).clear();
                     }
-                    showVintages(worthTastingAgain, activity, manager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
-                    adapter.bandType = getBandName();
+                    loadVintages(worthTastingAgain, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
+                    adapter.bandType = getBandType();
                     adapter.storeUserVintageYears(ratedWines);
                     adapter.setUserRatings(ratings);
                     adapter.showReviews = true;

@@ -29,7 +29,7 @@ public class CellarBandBinder extends WineStyleBinder {
 
     private static String TAG = CellarBandBinder.class.getSimpleName();
 
-    public CellarBandBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, Activity activity, FragmentManager fragmentManager) {
+    public CellarBandBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager) {
         super(viewTypeManager, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId);
     }
 
@@ -40,10 +40,10 @@ public class CellarBandBinder extends WineStyleBinder {
 
     @Override
     public final String formatSubtitle(String title) {
-        // The title argument is ignored; the subtitle uses the style name that loadBand stored in
-        // title. A cellar count of 0 picks the "you are out" text, and any other count picks
+        // The title argument is ignored; the subtitle uses the style name that loadData stored in
+        // styleName. A cellar count of 0 picks the "you are out" text, and any other count picks
         // "almost out".
-        return activity.getString(cellarCount == 0 ? R.string.you_are_out : R.string.you_are_almost_out, this.title);
+        return activity.getString(cellarCount == 0 ? R.string.you_are_out : R.string.you_are_almost_out, this.styleName);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class CellarBandBinder extends WineStyleBinder {
     }
 
     @Override
-    public final void loadBand(MarketSection marketSection) throws IOException {
-        initBand(marketSection);
+    public final void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
 
         // Find a style from our cellar.
         Long styleId = null;
@@ -100,11 +100,11 @@ public class CellarBandBinder extends WineStyleBinder {
             if (c.moveToFirst()) {
                 do {
                     styleId = c.getLong(c.getColumnIndex(WineStyleDao.Properties.Id.columnName));
-                    title = c.getString(c.getColumnIndex(WineStyleDao.Properties.Name.columnName));
+                    styleName = c.getString(c.getColumnIndex(WineStyleDao.Properties.Name.columnName));
                     // This alias must match the name given to the SUM column in the query above.
                     cellarCount = c.getInt(c.getColumnIndex("current_cellar_count"));
                     new StringBuilder("style id: ").append(styleId);
-                    new StringBuilder("style name: ").append(title);
+                    new StringBuilder("style name: ").append(styleName);
                     new StringBuilder("currentCellarCount: ").append(cellarCount);
                 } while (c.moveToNext());
             }
@@ -116,9 +116,9 @@ public class CellarBandBinder extends WineStyleBinder {
         if (styleId != null) {
             List<Long> list = new ArrayList<>(1);
             list.add(styleId);
-            loadBandIds(list);
+            bindStyleWines(list);
         } else {
-            hideBand();
+            onEmpty();
         }
     }
 

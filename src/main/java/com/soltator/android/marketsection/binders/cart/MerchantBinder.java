@@ -32,7 +32,7 @@ public final class MerchantBinder extends BaseBandBinder {
     protected FragmentActivity fragmentActivity;
     private static Transformation ROUNDED_TRANSFORM = new RoundedTransformationBuilder().a(5.0f).a(0xFFFFFFFF).b(2.0f).a();
 
-    public MerchantBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, FragmentActivity fragmentActivity, Merchant merchant) {
+    public MerchantBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, FragmentActivity fragmentActivity, Merchant merchant) {
         super(viewTypeManager);
         this.fragmentActivity = fragmentActivity;
         this.merchant = merchant;
@@ -58,7 +58,7 @@ public final class MerchantBinder extends BaseBandBinder {
         // views.
         if (merchant != null) {
             if (merchant.getWineImage() != null && merchant.getWineImage().getVariation_medium_square() != null) {
-                RequestCreator request = Picasso.a().a(merchant.getWineImage().getVariation_medium_square()).b(R.drawable.thumbnail_placeholder_square);
+                RequestCreator request = Picasso.get().a(merchant.getWineImage().getVariation_medium_square()).b(R.drawable.thumbnail_placeholder_square);
                 request.c = true;
                 request.d = true;
                 // Both callbacks resume the postponed enter transition, so the screen transition

@@ -45,7 +45,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
      */
     int loadMoreState = 0;
 
-    public SimilarWinesBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId, int eventType, WineShowHelper showHelper) {
+    public SimilarWinesBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId, int eventType, WineShowHelper showHelper) {
         super(viewTypeManager);
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -115,7 +115,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
         // itself.
         viewHolder.similarWinesView.setNestedScrollingEnabled(false);
         viewHolder.similarWinesView.setHasFixedSize(true);
-        viewHolder.similarWinesView.a(new RecyclerView.OnScrollListener() {
+        viewHolder.similarWinesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (adapter != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -127,11 +127,11 @@ public class SimilarWinesBinder extends BaseBandBinder {
                     if (lastVisibleItem == lastItemCount) {
                         if (loadMoreState == 0) {
                             // First time at the end of the band.
-                            EventBus.a().d(new LoadMoreEvent(false));
+                            EventBus.getDefault().post(new LoadMoreEvent(false));
                             loadMoreState = 1;
                         } else if (loadMoreState == 1) {
                             // At the end of the band again.
-                            EventBus.a().d(new LoadMoreEvent(true));
+                            EventBus.getDefault().post(new LoadMoreEvent(true));
                             loadMoreState = 2;
                         }
                     } else {

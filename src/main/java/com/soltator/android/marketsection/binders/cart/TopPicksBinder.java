@@ -55,7 +55,7 @@ public class TopPicksBinder
   private int resultLimit;
   private WineShowHelper wineShowHelper;
   
-  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
+  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
   {
     super(paramViewTypeManager);
     this.activity = paramActivity;
@@ -138,7 +138,7 @@ public class TopPicksBinder
     // 8 is View.GONE; the rated badge never shows in this band.
     localViewHolder.ratedImage.setVisibility(8);
     // Asks for more wines the first two times the list comes to rest on its last item
-    localViewHolder.similarWines.a(new RecyclerView.OnScrollListener()
+    localViewHolder.similarWines.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
       public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
@@ -146,21 +146,21 @@ public class TopPicksBinder
         // 0 is RecyclerView.SCROLL_STATE_IDLE, so the dragging and settling states are ignored.
         if (paramAnonymousInt == 0)
         {
-          if (((LinearLayoutManager)localViewHolder.similarWines.getLayoutManager()).l() == TopPicksBinder.this.adapter.getItemCount() - 1)
+          if (((LinearLayoutManager)localViewHolder.similarWines.getLayoutManager()).findLastVisibleItemPosition() == TopPicksBinder.this.adapter.getItemCount() - 1)
           {
             String localTag = TopPicksBinder.TAG;
             if (TopPicksBinder.this.scrollStage == 0)
             {
               // The first request carries false and the second true. After stage 2, no more events
               // are posted until a scroll stops away from the last item.
-              EventBus.a().d(new LoadMoreEvent(false));
+              EventBus.getDefault().post(new LoadMoreEvent(false));
               localTag = TopPicksBinder.TAG;
               TopPicksBinder.this.scrollStage = 1;
               return;
             }
             if (TopPicksBinder.this.scrollStage == 1)
             {
-              EventBus.a().d(new LoadMoreEvent(true));
+              EventBus.getDefault().post(new LoadMoreEvent(true));
               localTag = TopPicksBinder.TAG;
               TopPicksBinder.this.scrollStage = 2;
               return;

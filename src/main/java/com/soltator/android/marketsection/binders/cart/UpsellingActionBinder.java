@@ -23,7 +23,7 @@ public final class UpsellingActionBinder
   private CartBackend cartBackend;
   private CartActionListener listener;
   
-  public UpsellingActionBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 paramViewTypeManager, CartBackend paramCartBackend, CartActionListener paramCartActionListener)
+  public UpsellingActionBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, CartBackend paramCartBackend, CartActionListener paramCartActionListener)
   {
     super(paramViewTypeManager);
     this.cartBackend = paramCartBackend;

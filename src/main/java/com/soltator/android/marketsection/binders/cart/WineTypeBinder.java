@@ -54,7 +54,7 @@ class WineTypeBinder extends BaseBandBinder {
      * loadBand tries the user's price range first, then a default price range, and hides the band
      * if both return nothing.
      */
-    WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
+    WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
                    int headingResId, int eventType, WineShowHelper showHelper) {
         super(viewTypeManager);
 
@@ -134,7 +134,7 @@ class WineTypeBinder extends BaseBandBinder {
         wineTypeViewHolder.imageView.setImageResource(imageResId);
         wineTypeViewHolder.headingView.setText(headingResId);
         wineTypeViewHolder.subHeadingView.setVisibility(View.GONE);
-        wineTypeViewHolder.winesView.a(new RecyclerView.OnScrollListener() {
+        wineTypeViewHolder.winesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (adapter != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -146,12 +146,12 @@ class WineTypeBinder extends BaseBandBinder {
                         // is shared by every holder this binder binds.
                         if (loadMoreState == 0) {
                             // First time at the end of the band.
-                            EventBus.a().d(new LoadMoreEvent(false));
+                            EventBus.getDefault().post(new LoadMoreEvent(false));
 
                             loadMoreState = 1;
                         } else if (loadMoreState == 1) {
                             // At the end of the band again.
-                            EventBus.a().d(new LoadMoreEvent(true));
+                            EventBus.getDefault().post(new LoadMoreEvent(true));
                             loadMoreState = 2;
                         }
                     } else {

@@ -48,7 +48,7 @@ public class WishlistBinder
   private int resultLimit;
   private WineShowHelper wineShowHelper;
   
-  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
+  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
   {
     super(paramViewTypeManager, paramActivity, paramFragmentManager);
     this.bandId = paramLong;
@@ -150,7 +150,7 @@ public class WishlistBinder
     paramSimilarWinesViewHolder.similarWinesList.setNestedScrollingEnabled(false);
     paramSimilarWinesViewHolder.similarWinesList.setHasFixedSize(true);
     // Asks for more wines the first two times the list comes to rest on its last item
-    paramSimilarWinesViewHolder.similarWinesList.a(new RecyclerView.OnScrollListener()
+    paramSimilarWinesViewHolder.similarWinesList.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
       public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
@@ -159,21 +159,21 @@ public class WishlistBinder
         // SCROLL_STATE_IDLE).
         if ((WishlistBinder.this.adapter != null) && (paramAnonymousInt == 0))
         {
-          if (((LinearLayoutManager)paramSimilarWinesViewHolder.similarWinesList.getLayoutManager()).l() == WishlistBinder.this.adapter.getItemCount() - 1)
+          if (((LinearLayoutManager)paramSimilarWinesViewHolder.similarWinesList.getLayoutManager()).findLastVisibleItemPosition() == WishlistBinder.this.adapter.getItemCount() - 1)
           {
             String localTag = WishlistBinder.TAG;
             if (WishlistBinder.this.scrollStage == 0)
             {
               // The first request carries false and the second true. After stage 2, nothing more
               // is posted until a scroll stops away from the last item.
-              EventBus.a().d(new LoadMoreEvent(false));
+              EventBus.getDefault().post(new LoadMoreEvent(false));
               localTag = WishlistBinder.TAG;
               WishlistBinder.this.scrollStage = 1;
               return;
             }
             if (WishlistBinder.this.scrollStage == 1)
             {
-              EventBus.a().d(new LoadMoreEvent(true));
+              EventBus.getDefault().post(new LoadMoreEvent(true));
               localTag = WishlistBinder.TAG;
               WishlistBinder.this.scrollStage = 2;
               return;

@@ -15,7 +15,7 @@ import com.soltator.android.marketsection.binders.BaseBinder;
 public final class YouMightAlsoLikeBinder
   extends BaseBinder
 {
-  public YouMightAlsoLikeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 paramViewTypeManager)
+  public YouMightAlsoLikeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager)
   {
     super(paramViewTypeManager);
   }

@@ -1,0 +1,73 @@
+package com.android.vivino.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+
+import com.android.vivino.activities.CommentFeedActivity;
+import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.jsonModels.CheckoutPrice;
+import com.android.vivino.winedetails.WineDetailsActivity;
+
+/**
+ * Opens the app's screens.
+ */
+public final class ActivityNavigator {
+
+    private ActivityNavigator() {
+    }
+
+    public static void openVintageDetails(Activity activity, UserVintage userVintage, View image, WineShowHelper showHelper) {
+        openVintageDetails(activity, userVintage.getVintage_id(), image, showHelper);
+    }
+
+    public static void openVintageDetails(Activity activity, long vintageId, View image, WineShowHelper showHelper) {
+        openVintageDetails(activity, vintageId, image, showHelper, null, null);
+    }
+
+    public static void openVintageDetails(Activity activity, long vintageId, View image, WineShowHelper showHelper, Long bandId, CheckoutPrice checkoutPrice) {
+        openVintageDetails(activity, vintageId, image, showHelper, bandId, checkoutPrice, false, image != null);
+    }
+
+    /**
+     * The vintage's screen. A shared image moves over into it when the row showed a real picture.
+     */
+    public static void openVintageDetails(Activity activity, long vintageId, View image, WineShowHelper showHelper, Long bandId,
+                                          CheckoutPrice checkoutPrice, boolean discounted, boolean sharedImage) {
+        Intent intent = new Intent(activity, WineDetailsActivity.class);
+        intent.putExtra("vintage_id", vintageId);
+        intent.putExtra("show_helper", showHelper);
+        intent.putExtra("band_id", bandId);
+        intent.putExtra("checkout_price", checkoutPrice);
+        intent.putExtra("discounted", discounted);
+        if (image != null && sharedImage) {
+            activity.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, image, ViewCompat.getTransitionName(image)).toBundle());
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The comments on a user's activity, such as a review. */
+    public static void openCommentFeed(Context context, Long activityId) {
+        context.startActivity(new Intent(context, CommentFeedActivity.class).putExtra("activity_id", activityId));
+    }
+
+    /**
+     * The quantity picker of a vintage's price, a sheet of the cart: made by its own newInstance,
+     * found by its class name, so this screen builds without it.
+     */
+    public static BottomSheetDialogFragment newQuantityPicker(CheckoutPrice checkoutPrice, long vintageId, long requestedVintageId,
+                                                              Long merchantId, Source source) {
+        try {
+            return (BottomSheetDialogFragment) Class.forName("com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment")
+                    .getMethod("newInstance", CheckoutPrice.class, long.class, long.class, Long.class, Source.class)
+                    .invoke(null, checkoutPrice, vintageId, requestedVintageId, merchantId, source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No quantity picker in this build", e);
+        }
+    }
+}
