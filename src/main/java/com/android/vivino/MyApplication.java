@@ -16,12 +16,18 @@ import com.squareup.picasso.Picasso;
  */
 public class MyApplication extends MainApplication {
 
+    private static boolean imageLoaderSet;
+
     @Override
     public void onCreate() {
         super.onCreate();
         DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        // The image loader belongs to the process, which may outlive this application object.
+        if (!imageLoaderSet) {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+            imageLoaderSet = true;
+        }
         jobManager = new JobManager(new Configuration.Builder(this).build());
         jobManager.addJobInBackground(new LoadServerDataJob());
         jobManager.addJobInBackground(new LoadUserStylesJob());

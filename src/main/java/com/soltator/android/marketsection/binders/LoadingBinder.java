@@ -25,10 +25,15 @@ public final class LoadingBinder extends BaseBinder {
         notifyBinderItemChanged(0);
     }
 
+    /**
+     * Never reused: a spinner shown again is bound again, which loads the next band.
+     */
     @Override
     public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_loading, parent, false)) {
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_loading, parent, false)) {
         };
+        holder.setIsRecyclable(false);
+        return holder;
     }
 
     @Override

@@ -296,9 +296,9 @@ public class PromosBinder extends BaseBinder {
                 
                 if (response.isSuccessful()) {
                     for (Promo promo : response.body()) {
-                        if (promo.product != null && promo.product.url != null
+                        if (!(promo.product != null && promo.product.url != null
                                 && promo.offer.megaphone_valid_from != null && today.after(promo.offer.megaphone_valid_from)
-                                && promo.offer.ends_at != null && today.before(promo.offer.ends_at)
+                                && promo.offer.ends_at != null && today.before(promo.offer.ends_at))
                                 || promo.offer.price == null) {
                             continue;
                         }

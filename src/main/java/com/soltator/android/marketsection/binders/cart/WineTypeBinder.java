@@ -172,7 +172,7 @@ class WineTypeBinder extends BaseBandBinder {
             // The first attempt uses pagination (50, 5). The fallback below uses (50, 0).
             job.setPagination(50, 5);
             // Filter by color. Down below we may filter by price.
-            job.countryIds = getWineTypeIds();
+            job.wineTypeIds = getWineTypeIds();
 
             // If we have a price band set, filter by that.
             PriceRange priceRange = PriceRangeFilter.getPriceRange();
@@ -193,7 +193,7 @@ class WineTypeBinder extends BaseBandBinder {
             job = new LoadExplorerMerchantWinesJob(merchantId);
             job.setPagination(50, 0);
             // Filter by color again.
-            job.countryIds = getWineTypeIds();
+            job.wineTypeIds = getWineTypeIds();
 
             // Get a default price range.
             PriceRange defaultPriceRange = CurrencyOptions.getPriceRange(false);

@@ -1,0 +1,171 @@
+package com.soltator.android.marketsection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.android.vivino.activities.MainActivity;
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.retrofit.ApiClient;
+import com.soltator.android.marketsection.binders.ComputationalTopListBinder;
+import com.soltator.android.marketsection.binders.EditorialBinder;
+import com.soltator.android.marketsection.binders.MarketBazookaBinder;
+import com.soltator.android.marketsection.binders.MlRecommendationsBinder;
+import com.soltator.android.marketsection.binders.PriceAgentBinder;
+import com.soltator.android.marketsection.binders.PromoCouponBinder;
+import com.soltator.android.marketsection.binders.PromosBinder;
+import com.soltator.android.marketsection.binders.RecommendedMerchantsBinder;
+import com.soltator.android.marketsection.binders.WineStyleBinder;
+import com.soltator.android.marketsection.events.LoadMoreEvent;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The started app's market tab, for a shopper in California, against the backend stand-in and
+ * the Realtime Database stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class MarketTabTest {
+
+    @ClassRule
+    public static final ExternalResource BACKEND = MarketTestSupport.backend();
+
+    private MarketSectionFragment market;
+    private RecyclerView list;
+
+    @Before
+    public void openMarketTab() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "us").putString("pref_key_state", "CA").commit();
+        // The user's wine styles come in with a job the app queues at start.
+        MarketTestSupport.await(() -> DaoSession.userWineStyleDao.count() > 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        market = (MarketSectionFragment) activity.getSupportFragmentManager().findFragmentByTag("market");
+        list = market.getView().findViewById(R.id.market_list);
+        try { awaitLoaded(); } catch (AssertionError e) {
+            System.out.println("DEBUG count=" + market.binderAdapter.getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " spinner=" + last().getItemCount() + " pos=" + market.loadPosition);
+            for (int i = 0; i < list.getChildCount(); i++) { View c = list.getChildAt(i); System.out.println("DEBUG child " + list.getChildAdapterPosition(c) + " top=" + c.getTop() + " h=" + c.getHeight()); }
+            throw e;
+        }
+    }
+
+    private void awaitLoaded() throws Exception {
+        // The spinner goes once the last band, or the spinner itself in its turn, has loaded.
+        MarketTestSupport.await(() -> market.loadPosition >= market.binderAdapter.binders.size() - 1 && last().getItemCount() == 0);
+    }
+
+    private DataBinder last() {
+        return market.binderAdapter.binders.get(market.binderAdapter.binders.size() - 1);
+    }
+
+    private List<Class<?>> shownBands() {
+        List<Class<?>> shown = new ArrayList<>();
+        for (DataBinder binder : market.binderAdapter.binders) {
+            if (binder.getItemCount() > 0) {
+                shown.add(binder.getClass());
+            }
+        }
+        return shown;
+    }
+
+    /** The row of a band, laid out. */
+    private View row(Class<?> band) {
+        for (int position = 0; position < market.binderAdapter.getItemCount(); position++) {
+            if (market.binderAdapter.getDataBinder(market.binderAdapter.getItemViewType(position)).getClass() == band) {
+                list.scrollToPosition(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(16000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 16000);
+                return list.findViewHolderForAdapterPosition(position).itemView;
+            }
+        }
+        throw new AssertionError(band + " not shown");
+    }
+
+    @Test
+    public void showsTheBandsTheStandInFillsInOrder() throws Exception {
+        assertEquals(Arrays.asList(MarketBazookaBinder.class, PromoCouponBinder.class, ComputationalTopListBinder.class,
+                MlRecommendationsBinder.class, PromosBinder.class, WineStyleBinder.class, PriceAgentBinder.class,
+                EditorialBinder.class, EditorialBinder.class, RecommendedMerchantsBinder.class), expand(shownBands()));
+        RecyclerView recommended = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
+        assertTrue(recommended.getAdapter().getItemCount() >= 2);
+    }
+
+    /** One entry per row, so a band of two rows counts twice. */
+    private List<Class<?>> expand(List<Class<?>> bands) {
+        List<Class<?>> rows = new ArrayList<>();
+        for (DataBinder binder : market.binderAdapter.binders) {
+            for (int i = 0; i < binder.getItemCount(); i++) {
+                rows.add(binder.getClass());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void swipeToRefreshLoadsTheBandsAgain() throws Exception {
+        // In France the bazooka banner has not started yet.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "fr").commit();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(market.refreshLayout)).onRefresh();
+        MarketTestSupport.await(() -> market.loadPosition > 1);
+        awaitLoaded();
+
+        assertFalse(shownBands().contains(MarketBazookaBinder.class));
+        assertTrue(shownBands().contains(EditorialBinder.class));
+    }
+
+    @Test
+    public void tappingTheCouponCopiesItsCode() {
+        row(PromoCouponBinder.class).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SPRING10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aListComingToRestOnItsLastWinePostsLoadMore() throws Exception {
+        List<LoadMoreEvent> events = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onEvent(LoadMoreEvent event) {
+                events.add(event);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            RecyclerView wines = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
+            wines.smoothScrollToPosition(wines.getAdapter().getItemCount() - 1);
+            MarketTestSupport.await(() -> events.size() == 1);
+            wines.smoothScrollToPosition(wines.getAdapter().getItemCount() - 1);
+            MarketTestSupport.await(() -> events.size() == 2);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertFalse(events.get(0).again);
+        assertTrue(events.get(1).again);
+    }
+}
