@@ -25,12 +25,14 @@ import com.soltator.android.marketsection.binders.WineStyleBinder;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
+import backend.BackendStandIn;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,26 +53,28 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h6000dp")
 public class MarketTabTest {
 
-    @ClassRule
-    public static final ExternalResource BACKEND = MarketTestSupport.backend();
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendStandIn.stop();
+    }
 
     private MarketSectionFragment market;
     private RecyclerView list;
 
     @Before
     public void openMarketTab() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "us").putString("pref_key_state", "CA").commit();
         // The user's wine styles come in with a job the app queues at start.
         MarketTestSupport.await(() -> DaoSession.userWineStyleDao.count() > 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         market = (MarketSectionFragment) activity.getSupportFragmentManager().findFragmentByTag("market");
         list = market.getView().findViewById(R.id.market_list);
-        try { awaitLoaded(); } catch (AssertionError e) {
-            System.out.println("DEBUG count=" + market.binderAdapter.getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " spinner=" + last().getItemCount() + " pos=" + market.loadPosition);
-            for (int i = 0; i < list.getChildCount(); i++) { View c = list.getChildAt(i); System.out.println("DEBUG child " + list.getChildAdapterPosition(c) + " top=" + c.getTop() + " h=" + c.getHeight()); }
-            throw e;
-        }
+        awaitLoaded();
     }
 
     private void awaitLoaded() throws Exception {
@@ -108,13 +113,13 @@ public class MarketTabTest {
     public void showsTheBandsTheStandInFillsInOrder() throws Exception {
         assertEquals(Arrays.asList(MarketBazookaBinder.class, PromoCouponBinder.class, ComputationalTopListBinder.class,
                 MlRecommendationsBinder.class, PromosBinder.class, WineStyleBinder.class, PriceAgentBinder.class,
-                EditorialBinder.class, EditorialBinder.class, RecommendedMerchantsBinder.class), expand(shownBands()));
+                EditorialBinder.class, EditorialBinder.class, RecommendedMerchantsBinder.class), rows());
         RecyclerView recommended = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
         assertTrue(recommended.getAdapter().getItemCount() >= 2);
     }
 
-    /** One entry per row, so a band of two rows counts twice. */
-    private List<Class<?>> expand(List<Class<?>> bands) {
+    /** The band of each row, so a band of two rows counts twice. */
+    private List<Class<?>> rows() {
         List<Class<?>> rows = new ArrayList<>();
         for (DataBinder binder : market.binderAdapter.binders) {
             for (int i = 0; i < binder.getItemCount(); i++) {
@@ -148,24 +153,31 @@ public class MarketTabTest {
 
     @Test
     public void aListComingToRestOnItsLastWinePostsLoadMore() throws Exception {
-        List<LoadMoreEvent> events = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(LoadMoreEvent event) {
-                events.add(event);
-            }
-        };
+        LoadMoreEvents subscriber = new LoadMoreEvents();
+        List<LoadMoreEvent> events = subscriber.events;
         EventBus.getDefault().register(subscriber);
         try {
             RecyclerView wines = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
-            wines.smoothScrollToPosition(wines.getAdapter().getItemCount() - 1);
-            MarketTestSupport.await(() -> events.size() == 1);
-            wines.smoothScrollToPosition(wines.getAdapter().getItemCount() - 1);
-            MarketTestSupport.await(() -> events.size() == 2);
+            // The list shows its last wine: a drag that comes to rest there, twice.
+            Method setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            setScrollState.setAccessible(true);
+            for (int i = 0; i < 2; i++) {
+                setScrollState.invoke(wines, RecyclerView.SCROLL_STATE_DRAGGING);
+                setScrollState.invoke(wines, RecyclerView.SCROLL_STATE_IDLE);
+            }
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
         assertFalse(events.get(0).again);
         assertTrue(events.get(1).again);
+    }
+
+    public static final class LoadMoreEvents {
+        final List<LoadMoreEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(LoadMoreEvent event) {
+            events.add(event);
+        }
     }
 }

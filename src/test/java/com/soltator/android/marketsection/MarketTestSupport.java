@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import backend.BackendStandIn;
-
-import org.junit.rules.ExternalResource;
-
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -17,21 +13,6 @@ import java.util.concurrent.Callable;
 final class MarketTestSupport {
 
     private MarketTestSupport() {
-    }
-
-    /** The backend stand-in, up for the test class. */
-    static ExternalResource backend() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-            }
-
-            @Override
-            protected void after() {
-                BackendStandIn.stop();
-            }
-        };
     }
 
     /** Runs the main looper, with its clock, until the condition holds, for at most ten seconds. */

@@ -348,6 +348,15 @@ public class EditorialBinder extends BaseBinder {
     }
 
     /**
+     * No rows until the next load brings the lists again.
+     */
+    @Override
+    public final void reset() {
+        super.reset();
+        topLists = new ArrayList<>();
+    }
+
+    /**
      * One row per top list.
      */
     @Override
