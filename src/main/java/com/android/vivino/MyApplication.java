@@ -7,19 +7,27 @@ import com.android.vivino.jobqueue.events.LoadServerDataJob;
 import com.android.vivino.retrofit.ApiClient;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
+import com.squareup.picasso.Picasso;
 
 /**
- * The application the manifest starts: it opens the database, sets up the API client, creates
- * the job manager, queues the jobs that sync the reference tables and locks every activity to
- * portrait.
+ * The application the manifest starts: it opens the database, sets up the API client and the
+ * image loader, creates the job manager, queues the jobs that sync the reference tables and locks
+ * every activity to portrait.
  */
 public class MyApplication extends MainApplication {
+
+    private static boolean imageLoaderSet;
 
     @Override
     public void onCreate() {
         super.onCreate();
         DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
+        // The image loader belongs to the process, which may outlive this application object.
+        if (!imageLoaderSet) {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+            imageLoaderSet = true;
+        }
         jobManager = new JobManager(new Configuration.Builder(this).build());
         jobManager.addJobInBackground(new LoadServerDataJob());
         jobManager.addJobInBackground(new LoadUserStylesJob());

@@ -5,7 +5,10 @@ import android.net.Uri;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.databasemanager.vivinomodels.WineImage;
+import com.android.vivino.databasemanager.vivinomodels.UserVintageDao;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
+
+import java.util.List;
 
 /**
  * Stores user vintages the server sends.
@@ -41,5 +44,10 @@ public final class UserVintageHelper {
             image = userVintage.getLocal_vintage().getWineImage();
         }
         return image == null ? null : Uri.parse(image.getLocation());
+    }
+
+    /** The user's wines, the latest added first. */
+    public static List<UserVintage> getUserVintages() {
+        return DaoSession.userVintageDao.queryBuilder().orderDesc(UserVintageDao.Properties.Created_at).build().list();
     }
 }
