@@ -299,6 +299,7 @@ public class Schema {
 
         Entity volume = entity("Volume");
         volume.addStringProperty("name");
+        volume.addStringProperty("short_name");
 
         Entity wineCritic = entity("WineCritic");
         wineCritic.addStringProperty("image_id");

@@ -295,6 +295,7 @@ public final class BackendStandIn {
     private static final Pattern NEW_VINTAGE = Pattern.compile("api/wines/(\\d+)/vintages/(\\d+)");
     private static final Pattern PRICE = Pattern.compile("api/prices/(\\d+)/(calculation|clicks)");
     private static final Pattern CART = Pattern.compile("api/carts/(\\d+)(/checkout)?");
+    private static final Pattern CART_ITEM = Pattern.compile("api/carts/(\\d+)/items/(\\d+)");
     private static final Pattern TOPLIST = Pattern.compile("api/toplists/(\\d+)");
     private static final Pattern MENU_SCAN = Pattern.compile("api/menu-scans/(\\d+)");
 
@@ -371,6 +372,10 @@ public final class BackendStandIn {
                 return checkout(cart, json(body));
             }
             return get ? ok(cart) : updateCart(cart, json(body));
+        }
+        if ((m = CART_ITEM.matcher(path)).matches()) {
+            JsonObject cart = carts.get(Long.parseLong(m.group(1)));
+            return cart == null ? error(404, "No such cart") : updateCartItem(cart, Long.parseLong(m.group(2)), json(body));
         }
         if ((m = TOPLIST.matcher(path)).matches()) {
             JsonObject topList = byId(list("toplists"), Long.parseLong(m.group(1)));
@@ -655,6 +660,33 @@ public final class BackendStandIn {
         item.addProperty("quantity", orderable(price, item.get("quantity").getAsInt() + (requested == null ? 0 : requested)));
         computeTotals(cart);
         return ok(cart);
+    }
+
+    /**
+     * An item's new price and bottle count, made orderable; a count of 0 removes the item.
+     */
+    private static Reply updateCartItem(JsonObject cart, long itemId, JsonObject body) {
+        JsonArray items = cart.getAsJsonArray("items");
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (item.get("id").getAsLong() != itemId) {
+                continue;
+            }
+            int count = body.get("bottle_count").getAsInt();
+            if (count == 0) {
+                items.remove(i);
+            } else {
+                JsonObject price = price(body.get("price_id").getAsLong());
+                if (price == null) {
+                    return error(404, "No such price");
+                }
+                item.add("price", price);
+                item.addProperty("quantity", orderable(price, count));
+            }
+            computeTotals(cart);
+            return ok(cart);
+        }
+        return error(404, "No such item");
     }
 
     private static Reply updateCart(JsonObject cart, JsonObject body) {

@@ -12,6 +12,7 @@ import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.PriceAvailabilityType;
 import com.android.vivino.databasemanager.vivinomodels.PriceAvailability;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
+import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.helpers.Source;
 import com.android.vivino.helpers.WineShowHelper;
@@ -116,7 +117,7 @@ public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHol
                             }
                         }
                         // Show quantity picker
-                        BottomSheetDialogFragment quantityPickerFragment = ActivityNavigator.newQuantityPicker(checkoutPrices.get(vintage.getId()), vintage.getId(), vintage.getId(), bandId, source);
+                        BottomSheetDialogFragment quantityPickerFragment = QuantityPickerBottomSheetDialogFragment.newInstance(checkoutPrices.get(vintage.getId()), vintage.getId(), vintage.getId(), null, source);
                         // The checkout price passed above is null when none was fetched for this
                         // vintage.
                         quantityPickerFragment.show(fragmentManager, quantityPickerFragment.getTag());

@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
@@ -69,7 +69,7 @@ import java.util.Map;
  * previousBottleCount holds the count to restore if a request fails.
  */
 @SuppressWarnings("ConstantConditions")
-public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFragment implements d<VCPriceCalculation> {
+public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFragment implements Callback<VCPriceCalculation> {
 
     static final String LOG_TAG = "QuantityPickerBottomSheetDialogFragment";
 
@@ -103,7 +103,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
     private ViewGroup volumeFrame;
 
     @SuppressWarnings("WeakerAccess")
-    b_2<VCPriceCalculation> priceCall;
+    Call<VCPriceCalculation> priceCall;
     BottomSheetBehavior bottomSheetBehavior;
     /**
      * Counts move in steps of increment. The server's minimum_bottle_count is the lowest count the
@@ -233,14 +233,14 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
 
         if (checkoutPrice != null) {
             // Only sent when a checkout price is known. Both outcomes are ignored.
-            ApiClient.getInstance().apiService.sendPriceClickEvent(priceId, new HashMap<>()).a(new d<Void>() {
+            ApiClient.getInstance().apiService.sendPriceClickEvent(priceId, new HashMap<>()).enqueue(new Callback<Void>() {
                 @Override
-                public void onResponse(b_2<Void> apiCall, l<Void> apiResponse) {
+                public void onResponse(Call<Void> apiCall, Response<Void> apiResponse) {
                     // Do nothing.
                 }
 
                 @Override
-                public void onFailure(b_2<Void> apiCall, Throwable t) {
+                public void onFailure(Call<Void> apiCall, Throwable t) {
                     // Do nothing.
                 }
             });
@@ -252,9 +252,9 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
             this.bottleCount = getArguments().getInt("bottle_count");
             bottleCount = this.bottleCount;
         }
-        ApiClient.getInstance().apiService.calculatePrice(priceId, bottleCount, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).a(new d<VCPriceCalculation>() {
+        ApiClient.getInstance().apiService.calculatePrice(priceId, bottleCount, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).enqueue(new Callback<VCPriceCalculation>() {
             @Override
-            public void onResponse(b_2<VCPriceCalculation> apiCall, l<VCPriceCalculation> apiResponse) {
+            public void onResponse(Call<VCPriceCalculation> apiCall, Response<VCPriceCalculation> apiResponse) {
 
                 // Callbacks can arrive after the fragment is detached. At that point its views,
                 // resources and getActivity() can no longer be used.
@@ -264,8 +264,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
 
                 fetchingPriceView.setVisibility(View.GONE);
 
-                if (apiResponse.a.a()) {
-                    final VCPriceCalculation vcpriceCalculation = apiResponse.b;
+                if (apiResponse.isSuccessful()) {
+                    final VCPriceCalculation vcpriceCalculation = apiResponse.body();
                     volume = DaoSession.volumeDao.load(vcpriceCalculation.bottle_type_id);
                     bottleTypeText.setText(volume.getName());
                     minimumBottleCount = vcpriceCalculation.minimum_bottle_count;
@@ -280,7 +280,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                         previousBottleCount = QuantityPickerBottomSheetDialogFragment.this.bottleCount;
                         QuantityPickerBottomSheetDialogFragment.this.bottleCount = requestedBottleCount;
                         priceCall = ApiClient.getInstance().apiService.calculatePrice(vcpriceCalculation.id, QuantityPickerBottomSheetDialogFragment.this.bottleCount, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false));
-                        priceCall.a(QuantityPickerBottomSheetDialogFragment.this);
+                        priceCall.enqueue(QuantityPickerBottomSheetDialogFragment.this);
                         progressBar.animate().alpha(1);
                     }
                     if (!vcpriceCalculation.other_sizes.isEmpty()) {
@@ -296,7 +296,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                                     bottleTypePicker.setVisibility(View.VISIBLE);
                                 }
                                 // Expanded so the size picker is not cut off when it appears.
-                                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         });
                         // Slot 0 always holds the size already shown, with the current
@@ -325,7 +325,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                                 // No count is sent for a new size, so the quantity comes from the
                                 // server's answer for that price.
                                 priceCall = ApiClient.getInstance().apiService.calculatePrice(prices[newVal].id, null, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false));
-                                priceCall.a(QuantityPickerBottomSheetDialogFragment.this);
+                                priceCall.enqueue(QuantityPickerBottomSheetDialogFragment.this);
                                 // Cached calculations belong to the previous bottle size, so they
                                 // are dropped when the size changes. A stale price for the same
                                 // count must not be reused.
@@ -355,11 +355,11 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                     if (QuantityPickerBottomSheetDialogFragment.this.bottleCount > 1)
                         minusButton.setEnabled(true);
                     plusButton.setEnabled(true);
-                } else if (apiResponse.c_4 != null) {
+                } else if (apiResponse.errorBody() != null) {
                     // Only not_enough_inventory closes the sheet. Any other error just hides the
                     // loading view, and plus stays disabled.
                     try {
-                        ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                        ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                         if (errorResponse != null && errorResponse.getError() != null && "not_enough_inventory".equals(errorResponse.getError().getCode())) {
                             CoreApplication.showMessage(getActivity(), errorResponse.getError().getMessage());
                             dismiss();
@@ -370,7 +370,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
             }
 
             @Override
-            public void onFailure(b_2<VCPriceCalculation> apiCall, Throwable t) {
+            public void onFailure(Call<VCPriceCalculation> apiCall, Throwable t) {
 
                 if (!isAdded()) {
                     return;
@@ -429,16 +429,16 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         if (this.checkoutPrice == null) {
             addToCartButton.setEnabled(false);
 
-            ApiClient.getInstance().apiService.getMerchantCheckoutPricesAndAvailability(vintageId, shippingCountry, shippingState).a(new d<MerchantCheckoutPricesAndAvailability>() {
+            ApiClient.getInstance().apiService.getMerchantCheckoutPricesAndAvailability(vintageId, shippingCountry, shippingState).enqueue(new Callback<MerchantCheckoutPricesAndAvailability>() {
                 @Override
-                public void onResponse(b_2<MerchantCheckoutPricesAndAvailability> apiCall, l<MerchantCheckoutPricesAndAvailability> apiResponse) {
+                public void onResponse(Call<MerchantCheckoutPricesAndAvailability> apiCall, Response<MerchantCheckoutPricesAndAvailability> apiResponse) {
 
                     if (!isAdded()) {
                         return;
                     }
 
-                    if (apiResponse.a.a()) {
-                        MerchantCheckoutPricesAndAvailability merchantCheckoutPrices = apiResponse.b;
+                    if (apiResponse.isSuccessful()) {
+                        MerchantCheckoutPricesAndAvailability merchantCheckoutPrices = apiResponse.body();
 
                         if (merchantCheckoutPrices != null && merchantCheckoutPrices.merchants_with_prices != null) {
                             // For Source.WE_RESULT, PriceHelper picks the price. Otherwise the
@@ -475,7 +475,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                 }
 
                 @Override
-                public void onFailure(b_2<MerchantCheckoutPricesAndAvailability> apiCall, Throwable t) {
+                public void onFailure(Call<MerchantCheckoutPricesAndAvailability> apiCall, Throwable t) {
 
                     if (!isAdded()) {
                         return;
@@ -504,7 +504,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                     return;
                 }
                 if (priceCall != null) {
-                    priceCall.b();
+                    priceCall.cancel();
                 }
                 previousBottleCount = QuantityPickerBottomSheetDialogFragment.this.bottleCount;
                 // Steps up by increment. Example: increment 6 takes the count from 6 to 12.
@@ -517,7 +517,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                 } else {
                     numBottles.setText(getResources().getQuantityString(R.plurals.num_bottles, QuantityPickerBottomSheetDialogFragment.this.bottleCount, QuantityPickerBottomSheetDialogFragment.this.bottleCount));
                     priceCall = ApiClient.getInstance().apiService.calculatePrice(checkoutPrice.id, QuantityPickerBottomSheetDialogFragment.this.bottleCount, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false));
-                    priceCall.a(QuantityPickerBottomSheetDialogFragment.this);
+                    priceCall.enqueue(QuantityPickerBottomSheetDialogFragment.this);
                     progressBar.animate().alpha(1);
                     minimumOrder.animate().alpha(0.2f);
                     freeShippingContainer.animate().alpha(0.2f);
@@ -544,7 +544,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                     }
                 } else {
                     if (priceCall != null) {
-                        priceCall.b();
+                        priceCall.cancel();
                     }
                     previousBottleCount = QuantityPickerBottomSheetDialogFragment.this.bottleCount;
                     // Steps down by increment. Example: increment 6 takes the count from 12 to 6.
@@ -554,7 +554,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                     } else {
                         numBottles.setText(getResources().getQuantityString(R.plurals.num_bottles, QuantityPickerBottomSheetDialogFragment.this.bottleCount, QuantityPickerBottomSheetDialogFragment.this.bottleCount));
                         priceCall = ApiClient.getInstance().apiService.calculatePrice(checkoutPrice.id, QuantityPickerBottomSheetDialogFragment.this.bottleCount, null, shippingCountry, shippingState, ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false));
-                        priceCall.a(QuantityPickerBottomSheetDialogFragment.this);
+                        priceCall.enqueue(QuantityPickerBottomSheetDialogFragment.this);
 
                         progressBar.animate().alpha(1);
                         minimumOrder.animate().alpha(0.2f);
@@ -567,7 +567,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_ADD_TO_CART.eventId);
+                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_ADD_TO_CART.eventId);
 
                 final Vintage vintage = DaoSession.vintageDao.load(vintageId);
 
@@ -588,9 +588,9 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                 if (MainApplication.isNetworkConnected()) {
                     fetchingPriceView.setVisibility(View.VISIBLE);
 
-                    ApiClient.getInstance().apiService.addItemToCart(body, shippingCountry, shippingState).a(new d<CartBackend>() {
+                    ApiClient.getInstance().apiService.addItemToCart(body, shippingCountry, shippingState).enqueue(new Callback<CartBackend>() {
                         @Override
-                        public void onResponse(b_2<CartBackend> apiCall, l<CartBackend> apiResponse) {
+                        public void onResponse(Call<CartBackend> apiCall, Response<CartBackend> apiResponse) {
 
                             if (!isAdded()) {
                                 return;
@@ -598,9 +598,9 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
 
                             fetchingPriceView.setVisibility(View.GONE);
 
-                            if (apiResponse.a.a()) {
+                            if (apiResponse.isSuccessful()) {
 
-                                final CartBackend cart = apiResponse.b;
+                                final CartBackend cart = apiResponse.body();
                                 // The cart is cached before the sheet closes and the upselling
                                 // screen opens.
                                 CartCache.saveCart(cart);
@@ -635,7 +635,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                         }
 
                         @Override
-                        public void onFailure(b_2<CartBackend> apiCall, Throwable t) {
+                        public void onFailure(Call<CartBackend> apiCall, Throwable t) {
 
                             if (!isAdded()) {
                                 return;
@@ -654,7 +654,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_CANCEL.eventId);
+                MainApplication.getInstance().trackEvent(CoreTracker.TrackingEvent.QUANTITY_PICKER_BUTTON_CANCEL.eventId);
                 dismiss();
             }
         });
@@ -662,28 +662,32 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         // The content's parent is the sheet container that the dialog wrapped around the inflated
         // layout.
         bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        bottomSheetBehavior.i = bottomSheetCallback;
+        bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
     }
 
-    BottomSheetBehavior.a_2 bottomSheetCallback = new BottomSheetBehavior.a_2() {
+    BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(int state) {
+        public void onStateChanged(View bottomSheet, int state) {
             // Dragging the sheet fully down dismisses the fragment, so no empty dialog is left
             // behind.
             if (state == BottomSheetBehavior.STATE_HIDDEN) {
                 QuantityPickerBottomSheetDialogFragment.this.dismiss();
             }
         }
+
+        @Override
+        public void onSlide(View bottomSheet, float slideOffset) {
+        }
     };
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onResponse(b_2<VCPriceCalculation> apiCall, l<VCPriceCalculation> apiResponse) {
+    public void onResponse(Call<VCPriceCalculation> apiCall, Response<VCPriceCalculation> apiResponse) {
         if (!isAdded()) {
             return;
         }
-        if (apiResponse.a.a()) {
-            final VCPriceCalculation priceCalculation = apiResponse.b;
+        if (apiResponse.isSuccessful()) {
+            final VCPriceCalculation priceCalculation = apiResponse.body();
             // Keyed by the quantity the server priced, not the count that was asked for. Plus and
             // minus taps that reach a cached count are then applied without a request.
             priceCalculations.put(priceCalculation.quantity, priceCalculation);
@@ -691,8 +695,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
             // Cleared after applyCalculation has stored the old count there. A later failure
             // therefore has nothing to roll back to until the next tap sets it again.
             previousBottleCount = null;
-        } else if (apiResponse.a.c == 400) {
-            ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.e(), ErrorResponse.class);
+        } else if (apiResponse.code() == 400) {
+            ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().charStream(), ErrorResponse.class);
             String errorMsg = errorResponse.getError().getMessage();
             if ("not_enough_inventory".equals(errorResponse.getError().getCode())) {
                 // The last count before the refused one becomes the cap. Example: with increment
@@ -714,8 +718,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
             progressBar.animate().alpha(0);
             if (previousBottleCount != null)
                 bottleCount = previousBottleCount;
-        } else if (apiResponse.a.c == 404) {
-            ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.e(), ErrorResponse.class);
+        } else if (apiResponse.code() == 404) {
+            ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().charStream(), ErrorResponse.class);
             String errorMsg = errorResponse.getError().getMessage();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment prev = getFragmentManager().findFragmentByTag("quoteErrorDialog");
@@ -734,7 +738,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
     }
 
     @Override
-    public void onFailure(b_2<VCPriceCalculation> apiCall, Throwable t) {
+    public void onFailure(Call<VCPriceCalculation> apiCall, Throwable t) {
         if (!isAdded()) {
             return;
         }
@@ -864,11 +868,11 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
 
             // Most recent review of this vintage
             Review lastReview = (Review) DaoSession.reviewDao.queryBuilder()
-                    .a(ReviewDao.Properties.VintageId.a(vintage.getId()), new org.greenrobot.greendao.c.l[0])
-                    .b(ReviewDao.Properties.Created_at)
-                    .a(1)
-                    .a()
-                    .e();
+                    .where(ReviewDao.Properties.VintageId.eq(vintage.getId()), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .orderDesc(ReviewDao.Properties.Created_at)
+                    .limit(1)
+                    .build()
+                    .unique();
 
             if (lastReview != null) {
                 user_rating = lastReview.getRating();

@@ -3,7 +3,6 @@ package com.android.vivino.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
@@ -54,20 +53,5 @@ public final class ActivityNavigator {
     /** The comments on a user's activity, such as a review. */
     public static void openCommentFeed(Context context, Long activityId) {
         context.startActivity(new Intent(context, CommentFeedActivity.class).putExtra("activity_id", activityId));
-    }
-
-    /**
-     * The quantity picker of a vintage's price, a sheet of the cart: made by its own newInstance,
-     * found by its class name, so this screen builds without it.
-     */
-    public static BottomSheetDialogFragment newQuantityPicker(CheckoutPrice checkoutPrice, long vintageId, long requestedVintageId,
-                                                              Long merchantId, Source source) {
-        try {
-            return (BottomSheetDialogFragment) Class.forName("com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment")
-                    .getMethod("newInstance", CheckoutPrice.class, long.class, long.class, Long.class, Source.class)
-                    .invoke(null, checkoutPrice, vintageId, requestedVintageId, merchantId, source);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No quantity picker in this build", e);
-        }
     }
 }

@@ -20,4 +20,14 @@ public final class CartCache {
     public static synchronized List<CartBackend> getCarts() {
         return new ArrayList<>(carts.values());
     }
+
+    /** The cached cart of this id, or null. */
+    public static synchronized CartBackend findCartById(long id) {
+        return carts.get(id);
+    }
+
+    /** Keeps the cart as the server returned it, in place of its earlier copy. */
+    public static synchronized void saveCart(CartBackend cart) {
+        carts.put(cart.id, cart);
+    }
 }

@@ -43,16 +43,7 @@ public final class PriceHelper {
             if (!response.isSuccessful() || response.body().merchants_with_prices == null) {
                 return;
             }
-            CheckoutPrice cheapest = null;
-            for (MerchantWithCheckoutPrices merchant : response.body().merchants_with_prices) {
-                if (merchant.prices != null) {
-                    for (CheckoutPrice price : merchant.prices) {
-                        if (cheapest == null || price.amount < cheapest.amount) {
-                            cheapest = price;
-                        }
-                    }
-                }
-            }
+            CheckoutPrice cheapest = getCheckoutPrice(response.body());
             if (cheapest == null) {
                 return;
             }
@@ -62,6 +53,21 @@ public final class PriceHelper {
         } catch (IOException e) {
             Log.e(TAG, "IOException: " + e);
         }
+    }
+
+    /** The cheapest price any merchant asks, or null. */
+    public static CheckoutPrice getCheckoutPrice(MerchantCheckoutPricesAndAvailability prices) {
+        CheckoutPrice cheapest = null;
+        for (MerchantWithCheckoutPrices merchant : prices.merchants_with_prices) {
+            if (merchant.prices != null) {
+                for (CheckoutPrice price : merchant.prices) {
+                    if (cheapest == null || price.amount < cheapest.amount) {
+                        cheapest = price;
+                    }
+                }
+            }
+        }
+        return cheapest;
     }
 
     /** Hears the market prices of vintages; null when they could not be had. */

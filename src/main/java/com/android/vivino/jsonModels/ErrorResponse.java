@@ -14,9 +14,14 @@ public class ErrorResponse {
     public static class Error {
 
         private String message;
+        private String code;
 
         public String getMessage() {
             return message;
+        }
+
+        public String getCode() {
+            return code;
         }
     }
 }

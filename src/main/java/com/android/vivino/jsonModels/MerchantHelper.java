@@ -16,11 +16,16 @@ public final class MerchantHelper {
     /** Saves each merchant with its image. */
     public static void saveMerchants(List<MerchantBackend> merchants) {
         for (MerchantBackend merchant : merchants) {
-            if (merchant.image != null && merchant.image.variations != null) {
-                WineImageHelper.saveWineImage(merchant.image);
-                merchant.setImage_id(merchant.image.getLocation());
-            }
-            DaoSession.merchantDao.insertOrReplace(merchant);
+            saveMerchant(merchant);
         }
+    }
+
+    /** Saves a merchant with its image. */
+    public static void saveMerchant(MerchantBackend merchant) {
+        if (merchant.image != null && merchant.image.variations != null) {
+            WineImageHelper.saveWineImage(merchant.image);
+            merchant.setImage_id(merchant.image.getLocation());
+        }
+        DaoSession.merchantDao.insertOrReplace(merchant);
     }
 }

@@ -64,6 +64,13 @@ public final class VintageHelper {
     }
 
     /**
+     * The country of a stored vintage's wine style, or null when unknown.
+     */
+    public static String getCountryCode(Vintage vintage) {
+        return vintage.getLocal_wine() == null || vintage.getLocal_wine().getWineStyle() == null ? null : vintage.getLocal_wine().getWineStyle().getCountry();
+    }
+
+    /**
      * The bottle shot of a vintage as the server sent it, or null.
      */
     public static Uri getBottleShotImage(Vintage vintage) {

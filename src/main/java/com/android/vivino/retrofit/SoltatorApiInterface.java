@@ -228,6 +228,10 @@ public interface SoltatorApiInterface {
     @PUT("api/carts/{cart_id}")
     Call<CartBackend> updateCart(@Path("cart_id") long cartId, @Body PutCartBody body);
 
+    /** Sets an item's price and bottle count; a count of 0 removes the item. */
+    @PUT("api/carts/{cart_id}/items/{item_id}")
+    Call<CartBackend> updateCartItem(@Path("cart_id") long cartId, @Path("item_id") long itemId, @Body PostCartBody body);
+
     @POST("api/carts/{cart_id}/checkout")
     Call<PurchaseOrderFull> checkoutCart(@Path("cart_id") long cartId, @Body PurchaseOrderBody body);
 

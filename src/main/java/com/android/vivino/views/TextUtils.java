@@ -27,6 +27,14 @@ public final class TextUtils {
         return format.format(amount);
     }
 
+    /** An amount in the currency with all its decimals, e.g. "$24.00". */
+    public static String avgPriceFormatterWithZeroes(double amount, Currency currency, Locale locale) {
+        NumberFormat format = NumberFormat.getCurrencyInstance(locale);
+        format.setCurrency(currency);
+        format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
+        return format.format(amount);
+    }
+
     /** The same for a currency given by its code, such as "USD". */
     public static String avgPriceFormatter(float amount, String currencyCode, Locale locale) {
         return avgPriceFormatter(amount, Currency.getInstance(currencyCode), locale);

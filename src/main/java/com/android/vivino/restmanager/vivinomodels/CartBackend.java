@@ -1,12 +1,13 @@
 package com.android.vivino.restmanager.vivinomodels;
 
+import java.io.Serializable;
 import java.util.Currency;
 import java.util.List;
 
 /**
  * A cart: the items of one merchant with their totals, shipping and coupon.
  */
-public class CartBackend {
+public class CartBackend implements Serializable {
 
     public long id;
     public Long merchant_id;
@@ -40,7 +41,7 @@ public class CartBackend {
     /**
      * The totals the cart would have with premium.
      */
-    public static class PriceWithPremium {
+    public static class PriceWithPremium implements Serializable {
 
         public int total_bottle_count;
         public Float subtotal_amount;
@@ -50,7 +51,7 @@ public class CartBackend {
     /**
      * The applied coupon; an empty code with a message means the coupon was refused.
      */
-    public static class CouponDiscount {
+    public static class CouponDiscount implements Serializable {
 
         public String code;
         public String message;

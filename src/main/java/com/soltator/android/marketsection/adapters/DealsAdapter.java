@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vivino.MainApplication;
+import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.helpers.Source;
 import com.android.vivino.helpers.WineShowHelper;
@@ -135,7 +136,7 @@ public class DealsAdapter extends RecyclerView.Adapter {
         holder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BottomSheetDialogFragment dialogFragment = ActivityNavigator.newQuantityPicker(response.price, response.vintage.getId(), response.vintage.getId(), null, Source.MARKET);
+                BottomSheetDialogFragment dialogFragment = QuantityPickerBottomSheetDialogFragment.newInstance(response.price, response.vintage.getId(), response.vintage.getId(), null, Source.MARKET);
                 dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getTag());
             }
         });
