@@ -40,9 +40,9 @@ import com.soltator.android.marketsection.binders.cart.SimilarWinesBinder;
 import com.soltator.android.marketsection.binders.cart.TopPicksBinder;
 import com.soltator.android.marketsection.binders.cart.UpsellingActionBinder;
 import com.soltator.android.marketsection.binders.cart.WineListUpsellBinder;
-import com.soltator.android.tracking.AdjustParam;
+import com.android.vivino.trackers.AdjustParam;
 import com.soltator.android.tracking.CoreTracker;
-import com.soltator.android.tracking.SoltatorAdjustEvent;
+import com.android.vivino.trackers.SoltatorAdjustEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,6 +106,10 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
+        // Without a cart the activity is already closing (createBinders), so nothing is bound.
+        if (cart == null) {
+            return fragmentView;
+        }
 
         progressContainer = fragmentView.findViewById(com.soltator.android.views.R.id.progressBarContainer);
         TypedValue tv = new TypedValue();
@@ -117,7 +121,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The listener reads the toolbar field only while scrolling, so assigning toolbar further
         // down is early enough.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // When the list sits at its top edge while the first visible position is past 1,
@@ -149,15 +153,15 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
         activity.setSupportActionBar(toolbar);
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.c(R.drawable.ic_close_white_24dp);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
         com.android.vivino.views.ViewUtils.setActionBarTypeface(activity, toolbar);
 
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(fragmentView.findViewById(R.id.bottom_sheet));
-        bottomSheetBehavior.i = new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public final void a(int newState) {
+            public final void onStateChanged(View bottomSheet, int newState) {
                 // Swiping the sheet away closes the activity.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     activity.supportFinishAfterTransition();
@@ -184,7 +188,11 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
                     bottomSheetState = newState;
                 }
             }
-        };
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+        });
         // The toolbar starts hidden and appears only once the sheet is expanded.
         hideToolbar();
         return fragmentView;
@@ -272,7 +280,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     /**
      * Shows the progress overlay; skipped when the fragment has no activity.
      */
-    @Override public final void getFilterCount() {
+    @Override public final void showProgress() {
         if (activity != null) {
             progressContainer.setVisibility(View.VISIBLE);
         }
@@ -336,21 +344,21 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     @Override public final void setWinesVisible(boolean visible) {
 
         if (visible) {
-            itemsBinder.winesVisible = true;
+            itemsBinder.visible = true;
             if (BottomSheetBehavior.STATE_EXPANDED == bottomSheetState) {
                 // Posted with a delay, so it runs after the notifyDataSetChanged call below. The
                 // offset is the action view height plus toolbarHeight minus
                 // upselling_negative_margin, e.g. 120 + 56 − 16 = 160 px.
                 recyclerView.postDelayed(new Runnable() {
                     @Override public void run() {
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).e(2, actionView.getHeight() + toolbarHeight - (int) getResources().getDimension(R.dimen.upselling_negative_margin));
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(2, actionView.getHeight() + toolbarHeight - (int) getResources().getDimension(R.dimen.upselling_negative_margin));
                     }
                 }, 100);
             }
         } else {
-            itemsBinder.winesVisible = false;
+            itemsBinder.visible = false;
         }
-        itemsBinder.adapter.notifyDataSetChanged();
+        itemsBinder.dataBindAdapter.notifyDataSetChanged();
     }
 
     @Override public final void onCheckout() {
@@ -375,7 +383,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(PositionEvent event) {
         cart = CartCache.findCartById(cart.id);
         itemsBinder.updateCart(cart);
-        itemsBinder.adapter.notifyDataSetChanged();
+        itemsBinder.dataBindAdapter.notifyDataSetChanged();
         headerBinder.updateCart(cart);
         actionBinder.updateCart(cart);
         UpsellingActionBinder.bindActions(actionViewHolder, this, cart);
@@ -384,11 +392,11 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     @Override public void onResume() {
         super.onResume();
 
-        cart = CartCache.findCartById(cart.id);
-        // An id of 0 or less, or null items, means the cart is gone, so the screen closes.
-        if (cart.id > 0 && cart.items != null) {
+        cart = cart == null ? null : CartCache.findCartById(cart.id);
+        // No cart, an id of 0 or less, or null items, means the cart is gone, so the screen closes.
+        if (cart != null && cart.id > 0 && cart.items != null) {
             itemsBinder.updateCart(cart);
-            itemsBinder.adapter.notifyDataSetChanged();
+            itemsBinder.dataBindAdapter.notifyDataSetChanged();
             headerBinder.updateCart(cart);
             actionBinder.updateCart(cart);
             UpsellingActionBinder.bindActions(actionViewHolder, this, cart);

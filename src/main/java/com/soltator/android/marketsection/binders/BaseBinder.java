@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import com.android.vivino.activities.VintageListAdapter;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.WineShowHelper;
+import com.android.vivino.restmanager.vivinomodels.CartBackend;
+import com.android.vivino.restmanager.vivinomodels.CartItemBackend;
 import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.adapters.MarketBandAdapter;
 import com.soltator.android.marketsection.adapters.PerfectBottlesAdapter;
@@ -14,6 +16,7 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +32,8 @@ public abstract class BaseBinder extends DataBinder<RecyclerView.ViewHolder> imp
     protected boolean vintagesLoaded;
     /** The section of the load in progress; null once it has been told the outcome. */
     private MarketSection section;
+    /** The cart an upselling band offers more wines for. */
+    private CartBackend upsellCart;
 
     public BaseBinder(DataBindAdapter dataBindAdapter) {
         super(dataBindAdapter);
@@ -127,6 +132,25 @@ public abstract class BaseBinder extends DataBinder<RecyclerView.ViewHolder> imp
     /** Redraws the adapter's wines. */
     public static void setVintages(VintageListAdapter adapter, List<Vintage> vintages) {
         adapter.notifyDataSetChanged();
+    }
+
+    public void setCart(CartBackend cart) {
+        upsellCart = cart;
+    }
+
+    /** The vintages, less those already in the cart the band upsells. */
+    protected final List<Vintage> filterVintages(List<Vintage> vintages) {
+        List<Vintage> result = new ArrayList<>(vintages);
+        if (upsellCart != null && upsellCart.items != null) {
+            for (CartItemBackend item : upsellCart.items) {
+                for (Vintage vintage : vintages) {
+                    if (vintage.getId().equals(item.vintage.getId())) {
+                        result.remove(vintage);
+                    }
+                }
+            }
+        }
+        return result;
     }
 
     /** The layout name sent with tracking events. */

@@ -18,7 +18,7 @@ import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.restmanager.vivinomodels.CartItemBackend;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.ab;
+import com.squareup.picasso.Transformation;
 import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.binders.BaseBinder;
 import com.soltator.android.views.ImagePlaceholders;
@@ -68,7 +68,7 @@ public class BaseCartItemsBinder extends BaseBinder {
         this.vintageIds = unpurchasableVintageIds;
         this.helperCallback = helperCallback;
         // Built once and shared by all rows for the remove confirmation.
-        removeDialog = new AlertDialog.Builder(activity).b(com.soltator.android.marketsection.R.string.remove_wine_question_mark).b();
+        removeDialog = new AlertDialog.Builder(activity).setMessage(com.soltator.android.marketsection.R.string.remove_wine_question_mark).create();
     }
 
     BaseCartItemsBinder(DataBindAdapter dataBindAdapter, Activity activity, CartBackend cart, FragmentManager fragmentManager, CartHelper.CartItemListener cartItemListener, QuantityPickerBottomSheetDialogFragment.CartItemChangeListener cartItemChangeListener) {
@@ -80,17 +80,17 @@ public class BaseCartItemsBinder extends BaseBinder {
      */
     public final void updateCart(CartBackend cart) {
         this.cart = cart;
-        adapter.notifyDataSetChanged();
+        dataBindAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void load(MarketSection marketSection) {
-        super.setSection(marketSection);
+    public final void loadData(MarketSection marketSection) {
+        super.setMarketSection(marketSection);
         // A cart with no items and no unpurchasable ids keeps the section hidden.
         if (getItemCount() == 0) {
-            hide();
+            onEmpty();
         } else {
-            show();
+            onLoaded();
         }
     }
 
@@ -131,14 +131,14 @@ public class BaseCartItemsBinder extends BaseBinder {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(com.soltator.android.marketsection.R.layout.cart_item_binder, parent, false);
         return new CartHelper.CartItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CartHelper.CartItemViewHolder cartItemViewHolder = (CartHelper.CartItemViewHolder) holder;
         CartItemBackend bottleItem = null;
         if (cart.items != null) {
@@ -176,7 +176,7 @@ public class BaseCartItemsBinder extends BaseBinder {
             CartHelper.bindQuantity(activity, cartItemViewHolder, bottleItem, bottleCounts, new CartHelper.ItemChangedCallback() {
                 @Override
                 public final void onItemChanged() {
-                    refreshItem(position);
+                    notifyBinderItemChanged(position);
                 }
             });
         } else {
@@ -187,7 +187,7 @@ public class BaseCartItemsBinder extends BaseBinder {
             Vintage vintage = DaoSession.vintageDao.load(vintageId);
 
             if (vintage != null) {
-                ab transformation = ImagePlaceholders.thumbnail;
+                Transformation transformation = ImagePlaceholders.thumbnail;
                 boolean unavailable = isUnavailablePosition(position);
                 // Hidden first, because holders are recycled; only the unavailable row shows the
                 // status.
@@ -207,9 +207,9 @@ public class BaseCartItemsBinder extends BaseBinder {
                 CartHelper.bindVintageActions(activity, null, removeDialog, cartItemViewHolder, null, null, vintage.getId(), helperCallback);
                 if (vintage != null) {
                     if (VintageHelper.getImageUrl(vintage) != null) {
-                        RequestCreator requestCreator = Picasso.get().load(VintageHelper.getImageUrl(vintage)).a(transformation);
-                        requestCreator.d = true;
-                        requestCreator.a(R.drawable.thumbnail_placeholder).b(R.drawable.thumbnail_placeholder).into(cartItemViewHolder.thumbnail, null);
+                        RequestCreator requestCreator = Picasso.get().load(VintageHelper.getImageUrl(vintage)).transform(transformation);
+                        requestCreator.fit();
+                        requestCreator.placeholder(R.drawable.thumbnail_placeholder).error(R.drawable.thumbnail_placeholder).into(cartItemViewHolder.thumbnail, null);
                     }
                     if (vintage.getLocal_wine() != null) {
                         if (vintage.getLocal_wine().getLocal_winery() != null) {
@@ -243,7 +243,7 @@ public class BaseCartItemsBinder extends BaseBinder {
                 CartHelper.bindQuantity(activity, cartItemViewHolder, vintage, bottleCounts, new CartHelper.ItemChangedCallback() {
                     @Override
                     public final void onItemChanged() {
-                        refreshItem(position);
+                        notifyBinderItemChanged(position);
                     }
                 });
             }

@@ -52,17 +52,17 @@ public final class CartHeaderBinder extends BaseBinder {
 
     public final void updateCart(CartBackend cart) {
         this.cart = cart;
-        adapter.notifyDataSetChanged();
+        dataBindAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void load(MarketSection marketSection) {
-        setSection(marketSection);
-        show();
+    public final void loadData(MarketSection marketSection) {
+        setMarketSection(marketSection);
+        onLoaded();
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.cart_summary_binder, parent, false);
         cartSummaryView = new CartHelper.CartSummaryView(activity, view);
@@ -72,7 +72,7 @@ public final class CartHeaderBinder extends BaseBinder {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CartHeaderViewHolder cartHeaderViewHolder = (CartHeaderViewHolder) holder;
         cartSummaryView.bind(cart, null, false);
         // The footer is always hidden in this header.
@@ -81,7 +81,7 @@ public final class CartHeaderBinder extends BaseBinder {
         // Applies to non-premium users when the remote value is 1. Shipping, total and subtotal
         // are all hidden, and the subtotal comes back only for more than one item with a known
         // amount.
-        if (!PremiumHelper.isPremium() && AnalyticsHelper.getLong(Key.premium_vc_no_shipping) == 1) {
+        if (!PremiumHelper.isPremium() && AnalyticsHelper.getLongValue(Key.premium_vc_no_shipping) == 1) {
             cartSummaryView.shippingRow.setVisibility(View.GONE);
             cartSummaryView.totalRow.setVisibility(View.GONE);
             cartSummaryView.subtotalRow.setVisibility(View.GONE);

@@ -39,14 +39,14 @@ public final class MerchantBinder extends BaseBandBinder {
     }
 
     @Override
-    public final void loadBand(MarketSection marketSection) {
-        initBand(marketSection);
+    public final void loadData(MarketSection marketSection) {
+        setMarketSection(marketSection);
         // The band is always shown, even when merchant is null.
-        showBand();
+        onLoaded();
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.storefront_merchant_details, parent, false);
         return new MerchantViewHolder(view);
     }

@@ -14,7 +14,7 @@ import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.marketsection.MarketSection;
-import com.soltator.android.marketsection.binders.PriceRangeProvider;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.soltator.android.marketsection.binders.WineStyleBinder;
 import com.soltator.android.tracking.CoreTracker;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
@@ -51,15 +51,15 @@ public class MerchantUpsellBinder extends WineStyleBinder {
     }
 
     @Override
-    public final void load(MarketSection marketSection) throws IOException {
-        setSection(marketSection);
+    public final void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // Takes the current user's wine styles, filtered on style id, ratings count and ratings
         // average. The constants 5, 3 and 3.8 are fixed in the query.
         List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder()
-                .a(UserWineStyleDao.Properties.User_id.a(ApiClient.getInstance().getUserId()),
-                        UserWineStyleDao.Properties.Style_id.b(0), UserWineStyleDao.Properties.Style_id.b(),
-                        UserWineStyleDao.Properties.Ratings_count.c(3), UserWineStyleDao.Properties.Ratings_average.c(3.8f))
-                .a(5).a().c();
+                .where(UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId()),
+                        UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull(),
+                        UserWineStyleDao.Properties.Ratings_count.gt(3), UserWineStyleDao.Properties.Ratings_average.gt(3.8f))
+                .limit(5).build().list();
         if (!userWineStyles.isEmpty()) {
             LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(merchantId);
             // Shuffling picks a random style from the matches on each load.
@@ -72,7 +72,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                 loadWinesJob.setStyleId(userWineStyle.getStyle_id());
                 // The price range is applied only when the provider has one; otherwise the job
                 // keeps its own range.
-                PriceRange priceRange = PriceRangeProvider.getPriceRange();
+                PriceRange priceRange = CurrencyOptions.getPriceRange(true);
                 if (priceRange != null) {
                     loadWinesJob.setPriceRange(priceRange);
                 }
@@ -87,18 +87,18 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                         vintages = list;
                         styleName = userWineStyle.getWineStyle().getName();
                         trackBandShown(userWineStyle.getWineStyle().getId());
-                        show();
+                        onLoaded();
                     } else {
-                        hide();
+                        onEmpty();
                     }
                     return;
                 } catch (IOException ex) {
-                    hide();
+                    onEmpty();
                     return;
                 }
             }
         } else {
-            hide();
+            onEmpty();
         }
     }
 
@@ -107,7 +107,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
         // The attributes are alternating key/value pairs; the array length has to stay even.
         MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
                 new Serializable[]{"Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
-                        getBandPosition(0), "Layout", getLayoutName(layoutType)});
+                        getBandPosition(0), "Layout", getLayoutName(adapter)});
     }
 
     @Override

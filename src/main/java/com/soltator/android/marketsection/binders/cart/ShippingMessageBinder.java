@@ -32,13 +32,13 @@ public final class ShippingMessageBinder extends BaseBandBinder {
     public CartBackend cart;
     private String shippingMessage;
 
-    public ShippingMessageBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.a_2 viewTypeManager, CartBackend cart) {
+    public ShippingMessageBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, CartBackend cart) {
         super(viewTypeManager);
         this.cart = cart;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shipping_message_binder, parent, false);
         return new ShippingMessageViewHolder(view);
     }
@@ -57,47 +57,47 @@ public final class ShippingMessageBinder extends BaseBandBinder {
     }
 
     @Override
-    public final void loadBand(final MarketSection marketSection) {
-        initBand(marketSection);
+    public final void loadData(final MarketSection marketSection) {
+        setMarketSection(marketSection);
 
         String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", null);
         // Non-premium users with the flag set to 1 get a per-country message from Firebase.
         // Everyone else gets the cart's own shipping message.
-        if (!PremiumHelper.isPremium() && AnalyticsHelper.getLong(Key.premium_vc_no_shipping) == 1) {
+        if (!PremiumHelper.isPremium() && AnalyticsHelper.getLongValue(Key.premium_vc_no_shipping) == 1) {
             if (country != null) {
                 // The answer arrives in a callback, so the band stays in its current state until
                 // it fires. A database error hides it.
-                AnalyticsHelper.getReference("premium_vc_no_shipping/message/" + country).a(new ValueEventListener() {
+                AnalyticsHelper.getDatabaseReference("premium_vc_no_shipping/message/" + country).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A null value keeps any message set earlier. The band is then shown if
                         // that earlier text is non-empty.
-                        if (dataSnapshot.a() != null) {
-                            shippingMessage = dataSnapshot.a().toString();
+                        if (dataSnapshot.getValue() != null) {
+                            shippingMessage = dataSnapshot.getValue().toString();
                         }
 
                         if (TextUtils.isEmpty(shippingMessage)) {
-                            hideBand();
+                            onEmpty();
                         } else {
-                            showBand();
+                            onLoaded();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        hideBand();
+                        onEmpty();
                     }
                 });
             } else {
                 // Without a stored country there is no path to read, so the band is hidden.
-                hideBand();
+                onEmpty();
             }
         } else {
             if (!TextUtils.isEmpty(cart.shipping_message)) {
                 shippingMessage = cart.shipping_message;
-                showBand();
+                onLoaded();
             } else {
-                hideBand();
+                onEmpty();
             }
         }
     }

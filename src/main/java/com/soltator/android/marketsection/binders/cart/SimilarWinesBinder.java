@@ -55,8 +55,8 @@ public class SimilarWinesBinder extends BaseBandBinder {
     }
 
     @Override
-    public final void loadBand(MarketSection marketSection) {
-        initBand(marketSection);
+    public final void loadData(MarketSection marketSection) {
+        setMarketSection(marketSection);
 
         LoadExplorerMerchantWinesJob job = new LoadExplorerMerchantWinesJob(merchantId);
         job.setPagination(50, 3);
@@ -64,14 +64,14 @@ public class SimilarWinesBinder extends BaseBandBinder {
         job.priceFilterEnabled = false;
         try {
             // The job runs on the calling thread. An IOException from it hides the band.
-            job.run();
+            job.run2();
 
             // Filtering can leave nothing. An empty or null result hides the band just as a failed
             // load does.
             List<Vintage> vintages = filterVintages(job.vintages);
 
             if (vintages != null && !vintages.isEmpty()) {
-                showVintages(vintages, activity, fragmentManager, eventType, showHelper);
+                loadVintages(vintages, activity, fragmentManager, eventType, showHelper);
                 adapter.bandType = "On sale right now";
                 // Checkout prices and band id go on the adapter after showVintages, which
                 // presumably sets up the adapter these calls use.
@@ -81,22 +81,22 @@ public class SimilarWinesBinder extends BaseBandBinder {
                 MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
                         new Serializable[]{"Band type", "On sale right now", "Layout", getLayoutName(adapter)});
 
-                showBand();
+                onLoaded();
             } else {
-                hideBand();
+                onEmpty();
             }
         } catch (IOException e) {
-            hideBand();
+            onEmpty();
         }
     }
 
     @Override
-    protected final VintageListAdapter createLoader() {
+    protected final VintageListAdapter createHeaderAdapter() {
         return new MarketBandAdapter(activity, fragmentManager, "On sale right now", eventType, showHelper);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_similar_wines, parent, false);
         SimilarWinesViewHolder holder = new SimilarWinesViewHolder(view);
         // The shared adapter is attached when the holder is created, not on each bind.
@@ -121,7 +121,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
                 if (adapter != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // For an empty adapter this is -1.
                     final int lastItemCount = adapter.getItemCount() - 1;
-                    final int lastVisibleItem = ((LinearLayoutManager) viewHolder.similarWinesView.getLayoutManager()).l();
+                    final int lastVisibleItem = ((LinearLayoutManager) viewHolder.similarWinesView.getLayoutManager()).findLastVisibleItemPosition();
                     // Events fire only when scrolling settles at the last position, not during a
                     // fling.
                     if (lastVisibleItem == lastItemCount) {

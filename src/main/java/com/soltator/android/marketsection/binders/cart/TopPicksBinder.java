@@ -25,7 +25,7 @@ import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.R;
 import com.soltator.android.marketsection.adapters.BandHeaderAdapter;
 import com.soltator.android.marketsection.binders.BaseBinder;
-import com.soltator.android.marketsection.binders.PriceFilter;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
@@ -77,7 +77,7 @@ public class TopPicksBinder
     localLoadExplorerMerchantWinesJob.setPagination(50, 3);
     // Styles come from local UserWineStyle rows for the current user id. The query filters on
     // style id, ratings count and ratings average, using the constants 0, 3 and 3.8.
-    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().a(UserWineStyleDao.Properties.User_id.a(Long.valueOf(ApiClient.getInstance().getUserId())), new org.greenrobot.greendao.c.l[] { UserWineStyleDao.Properties.Style_id.b(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.b(), UserWineStyleDao.Properties.Ratings_count.c(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.c(Float.valueOf(3.8F)) }).a(5).a().c();
+    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(Long.valueOf(ApiClient.getInstance().getUserId())), new org.greenrobot.greendao.query.WhereCondition[] { UserWineStyleDao.Properties.Style_id.notEq(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.isNotNull(), UserWineStyleDao.Properties.Ratings_count.gt(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.gt(Float.valueOf(3.8F)) }).limit(5).build().list();
     // When no style row qualifies, no request is made and the band reports no data.
     if (!localObject.isEmpty())
     {
@@ -87,7 +87,7 @@ public class TopPicksBinder
         localArrayList.add(Long.valueOf(localIterator.next().getStyle_id()));
       }
       localLoadExplorerMerchantWinesJob.styleIds = localArrayList;
-      PriceRange localPriceRange = PriceFilter.getPriceRange();
+      PriceRange localPriceRange = CurrencyOptions.getPriceRange(true);
       // Without a saved price filter, the job keeps its own price range.
       if (localPriceRange != null) {
         localLoadExplorerMerchantWinesJob.setPriceRange(localPriceRange);
@@ -101,36 +101,36 @@ public class TopPicksBinder
         List<Vintage> localVintages = filterVintages(localLoadExplorerMerchantWinesJob.vintages);
         if ((localVintages != null) && (!localVintages.isEmpty()))
         {
-          populateAdapter(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
           // The same band type literal is used in the tracking event below and in createAdapter.
           this.adapter.bandType = "Top picks for you";
           this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
           this.adapter.setBandId(Long.valueOf(this.bandId));
           this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
-          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "Top picks for you", "Layout", getLayoutType(this.adapter) });
-          onDataLoaded();
+          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "Top picks for you", "Layout", getLayoutName(this.adapter) });
+          onLoaded();
           return;
         }
-        onNoData();
+        onEmpty();
         return;
       }
       catch (IOException localIOException)
       {
-        onNoData();
+        onEmpty();
         return;
       }
     }
-    onNoData();
+    onEmpty();
   }
   
   @Override
-  protected final VintageListAdapter createAdapter()
+  protected final VintageListAdapter createHeaderAdapter()
   {
     return new BandHeaderAdapter(this.activity, "Top picks for you", this.resultLimit, this.wineShowHelper, this.fragmentManager);
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
   {
     final TopPicksViewHolder localViewHolder = (TopPicksViewHolder)paramU;
     localViewHolder.titleText.setText(this.activity.getString(R.string.top_picks_for_you));
@@ -174,11 +174,11 @@ public class TopPicksBinder
         }
       }
     });
-    refreshAdapter(this.adapter, this.adapter.vintages);
+    setVintages(this.adapter, this.adapter.vintages);
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
   {
     View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.market_similar_wines, paramViewGroup, false);
     TopPicksViewHolder localViewHolder = new TopPicksViewHolder(localView);

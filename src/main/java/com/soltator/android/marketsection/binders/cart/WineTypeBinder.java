@@ -15,14 +15,13 @@ import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
-import com.android.vivino.pricing.currency.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.R;
 import com.soltator.android.marketsection.adapters.BandHeaderAdapter;
 import com.soltator.android.marketsection.binders.BaseBandBinder;
-import com.soltator.android.marketsection.binders.PriceRangeFilter;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
@@ -113,7 +112,7 @@ class WineTypeBinder extends BaseBandBinder {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 
@@ -140,7 +139,7 @@ class WineTypeBinder extends BaseBandBinder {
                 if (adapter != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     final int lastItemCount = adapter.getItemCount() - 1;
                     final int lastVisibleItem = ((LinearLayoutManager) wineTypeViewHolder.winesView
-                            .getLayoutManager()).l();
+                            .getLayoutManager()).findLastVisibleItemPosition();
                     if (lastVisibleItem == lastItemCount) {
                         // Same two-step load-more as the "On sale right now" band. loadMoreState
                         // is shared by every holder this binder binds.
@@ -164,24 +163,24 @@ class WineTypeBinder extends BaseBandBinder {
     }
 
     @Override
-    public void loadBand(MarketSection marketSection) throws IOException {
-        initBand(marketSection);
+    public void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
 
         try {
             LoadExplorerMerchantWinesJob job = new LoadExplorerMerchantWinesJob(merchantId);
             // The first attempt uses pagination (50, 5). The fallback below uses (50, 0).
             job.setPagination(50, 5);
             // Filter by color. Down below we may filter by price.
-            job.countryIds = getWineTypeIds();
+            job.wineTypeIds = getWineTypeIds();
 
             // If we have a price band set, filter by that.
-            PriceRange priceRange = PriceRangeFilter.getPriceRange();
+            PriceRange priceRange = CurrencyOptions.getPriceRange(true);
             // With no stored price range, the first attempt runs without a price filter.
             if (priceRange != null) {
                 job.setPriceRange(priceRange);
             }
 
-            job.run();
+            job.run2();
             List<Vintage> vintages = filterVintages(job.vintages);
             if (vintages != null && !vintages.isEmpty()) {
                 showResults(job, vintages);
@@ -193,7 +192,7 @@ class WineTypeBinder extends BaseBandBinder {
             job = new LoadExplorerMerchantWinesJob(merchantId);
             job.setPagination(50, 0);
             // Filter by color again.
-            job.countryIds = getWineTypeIds();
+            job.wineTypeIds = getWineTypeIds();
 
             // Get a default price range.
             PriceRange defaultPriceRange = CurrencyOptions.getPriceRange(false);
@@ -204,16 +203,16 @@ class WineTypeBinder extends BaseBandBinder {
                 job.setPriceBounds(0f, defaultPriceRange.price_range.maximum);
             }
 
-            job.run();
+            job.run2();
             vintages = filterVintages(job.vintages);
             if (vintages != null && !vintages.isEmpty()) {
                 showResults(job, vintages);
                 return;
             }
 
-            hideBand();
+            onEmpty();
         } catch (IOException e) {
-            hideBand();
+            onEmpty();
         }
     }
 
@@ -238,19 +237,19 @@ class WineTypeBinder extends BaseBandBinder {
         activity.runOnUiThread(new Runnable() {
             @Override
             public synchronized void run() {
-                showVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
+                loadVintages(vintages, activity, fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
                 adapter.setBandId(merchantId);
                 adapter.setCheckoutPrices(job.pricesByVintageId);
                 BaseBandBinder.setVintages(adapter, vintages);
                 MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
                         new Serializable[]{"Band type", heading, "Layout", getLayoutName(adapter)});
-                showBand();
+                onLoaded();
             }
         });
     }
 
     @Override
-    protected final VintageListAdapter createLoader() {
+    protected final VintageListAdapter createHeaderAdapter() {
         return new BandHeaderAdapter(activity, heading, eventType, showHelper, fragmentManager);
     }
 

@@ -70,7 +70,7 @@ public class WishlistBinder
   }
   
   @Override
-  protected final VintageListAdapter createAdapter()
+  protected final VintageListAdapter createHeaderAdapter()
   {
     return new MarketBandAdapter(this.activity, this.fragmentManager, "From your wishlist", this.resultLimit, this.wineShowHelper);
   }
@@ -107,35 +107,35 @@ public class WishlistBinder
         List<Vintage> localVintages = filterVintages(localLoadExplorerMerchantWinesJob.vintages);
         if ((localVintages != null) && (!localVintages.isEmpty()))
         {
-          populateAdapter(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
           this.adapter.bandType = "From your wishlist";
           this.adapter.setShowRatings(false);
           this.adapter.setBandId(Long.valueOf(this.bandId));
           this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
-          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "From your wishlist", "Layout", getLayoutType(this.adapter) });
-          onDataLoaded();
+          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "From your wishlist", "Layout", getLayoutName(this.adapter) });
+          onLoaded();
           return;
         }
-        onNoData();
+        onEmpty();
         return;
       }
       catch (IOException localIOException)
       {
-        onNoData();
+        onEmpty();
         return;
       }
     }
-    onNoData();
+    onEmpty();
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
   {
     bindHolder((SimilarWinesBinder.SimilarWinesViewHolder)paramU);
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
   {
     return createViewHolder(paramViewGroup);
   }

@@ -1,0 +1,277 @@
+package com.soltator.android.marketsection.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.activities.MainActivity;
+import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
+import com.android.vivino.helpers.CartCache;
+import com.android.vivino.jsonModels.VCPriceCalculation;
+import com.android.vivino.restmanager.vivinomodels.CartBackend;
+import com.android.vivino.retrofit.ApiClient;
+import com.android.vivino.views.TextUtils;
+import com.soltator.android.marketsection.activities.UpsellingActivity;
+import com.soltator.android.marketsection.adapters.DealsAdapter;
+
+import backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * From a market deal's price to the upselling screen, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class AddToCartTest {
+
+    @Rule
+    public final ExternalResource backend = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            // Other runs on this machine may hold the port for a while.
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                    return;
+                } catch (java.net.BindException e) {
+                    if (attempt == 60) {
+                        throw e;
+                    }
+                    Thread.sleep(2000);
+                }
+            }
+        }
+
+        @Override
+        protected void after() {
+            BackendStandIn.stop();
+        }
+    };
+
+    private MainActivity activity;
+    private QuantityPickerBottomSheetDialogFragment picker;
+    private long cartId;
+
+    /** The started app's market tab; a tap on the first deal's price. */
+    @Before
+    public void tapDealPrice() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView market = (RecyclerView) activity.findViewById(soltator.web.app.R.id.market_list);
+        final RecyclerView[] deals = new RecyclerView[1];
+        await(() -> {
+            layout(market);
+            deals[0] = find(market, DealsAdapter.class);
+            return deals[0] != null && deals[0].getAdapter().getItemCount() > 0;
+        });
+        layout(deals[0]);
+        deals[0].findViewHolderForAdapterPosition(0).itemView.findViewById(soltator.web.app.R.id.price).performClick();
+        await(() -> picker(activity) != null && texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
+        picker = picker(activity);
+    }
+
+    /** The next test's application sets the image loader again. */
+    @After
+    public void forgetImageLoader() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void priceTapOpensThePicker() {
+        assertTrue(picker.getDialog().isShowing());
+        assertTrue(pickerTexts().contains(activity.getString(soltator.web.app.R.string.add_to_cart)));
+    }
+
+    @Test
+    public void twoBottlesArePricedFromTheStandInsAnswer() throws Exception {
+        click(soltator.web.app.R.id.plus);
+        await(() -> pickerTexts().contains(bottles(2)) && pickerTexts().contains(total(2)));
+    }
+
+    @Test
+    public void addToCartStoresTheCartAndOpensTheUpsellingScreen() throws Exception {
+        UpsellingActivity upselling = addTwoBottles();
+        CartBackend cart = cart();
+        assertEquals(2, cart.total_bottle_count);
+        assertEquals(cart.total_bottle_count, ApiClient.getInstance().apiService.getCart(cart.id).execute().body().total_bottle_count);
+        List<String> texts = texts(upselling.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(activity.getResources().getQuantityString(soltator.web.app.R.plurals.bottles_added_to_cart, 2, 2)));
+        assertTrue(texts.toString(), texts.contains(money(cart.total_amount)));
+    }
+
+    @Test
+    public void changingAnItemsQuantityUpdatesTheTotals() throws Exception {
+        UpsellingActivity upselling = addTwoBottles();
+        View row = upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker);
+        row.performClick();
+        await(() -> picker(upselling) != null && texts(picker(upselling).getDialog().getWindow().getDecorView()).contains(bottles(2)));
+        QuantityPickerBottomSheetDialogFragment change = picker(upselling);
+        change.getDialog().findViewById(soltator.web.app.R.id.plus).performClick();
+        await(() -> texts(change.getDialog().getWindow().getDecorView()).contains(bottles(3)));
+        change.getDialog().findViewById(soltator.web.app.R.id.change).performClick();
+        await(() -> cart().total_bottle_count == 3);
+        CartBackend cart = cart();
+        await(() -> texts(upselling.getWindow().getDecorView()).contains(money(cart.total_amount)));
+        assertEquals(3 * 48f, cart.subtotal_amount, 0.001);
+    }
+
+    @Test
+    public void removingTheLastItemEmptiesTheCart() throws Exception {
+        UpsellingActivity upselling = addTwoBottles();
+        upselling.findViewById(soltator.web.app.R.id.cart_item_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cart().items.isEmpty());
+        assertEquals(0, ApiClient.getInstance().apiService.getCart(cartId).execute().body().total_bottle_count);
+    }
+
+    @Test
+    public void addingWithoutNetworkShowsTheErrorAndKeepsThePicker() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(soltator.web.app.R.id.add_to_cart);
+        assertEquals(activity.getString(soltator.web.app.R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isAdded() && picker.getDialog().isShowing());
+    }
+
+    /** Two bottles added to the cart, and the upselling screen the picker starts. */
+    private UpsellingActivity addTwoBottles() throws Exception {
+        MainApplication.getWineListPrefs().edit().putString("pref_key_membership", "Premium")
+                .putLong("pref_key_valid_until", System.currentTimeMillis() + 3600000).commit();
+        click(soltator.web.app.R.id.plus);
+        await(() -> pickerTexts().contains(total(2)));
+        click(soltator.web.app.R.id.add_to_cart);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpsellingActivity.class.getName(), intent.getComponent().getClassName());
+        UpsellingActivity upselling = Robolectric.buildActivity(UpsellingActivity.class, intent).setup().visible().get();
+        RecyclerView list = (RecyclerView) upselling.findViewById(soltator.web.app.R.id.market_list);
+        await(() -> {
+            layout(list);
+            return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) != null;
+        });
+        cartId = intent.getLongExtra("ARG_SHOPPING_CART_ID", 0);
+        assertNotNull(cart());
+        return upselling;
+    }
+
+    /** The cart the upselling screen shows. */
+    private CartBackend cart() {
+        return CartCache.findCartById(cartId);
+    }
+
+    private void click(int id) {
+        picker.getDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> pickerTexts() {
+        return texts(picker.getDialog().getWindow().getDecorView());
+    }
+
+    /** The subtotal line for this count, as the stand-in prices the deal's price. */
+    private String total(int bottles) throws Exception {
+        VCPriceCalculation calculation = ApiClient.getInstance().apiService.calculatePrice(picker.getArguments().containsKey("checkout_price")
+                ? ((com.android.vivino.jsonModels.CheckoutPrice) picker.getArguments().getSerializable("checkout_price")).id : 0, bottles, null, "us", null, false).execute().body();
+        return activity.getString(soltator.web.app.R.string.total_price, money(calculation.subtotal_amount));
+    }
+
+    private String bottles(int count) {
+        return activity.getResources().getQuantityString(soltator.web.app.R.plurals.num_bottles, count, count);
+    }
+
+    private static String money(Number amount) {
+        return TextUtils.avgPriceFormatterWithZeroes(amount.doubleValue(), java.util.Currency.getInstance("USD"), MainApplication.userLocale);
+    }
+
+    private static QuantityPickerBottomSheetDialogFragment picker(FragmentActivity activity) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuantityPickerBottomSheetDialogFragment && fragment.isAdded()) {
+                return (QuantityPickerBottomSheetDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView find(View view, Class<?> adapterClass) {
+        if (view instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i), adapterClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
