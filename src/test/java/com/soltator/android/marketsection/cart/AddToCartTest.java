@@ -29,7 +29,6 @@ import com.soltator.android.marketsection.adapters.DealsAdapter;
 
 import backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,9 +78,11 @@ public class AddToCartTest {
     private QuantityPickerBottomSheetDialogFragment picker;
     private long cartId;
 
-    /** The started app's market tab; a tap on the first deal's price. */
+    /** The started app's market tab; a tap on a deal's price. */
     @Before
     public void tapDealPrice() throws Exception {
+        // A US cart needs its state to be valid.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_state", "CA").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView market = (RecyclerView) activity.findViewById(soltator.web.app.R.id.market_list);
         final RecyclerView[] deals = new RecyclerView[1];
@@ -91,17 +92,14 @@ public class AddToCartTest {
             return deals[0] != null && deals[0].getAdapter().getItemCount() > 0;
         });
         layout(deals[0]);
-        deals[0].findViewHolderForAdapterPosition(0).itemView.findViewById(soltator.web.app.R.id.price).performClick();
+        // The deal of price 1001: one bottle at least, then one at a time.
+        int position = 0;
+        while (((DealsAdapter) deals[0].getAdapter()).deals.get(position).price.id != 1001) {
+            position++;
+        }
+        deals[0].findViewHolderForAdapterPosition(position).itemView.findViewById(soltator.web.app.R.id.price).performClick();
         await(() -> picker(activity) != null && texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
         picker = picker(activity);
-    }
-
-    /** The next test's application sets the image loader again. */
-    @After
-    public void forgetImageLoader() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @Test
@@ -125,6 +123,11 @@ public class AddToCartTest {
         List<String> texts = texts(upselling.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getResources().getQuantityString(soltator.web.app.R.plurals.bottles_added_to_cart, 2, 2)));
         assertTrue(texts.toString(), texts.contains(money(cart.total_amount)));
+        // Checkout goes on to the checkout's first screen with this cart.
+        upselling.findViewById(soltator.web.app.R.id.checkout).performClick();
+        Intent checkout = shadowOf(upselling).getNextStartedActivity();
+        assertEquals("com.soltator.checkout.CheckPrefilDataActivity", checkout.getComponent().getClassName());
+        assertEquals(cart.id, checkout.getLongExtra("ARG_SHOPPING_CART_ID", 0));
     }
 
     @Test
@@ -240,7 +243,7 @@ public class AddToCartTest {
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
