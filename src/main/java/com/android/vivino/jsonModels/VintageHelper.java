@@ -65,6 +65,13 @@ public final class VintageHelper {
     }
 
     /**
+     * The country of a stored vintage's wine style, or null when unknown.
+     */
+    public static String getCountryCode(Vintage vintage) {
+        return vintage.getLocal_wine() == null || vintage.getLocal_wine().getWineStyle() == null ? null : vintage.getLocal_wine().getWineStyle().getCountry();
+    }
+
+    /**
      * The bottle shot of a vintage as the server sent it, or null.
      */
     public static Uri getBottleShotImage(Vintage vintage) {
@@ -93,13 +100,5 @@ public final class VintageHelper {
     public static String getRegionName(Vintage vintage) {
         Wine wine = vintage.getLocal_wine();
         return wine == null || wine.getLocal_region() == null ? null : wine.getLocal_region().getName();
-    }
-
-    /**
-     * The country code of the wine's style, or null when it is not known.
-     */
-    public static String getCountryCode(Vintage vintage) {
-        Wine wine = vintage.getLocal_wine();
-        return wine == null || wine.getWineStyle() == null ? null : wine.getWineStyle().getCountry();
     }
 }
