@@ -30,20 +30,20 @@ public class CartDealsBinder extends BaseBinder {
     }
 
     @Override
-    public final void load(MarketSection marketSection) {
-        super.setSection(marketSection);
-        show();
+    public final void loadData(MarketSection marketSection) {
+        setMarketSection(marketSection);
+        onLoaded();
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.browse_more_from_this_merchant_binder, parent, false);
         return new CartDealsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CartDealsViewHolder cartDealsViewHolder = (CartDealsViewHolder) holder;
         // The listener is set again on every bind. The merchant id is read from the cart when the
         // button is clicked, not when the row is bound.

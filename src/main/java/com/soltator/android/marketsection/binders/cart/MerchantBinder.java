@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.vivinomodels.Merchant;
-import com.android.vivino.helpers.UsStateNames;
+import com.android.vivino.databasemanager.othermodels.Address;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -30,7 +30,7 @@ public final class MerchantBinder extends BaseBandBinder {
 
     private Merchant merchant;
     protected FragmentActivity fragmentActivity;
-    private static Transformation ROUNDED_TRANSFORM = new RoundedTransformationBuilder().a(5.0f).a(0xFFFFFFFF).b(2.0f).a();
+    private static Transformation ROUNDED_TRANSFORM = new RoundedTransformationBuilder().cornerRadius(5.0f).borderColor(0xFFFFFFFF).borderWidthDp(2.0f).build();
 
     public MerchantBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, FragmentActivity fragmentActivity, Merchant merchant) {
         super(viewTypeManager);
@@ -39,14 +39,14 @@ public final class MerchantBinder extends BaseBandBinder {
     }
 
     @Override
-    public final void loadBand(MarketSection marketSection) {
-        initBand(marketSection);
+    public final void loadData(MarketSection marketSection) {
+        setMarketSection(marketSection);
         // The band is always shown, even when merchant is null.
-        showBand();
+        onLoaded();
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.storefront_merchant_details, parent, false);
         return new MerchantViewHolder(view);
     }
@@ -58,19 +58,19 @@ public final class MerchantBinder extends BaseBandBinder {
         // views.
         if (merchant != null) {
             if (merchant.getWineImage() != null && merchant.getWineImage().getVariation_medium_square() != null) {
-                RequestCreator request = Picasso.get().a(merchant.getWineImage().getVariation_medium_square()).b(R.drawable.thumbnail_placeholder_square);
-                request.c = true;
-                request.d = true;
+                RequestCreator request = Picasso.get().load(merchant.getWineImage().getVariation_medium_square()).error(R.drawable.thumbnail_placeholder_square);
+                request.noFade();
+                request.fit();
                 // Both callbacks resume the postponed enter transition, so the screen transition
                 // goes ahead whichever way the image request ends.
-                request.b().a(ROUNDED_TRANSFORM).a(viewHolder.logoView, new Callback() {
+                request.centerCrop().transform(ROUNDED_TRANSFORM).into(viewHolder.logoView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         MerchantBinder.this.fragmentActivity.supportStartPostponedEnterTransition();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError(Exception e) {
                         MerchantBinder.this.fragmentActivity.supportStartPostponedEnterTransition();
                     }
                 });
@@ -89,7 +89,7 @@ public final class MerchantBinder extends BaseBandBinder {
                 // The match is on lowercase "us" only. "US" falls through to the Locale
                 // display-country path, as does "us" with no state.
                 if ("us".equals(merchant.getCountry()) && !TextUtils.isEmpty(merchant.getState())) {
-                    location = UsStateNames.getStateName(merchant.getState().toLowerCase());
+                    location = Address.getStateName(merchant.getState().toLowerCase(), fragmentActivity);
                 } else {
                     // A country code with no display name leaves location empty, so the view stays
                     // hidden.

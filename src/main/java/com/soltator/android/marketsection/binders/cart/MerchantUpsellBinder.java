@@ -11,10 +11,10 @@ import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.marketsection.MarketSection;
-import com.soltator.android.marketsection.binders.PriceRangeProvider;
 import com.soltator.android.marketsection.binders.WineStyleBinder;
 import com.soltator.android.tracking.CoreTracker;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
@@ -72,7 +72,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                 loadWinesJob.setStyleId(userWineStyle.getStyle_id());
                 // The price range is applied only when the provider has one; otherwise the job
                 // keeps its own range.
-                PriceRange priceRange = PriceRangeProvider.getPriceRange();
+                PriceRange priceRange = CurrencyOptions.getPriceRange(true);
                 if (priceRange != null) {
                     loadWinesJob.setPriceRange(priceRange);
                 }

@@ -19,13 +19,13 @@ import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.R;
 import com.soltator.android.marketsection.adapters.BandHeaderAdapter;
 import com.soltator.android.marketsection.binders.BaseBinder;
-import com.soltator.android.marketsection.binders.PriceFilter;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
@@ -87,7 +87,7 @@ public class TopPicksBinder
         localArrayList.add(Long.valueOf(localIterator.next().getStyle_id()));
       }
       localLoadExplorerMerchantWinesJob.styleIds = localArrayList;
-      PriceRange localPriceRange = PriceFilter.getPriceRange();
+      PriceRange localPriceRange = CurrencyOptions.getPriceRange(true);
       // Without a saved price filter, the job keeps its own price range.
       if (localPriceRange != null) {
         localLoadExplorerMerchantWinesJob.setPriceRange(localPriceRange);

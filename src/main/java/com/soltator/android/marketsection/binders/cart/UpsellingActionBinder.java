@@ -102,11 +102,11 @@ public final class UpsellingActionBinder
   public final void loadData(MarketSection paramMarketSection)
   {
     setMarketSection(paramMarketSection);
-    onDataLoaded();
+    onLoaded();
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
   {
     ActionViewHolder localViewHolder = (ActionViewHolder)paramU;
     // The label is set before bindActions so it matches the listener's state even when the button
@@ -116,7 +116,7 @@ public final class UpsellingActionBinder
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
   {
     return new ActionViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.upselling_action_binder, paramViewGroup, false));
   }
@@ -128,7 +128,7 @@ public final class UpsellingActionBinder
   public final void updateCart(CartBackend paramCartBackend)
   {
     this.cartBackend = paramCartBackend;
-    this.typeManager.notifyDataSetChanged();
+    this.dataBindAdapter.notifyDataSetChanged();
   }
   
   public static final class ActionViewHolder

@@ -15,14 +15,13 @@ import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jobqueue.LoadExplorerMerchantWinesJob;
-import com.android.vivino.pricing.currency.CurrencyOptions;
+import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.marketsection.MarketSection;
 import com.soltator.android.marketsection.R;
 import com.soltator.android.marketsection.adapters.BandHeaderAdapter;
 import com.soltator.android.marketsection.binders.BaseBandBinder;
-import com.soltator.android.marketsection.binders.PriceRangeFilter;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
@@ -175,7 +174,7 @@ class WineTypeBinder extends BaseBandBinder {
             job.wineTypeIds = getWineTypeIds();
 
             // If we have a price band set, filter by that.
-            PriceRange priceRange = PriceRangeFilter.getPriceRange();
+            PriceRange priceRange = CurrencyOptions.getPriceRange(true);
             // With no stored price range, the first attempt runs without a price filter.
             if (priceRange != null) {
                 job.setPriceRange(priceRange);

@@ -25,14 +25,14 @@ public final class YouMightAlsoLikeBinder
   {
     // Reports loaded at once, so the header appears as soon as loadData runs.
     setMarketSection(paramMarketSection);
-    onDataLoaded();
+    onLoaded();
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramU, int paramInt) {}
+  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt) {}
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
   {
     return new YouMightAlsoLikeViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.you_might_also_like_these_wines, paramViewGroup, false));
   }
