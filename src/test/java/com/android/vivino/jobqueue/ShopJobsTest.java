@@ -22,6 +22,9 @@ import com.soltator.android.jobqueue.reorder.ReorderPlan;
 import java.util.Collections;
 import java.util.List;
 
+import com.android.vivino.helpers.CartCache;
+import com.android.vivino.restmanager.vivinomodels.CartBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,10 @@ public class ShopJobsTest extends JobTestBase {
     @Before
     public void setUp() throws Exception {
         signIn(1);
+        // The cart cache lives as long as the process: carts that other tests added stay invalid here.
+        for (CartBackend cart : CartCache.getCarts()) {
+            cart.valid = false;
+        }
     }
 
     /**
