@@ -289,11 +289,13 @@ public class Schema {
         premiumSubscription.addBooleanProperty("can_trial");
         premiumSubscription.addStringProperty("customer_id");
         premiumSubscription.addIntProperty("trial_period");
+        premiumSubscription.implementsSerializable();
 
         Entity plan = entity("Plan");
         currency(plan, "currency");
         plan.addFloatProperty("price_with_tax");
         enumProperty(plan, "renewal_period", "Term", "String");
+        plan.implementsSerializable();
         Property planSubscription = plan.addLongProperty("premium_subscription_id").getProperty();
         premiumSubscription.addToMany(plan, planSubscription, "available_plans");
 

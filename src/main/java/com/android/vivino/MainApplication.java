@@ -274,6 +274,11 @@ public abstract class MainApplication extends com.soltator.android.CoreApplicati
         getTracker().trackEvent(event.name(), (Object[]) params);
     }
 
+    /** An attribution event with its revenue and currency, either of which may be null. */
+    public void trackAdjustEvent(SoltatorAdjustEvent event, Double revenue, String currency, AdjustParam... params) {
+        getTracker().trackEvent(event.name(), "Revenue", revenue, "Currency", currency, params);
+    }
+
     public void trackAddToCart(long vintageId, int bottleCount, long priceId) {
         getTracker().trackEvent("add_to_cart", "Vintage", vintageId, "Bottles", bottleCount, "Price", priceId);
     }

@@ -138,7 +138,7 @@ public class BillingActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The "Screen - Spent time" tracking values are measured from this stored timestamp. The
@@ -383,7 +383,7 @@ public class BillingActivity extends AppCompatActivity {
                 // The month is validated only once two digits have been typed, so typing "1" on
                 // the way to "12" raises no error.
                 if (s != null && s.length() == 2) {
-                    if (CardValidator.validateExpiryMonth(BillingActivity.this, month, year, containerCvc, false, zipLayout, zipLayout)) {
+                    if (CardValidator.validateExpiryMonth(BillingActivity.this, month, year, containerCvc, false, (TextInputLayout) findViewById(R.id.month_til), (TextInputLayout) findViewById(R.id.year_til))) {
                         year.requestFocus();
                     }
                 }
@@ -978,7 +978,7 @@ public class BillingActivity extends AppCompatActivity {
         super.onResume();
         //Update cart
         shoppingCart = CartCache.findCartById(shoppingCart.id);
-        CartHelper.checkCart(BillingActivity.this, shoppingCart);
+        CartHelper.showCartNotifications(BillingActivity.this, shoppingCart);
     }
 
     /**

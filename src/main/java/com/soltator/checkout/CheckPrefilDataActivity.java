@@ -96,8 +96,8 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if ( apiResponse.a.a() ) {
-                        final CartBackend cart = apiResponse.b;
+                    if ( apiResponse.isSuccessful() ) {
+                        final CartBackend cart = apiResponse.body();
                         CartCache.saveCart( cart );
 
                         startPrefillFlow( cart );
@@ -125,7 +125,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
             public void onResponse( Call<PurchaseOrderPreFill> apiCall, Response<PurchaseOrderPreFill> apiResponse ) {
                 // Set to null so that onDestroy skips a call that has already completed.
                 prefillCall = null;
-                final PurchaseOrderPreFill prefillData = apiResponse.a.a() ? apiResponse.b : null;
+                final PurchaseOrderPreFill prefillData = apiResponse.isSuccessful() ? apiResponse.body() : null;
 
                 // "returning_customer" is true exactly when prefill data came back.
                 ApiClient.getInstance().getPreferences().edit().putBoolean( "returning_customer", ( prefillData != null ) ).apply();
@@ -281,13 +281,13 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if ( null != prefillCall ) {
-            prefillCall.b();
+            prefillCall.cancel();
             prefillCall = null;
         }
 
         // Clears the keys that the flow uses, whichever way it ended.
         ApiClient.getInstance().getPreferences().edit().remove( "checkout_flow_start_time" ).remove("returning_customer").remove( "activity_start_time" ).apply();
-        EventBus.a().d( new CheckoutClosedEvent( newIntentReceived) );
+        EventBus.getDefault().post( new CheckoutClosedEvent( newIntentReceived) );
 
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.soltator.checkout;
 
 import android.view.View;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.jsonModels.ErrorResponse;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Shows express pricing, then continues the chain to loadPremiumSubscription, which hides
  * progress.
  */
-final class ExpressShippingCallback implements c.d<ExpressShipping> {
+final class ExpressShippingCallback implements retrofit2.Callback<ExpressShipping> {
     final OrderPriceFragment fragment;
     final CartBackend backend;
 
@@ -29,14 +29,14 @@ final class ExpressShippingCallback implements c.d<ExpressShipping> {
     }
 
     @Override
-    public final void onResponse(c.b_2<ExpressShipping> call, l<ExpressShipping> apiResponse) {
+    public final void onResponse(retrofit2.Call<ExpressShipping> call, retrofit2.Response<ExpressShipping> apiResponse) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
             return;
 
         // This branch and the last one both continue to loadPremiumSubscription; only the
         // ErrorResponse branch stops and hides progress itself.
-        if (apiResponse.a.a()) {
-            ExpressShipping expressShipping = apiResponse.b;
+        if (apiResponse.isSuccessful()) {
+            ExpressShipping expressShipping = apiResponse.body();
             // A null body skips the option UI but still loads premium.
             if (expressShipping != null) {
                 fragment.shippingLoaded = true;
@@ -61,10 +61,10 @@ final class ExpressShippingCallback implements c.d<ExpressShipping> {
             }
 
             fragment.loadPremiumSubscription(backend);
-        } else if (apiResponse.c_4 != null) {
+        } else if (apiResponse.errorBody() != null) {
             try {
                 fragment.progress.hideProgress();
-                ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                 fragment.host.showError(errorResponse.getError().getMessage());
             } catch (IOException ignored) {
             }
@@ -74,7 +74,7 @@ final class ExpressShippingCallback implements c.d<ExpressShipping> {
     }
 
     @Override
-    public final void onFailure(c.b_2<ExpressShipping> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<ExpressShipping> call, Throwable t) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
             return;
 

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.SubscriptionName;
@@ -87,7 +87,7 @@ public class OrderPriceFragment extends Fragment
     View paymentMethodContainer;
     private View premiumPremiumContainer;
     View shippingOptionsContainer;
-    private android.support.v7.app.b_2 shippingDialog;
+    private android.support.v7.app.AlertDialog shippingDialog;
     /**
      * Set by ExpressShippingCallback once express pricing has been shown and cleared before each
      * fetch; loadPremiumSubscription checks it before hiding the options block.
@@ -111,7 +111,7 @@ public class OrderPriceFragment extends Fragment
     boolean premiumTrialEligible;
     CartHelper.CartItemListener progress;
     private View defaultShippingContainer;
-    private View premiumShippingContainer;
+    View premiumShippingContainer;
     private View trialShippingContainer;
 
     public enum ShippingOption
@@ -337,7 +337,7 @@ public class OrderPriceFragment extends Fragment
         });
 
         // Built once and reused for every invalid-coupon message shown below.
-        this.shippingDialog = new android.support.v7.app.b_2.a_2(this.getActivity()).a(false).a(android.R.string.ok,
+        this.shippingDialog = new android.support.v7.app.AlertDialog.Builder(this.getActivity()).setCancelable(false).setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -345,7 +345,7 @@ public class OrderPriceFragment extends Fragment
                     {
                         dialogInterface.dismiss();
                     }
-                }).b();
+                }).create();
 
         this.applyPromoCode.setOnClickListener(new View.OnClickListener()
         {
@@ -365,10 +365,10 @@ public class OrderPriceFragment extends Fragment
                 // cached cart so applying a code does not reset shipping.
                 final PutCartBody putCartBody = new PutCartBody(text, cartById.shipping_country, cartById.shipping_state, cartById.express_shipping);
 
-                ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
+                ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).enqueue(new retrofit2.Callback<CartBackend>()
                 {
                     @Override
-                    public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
+                    public final void onResponse(final retrofit2.Call<CartBackend> call, final retrofit2.Response<CartBackend> apiResponse)
                     {
                         // Responses can arrive after the activity has gone; views are not touched
                         // then.
@@ -376,9 +376,9 @@ public class OrderPriceFragment extends Fragment
                             return;
 
                         OrderPriceFragment.this.progress.hideProgress();
-                        if (apiResponse.a.a())
+                        if (apiResponse.isSuccessful())
                         {
-                            final CartBackend cartBackend = apiResponse.b;
+                            final CartBackend cartBackend = apiResponse.body();
                             if (cartBackend.coupon_discount != null)
                             {
                                 // The cart comes back with coupon_discount set but an empty code
@@ -387,22 +387,22 @@ public class OrderPriceFragment extends Fragment
                                 if (TextUtils.isEmpty(cartBackend.coupon_discount.code))
                                 {
                                     CheckoutTracker.sendEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_BUTTON_APPLY_COUPON, "Result", "Invalid", "Message", cartBackend.coupon_discount.message, "Promo Code", text);
-                                    OrderPriceFragment.this.shippingDialog.a(cartBackend.coupon_discount.message);
+                                    OrderPriceFragment.this.shippingDialog.setMessage(cartBackend.coupon_discount.message);
                                     OrderPriceFragment.this.shippingDialog.show();
                                 } else
                                     CheckoutTracker.sendEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_BUTTON_APPLY_COUPON, "Result", "Valid", "Message", cartBackend.coupon_discount.message, "Promo Code", text);
                             }
                             // The cart is passed on for both valid and invalid codes, since the
                             // server's cart is current either way.
-                            OrderPriceFragment.this.listener.onCartUpdated(cartBackend);
+                            OrderPriceFragment.this.listener.updateCart(cartBackend);
                         }
-                        else if (apiResponse.c_4 != null)
+                        else if (apiResponse.errorBody() != null)
                         {
                             try
                             {
                                 // Parse errors from reading the body are swallowed; no message is
                                 // shown then.
-                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                                 OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
                             }
                             catch (IOException ignored) { }
@@ -410,7 +410,7 @@ public class OrderPriceFragment extends Fragment
                     }
 
                     @Override
-                    public final void onFailure(final c.b_2<CartBackend> call, final Throwable t)
+                    public final void onFailure(final retrofit2.Call<CartBackend> call, final Throwable t)
                     {
                         if (OrderPriceFragment.this.getActivity() != null && !OrderPriceFragment.this.getActivity().isFinishing())
                         {
@@ -502,34 +502,34 @@ public class OrderPriceFragment extends Fragment
                         cartById.shipping_country, cartById.shipping_state, ShippingOption.EXPRESS.equals(shippingOption));
 
                 ApiClient.getInstance().apiService.updateCart(this.cartId, putCartBody)
-                        .a(new c.d<CartBackend>()
+                        .enqueue(new retrofit2.Callback<CartBackend>()
                         {
                             @Override
-                            public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
+                            public final void onResponse(final retrofit2.Call<CartBackend> call, final retrofit2.Response<CartBackend> apiResponse)
                             {
                                 if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                                 {
                                     return;
                                 }
                                 OrderPriceFragment.this.progress.hideProgress();
-                                if (apiResponse.a.a())
+                                if (apiResponse.isSuccessful())
                                 {
-                                    final CartBackend cartBackend = apiResponse.b;
-                                    OrderPriceFragment.this.listener.onCartUpdated(cartBackend);
+                                    final CartBackend cartBackend = apiResponse.body();
+                                    OrderPriceFragment.this.listener.updateCart(cartBackend);
                                 }
-                                else if (apiResponse.c_4 != null)
+                                else if (apiResponse.errorBody() != null)
                                 {
                                     try
                                     {
                                         OrderPriceFragment.this.progress.hideProgress();
-                                        final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                                        final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                                         OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
                                     } catch (IOException e) { }
                                 }
                             }
 
                             @Override
-                            public final void onFailure(final c.b_2<CartBackend> call, final Throwable t)
+                            public final void onFailure(final retrofit2.Call<CartBackend> call, final Throwable t)
                             {
                                 if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                                 {
@@ -671,7 +671,7 @@ public class OrderPriceFragment extends Fragment
                 this.chooseDeliveryInstruction.setText(R.string.add);
                 this.chooseDeliveryInstruction.setTextColor(this.getResources().getColor(R.color.dark_text));
             }
-            this.deliveryInstructionsRow.setOnClickListener(new OrderPriceFragment$4(this, cartById));
+            this.deliveryInstructionsRow.setOnClickListener(new DeliveryInstructionsListener(this, cartById));
         }
         else
         {
@@ -711,47 +711,47 @@ public class OrderPriceFragment extends Fragment
                 final PutCartBody putCartBody = new PutCartBody(cartBackend.coupon_discount != null && cartBackend.coupon_discount.code != null && !TextUtils.isEmpty(cartBackend.coupon_discount.code) ? cartBackend.coupon_discount.code : null, cartBackend.shipping_country, cartBackend.shipping_state, false);
 
                 // Turn express off to learn the standard price, then turn it back on
-                ApiClient.getInstance().apiService.updateCart(this.cartId, putCartBody).a(new c.d<CartBackend>()
+                ApiClient.getInstance().apiService.updateCart(this.cartId, putCartBody).enqueue(new retrofit2.Callback<CartBackend>()
                 {
                     @Override
-                    public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
+                    public final void onResponse(final retrofit2.Call<CartBackend> call, final retrofit2.Response<CartBackend> apiResponse)
                     {
                         if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                             return;
 
-                        if (apiResponse.a.a())
+                        if (apiResponse.isSuccessful())
                         {
-                            final CartBackend standardCart = apiResponse.b;
+                            final CartBackend standardCart = apiResponse.body();
                             StandardShippingCache.put(Long.valueOf(cartBackend.id), standardCart.shipping_amount);
 
                             // The same body is reused with express back on, so coupon, country and
                             // state are unchanged.
                             putCartBody.express_shipping = true;
-                            ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).a(new c.d<CartBackend>()
+                            ApiClient.getInstance().apiService.updateCart(OrderPriceFragment.this.cartId, putCartBody).enqueue(new retrofit2.Callback<CartBackend>()
                             {
                                 @Override
-                                public final void onResponse(final c.b_2<CartBackend> call, final l<CartBackend> apiResponse)
+                                public final void onResponse(final retrofit2.Call<CartBackend> call, final retrofit2.Response<CartBackend> apiResponse)
                                 {
                                     if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                                     {
                                         return;
                                     }
                                     OrderPriceFragment.this.progress.hideProgress();
-                                    if (apiResponse.a.a())
+                                    if (apiResponse.isSuccessful())
                                     {
-                                        final CartBackend cartBackend = apiResponse.b;
-                                        // Stamped before onCartUpdated, so a refresh that follows
+                                        final CartBackend cartBackend = apiResponse.body();
+                                        // Stamped before updateCart, so a refresh that follows
                                         // within a second takes the skip path.
                                         OrderPriceFragment.this.lastExpressUpdate = new Date();
-                                        OrderPriceFragment.this.listener.onCartUpdated(cartBackend);
+                                        OrderPriceFragment.this.listener.updateCart(cartBackend);
                                     }
                                     else
                                     {
-                                        if (apiResponse.c_4 != null)
+                                        if (apiResponse.errorBody() != null)
                                         {
                                             try
                                             {
-                                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                                                 OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
                                             }
                                             catch (IOException ignored) { }
@@ -762,7 +762,7 @@ public class OrderPriceFragment extends Fragment
                                 }
 
                                 @Override
-                                public final void onFailure(final c.b_2<CartBackend> call, final Throwable t)
+                                public final void onFailure(final retrofit2.Call<CartBackend> call, final Throwable t)
                                 {
                                     if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                                     {
@@ -775,10 +775,10 @@ public class OrderPriceFragment extends Fragment
                         else
                         {
                             OrderPriceFragment.this.progress.hideProgress();
-                            if (apiResponse.c_4 != null) {
+                            if (apiResponse.errorBody() != null) {
                                 try
                                 {
-                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                                     OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
                                 } catch (IOException ignored) { }
                             }
@@ -786,7 +786,7 @@ public class OrderPriceFragment extends Fragment
                     }
 
                     @Override
-                    public final void onFailure(final c.b_2<CartBackend> call, final Throwable t)
+                    public final void onFailure(final retrofit2.Call<CartBackend> call, final Throwable t)
                     {
                         if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                             return;
@@ -807,7 +807,7 @@ public class OrderPriceFragment extends Fragment
         this.shippingLoaded = false;
         // Falls back to an empty country when the preference is unset.
         final String string = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
-        ApiClient.getInstance().apiService.getExpressShipping(string).a(new ExpressShippingCallback(this, cartBackend));
+        ApiClient.getInstance().apiService.getExpressShipping(string).enqueue(new ExpressShippingCallback(this, cartBackend));
     }
 
     /**
@@ -821,21 +821,24 @@ public class OrderPriceFragment extends Fragment
 
         final User user = MainApplication.getCurrentUser();
         if (user == null)
+        {
+            this.progress.hideProgress();
             return;
+        }
 
         ApiClient.getInstance().apiService.getSubscriptions(user.getId())
-                .a(new c.d<PremiumSubscription>()
+                .enqueue(new retrofit2.Callback<PremiumSubscription>()
                 {
                     @Override
-                    public final void onResponse(final c.b_2<PremiumSubscription> call, final l<PremiumSubscription> apiResponse)
+                    public final void onResponse(final retrofit2.Call<PremiumSubscription> call, final retrofit2.Response<PremiumSubscription> apiResponse)
                     {
                         if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                             return;
 
                         OrderPriceFragment.this.progress.hideProgress();
-                        if (apiResponse.a.a())
+                        if (apiResponse.isSuccessful())
                         {
-                            final PremiumSubscription premiumSubscription = apiResponse.b;
+                            final PremiumSubscription premiumSubscription = apiResponse.body();
                             PremiumSubscriptionHelper.savePremiumSubscription(premiumSubscription);
                             if (!PremiumHelper.isPremium(premiumSubscription.getName()))
                             {
@@ -928,11 +931,11 @@ public class OrderPriceFragment extends Fragment
                         else
                         {
                             OrderPriceFragment.this.progress.hideProgress();
-                            if (apiResponse.c_4 != null)
+                            if (apiResponse.errorBody() != null)
                             {
                                 try
                                 {
-                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.c_4.f(), ErrorResponse.class);
+                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
                                     OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
                                 } catch (IOException ignored) { }
                             }
@@ -940,7 +943,7 @@ public class OrderPriceFragment extends Fragment
                     }
 
                     @Override
-                    public final void onFailure(final c.b_2<PremiumSubscription> call, final Throwable t)
+                    public final void onFailure(final retrofit2.Call<PremiumSubscription> call, final Throwable t)
                     {
                         if (OrderPriceFragment.this.getActivity() == null || OrderPriceFragment.this.getActivity().isFinishing())
                         {
@@ -979,7 +982,7 @@ public class OrderPriceFragment extends Fragment
 
     public interface OrderPriceListener
     {
-        void onCartUpdated(final CartBackend cartBackend);
+        void updateCart(final CartBackend cartBackend);
 
         void setPremiumSelected(final boolean selected);
 

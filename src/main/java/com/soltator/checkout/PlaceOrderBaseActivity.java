@@ -44,9 +44,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.soltator.android.tracking.AdjustParam;
+import com.android.vivino.trackers.AdjustParam;
 import com.soltator.android.tracking.CoreTracker;
-import com.soltator.android.tracking.SoltatorAdjustEvent;
+import com.android.vivino.trackers.SoltatorAdjustEvent;
 import com.soltator.android.views.ImagePlaceholders;
 
 import java.io.IOException;
@@ -107,21 +107,21 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(R.drawable.ic_close_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
             ViewUtils.setActionBarTypeface(this);
         }
 
         errorDialog = new AlertDialog.Builder(this)
-                .a(R.string.error)
-                .b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.error)
+                .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .b();
+                .create();
 
         // Start time for this screen, stored in preferences. The tracking events subtract it to
         // report time spent. If it was never written, the default of 0 makes the elapsed value the
@@ -149,10 +149,10 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
         MerchantBackend merchantBackend = cart.merchant;
 
         if (merchantBackend != null && merchantBackend.image != null && merchantBackend.image.variations != null &&
-                merchantBackend.image.variations.medium_square != null) {
-            RequestCreator request = Picasso.a().a(merchantBackend.image.variations.medium_square).a(ImagePlaceholders.DEFAULT);
-            request.d = true;
-            request.b().a(icon, null);
+                merchantBackend.image.variations.get("medium_square") != null) {
+            RequestCreator request = Picasso.get().load(merchantBackend.image.variations.get("medium_square")).transform(ImagePlaceholders.DEFAULT);
+            request.fit();
+            request.centerCrop().into(icon, null);
         } else {
             icon.setImageResource(R.drawable.icon_retailer_placeholder);
         }
@@ -176,24 +176,24 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
             PurchaseOrderBody.VintageSubstitute vintageSubstitute = purchaseOrder.allows_vintage_upgrade;
 
             if (!showSoltatorSpecialRequests) {
-                priceFragment.specialRequestsHeader.setVisibility(View.GONE);
-                priceFragment.specialRequestsContainer.setVisibility(View.GONE);
+                priceFragment.substitutionDivider.setVisibility(View.GONE);
+                priceFragment.vintageSubstitutionsView.setVisibility(View.GONE);
             }
 
             if (vintageSubstitute != null) {
-                priceFragment.vintageSubstitute = vintageSubstitute;
+                priceFragment.vintageSubstitution = vintageSubstitute;
                 // The option text is picked by enum ordinal. The entries in
-                // vintageSubstituteOptions must follow the VintageSubstitute declaration order.
-                priceFragment.vintageSubstituteText.setText(
-                        priceFragment.vintageSubstituteOptions.getResourceId(priceFragment.vintageSubstitute.ordinal(), 0));
+                // vintageSubstitutionNames must follow the VintageSubstitute declaration order.
+                priceFragment.vintageSubstitutionsValue.setText(
+                        priceFragment.vintageSubstitutionNames.getResourceId(priceFragment.vintageSubstitution.ordinal(), 0));
             }
 
             String shippingInstructions = purchaseOrder.shipping_instructions;
-            priceFragment.deliveryInstructionsText.setText(shippingInstructions);
+            priceFragment.deliveryInstructionsValue.setText(shippingInstructions);
 
             // The hint stays visible for null or empty instructions.
             if (!TextUtils.isEmpty(shippingInstructions)) {
-                priceFragment.deliveryInstructionsHint.setVisibility(View.GONE);
+                priceFragment.chooseDeliveryInstruction.setVisibility(View.GONE);
             }
         }
 
@@ -233,10 +233,10 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                     String deliveryInstructions;
                     // A tag means a preset option was chosen, and the tag holds its index into
                     // R.array.delivery_instructions. Without a tag the typed text is sent as is.
-                    if (priceFragment.deliveryInstructionsText.getTag() != null) {
+                    if (priceFragment.deliveryInstructionsValue.getTag() != null) {
                         TypedArray instructionOptions = priceFragment.getResources().obtainTypedArray(R.array.delivery_instructions);
                         deliveryInstructions = com.android.vivino.views.TextUtils.getLocaleStringResource(new Locale("da", "DK"),
-                                instructionOptions.getResourceId((Integer) priceFragment.deliveryInstructionsText.getTag(), 0),
+                                instructionOptions.getResourceId((Integer) priceFragment.deliveryInstructionsValue.getTag(), 0),
                                 priceFragment.getContext());
                         // A TypedArray must be recycled after use.
                         instructionOptions.recycle();
@@ -403,7 +403,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
     public final void showErrorDialog(String message) {
 
         if (!errorDialog.isShowing()) {
-            errorDialog.a(message);
+            errorDialog.setMessage(message);
             errorDialog.show();
         }
 
@@ -433,8 +433,8 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
         // The wallet logo is shown whenever billingState is null, even off the wallet path.
         if (billingState != null && !isAndroidPayUsed()) {
-            CardValidator.setCardIcon(billingState.card.type, creditCardType);
-            creditCardText.setText(billingState.card.label);
+            CardValidator.setCardIcon(billingState.card.brand, creditCardType);
+            creditCardText.setText(billingState.card.number);
         } else {
             creditCardType.setImageResource(R.drawable.android_pay_logo_hrz_fc_white);
             creditCardText.setText(R.string.android_pay);
@@ -488,20 +488,20 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
             PutCartBody body = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null,
                     cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
 
-            c.b_2<CartBackend> cartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
+            retrofit2.Call<CartBackend> cartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
 
-            cartCall.a(new c.d<CartBackend>() {
+            cartCall.enqueue(new retrofit2.Callback<CartBackend>() {
                 @Override
-                public void onResponse(c.b_2<CartBackend> apiCall, final c.l<CartBackend> response) {
+                public void onResponse(retrofit2.Call<CartBackend> apiCall, final retrofit2.Response<CartBackend> response) {
                     hideProgress();
 
-                    if (!response.a.a()) {
+                    if (!response.isSuccessful()) {
                         // request failed
                         CartHelper.showErrorResponse(PlaceOrderBaseActivity.this, response);
                     } else {
-                        // Same rule as onCartUpdated: the cache must hold the new cart before
+                        // Same rule as updateCart: the cache must hold the new cart before
                         // refreshViews reloads it by id.
-                        CartCache.saveCart(response.b);
+                        CartCache.saveCart(response.body());
                         refreshViews();
                     }
 
@@ -513,7 +513,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                 }
 
                 @Override
-                public void onFailure(c.b_2<CartBackend> apiCall, Throwable t) {
+                public void onFailure(retrofit2.Call<CartBackend> apiCall, Throwable t) {
                     hideProgress();
                     // request failed
                     CartHelper.showNetworkError(PlaceOrderBaseActivity.this);
@@ -530,7 +530,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                 // visible. A stale selection on a hidden container goes through the plain
                 // checkout.
                 if (OrderPriceFragment.ShippingOption.PREMIUM.equals(priceFragment.shippingOption)
-                        && priceFragment.premiumContainer.getVisibility() == View.VISIBLE) {
+                        && priceFragment.premiumShippingContainer.getVisibility() == View.VISIBLE) {
                     final SubscriptionBody subscriptionBody = new SubscriptionBody();
                     subscriptionBody.renewal_period = Term.YEAR;
 
@@ -541,20 +541,20 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
                     subscriptionBody.use_trial = priceFragment.premiumTrialEligible;
 
-                    c.b_2<PremiumSubscription> premiumSubCall = ApiClient.getInstance().apiService.subscribePremium(ApiClient.getInstance().getUserId(), subscriptionBody);
+                    retrofit2.Call<PremiumSubscription> premiumSubCall = ApiClient.getInstance().apiService.subscribePremium(ApiClient.getInstance().getUserId(), subscriptionBody);
 
-                    premiumSubCall.a(new c.d<PremiumSubscription>() {
+                    premiumSubCall.enqueue(new retrofit2.Callback<PremiumSubscription>() {
                         @Override
-                        public void onResponse(c.b_2<PremiumSubscription> apiCall, c.l<PremiumSubscription> response) {
+                        public void onResponse(retrofit2.Call<PremiumSubscription> apiCall, retrofit2.Response<PremiumSubscription> response) {
 
-                            if (!response.a.a()) {
+                            if (!response.isSuccessful()) {
                                 hideProgress();
 
                                 // An IOException while reading the error body, or an error body
                                 // that is not valid JSON, falls back to the generic message.
                                 try {
                                     Gson gson = new Gson();
-                                    ErrorResponse errorResponse = gson.fromJson(response.c_4.f(), ErrorResponse.class);
+                                    ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                                     showErrorDialog(errorResponse.getError().getMessage());
                                 } catch (IOException | JsonSyntaxException ex) {
                                     Log.e(LOG_TAG, ex.getMessage());
@@ -568,7 +568,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                                 CheckoutTracker.sendEvent(CoreTracker.TrackingEvent.REVIEW_ORDER_SCREEN_PREMIUM_PURCHASE,
                                         "Flow", "Card", "Trial",
                                         subscriptionBody.use_trial);
-                                PremiumSubscription premiumSubscription = response.b;
+                                PremiumSubscription premiumSubscription = response.body();
                                 // The subscription is stored locally before checkout, so it is
                                 // kept even if the order then fails.
                                 PremiumSubscriptionHelper.savePremiumSubscription(premiumSubscription);
@@ -577,7 +577,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                         }
 
                         @Override
-                        public void onFailure(c.b_2<PremiumSubscription> apiCall, Throwable t) {
+                        public void onFailure(retrofit2.Call<PremiumSubscription> apiCall, Throwable t) {
 
                             hideProgress();
 
@@ -610,13 +610,13 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
         }
 
-        c.b_2<PurchaseOrderFull> checkoutCall = ApiClient.getInstance().apiService.checkoutCart(cart.id, purchaseOrder);
-        checkoutCall.a(new c.d<PurchaseOrderFull>() {
+        retrofit2.Call<PurchaseOrderFull> checkoutCall = ApiClient.getInstance().apiService.checkoutCart(cart.id, purchaseOrder);
+        checkoutCall.enqueue(new retrofit2.Callback<PurchaseOrderFull>() {
             @Override
-            public void onResponse(c.b_2<PurchaseOrderFull> apiCall, c.l<PurchaseOrderFull> response) {
+            public void onResponse(retrofit2.Call<PurchaseOrderFull> apiCall, retrofit2.Response<PurchaseOrderFull> response) {
                 hideProgress();
 
-                if (response.a.a()) {
+                if (response.isSuccessful()) {
                     // The stored choice is written once and then cleared so it does not carry over
                     // to a later order.
                     if (BillingActivity.rememberCardChoice != null) {
@@ -638,7 +638,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                             "Coupon applied", cart.coupon_discount != null);
 
                     Intent orderConfirmation = new Intent(PlaceOrderBaseActivity.this, OrderConfirmationActivity.class);
-                    orderConfirmation.putExtra("purchase_order_full", response.b);
+                    orderConfirmation.putExtra("purchase_order_full", response.body());
                     orderConfirmation.putExtra("ARG_BILLING_STATE", billingState);
                     orderConfirmation.putExtra("ARG_IS_PROMO",
                             intentExtras.getBoolean("ARG_IS_PROMO", false));
@@ -670,7 +670,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
                     try {
                         Gson gson = new Gson();
-                        ErrorResponse errorResponse = gson.fromJson(response.c_4.f(), ErrorResponse.class);
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         // Same fallback as the subscription error: an unreadable body or bad JSON
                         // gives the generic message.
                         showErrorDialog((subscription != null ? premiumError : "") + errorResponse.getError().getMessage());
@@ -684,7 +684,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(c.b_2<PurchaseOrderFull> apiCall, Throwable t) {
+            public void onFailure(retrofit2.Call<PurchaseOrderFull> apiCall, Throwable t) {
 
                 String premiumError = getString(R.string.premium_subbed_error);
 
@@ -698,7 +698,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
     }
 
     @Override
-    public final void onDialogAction(int action) {
+    public final void onDialogResult(int action) {
         // Only action 2 closes the screen. Other actions do nothing.
         if (action == 2) {
             supportFinishAfterTransition();
@@ -716,7 +716,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onCartUpdated(CartBackend cart) {
+    public void updateCart(CartBackend cart) {
         this.cart = cart;
         // Saved before refreshing because refreshViews re-reads the cart from CartCache by id.
         // Without the save, the older cached cart would replace the one just received.
@@ -764,7 +764,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
         cartSummary.bind(cart, null, false);
         cartSummary.actionView.setVisibility(View.GONE);
-        priceFragment.updatePrices(cart);
+        priceFragment.setPromoVisibility(cart);
 
         // Always the non-premium total. setPremiumSelected switches it.
         updateOrderTotal(false);
@@ -778,7 +778,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
         CartHelper.showCartNotifications(this, cart);
 
-        priceFragment.updateShippingOptions(cart);
+        priceFragment.refreshShippingOptions(cart);
 
         // Reset to green each time. It turns red only for missing shipping state or country.
         findViewById(R.id.shipping_border).setBackgroundResource(R.drawable.green_border);
@@ -831,19 +831,19 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
         PutCartBody body = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null,
                 cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
 
-        c.b_2<CartBackend> silentUpdateCartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
-        silentUpdateCartCall.a(new c.d<CartBackend>() {
+        retrofit2.Call<CartBackend> silentUpdateCartCall = ApiClient.getInstance().apiService.updateCart(cart.id, body);
+        silentUpdateCartCall.enqueue(new retrofit2.Callback<CartBackend>() {
             @Override
-            public void onResponse(c.b_2<CartBackend> apiCall, final c.l<CartBackend> response) {
+            public void onResponse(retrofit2.Call<CartBackend> apiCall, final retrofit2.Response<CartBackend> response) {
                 hideProgress();
-                if (response.a.a()) {
-                    CartCache.saveCart(response.b);
+                if (response.isSuccessful()) {
+                    CartCache.saveCart(response.body());
                     refreshViews();
                 }
             }
 
             @Override
-            public void onFailure(c.b_2<CartBackend> apiCall, Throwable t) {
+            public void onFailure(retrofit2.Call<CartBackend> apiCall, Throwable t) {
                 hideProgress();
             }
         });
@@ -858,7 +858,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
     }
 
     @Override
-    public final void onInfoDismissed() {
+    public final void onDialogDismiss() {
     }
 
     @Override

@@ -40,15 +40,15 @@ public class ShippingActivity extends ShippingBaseActivity {
 
         final View findMyLocation = findViewById(R.id.find_my_location);
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).a(R.string.warning)
-                                                                 .b(R.string.warning_message)
-                                                                 .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.warning)
+                                                                 .setMessage(R.string.warning_message)
+                                                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(final DialogInterface dialog, final int which) {
                                                                         dialog.dismiss();
                                                                     }
                                                                 })
-                                                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(final DialogInterface dialog, final int which) {
                                                                         dialog.dismiss();
@@ -70,7 +70,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                                                                         }
                                                                     }
                                                                 })
-                                                                .b();
+                                                                .create();
 
         findMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,11 +121,11 @@ public class ShippingActivity extends ShippingBaseActivity {
                         .addApi(LocationServices.API)
                         .build();
 
-                googleClient.a(TimeUnit.SECONDS);
+                googleClient.blockingConnect(3, TimeUnit.SECONDS);
 
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.a = LocationRequest.PRIORITY_HIGH_ACCURACY;
-                locationRequest.c = 1;
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setNumUpdates(1);
 
                 try {
                     // The listener writes currentLocation on the main thread while this worker
@@ -158,7 +158,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                         public void run() {
                             Snackbar.make(findViewById(android.R.id.content),
                                     R.string.location_error,
-                                    Snackbar.LENGTH_LONG).b(Color.RED).a();
+                                    Snackbar.LENGTH_LONG).setActionTextColor(Color.RED).show();
                             progressBar.setAlpha(0f);
                         }
                     });
@@ -172,6 +172,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                     final List<Address> fromLocation = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
 
                     if (fromLocation == null || fromLocation.isEmpty()) {
+                        hideProgressOnUiThread();
                         return;
                     }
 
@@ -238,12 +239,22 @@ public class ShippingActivity extends ShippingBaseActivity {
 
                 } catch (Exception e) {
                     // geocoding failures are ignored
+                    hideProgressOnUiThread();
                 }
             }
         };
 
         new Thread(runnable).start();
 
+    }
+
+    private void hideProgressOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setAlpha(0f);
+            }
+        });
     }
 
     @Override

@@ -20,9 +20,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.android.vivino.databasemanager.othermodels.Address;
 import com.android.vivino.dialogfragments.NotificationDialogFragment;
@@ -87,7 +87,7 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
         if (actionBar != null)
         {
             ViewUtils.setActionBarTypeface(this);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         new StringBuilder("activity_start_time").append(System.currentTimeMillis());
         //To be able to track how long the user have been at the screen.
@@ -244,14 +244,14 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
                     progressBar.setAlpha(1);
 
                     PutCartBody putCartBody = new PutCartBody(cart.coupon_discount != null ? cart.coupon_discount.code : null, cart.shipping_country, purchaseOrder.shipping.address.state, cart.express_shipping);
-                    ApiClient.getInstance().apiService.updateCart(cart.id, putCartBody).a(new d<CartBackend>() {
-                        @Override public void onResponse(b_2<CartBackend> call, l<CartBackend> response) {
+                    ApiClient.getInstance().apiService.updateCart(cart.id, putCartBody).enqueue(new Callback<CartBackend>() {
+                        @Override public void onResponse(Call<CartBackend> call, Response<CartBackend> response) {
                             progressBar.setAlpha(0);
 
                             // The cache is only written when this check passes. Billing opens
                             // either way.
-                            if (response.a.a()) {
-                                CartCache.saveCart(response.b);
+                            if (response.isSuccessful()) {
+                                CartCache.saveCart(response.body());
                             }
 
                             Intent intent = new Intent(ShippingBaseActivity.this, BillingActivity.class);
@@ -272,7 +272,7 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
                             startActivityForResult(intent, 1);
                         }
 
-                        @Override public void onFailure(b_2<CartBackend> call, Throwable throwable) {
+                        @Override public void onFailure(Call<CartBackend> call, Throwable throwable) {
                             progressBar.setAlpha(0);
 
                             Intent intent = new Intent(ShippingBaseActivity.this, BillingActivity.class);
@@ -550,6 +550,6 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
         // Reloads the cart by id on every resume, because the cart update or a later screen may
         // have replaced the cached copy. The lookup must still find it.
         cart = CartCache.findCartById(cart.id);
-        CartHelper.updateCartViews(this, cart);
+        CartHelper.showCartNotifications(this, cart);
     }
 }

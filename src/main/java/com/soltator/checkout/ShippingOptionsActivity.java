@@ -32,7 +32,7 @@ public class ShippingOptionsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_listview);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
         listView = (ListView) findViewById(android.R.id.list);
 

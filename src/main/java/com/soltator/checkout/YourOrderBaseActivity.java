@@ -93,7 +93,7 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
         // Everything below runs only when the early redirect did not happen.
         setContentView(R.layout.activity_your_order);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
 
 
@@ -121,10 +121,10 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
 
         // Any link in the image chain can be null. The logo loads only when the medium square
         // variant exists; otherwise the view is removed from the layout.
-        if (merchant != null && merchant.image != null && merchant.image.variations != null && merchant.image.variations.medium_square != null) {
-            RequestCreator picassoRequest = Picasso.get().load(merchant.image.variations.medium_square).a(ImagePlaceholders.DEFAULT);
-            picassoRequest.d = true;
-            picassoRequest.b().into(merchantImage, null);
+        if (merchant != null && merchant.image != null && merchant.image.variations != null && merchant.image.variations.get("medium_square") != null) {
+            RequestCreator picassoRequest = Picasso.get().load(merchant.image.variations.get("medium_square")).transform(ImagePlaceholders.DEFAULT);
+            picassoRequest.fit();
+            picassoRequest.centerCrop().into(merchantImage, null);
         } else {
             merchantImage.setVisibility(View.GONE);
         }
@@ -180,13 +180,13 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
         });
 
         // One error dialog is built up front and reused; showErrorDialog only swaps its message.
-        errorDialog = new AlertDialog.Builder(this).a(R.string.error).
-                b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        errorDialog = new AlertDialog.Builder(this).setTitle(R.string.error).
+                setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
-                }).b();
+                }).create();
     }
 
     /**
@@ -313,7 +313,7 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
     }
 
     @Override
-    public void onCartUpdated(CartBackend cartItem) {
+    public void updateCart(CartBackend cartItem) {
         // The updated cart is written to the cache before reloading, because reloadCart reads the
         // cart back from the cache by id.
         cart = cartItem;
@@ -353,7 +353,7 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
             recyclerView.setAdapter(new CartHelper.CartItemsAdapter(this, cart, this, this));
         }
 
-        CartHelper.bindCart(this, this.cart);
+        CartHelper.showCartNotifications(this, this.cart);
         priceFragment.setPromoVisibility(cart);
         legalFragment.setCart(this.cart);
     }

@@ -14,6 +14,9 @@ public final class CartCache {
 
     private static final Map<Long, CartBackend> carts = new LinkedHashMap<>();
 
+    /** The payment customer id of the checkout under way, from its prefill. */
+    public static String cartLabel;
+
     private CartCache() {
     }
 

@@ -17,6 +17,7 @@ import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.jsonModels.CheckoutPrice;
 import com.android.vivino.jsonModels.ErrorResponse;
+import com.android.vivino.jsonModels.PurchaseOrderBody;
 import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.requestbodies.PostCartBody;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
@@ -331,5 +332,24 @@ public final class CartHelper {
     /** The cart's id, merchant, bottle count and total, as tracking events take them. */
     public static Serializable[] getTrackingParams(CartBackend cart) {
         return new Serializable[]{"Cart ID", cart.id, "Merchant ID", cart.merchant_id, "Bottles", cart.total_bottle_count, "Total", cart.total_amount};
+    }
+
+    /** The order ships to a state other than the cart's, so the cart must be updated first. */
+    public static boolean needsCartUpdate(CartBackend cart, PurchaseOrderBody order) {
+        return isShippingValid(cart, order) && !android.text.TextUtils.equals(cart.shipping_state, order.shipping.address.state);
+    }
+
+    /** The order has a shipping address in the cart's country, with a state when it is the US. */
+    public static boolean isShippingValid(CartBackend cart, PurchaseOrderBody order) {
+        return order.shipping != null && order.shipping.address != null
+                && android.text.TextUtils.equals(cart.shipping_country, order.shipping.address.country)
+                && (!"us".equals(cart.shipping_country) || !android.text.TextUtils.isEmpty(order.shipping.address.state));
+    }
+
+    /** Tells the user when the cart cannot be checked out as it stands. */
+    public static void showCartNotifications(Activity activity, CartBackend cart) {
+        if (!cart.valid) {
+            CoreApplication.showMessage(activity, activity.getString(R.string.cart_not_valid));
+        }
     }
 }

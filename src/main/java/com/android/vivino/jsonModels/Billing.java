@@ -15,4 +15,5 @@ public class Billing implements Serializable {
     public int exp_month;
     public int exp_year;
     public Address address;
+    public String stripe_customer_id;
 }

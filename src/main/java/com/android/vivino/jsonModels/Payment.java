@@ -7,6 +7,7 @@ import java.io.Serializable;
 public class Payment implements Serializable {
 
     public String name;
+    public String phone;
     public String stripe_token;
     public Address address;
 }

@@ -1,6 +1,14 @@
 package com.android.vivino.views;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -21,7 +29,7 @@ public final class TextUtils {
     /**
      * An amount in the currency, written as the locale writes money, e.g. "$24.50".
      */
-    public static String avgPriceFormatter(float amount, Currency currency, Locale locale) {
+    public static String avgPriceFormatter(double amount, Currency currency, Locale locale) {
         NumberFormat format = NumberFormat.getCurrencyInstance(locale);
         format.setCurrency(currency);
         return format.format(amount);
@@ -36,7 +44,7 @@ public final class TextUtils {
     }
 
     /** The same for a currency given by its code, such as "USD". */
-    public static String avgPriceFormatter(float amount, String currencyCode, Locale locale) {
+    public static String avgPriceFormatter(double amount, String currencyCode, Locale locale) {
         return avgPriceFormatter(amount, Currency.getInstance(currencyCode), locale);
     }
 
@@ -46,5 +54,35 @@ public final class TextUtils {
     public static String getLogManagerReviewsDaysPassed(Context context, Date createdAt) {
         int days = (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - createdAt.getTime());
         return context.getResources().getQuantityString(R.plurals.days_ago, days, days);
+    }
+
+    /** Text with HTML markup, such as bold parts and links, as styled text. */
+    public static Spanned getFormattedText(String text) {
+        return Html.fromHtml(text);
+    }
+
+    /** The view's links shown without an underline. */
+    public static void checkUnderline(TextView textView) {
+        Spannable text = new SpannableString(textView.getText());
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new URLSpan(span.getURL()) {
+                @Override
+                public void updateDrawState(TextPaint paint) {
+                    super.updateDrawState(paint);
+                    paint.setUnderlineText(false);
+                }
+            }, start, end, 0);
+        }
+        textView.setText(text);
+    }
+
+    /** A string resource in the given language, whatever the app's language. */
+    public static String getLocaleStringResource(Locale locale, int resId, Context context) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration).getString(resId);
     }
 }

@@ -2,11 +2,13 @@ package com.android.vivino.databasemanager.othermodels;
 
 import android.content.Context;
 
+import java.io.Serializable;
+
 /**
  * A postal address. US states may be given by name or by code; getStateCode and getStateName
  * convert between the two.
  */
-public class Address {
+public class Address implements Serializable {
 
     private static final String[] CODES = {"AL", "AK", "AZ", "AR", "CA", "CO", "CT", "DE", "DC", "FL", "GA",
             "HI", "ID", "IL", "IN", "IA", "KS", "KY", "LA", "ME", "MD", "MA", "MI", "MN", "MS", "MO", "MT", "NE",
@@ -21,6 +23,7 @@ public class Address {
             "Washington", "West Virginia", "Wisconsin", "Wyoming"};
 
     public String street;
+    public String street2;
     public String city;
     public String zip;
     public String state;

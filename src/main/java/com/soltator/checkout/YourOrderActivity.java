@@ -1,0 +1,7 @@
+package com.soltator.checkout;
+
+/**
+ * The review-order screen of the checkout flow.
+ */
+public class YourOrderActivity extends YourOrderBaseActivity {
+}
