@@ -118,6 +118,14 @@ public final class BackendStandIn {
         paid = paidPurchases;
     }
 
+    /**
+     * For tests only: the prefill of the next checkout, as a returning customer's last order
+     * with its stored card would give it.
+     */
+    public static synchronized void setPrefill(String json) {
+        lastOrder = JsonParser.parseString(json).getAsJsonObject();
+    }
+
     // ---- HTTP plumbing
 
     private static final class Reply {
@@ -779,7 +787,8 @@ public final class BackendStandIn {
                 return ok(express);
             }
         }
-        return error(404, "No express shipping to " + country);
+        // No express shipping to this country: an empty answer, which the app reads as no offer.
+        return new Reply(204, null);
     }
 
     // ---- market lists and search
