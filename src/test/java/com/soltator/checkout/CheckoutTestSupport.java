@@ -33,7 +33,18 @@ final class CheckoutTestSupport {
         return new ExternalResource() {
             @Override
             protected void before() throws Exception {
-                BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                // Runs in other worktrees may hold the port for a while.
+                for (int attempt = 0; ; attempt++) {
+                    try {
+                        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                        return;
+                    } catch (java.net.BindException e) {
+                        if (attempt == 60) {
+                            throw e;
+                        }
+                        Thread.sleep(2000);
+                    }
+                }
             }
 
             @Override

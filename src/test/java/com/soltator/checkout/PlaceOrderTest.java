@@ -11,6 +11,7 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
+import com.soltator.android.marketsection.activities.UpsellingActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,13 +20,15 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A returning customer's cart, whose prefill holds a stored card, from the routing screen to the
+ * A returning customer's cart, whose prefill holds a stored card, from the cart's Checkout to the
  * order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class PlaceOrderTest {
 
     @Rule
@@ -41,8 +44,13 @@ public class PlaceOrderTest {
         CartBackend cart = CheckoutTestSupport.cart();
         BackendStandIn.setPrefill("{\"shipping\":{\"name\":\"Ann Lee\",\"phone\":\"4155550100\",\"email\":\"ann@example.com\",\"address\":" + ADDRESS + "},"
                 + "\"billing\":{\"name\":\"Ann Lee\",\"brand\":\"Visa\",\"last4\":\"4242\",\"exp_month\":12,\"exp_year\":2030,\"stripe_customer_id\":\"cus_1\",\"address\":" + ADDRESS + "}}");
+        // The cart's Checkout starts the flow.
+        UpsellingActivity upselling = Robolectric.buildActivity(UpsellingActivity.class,
+                CheckoutTestSupport.intent(UpsellingActivity.class, cart.id)).setup().visible().get();
+        CheckoutTestSupport.await(() -> upselling.findViewById(soltator.web.app.R.id.checkout) != null);
+        upselling.findViewById(soltator.web.app.R.id.checkout).performClick();
         CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
-                CheckoutTestSupport.intent(CheckPrefilDataActivity.class, cart.id)).setup().get();
+                shadowOf(upselling).getNextStartedActivity()).setup().get();
         ShadowActivity shadow = shadowOf(prefill);
         CheckoutTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent next = shadow.getNextStartedActivity();
