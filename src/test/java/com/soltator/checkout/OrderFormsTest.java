@@ -58,7 +58,7 @@ public class OrderFormsTest {
     public void withoutPrefillReviewAsksTheAgeAndGoesToShipping() throws Exception {
         CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
                 CheckoutTestSupport.intent(CheckPrefilDataActivity.class, cart.id)).setup().get();
-        CheckoutTestSupport.await(() -> shadowOf(prefill).peekNextStartedActivityForResult() != null);
+        CheckoutTestSupport.await(() -> shadowOf(prefill).peekNextStartedActivity() != null);
         Intent review = shadowOf(prefill).getNextStartedActivity();
         assertEquals(YourOrderActivity.class.getName(), review.getComponent().getClassName());
 
@@ -90,7 +90,7 @@ public class OrderFormsTest {
 
         type(activity, R.id.zip, "94105");
         activity.findViewById(R.id.next).performClick();
-        CheckoutTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        CheckoutTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent billing = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
         Address address = ((PurchaseOrderBody) billing.getSerializableExtra("PURCHASE_ORDER")).shipping.address;

@@ -52,7 +52,7 @@ public class PlaceOrderTest {
         CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
                 shadowOf(upselling).getNextStartedActivity()).setup().get();
         ShadowActivity shadow = shadowOf(prefill);
-        CheckoutTestSupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        CheckoutTestSupport.await(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), next.getComponent().getClassName());
 
