@@ -118,6 +118,13 @@ public final class BackendStandIn {
         paid = paidPurchases;
     }
 
+    /**
+     * For tests only: how many clicks the app has reported on a price.
+     */
+    public static synchronized int priceClicks(long priceId) {
+        return priceClicks.getOrDefault(priceId, 0);
+    }
+
     // ---- HTTP plumbing
 
     private static final class Reply {
@@ -289,6 +296,7 @@ public final class BackendStandIn {
     private static final Pattern USER_STYLE = Pattern.compile("api/users/(\\d+)/wine-styles/(\\d+)");
     private static final Pattern ADD_WINE = Pattern.compile("api/users/(\\d+)/vintages/(\\d+)");
     private static final Pattern USER_VINTAGE = Pattern.compile("api/user-vintages/(\\d+)(?:/(price|location|wishlist|reviews))?");
+    private static final Pattern WISHLIST = Pattern.compile("api/users/([^/]+)/wishlist");
     private static final Pattern USER = Pattern.compile("api/users/(\\d+)(?:/(wine-styles|places|settings|subscriptions))?");
     private static final Pattern VINTAGE = Pattern.compile("api/vintages/(\\d+)(/checkout-prices)?");
     private static final Pattern WINERY = Pattern.compile("api/wineries/(\\d+)");
@@ -336,6 +344,9 @@ public final class BackendStandIn {
         }
         if ((m = USER_VINTAGE.matcher(path)).matches()) {
             return userVintage(Long.parseLong(m.group(1)), m.group(2), body, contentType);
+        }
+        if ((m = WISHLIST.matcher(path)).matches()) {
+            return wishlist(m.group(1));
         }
         if ((m = USER.matcher(path)).matches()) {
             return user(m.group(2), get, body);
@@ -456,6 +467,28 @@ public final class BackendStandIn {
                 subscription.add("customer_id", request.get("stripe_token"));
                 return ok(subscription);
         }
+    }
+
+    /**
+     * The user's wishlisted wines, found by the user's id or SEO name: those of the data file, then
+     * those wishlisted since the start.
+     */
+    private static Reply wishlist(String idOrSeo) {
+        if (!idOrSeo.equals(user.get("id").getAsString()) && !idOrSeo.equals(user.get("seo_name").getAsString())) {
+            return error(404, "No such user");
+        }
+        JsonArray wishlist = new JsonArray();
+        for (JsonObject userVintage : list("wishlist")) {
+            JsonObject copy = userVintage.deepCopy();
+            copy.add("vintage", vintage(copy.get("vintage_id").getAsLong()));
+            wishlist.add(copy);
+        }
+        for (JsonObject userVintage : userVintages.values()) {
+            if (userVintage.has("wishlisted_at") && !userVintage.get("wishlisted_at").isJsonNull()) {
+                wishlist.add(userVintage);
+            }
+        }
+        return ok(wishlist);
     }
 
     private static Reply addWine(long vintageId, JsonObject body) {

@@ -17,22 +17,22 @@ public class CheckoutTracker extends CoreTracker {
     private static final String TAG = "c";
 
     public static void sendEvent(TrackingEvent trackingValue, Serializable... params) {
-        EventBus.getDefault().d(new ArgsEvent(trackingValue.eventId, params));
+        EventBus.getDefault().post(new ArgsEvent(trackingValue.eventId, params));
     }
 
     public static void sendEvent(TrackingEvent trackingValue) {
-        EventBus.getDefault().d(new ArgsEvent(trackingValue.eventId));
+        EventBus.getDefault().post(new ArgsEvent(trackingValue.eventId));
     }
 
     public static void sendTimedEvent(String param1, String param2) {
-        EventBus.getDefault().d(new ValueEvent(param1, param2, 0.3));
+        EventBus.getDefault().post(new ValueEvent(param1, param2, 0.3));
     }
 
     public static void sendEvent(String param1) {
-        EventBus.getDefault().d(new ValueEvent(param1, null, 0.0));
+        EventBus.getDefault().post(new ValueEvent(param1, null, 0.0));
     }
 
     public static void sendScreen(String param1) {
-        EventBus.getDefault().d(new WeightedStringEvent(param1));
+        EventBus.getDefault().post(new WeightedStringEvent(param1));
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.android.vivino.adapters.FilterOption;
 import com.android.vivino.adapters.sortfilter.SortFilterAdapter;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.d;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,17 +22,17 @@ final class SortAndFilterDoneListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final SortAndFilterActivity sortAndFilterActivity = activity;
-        d adapter = sortAndFilterActivity.adapter;
+        ListBindAdapter adapter = sortAndFilterActivity.adapter;
         final HashMap hashMap = new HashMap();
 
         // Only sort/filter sections count. Each maps its returnType to the values of its selected
         // options, and a section with nothing selected maps to an empty list.
-        for (b_2 binder : adapter.i_3) {
+        for (DataBinder binder : adapter.binders) {
             if (binder instanceof SortFilterAdapter) {
                 final SortFilterAdapter sortFilterAdapter = ((SortFilterAdapter) binder);
                 final ArrayList arrayList = new ArrayList();
                 for (FilterOption filterOption : sortFilterAdapter.items) {
-                    if (filterOption.selected) {
+                    if (filterOption.checked) {
                         arrayList.add(filterOption.value);
                     }
                 }

@@ -31,7 +31,7 @@ public class WishListedWinesActivity extends AppCompatActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ViewUtils.setActionBarTypeface(this);
         }
 

@@ -19,7 +19,7 @@ import com.android.vivino.MainApplication;
 import com.android.vivino.activities.CompareWinesActivity;
 import com.android.vivino.adapters.buyingoptions.WineCardViewHolder;
 import com.android.vivino.adapters.buyingoptions.WineMatchViewHolder;
-import com.android.vivino.grouping.ActivityNavigator;
+import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.common.MatchStatusHelper;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.MatchStatus;
@@ -129,12 +129,12 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         if (img != null) {
-            com.squareup.picasso.u request = Picasso.a()
-                    .a(img)
-                    .a(R.drawable.thumbnail_placeholder);
-            request.d = true;
-            request.a(ImagePlaceholders.placeholder)
-                    .a(imageView, null);
+            com.squareup.picasso.RequestCreator request = Picasso.get()
+                    .load(img)
+                    .placeholder(R.drawable.thumbnail_placeholder);
+            request.fit();
+            request.transform(ImagePlaceholders.placeholder)
+                    .into(imageView, null);
         } else {
             Log.w(TAG, "No label !!");
         }
@@ -175,9 +175,9 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // querying again.
                     if (vintage == null && compare.getLabelScan().getUser_vintage_id() != null) {
                         vintage = DaoSession.userVintageDao.queryBuilder()
-                                .a(UserVintageDao.Properties.Id.a(compare.getLabelScan().getUser_vintage_id()))
-                                .a()
-                                .e();
+                                .where(UserVintageDao.Properties.Id.eq(compare.getLabelScan().getUser_vintage_id()))
+                                .build()
+                                .unique();
 
                         if (vintage != null) {
                             compare.setUserVintage(vintage);
@@ -206,8 +206,8 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The wishlist icon shows when at least one stored user vintage with this
                     // vintage id matches the Wishlisted_at condition. INVISIBLE is used rather
                     // than GONE so the icon's space stays reserved.
-                    boolean wishLiested = DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Wishlisted_at.b(),
-                            UserVintageDao.Properties.Vintage_id.a(compare.getLabelScan().getVintage_id())).d() > 0;
+                    boolean wishLiested = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull(),
+                            UserVintageDao.Properties.Vintage_id.eq(compare.getLabelScan().getVintage_id())).count() > 0;
 
 	                holder.wishListedImageView.setVisibility(wishLiested ? View.VISIBLE : View.INVISIBLE);
 
@@ -323,7 +323,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Expert reviews for this vintage id, queried on each bind. An empty result
                     // hides the divider, title and list.
-                    List<ExpertReview> expertReviews = DaoSession.expertReviewDao.queryBuilder().a(ExpertReviewDao.Properties.VintageId.a(compare.getLabelScan().getVintage_id())).b(ExpertReviewDao.Properties.Points).a(3).a().c();
+                    List<ExpertReview> expertReviews = DaoSession.expertReviewDao.queryBuilder().where(ExpertReviewDao.Properties.VintageId.eq(compare.getLabelScan().getVintage_id())).orderDesc(ExpertReviewDao.Properties.Points).limit(3).build().list();
                     if (!expertReviews.isEmpty()) {
                     holder.expertDivider.setVisibility(View.VISIBLE);
                     holder.expertItems.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                 if (MatchStatus.Failed == matchStatus || UploadStatus.Failed == uploadStatus) {
                     EventBus.getDefault().post(new QuickCompareEvent(listener.compare));
                 } else {
-                    UserVintage vintage = (UserVintage) DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Local_label_id.a(listener.compare.getLabel_id())).a().e();
+                    UserVintage vintage = (UserVintage) DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Local_label_id.eq(listener.compare.getLabel_id())).build().unique();
                     // When no user vintage exists for the label, one is created, stored and linked
                     // to the compare before the job and the event refer to it.
                     if (vintage == null) {
@@ -72,7 +72,7 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                         listener.compare.setUserVintage(vintage);
                         listener.compare.update();
                     }
-                    MainApplication.getJobManager().a(new EditLabelJob(listener.compare.getLabelScan(), vintage, Boolean.valueOf(true), Boolean.valueOf(true)));
+                    MainApplication.getJobManager().addJobInBackground(new EditLabelJob(listener.compare.getLabelScan(), vintage, Boolean.valueOf(true), Boolean.valueOf(true)));
                     EventBus.getDefault().post(new ListIdEvent(vintage.getLocal_id()));
                 }
                 // Rebinds the row so its status text and menu follow the new state.

@@ -11,7 +11,6 @@ import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.dialogfragments.ChangeWineOrYearDialogFragment;
 import com.android.vivino.dialogfragments.NotificationDialogFragment;
-import com.android.vivino.helpers.AppUtils;
 import com.android.vivino.jobqueue.EditLabelJob;
 import com.android.vivino.jobqueue.events.QuickCompareEvent;
 import com.android.vivino.trackers.MultiTracker;
@@ -50,14 +49,14 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 DaoSession.userVintageDao.insert(vintage);
                 listener.compare.setUserVintage(vintage);
                 listener.compare.update();
-                MainApplication.getJobManager().a(new EditLabelJob(vintage, Boolean.valueOf(true), Boolean.valueOf(false)));
+                MainApplication.getJobManager().addJobInBackground(new EditLabelJob(vintage, Boolean.valueOf(true), Boolean.valueOf(false)));
                 return true;
             case R.id.action_edit:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_EDIT);
                 // Both branches first remove any dialog under the "ChangeWineOrYearDialog" tag, so
                 // only one such dialog is ever shown. When offline, the notification takes that
                 // same tag.
-                if (AppUtils.isNetworkAvailable()) {
+                if (MainApplication.isNetworkConnected()) {
                     FragmentTransaction ft = ((AppCompatActivity) listener.adapter.context).getSupportFragmentManager().beginTransaction();
                     Fragment prev = ((AppCompatActivity) listener.adapter.context).getSupportFragmentManager().findFragmentByTag("ChangeWineOrYearDialog");
                     if (prev != null) {

@@ -11,7 +11,7 @@ import com.android.vivino.databasemanager.vivinomodels.PriceAvailability;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
-import com.android.vivino.grouping.ActivityNavigator;
+import com.android.vivino.helpers.ActivityNavigator;
 import com.android.vivino.helpers.Source;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jsonModels.VintageHelper;

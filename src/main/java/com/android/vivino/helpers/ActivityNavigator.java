@@ -8,6 +8,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.android.vivino.activities.CommentFeedActivity;
+import com.android.vivino.databasemanager.vivinomodels.LabelScan;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.jsonModels.CheckoutPrice;
 import com.android.vivino.winedetails.WineDetailsActivity;
@@ -48,6 +49,26 @@ public final class ActivityNavigator {
         } else {
             activity.startActivity(intent);
         }
+    }
+
+    /** A user's vintage: its vintage's screen. */
+    public static void showVintage(Activity activity, UserVintage userVintage, Long vintageId, Long labelId, View image, boolean sharedImage,
+                                   Integer requestCode, boolean discounted, WineShowHelper showHelper) {
+        openVintageDetails(activity, vintageId, image, showHelper, null, null, discounted, sharedImage);
+    }
+
+    /** A vintage's screen, for a band when its id is given. */
+    public static void showWine(Activity activity, long vintageId, View image, Long bandId, boolean sharedImage, WineShowHelper showHelper) {
+        openVintageDetails(activity, vintageId, image, showHelper, bandId, null, false, sharedImage);
+    }
+
+    /**
+     * What a label scan found: the screen of the vintage the user's vintage or the scan names, if
+     * any.
+     */
+    public static void showScanResultFull(Activity activity, LabelScan labelScan, UserVintage userVintage, View image, Integer requestCode, boolean sharedImage) {
+        Long vintageId = userVintage != null && userVintage.getVintage_id() != null ? userVintage.getVintage_id() : labelScan.getVintage_id();
+        openVintageDetails(activity, vintageId == null ? 0 : vintageId, image, WineShowHelper.SCAN_CM, null, null, false, sharedImage);
     }
 
     /** The comments on a user's activity, such as a review. */

@@ -71,6 +71,13 @@ public final class VintageHelper {
     }
 
     /**
+     * The region of a stored vintage's wine, or null when unknown.
+     */
+    public static String getRegionName(Vintage vintage) {
+        return vintage.getLocal_wine() == null || vintage.getLocal_wine().getLocal_region() == null ? null : vintage.getLocal_wine().getLocal_region().getName();
+    }
+
+    /**
      * The bottle shot of a vintage as the server sent it, or null.
      */
     public static Uri getBottleShotImage(Vintage vintage) {

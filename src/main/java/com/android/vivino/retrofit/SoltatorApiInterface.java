@@ -132,6 +132,10 @@ public interface SoltatorApiInterface {
     Call<UserVintageBackend> wishlistUserVintage(@Path("user_vintage_id") Long userVintageId,
                                                  @Body WishlistUserVintageBody body);
 
+    /** A user's wishlisted wines; the user is named by id or SEO name. */
+    @GET("api/users/{user}/wishlist")
+    Call<List<UserVintageBackend>> getWishlist(@Path("user") String idOrSeoName);
+
     @FormUrlEncoded
     @POST("api/user-vintages/{user_vintage_id}/reviews")
     Call<ReviewBackend> createReview(@Path("user_vintage_id") Long userVintageId,

@@ -28,6 +28,11 @@ public final class ViewUtils {
         return R.drawable.ic_food_white;
     }
 
+    /** The medium icon of a food pairing; every food shares one icon. */
+    public static int getFoodDrawableMedium(Long foodId) {
+        return R.drawable.ic_food_medium;
+    }
+
     /** The flag of a country; every country shares one placeholder flag. */
     public static Drawable getCountryFlagDrawable(Context context, String countryCode) {
         return ContextCompat.getDrawable(context, R.drawable.ic_flag);

@@ -90,11 +90,11 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
 
         // Latest review of this vintage by the user
         Review review = (Review) DaoSession.reviewDao.queryBuilder()
-                .where(ReviewDao.Properties.VintageId.a(vintage.getId()), new WhereCondition[0])
-                .b(ReviewDao.Properties.Created_at)
-                .a(1)
-                .a()
-                .e();
+                .where(ReviewDao.Properties.VintageId.eq(vintage.getId()), new WhereCondition[0])
+                .orderDesc(ReviewDao.Properties.Created_at)
+                .limit(1)
+                .build()
+                .unique();
 
         // With no review, the user rating is sent as 0.
         Float userRating = review != null ? review.getRating() : 0.0F;
@@ -199,7 +199,7 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
         url = url.replace(" ", "%20");
         url = url.replace("&amp;", "&");
 
-        EventBus.getDefault().d(new CartUpdateEvent(url, merchant.getName(), "Merchant", "" + merchant.getId(), merchant.getName(), "BuyingOptionActivity"));
+        EventBus.getDefault().post(new CartUpdateEvent(url, merchant.getName(), "Merchant", "" + merchant.getId(), merchant.getName(), "BuyingOptionActivity"));
 
         ApiClient.getInstance().apiService.sendPriceClickEvent(price.id, new HashMap<>()).enqueue(new Callback() {
             @Override public final void onFailure(Call call, Throwable t) { }

@@ -47,9 +47,9 @@ public final class VcItemViewHolder extends RecyclerView.ViewHolder {
         // Built once per holder and reused across binds. The border colour is resolved from this
         // row's context.
         logoTransform = new RoundedTransformationBuilder()
-                .a(5.0F)
+                .cornerRadius(5.0F)
                 .borderColor(ContextCompat.getColor(itemView.getContext(), R.color.merchant_logo_border))
-                .b(1.0F)
+                .borderWidthDp(1.0F)
                 .build();
 
         cartContainer = itemView.findViewById(R.id.wines_from_merchant_exist_in_shopping_cart_container);

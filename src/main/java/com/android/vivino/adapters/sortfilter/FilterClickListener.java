@@ -25,7 +25,7 @@ final class FilterClickListener implements View.OnClickListener {
         final SortFilterAdapter.FilterViewHolder holder = this.holder;
 
         // The holder position goes through wrapper.e before it is used as an index into items.
-        int position = adapter.wrapper.e(holder.getAdapterPosition());
+        int position = adapter.wrapper.getBinderPosition(holder.getAdapterPosition());
 
         // When singleSelect is false, tapping a checked row does nothing. Otherwise every option
         // is unchecked and adapter.q runs before this row toggles.
@@ -42,7 +42,7 @@ final class FilterClickListener implements View.OnClickListener {
                 filterOption.checked = false;
             }
 
-            adapter.q();
+            adapter.notifyBinderDataSetChanged();
         }
 
         // The item's flag copies the view's state after the toggle, so the two agree.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import soltator.web.app.R;
 
@@ -38,7 +38,7 @@ public final class SectionAdapter extends DataBinder {
         return sectionViewHolder;
     }
 
-    public SectionAdapter(a_2 wrapper, String title) {
+    public SectionAdapter(DataBindAdapter wrapper, String title) {
         super(wrapper);
         this.title = title;
     }

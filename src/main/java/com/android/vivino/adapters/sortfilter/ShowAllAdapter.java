@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import soltator.web.app.R;
 
@@ -27,10 +27,10 @@ public final class ShowAllAdapter extends DataBinder {
      */
     public final void hideAll() {
         this.visible = false;
-        d(0);
+        notifyBinderItemRemoved(0);
     }
 
-    public ShowAllAdapter(a_2 wrapper) {
+    public ShowAllAdapter(DataBindAdapter wrapper) {
         super(wrapper);
         this.visible = true;
     }

@@ -12,7 +12,7 @@ import com.android.vivino.activities.SortAndFilterActivity;
 import com.android.vivino.adapters.FilterOption;
 import com.android.vivino.adapters.FilterSectionAdapter;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import soltator.web.app.R;
  */
 public class SortFilterAdapter extends DataBinder {
     private static final String TAG = "a";
-    final a_2 wrapper;
+    final DataBindAdapter wrapper;
     public final List<FilterOption> items;
     public boolean showAll = false;
     public SortAndFilterActivity.ReturnType returnType;
@@ -69,7 +69,7 @@ public class SortFilterAdapter extends DataBinder {
         return filterViewHolder;
     }
 
-    public SortFilterAdapter(a_2 wrapper, List<FilterOption> items, boolean singleSelect, SortAndFilterActivity.ReturnType returnType) {
+    public SortFilterAdapter(DataBindAdapter wrapper, List<FilterOption> items, boolean singleSelect, SortAndFilterActivity.ReturnType returnType) {
         super(wrapper);
         this.wrapper = wrapper;
         this.items = items;

@@ -7,5 +7,10 @@ public enum MatchStatus {
     Offline,
     Matched,
     Failed,
-    RetryFailedUpload
+    RetryFailedUpload,
+    InProgress,
+    NotWine,
+    Unusable,
+    UnusableBlurry,
+    UnusableDark
 }
