@@ -366,7 +366,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	                QuickCompare newCompare = getCompare(position);
 	                matchViewHolder.card.setOnClickListener(new WineClickListener(this, matchViewHolder, position));
 
-                loadVariationImage(newCompare, matchViewHolder.wineImage);
+                if (newCompare.getLabelScan() != null) loadVariationImage(newCompare, matchViewHolder.wineImage);
 
 	                // A failed upload takes priority over any match status. With no label scan, or
 	                // no match status, the uploading text is shown.

@@ -27,9 +27,9 @@ final class FilterClickListener implements View.OnClickListener {
         // The holder position goes through wrapper.e before it is used as an index into items.
         int position = adapter.wrapper.getBinderPosition(holder.getAdapterPosition());
 
-        // When singleSelect is false, tapping a checked row does nothing. Otherwise every option
-        // is unchecked and adapter.q runs before this row toggles.
-        if (!adapter.singleSelect) {
+        // With singleSelect, tapping a checked row does nothing; tapping another unchecks every
+        // option and redraws the section before this row toggles.
+        if (adapter.singleSelect) {
             if (adapter.items.get(position).checked) {
                 // Don't allow unclicking
                 return;

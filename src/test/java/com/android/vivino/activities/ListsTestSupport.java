@@ -1,0 +1,113 @@
+package com.android.vivino.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
+
+import backend.BackendStandIn;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The backend stand-in, waits for work on other threads, and what a list shows.
+ */
+final class ListsTestSupport {
+
+    private ListsTestSupport() {
+    }
+
+    /** The backend stand-in, up for each test; other runs on this machine may hold the port a while. */
+    static ExternalResource backend() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                for (int attempt = 0; ; attempt++) {
+                    try {
+                        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                        return;
+                    } catch (java.net.BindException e) {
+                        if (attempt == 60) {
+                            throw e;
+                        }
+                        Thread.sleep(2000);
+                    }
+                }
+            }
+
+            @Override
+            protected void after() {
+                BackendStandIn.stop();
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lays the list out as a frame would. */
+    static void layout(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row view at the adapter position, after a layout. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Every visible text under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The quantity picker the activity shows, or null. */
+    static QuantityPickerBottomSheetDialogFragment picker(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuantityPickerBottomSheetDialogFragment) {
+                return (QuantityPickerBottomSheetDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.android.vivino.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.vivinomodels.Vintage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import soltator.web.app.R;
+
+/**
+ * The wishlist screen, started by its own intent, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class WishListedWinesActivityTest {
+
+    @Rule
+    public final ExternalResource backend = ListsTestSupport.backend();
+
+    private WishListedWinesActivity open(Intent intent) throws Exception {
+        final WishListedWinesActivity activity = Robolectric.buildActivity(WishListedWinesActivity.class, intent).setup().visible().get();
+        ListsTestSupport.await(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    private static RecyclerView list(WishListedWinesActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.wishlist);
+    }
+
+    @Test
+    public void listsTheUsersWishlistedWinesAndUpClosesIt() throws Exception {
+        WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
+        ListsTestSupport.layout(list(activity));
+        assertEquals(Arrays.asList(DaoSession.vintageDao.load(101L).getName(), DaoSession.vintageDao.load(103L).getName()),
+                Arrays.asList(name(activity, 0), name(activity, 1)));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSeoNameFindsTheUserWithoutAnId() throws Exception {
+        open(new Intent().putExtra("arg_user_seo", "demo-user"));
+    }
+
+    /** SimilarWinesAdapter: a wine's price opens the quantity picker for it. */
+    @Test
+    public void aPriceOpensTheQuantityPicker() throws Exception {
+        WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
+        ListsTestSupport.row(list(activity), 1).findViewById(com.soltator.android.views.R.id.price_container).performClick();
+        ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
+        assertNotNull(ListsTestSupport.picker(activity).getDialog());
+        assertEquals(103L, ListsTestSupport.picker(activity).getArguments().getLong("vintage_id"));
+    }
+
+    private static String name(WishListedWinesActivity activity, int position) {
+        return ((android.widget.TextView) ListsTestSupport.row(list(activity), position)
+                .findViewById(com.soltator.android.views.R.id.wine_name_text)).getText().toString();
+    }
+}
