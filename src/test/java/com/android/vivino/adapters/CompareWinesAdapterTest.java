@@ -1,0 +1,162 @@
+package com.android.vivino.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.vivino.activities.CompareWinesActivity;
+import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.databasemanager.othermodels.MatchStatus;
+import com.android.vivino.databasemanager.othermodels.UploadStatus;
+import com.android.vivino.databasemanager.vivinomodels.LabelScan;
+import com.android.vivino.databasemanager.vivinomodels.QuickCompare;
+import com.android.vivino.databasemanager.vivinomodels.UserVintage;
+import com.android.vivino.databasemanager.vivinomodels.Vintage;
+
+import backend.BackendStandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import soltator.web.app.R;
+
+/**
+ * The compare screen's cards and their overflow menus, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class CompareWinesAdapterTest {
+
+    @Rule
+    public final ExternalResource backend = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+                    return;
+                } catch (java.net.BindException e) {
+                    if (attempt == 60) {
+                        throw e;
+                    }
+                    Thread.sleep(2000);
+                }
+            }
+        }
+
+        @Override
+        protected void after() {
+            BackendStandIn.stop();
+        }
+    };
+
+    private CompareWinesActivity activity;
+    private RecyclerView list;
+
+    /** A matched scan of vintage 101, and a compare whose scan is gone. */
+    @Before
+    public void openCompares() {
+        Vintage vintage = new Vintage();
+        vintage.setId(101L);
+        vintage.setName("Grand Vin 2015");
+        vintage.setYear("2015");
+        DaoSession.vintageDao.insertOrReplace(vintage);
+        DaoSession.labelScanDao.insert(new LabelScan(1L, MatchStatus.Matched, UploadStatus.Completed, null, 101L, null));
+        DaoSession.quickCompareDao.insert(new QuickCompare(1L, 1L, null));
+        DaoSession.quickCompareDao.insert(new QuickCompare(2L, 99L, null));
+        activity = Robolectric.buildActivity(CompareWinesActivity.class).setup().visible().get();
+        list = (RecyclerView) activity.findViewById(R.id.list);
+        layout();
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Opens the card's overflow menu and picks the item. */
+    private void pick(int position, int itemId) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = find(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addMakesAUserVintageAndItsJobSendsIt() throws Exception {
+        pick(0, R.id.action_add);
+        final UserVintage added = DaoSession.quickCompareDao.load(1L).getUserVintage();
+        assertNotNull(added);
+        assertEquals(Long.valueOf(101L), added.getVintage_id());
+        await(() -> DaoSession.userVintageDao.load(added.getLocal_id()).getId() != null);
+    }
+
+    @Test
+    public void removeTakesTheCardAwayAndDeletesTheCompare() {
+        pick(0, R.id.action_remove);
+        layout();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(DaoSession.quickCompareDao.load(1L));
+    }
+
+    @Test
+    public void aCompareWithoutItsScanShowsTheUploadingText() {
+        TextView status = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.match_status);
+        assertEquals(activity.getString(R.string.uploading_photo_string), status.getText().toString());
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
