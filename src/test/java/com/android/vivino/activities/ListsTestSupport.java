@@ -23,13 +23,13 @@ import java.util.concurrent.Callable;
 /**
  * The backend stand-in, waits for work on other threads, and what a list shows.
  */
-final class ListsTestSupport {
+public final class ListsTestSupport {
 
     private ListsTestSupport() {
     }
 
     /** The backend stand-in, up for each test; other runs on this machine may hold the port a while. */
-    static ExternalResource backend() {
+    public static ExternalResource backend() {
         return new ExternalResource() {
             @Override
             protected void before() throws Exception {
@@ -54,7 +54,7 @@ final class ListsTestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ final class ListsTestSupport {
     }
 
     /** Lays the list out as a frame would. */
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -75,13 +75,13 @@ final class ListsTestSupport {
     }
 
     /** The row view at the adapter position, after a layout. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Every visible text under the view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -102,7 +102,7 @@ final class ListsTestSupport {
     }
 
     /** The quantity picker the activity shows, or null. */
-    static QuantityPickerBottomSheetDialogFragment picker(FragmentActivity activity) {
+    public static QuantityPickerBottomSheetDialogFragment picker(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof QuantityPickerBottomSheetDialogFragment) {
                 return (QuantityPickerBottomSheetDialogFragment) fragment;

@@ -23,7 +23,7 @@ import com.android.vivino.databasemanager.vivinomodels.QuickCompare;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 
-import backend.BackendStandIn;
+import com.android.vivino.activities.ListsTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import soltator.web.app.R;
 
@@ -46,27 +45,7 @@ import soltator.web.app.R;
 public class CompareWinesAdapterTest {
 
     @Rule
-    public final ExternalResource backend = new ExternalResource() {
-        @Override
-        protected void before() throws Exception {
-            for (int attempt = 0; ; attempt++) {
-                try {
-                    BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-                    return;
-                } catch (java.net.BindException e) {
-                    if (attempt == 60) {
-                        throw e;
-                    }
-                    Thread.sleep(2000);
-                }
-            }
-        }
-
-        @Override
-        protected void after() {
-            BackendStandIn.stop();
-        }
-    };
+    public final ExternalResource backend = ListsTestSupport.backend();
 
     private CompareWinesActivity activity;
     private RecyclerView list;
@@ -88,10 +67,7 @@ public class CompareWinesAdapterTest {
     }
 
     private void layout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ListsTestSupport.layout(list);
     }
 
     /** Opens the card's overflow menu and picks the item. */
@@ -131,7 +107,7 @@ public class CompareWinesAdapterTest {
         final UserVintage added = DaoSession.quickCompareDao.load(1L).getUserVintage();
         assertNotNull(added);
         assertEquals(Long.valueOf(101L), added.getVintage_id());
-        await(() -> DaoSession.userVintageDao.load(added.getLocal_id()).getId() != null);
+        ListsTestSupport.await(() -> DaoSession.userVintageDao.load(added.getLocal_id()).getId() != null);
     }
 
     @Test
@@ -148,15 +124,4 @@ public class CompareWinesAdapterTest {
         assertEquals(activity.getString(R.string.uploading_photo_string), status.getText().toString());
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
 }
