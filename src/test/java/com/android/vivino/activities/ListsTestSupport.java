@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 
 import backend.BackendStandIn;
@@ -99,6 +100,11 @@ public final class ListsTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Waits for the bottle sizes the app loads at start; the quantity picker names its size from them. */
+    public static void awaitBottleSizes() throws Exception {
+        await(() -> DaoSession.volumeDao.count() > 0);
     }
 
     /** The quantity picker the activity shows, or null. */

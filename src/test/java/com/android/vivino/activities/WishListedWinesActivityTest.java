@@ -64,6 +64,7 @@ public class WishListedWinesActivityTest {
     @Test
     public void aPriceOpensTheQuantityPicker() throws Exception {
         WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
+        ListsTestSupport.awaitBottleSizes();
         ListsTestSupport.row(list(activity), 1).findViewById(com.soltator.android.views.R.id.price_container).performClick();
         ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
         assertNotNull(ListsTestSupport.picker(activity).getDialog());

@@ -52,6 +52,7 @@ public class VintageClickBinderTest {
 
         View badge = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buy_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
+        ListsTestSupport.awaitBottleSizes();
         badge.performClick();
         ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
         assertEquals(101L, ListsTestSupport.picker(activity).getArguments().getLong("vintage_id"));

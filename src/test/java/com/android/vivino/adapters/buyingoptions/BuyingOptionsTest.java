@@ -87,6 +87,7 @@ public class BuyingOptionsTest {
     public void aShopsPriceOpensTheQuantityPicker() throws Exception {
         // Vintage 101 in the US: the sort row and one shop, its cheapest price 1001.
         final BuyingOptionsActivity activity = open(101L, 2);
+        ListsTestSupport.awaitBottleSizes();
         row(activity, 1).findViewById(R.id.vc_buy_button_container).performClick();
         ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
         assertEquals(1001L, ((CheckoutPrice) ListsTestSupport.picker(activity).getArguments().getSerializable("checkout_price")).id.longValue());
