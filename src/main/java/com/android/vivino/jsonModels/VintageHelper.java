@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
-import com.android.vivino.databasemanager.vivinomodels.Wine;
 import com.android.vivino.databasemanager.vivinomodels.WineImage;
 import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 
@@ -72,6 +71,13 @@ public final class VintageHelper {
     }
 
     /**
+     * The region of a stored vintage's wine, or null when unknown.
+     */
+    public static String getRegionName(Vintage vintage) {
+        return vintage.getLocal_wine() == null || vintage.getLocal_wine().getLocal_region() == null ? null : vintage.getLocal_wine().getLocal_region().getName();
+    }
+
+    /**
      * The bottle shot of a vintage as the server sent it, or null.
      */
     public static Uri getBottleShotImage(Vintage vintage) {
@@ -92,13 +98,5 @@ public final class VintageHelper {
             saved.add(saveVintage(vintage));
         }
         return saved;
-    }
-
-    /**
-     * The name of the wine's region, or null when it is not known.
-     */
-    public static String getRegionName(Vintage vintage) {
-        Wine wine = vintage.getLocal_wine();
-        return wine == null || wine.getLocal_region() == null ? null : wine.getLocal_region().getName();
     }
 }

@@ -140,6 +140,10 @@ public interface SoltatorApiInterface {
     Call<UserVintageBackend> changeVintageForUserVintage(@Path("user_vintage_id") Long userVintageId,
                                                          @Field("vintage_id") long vintageId);
 
+    /** A user's wishlisted wines; the user is named by id or SEO name. */
+    @GET("api/users/{user}/wishlist")
+    Call<List<UserVintageBackend>> getWishlist(@Path("user") String idOrSeoName);
+
     @FormUrlEncoded
     @POST("api/user-vintages/{user_vintage_id}/reviews")
     Call<ReviewBackend> createReview(@Path("user_vintage_id") Long userVintageId,
