@@ -31,6 +31,8 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     private final long merchantId;
     public List<Long> styleIds;
     public List<Integer> wineTypeIds;
+    /** Only these vintages, when set. */
+    public List<Long> filterIds;
     /** Only wines with a price. */
     public boolean filterFlag;
     /** Whether the price range set is applied. */
@@ -63,9 +65,10 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
         setPriceBounds((float) priceRange.defaults.minimum, (float) priceRange.defaults.maximum);
     }
 
-    public void setPriceBounds(float min, double max) {
+    /** Null bounds leave the price open. */
+    public void setPriceBounds(Float min, Number max) {
         minPrice = min;
-        maxPrice = (float) max;
+        maxPrice = max == null ? null : max.floatValue();
     }
 
     @Override
@@ -77,6 +80,9 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
             return;
         }
         for (MatchBackend match : response.body().matches) {
+            if (filterIds != null && !filterIds.contains(match.vintage.getId())) {
+                continue;
+            }
             Response<MerchantCheckoutPricesAndAvailability> prices = ApiClient.getInstance().apiService.getMerchantCheckoutPricesAndAvailability(match.vintage.getId(),
                     MainApplication.getCountryCode(), state).execute();
             if (prices.isSuccessful() && prices.body().merchants_with_prices != null) {

@@ -9,6 +9,7 @@ import com.android.vivino.retrofit.ApiClient;
 public class MerchantBackend extends Merchant {
 
     public WineImageBackend image;
+    public boolean hidden;
 
     public MerchantBackend getCopy() {
         return ApiClient.gson.fromJson(ApiClient.gson.toJson(this), MerchantBackend.class);

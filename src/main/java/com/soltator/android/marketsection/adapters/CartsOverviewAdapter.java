@@ -87,14 +87,14 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
 
             // The logo is requested only when the full image path exists; otherwise the
             // placeholder set above remains.
-            if (merchant.image != null && merchant.image.variations != null && merchant.image.variations.medium_square != null) {
-                RequestCreator pr = Picasso.a()
-                                           .a(merchant.image.variations.medium_square)
-                                           .a(R.drawable.thumbnail_placeholder_square)
-                                           .b(R.drawable.thumbnail_placeholder_square);
-                pr.c = true;
-                pr.d = true;
-                pr.b()
+            if (merchant.image != null && merchant.image.variations != null && merchant.image.variations.get("medium_square") != null) {
+                RequestCreator pr = Picasso.get()
+                                           .load(merchant.image.variations.get("medium_square"))
+                                           .placeholder(R.drawable.thumbnail_placeholder_square)
+                                           .error(R.drawable.thumbnail_placeholder_square);
+                pr.noFade();
+                pr.fit();
+                pr.centerCrop()
                   .transform(PriceViewHelper.getTransformations())
                   .into(cartViewHolder.logoView, null);
             }
@@ -156,7 +156,7 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         cartViewHolder.itemsRecyclerView.setNestedScrollingEnabled(false);
         cartViewHolder.itemsRecyclerView.setAdapter(cartItemsAdapter);
 
-        Double subtotal;
+        Float subtotal;
         if (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)) {
             subtotal = c.price_with_premium.subtotal_amount;
         }

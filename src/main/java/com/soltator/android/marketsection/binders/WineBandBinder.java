@@ -12,8 +12,17 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 public class WineBandBinder extends EmptyBandBinder {
 
     public WineBandBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, int trackingEvent) {
+        this(dataBindAdapter, activity, fragmentManager);
+    }
+
+    public WineBandBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager) {
         super(dataBindAdapter);
         this.activity = activity;
         this.fragmentManager = fragmentManager;
+    }
+
+    /** The band's title: the band type its adapter is tracked under. */
+    protected String getTitle() {
+        return adapter.bandType;
     }
 }

@@ -60,7 +60,6 @@ public class WishlistBinder
    * Each holder gets the binder's single adapter. Nested scrolling and fixed size are set later in
    * bindHolder.
    */
-  @Override
   public final SimilarWinesBinder.SimilarWinesViewHolder createViewHolder(ViewGroup paramViewGroup)
   {
     View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.market_similar_wines, paramViewGroup, false);
@@ -80,7 +79,7 @@ public class WishlistBinder
   {
     setMarketSection(paramMarketSection);
     // Reads local UserVintage rows with a condition on Wishlisted_at.
-    List<UserVintage> localObject = DaoSession.userVintageDao.queryBuilder().a(UserVintageDao.Properties.Wishlisted_at.b(), new org.greenrobot.greendao.c.l[0]).a().c();
+    List<UserVintage> localObject = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull(), new org.greenrobot.greendao.query.WhereCondition[0]).build().list();
     if ((localObject != null) && (!localObject.isEmpty()))
     {
       ArrayList<Long> localArrayList = new ArrayList<>();
@@ -140,7 +139,6 @@ public class WishlistBinder
     return createViewHolder(paramViewGroup);
   }
   
-  @Override
   public final void bindHolder(final SimilarWinesBinder.SimilarWinesViewHolder paramSimilarWinesViewHolder)
   {
     paramSimilarWinesViewHolder.titleView.setText(getTitle());
