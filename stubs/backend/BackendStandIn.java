@@ -103,12 +103,17 @@ public final class BackendStandIn {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer stopping;
+        // Stopped outside the lock: stop waits for a request in progress, which needs the lock.
+        synchronized (BackendStandIn.class) {
+            stopping = server;
             server = null;
+            paid = false;
         }
-        paid = false;
+        if (stopping != null) {
+            stopping.stop(0);
+        }
     }
 
     /**
