@@ -103,13 +103,17 @@ public final class BackendStandIn {
         server.start();
     }
 
-    // Not synchronized: server.stop waits for the requests in progress, which take the class lock.
     public static void stop() {
-        if (server != null) {
-            server.stop(0);
+        HttpServer stopping;
+        // Stopped outside the lock: stop waits for a request in progress, which needs the lock.
+        synchronized (BackendStandIn.class) {
+            stopping = server;
             server = null;
+            paid = false;
         }
-        paid = false;
+        if (stopping != null) {
+            stopping.stop(0);
+        }
     }
 
     /**
