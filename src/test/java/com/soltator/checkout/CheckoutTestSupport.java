@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
+import backend.BackendRule;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.helpers.CartCache;
@@ -30,28 +30,7 @@ final class CheckoutTestSupport {
     }
 
     static ExternalResource backend() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                // Runs in other worktrees may hold the port for a while.
-                for (int attempt = 0; ; attempt++) {
-                    try {
-                        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-                        return;
-                    } catch (java.net.BindException e) {
-                        if (attempt == 60) {
-                            throw e;
-                        }
-                        Thread.sleep(2000);
-                    }
-                }
-            }
-
-            @Override
-            protected void after() {
-                BackendStandIn.stop();
-            }
-        };
+        return new BackendRule();
     }
 
     /** Two bottles at 48.00 from the Californian shop, shipped to California: 105.95 in all. */

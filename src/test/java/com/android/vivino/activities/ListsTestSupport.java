@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 
-import backend.BackendStandIn;
+import backend.BackendRule;
 
 import org.junit.rules.ExternalResource;
 
@@ -31,27 +31,7 @@ public final class ListsTestSupport {
 
     /** The backend stand-in, up for each test; other runs on this machine may hold the port a while. */
     public static ExternalResource backend() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                for (int attempt = 0; ; attempt++) {
-                    try {
-                        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-                        return;
-                    } catch (java.net.BindException e) {
-                        if (attempt == 60) {
-                            throw e;
-                        }
-                        Thread.sleep(2000);
-                    }
-                }
-            }
-
-            @Override
-            protected void after() {
-                BackendStandIn.stop();
-            }
-        };
+        return new BackendRule();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -27,7 +27,7 @@ import com.android.vivino.views.TextUtils;
 import com.soltator.android.marketsection.activities.UpsellingActivity;
 import com.soltator.android.marketsection.adapters.DealsAdapter;
 
-import backend.BackendStandIn;
+import backend.BackendRule;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,28 +51,7 @@ import java.util.concurrent.Callable;
 public class AddToCartTest {
 
     @Rule
-    public final ExternalResource backend = new ExternalResource() {
-        @Override
-        protected void before() throws Exception {
-            // Other runs on this machine may hold the port for a while.
-            for (int attempt = 0; ; attempt++) {
-                try {
-                    BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-                    return;
-                } catch (java.net.BindException e) {
-                    if (attempt == 60) {
-                        throw e;
-                    }
-                    Thread.sleep(2000);
-                }
-            }
-        }
-
-        @Override
-        protected void after() {
-            BackendStandIn.stop();
-        }
-    };
+    public final ExternalResource backend = new BackendRule();
 
     private MainActivity activity;
     private QuantityPickerBottomSheetDialogFragment picker;
