@@ -1,5 +1,7 @@
 package com.soltator.checkout;
 
+import com.android.vivino.TestScreens;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,22 +47,10 @@ final class CheckoutTestSupport {
         return new Intent(MainApplication.getAppContext(), screen).putExtra("ARG_SHOPPING_CART_ID", cartId);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
 
     /** The message of the dialog shown last, once one shows. */
     static String dialogMessage() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

@@ -1,5 +1,7 @@
 package com.soltator.checkout;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,13 +60,13 @@ public class OrderFormsTest {
     public void withoutPrefillReviewAsksTheAgeAndGoesToShipping() throws Exception {
         CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
                 CheckoutTestSupport.intent(CheckPrefilDataActivity.class, cart.id)).setup().get();
-        CheckoutTestSupport.await(() -> shadowOf(prefill).peekNextStartedActivity() != null);
+        TestScreens.await(() -> shadowOf(prefill).peekNextStartedActivity() != null);
         Intent review = shadowOf(prefill).getNextStartedActivity();
         assertEquals(YourOrderActivity.class.getName(), review.getComponent().getClassName());
 
         YourOrderActivity activity = Robolectric.buildActivity(YourOrderActivity.class, review).setup().visible().get();
         activity.findViewById(R.id.next).performClick();
-        CheckoutTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("notificationDialog") != null);
+        TestScreens.await(() -> activity.getSupportFragmentManager().findFragmentByTag("notificationDialog") != null);
         DialogFragment question = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("notificationDialog");
         ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +92,7 @@ public class OrderFormsTest {
 
         type(activity, R.id.zip, "94105");
         activity.findViewById(R.id.next).performClick();
-        CheckoutTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent billing = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
         Address address = ((PurchaseOrderBody) billing.getSerializableExtra("PURCHASE_ORDER")).shipping.address;
@@ -143,7 +145,7 @@ public class OrderFormsTest {
             type(activity, R.id.cvc, "123");
             activity.findViewById(R.id.next).performClick();
 
-            CheckoutTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("commonnotificationDialog") != null);
+            TestScreens.await(() -> activity.getSupportFragmentManager().findFragmentByTag("commonnotificationDialog") != null);
             DialogFragment failure = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("commonnotificationDialog");
             String message = ((TextView) failure.getDialog().findViewById(android.R.id.message)).getText().toString();
             assertTrue(message, message.contains("Stripe"));

@@ -1,5 +1,7 @@
 package com.soltator.checkout;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,18 +49,18 @@ public class PlaceOrderTest {
         // The cart's Checkout starts the flow.
         UpsellingActivity upselling = Robolectric.buildActivity(UpsellingActivity.class,
                 CheckoutTestSupport.intent(UpsellingActivity.class, cart.id)).setup().visible().get();
-        CheckoutTestSupport.await(() -> upselling.findViewById(soltator.web.app.R.id.checkout) != null);
+        TestScreens.await(() -> upselling.findViewById(soltator.web.app.R.id.checkout) != null);
         upselling.findViewById(soltator.web.app.R.id.checkout).performClick();
         CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
                 shadowOf(upselling).getNextStartedActivity()).setup().get();
         ShadowActivity shadow = shadowOf(prefill);
-        CheckoutTestSupport.await(() -> shadow.peekNextStartedActivity() != null);
+        TestScreens.await(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), next.getComponent().getClassName());
 
         activity = Robolectric.buildActivity(PlaceOrderActivity.class, next).setup().visible().get();
         total = (TextView) activity.findViewById(R.id.order_total);
-        CheckoutTestSupport.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != 0);
+        TestScreens.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != 0);
     }
 
     @Test
@@ -77,7 +79,7 @@ public class PlaceOrderTest {
 
         ((EditText) activity.findViewById(R.id.promo_code)).setText("WELCOME10");
         activity.findViewById(R.id.apply_promo_code).performClick();
-        CheckoutTestSupport.await(() -> "$96.35".equals(total.getText().toString()));
+        TestScreens.await(() -> "$96.35".equals(total.getText().toString()));
     }
 
     @Test
@@ -89,7 +91,7 @@ public class PlaceOrderTest {
         BackendStandIn.setPaid(true);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.next).performClick();
-        CheckoutTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         OrderConfirmationActivity confirmed = Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get();

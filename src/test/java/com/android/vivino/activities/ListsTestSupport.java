@@ -1,5 +1,7 @@
 package com.android.vivino.activities;
 
+import com.android.vivino.TestScreens;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,18 +36,6 @@ public final class ListsTestSupport {
         return new BackendRule();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
 
     /** Lays the list out as a frame would. */
     public static void layout(RecyclerView list) {
@@ -61,30 +51,11 @@ public final class ListsTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Every visible text under the view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 
     /** Waits for the bottle sizes the app loads at start; the quantity picker names its size from them. */
     public static void awaitBottleSizes() throws Exception {
-        await(() -> DaoSession.volumeDao.count() > 0);
+        TestScreens.await(() -> DaoSession.volumeDao.count() > 0);
     }
 
     /** The quantity picker the activity shows, or null. */

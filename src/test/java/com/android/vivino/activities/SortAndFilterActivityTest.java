@@ -1,5 +1,7 @@
 package com.android.vivino.activities;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +97,7 @@ public class SortAndFilterActivityTest {
         tap(SHOW_ALL);
         ListsTestSupport.layout(list);
         assertEquals(rows, list.getAdapter().getItemCount());
-        assertTrue(ListsTestSupport.texts(list).contains(activity.getResources().getStringArray(R.array.wine_type_names)[5]));
+        assertTrue(TestScreens.texts(list).contains(activity.getResources().getStringArray(R.array.wine_type_names)[5]));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.android.vivino.activities;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,7 @@ public class WishListedWinesActivityTest {
 
     private WishListedWinesActivity open(Intent intent) throws Exception {
         final WishListedWinesActivity activity = Robolectric.buildActivity(WishListedWinesActivity.class, intent).setup().visible().get();
-        ListsTestSupport.await(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 2);
+        TestScreens.await(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 2);
         return activity;
     }
 
@@ -66,7 +68,7 @@ public class WishListedWinesActivityTest {
         WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
         ListsTestSupport.awaitBottleSizes();
         ListsTestSupport.row(list(activity), 1).findViewById(com.soltator.android.views.R.id.price_container).performClick();
-        ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
+        TestScreens.await(() -> ListsTestSupport.picker(activity) != null);
         assertNotNull(ListsTestSupport.picker(activity).getDialog());
         assertEquals(103L, ListsTestSupport.picker(activity).getArguments().getLong("vintage_id"));
     }

@@ -1,5 +1,7 @@
 package com.android.vivino.adapters;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,7 +109,7 @@ public class CompareWinesAdapterTest {
         final UserVintage added = DaoSession.quickCompareDao.load(1L).getUserVintage();
         assertNotNull(added);
         assertEquals(Long.valueOf(101L), added.getVintage_id());
-        ListsTestSupport.await(() -> DaoSession.userVintageDao.load(added.getLocal_id()).getId() != null);
+        TestScreens.await(() -> DaoSession.userVintageDao.load(added.getLocal_id()).getId() != null);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.android.vivino.adapters2;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -54,7 +56,7 @@ public class VintageClickBinderTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         ListsTestSupport.awaitBottleSizes();
         badge.performClick();
-        ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
+        TestScreens.await(() -> ListsTestSupport.picker(activity) != null);
         assertEquals(101L, ListsTestSupport.picker(activity).getArguments().getLong("vintage_id"));
     }
 

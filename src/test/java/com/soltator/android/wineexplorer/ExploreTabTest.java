@@ -1,5 +1,7 @@
 package com.soltator.android.wineexplorer;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +59,7 @@ public class ExploreTabTest {
         DaoSession.wineExplorerSearchDao.insert(search(WineType.WHITE, null, 2000));
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ((TabLayout) activity.findViewById(soltator.web.app.R.id.tabs)).getTabAt(1).select();
-        ExplorerTestSupport.await(() -> activity.findViewById(R.id.recycler_view) != null);
+        TestScreens.await(() -> activity.findViewById(R.id.recycler_view) != null);
         list = (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
 
@@ -69,7 +71,7 @@ public class ExploreTabTest {
 
     @Test
     public void showsWineTypesPopularAndRecentSearches() throws Exception {
-        List<String> texts = ExplorerTestSupport.texts(list);
+        List<String> texts = TestScreens.texts(list);
         String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data/wine_types.json")), StandardCharsets.UTF_8);
         for (JsonElement type : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data")) {
             String name = type.getAsJsonObject().get("name").getAsString();
@@ -91,7 +93,7 @@ public class ExploreTabTest {
         assertEquals(new ArrayList<>(Arrays.asList(WineType.RED)), intent.getSerializableExtra("wine_types"));
         WineExplorerResultsActivity results = Robolectric.buildActivity(WineExplorerResultsActivity.class, intent).setup().get();
         RecyclerView wines = (RecyclerView) results.findViewById(R.id.recycler_view);
-        ExplorerTestSupport.await(() -> wines.getAdapter().getItemCount() > 0);
+        TestScreens.await(() -> wines.getAdapter().getItemCount() > 0);
         assertTrue(wines.getAdapter().getItemCount() >= 2);
     }
 

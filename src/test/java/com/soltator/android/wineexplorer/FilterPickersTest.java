@@ -1,5 +1,7 @@
 package com.soltator.android.wineexplorer;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +104,7 @@ public class FilterPickersTest {
         Intent intent = new Intent().putExtra("selected_regional_styles", new ArrayList<>(Arrays.asList(1L)));
         FilterSelectCountryActivity activity = Robolectric.buildActivity(FilterSelectCountryActivity.class, intent).setup().visible().get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tabanim_toolbar);
-        ExplorerTestSupport.await(() -> toolbar.getMenu().findItem(R.id.search) != null);
+        TestScreens.await(() -> toolbar.getMenu().findItem(R.id.search) != null);
         ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search))).setQuery("ital", false);
         RecyclerView page = popularPage(activity);
 
@@ -112,7 +114,7 @@ public class FilterPickersTest {
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains(activity.getString(R.string.regional_styles)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ExplorerTestSupport.await(() -> !dialog.isShowing());
+        TestScreens.await(() -> !dialog.isShowing());
 
         ExplorerTestSupport.layout(page);
         View row = page.findViewHolderForAdapterPosition(0).itemView;

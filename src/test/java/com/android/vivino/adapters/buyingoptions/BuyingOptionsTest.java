@@ -1,5 +1,7 @@
 package com.android.vivino.adapters.buyingoptions;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +60,7 @@ public class BuyingOptionsTest {
     private static BuyingOptionsActivity open(long vintageId, int rows) throws Exception {
         final BuyingOptionsActivity activity = Robolectric.buildActivity(BuyingOptionsActivity.class,
                 new Intent().putExtra("vintage_id", vintageId)).setup().visible().get();
-        ListsTestSupport.await(() -> list(activity).getAdapter().getItemCount() == rows);
+        TestScreens.await(() -> list(activity).getAdapter().getItemCount() == rows);
         return activity;
     }
 
@@ -76,7 +78,7 @@ public class BuyingOptionsTest {
         // Vintage 104 in the US: the sort row, the online header and one online offer, price 1008.
         BuyingOptionsActivity activity = open(104L, 3);
         row(activity, 2).performClick();
-        ListsTestSupport.await(() -> BackendStandIn.priceClicks(1008L) == 1);
+        TestScreens.await(() -> BackendStandIn.priceClicks(1008L) == 1);
         EventBus.getDefault().unregister(this);
         assertEquals(1, cartUpdates.size());
         assertEquals("http://valley-cellar.example/chianti?size=750&ref=soltator", cartUpdates.get(0).url);
@@ -89,7 +91,7 @@ public class BuyingOptionsTest {
         final BuyingOptionsActivity activity = open(101L, 2);
         ListsTestSupport.awaitBottleSizes();
         row(activity, 1).findViewById(R.id.vc_buy_button_container).performClick();
-        ListsTestSupport.await(() -> ListsTestSupport.picker(activity) != null);
+        TestScreens.await(() -> ListsTestSupport.picker(activity) != null);
         assertEquals(1001L, ((CheckoutPrice) ListsTestSupport.picker(activity).getArguments().getSerializable("checkout_price")).id.longValue());
     }
 

@@ -1,5 +1,7 @@
 package com.soltator.android.marketsection.cart;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +79,7 @@ public class AddToCartTest {
             position++;
         }
         deals[0].findViewHolderForAdapterPosition(position).itemView.findViewById(soltator.web.app.R.id.price).performClick();
-        await(() -> picker(activity) != null && texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
+        await(() -> picker(activity) != null && TestScreens.texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
         picker = picker(activity);
     }
 
@@ -99,7 +101,7 @@ public class AddToCartTest {
         CartBackend cart = cart();
         assertEquals(2, cart.total_bottle_count);
         assertEquals(cart.total_bottle_count, ApiClient.getInstance().apiService.getCart(cart.id).execute().body().total_bottle_count);
-        List<String> texts = texts(upselling.getWindow().getDecorView());
+        List<String> texts = TestScreens.texts(upselling.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getResources().getQuantityString(soltator.web.app.R.plurals.bottles_added_to_cart, 2, 2)));
         assertTrue(texts.toString(), texts.contains(money(cart.total_amount)));
         // Checkout goes on to the checkout's first screen with this cart.
@@ -114,14 +116,14 @@ public class AddToCartTest {
         UpsellingActivity upselling = addTwoBottles();
         View row = upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker);
         row.performClick();
-        await(() -> picker(upselling) != null && texts(picker(upselling).getDialog().getWindow().getDecorView()).contains(bottles(2)));
+        await(() -> picker(upselling) != null && TestScreens.texts(picker(upselling).getDialog().getWindow().getDecorView()).contains(bottles(2)));
         QuantityPickerBottomSheetDialogFragment change = picker(upselling);
         change.getDialog().findViewById(soltator.web.app.R.id.plus).performClick();
-        await(() -> texts(change.getDialog().getWindow().getDecorView()).contains(bottles(3)));
+        await(() -> TestScreens.texts(change.getDialog().getWindow().getDecorView()).contains(bottles(3)));
         change.getDialog().findViewById(soltator.web.app.R.id.change).performClick();
         await(() -> cart().total_bottle_count == 3);
         CartBackend cart = cart();
-        await(() -> texts(upselling.getWindow().getDecorView()).contains(money(cart.total_amount)));
+        await(() -> TestScreens.texts(upselling.getWindow().getDecorView()).contains(money(cart.total_amount)));
         assertEquals(3 * 48f, cart.subtotal_amount, 0.001);
     }
 
@@ -177,7 +179,7 @@ public class AddToCartTest {
     }
 
     private List<String> pickerTexts() {
-        return texts(picker.getDialog().getWindow().getDecorView());
+        return TestScreens.texts(picker.getDialog().getWindow().getDecorView());
     }
 
     /** The subtotal line for this count, as the stand-in prices the deal's price. */
@@ -237,23 +239,5 @@ public class AddToCartTest {
         view.layout(0, 0, 1080, 4000);
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
