@@ -310,7 +310,7 @@ public final class BackendStandIn {
     private static final Pattern ADD_WINE = Pattern.compile("api/users/(\\d+)/vintages/(\\d+)");
     private static final Pattern USER_VINTAGE = Pattern.compile("api/user-vintages/(\\d+)(?:/(price|location|wishlist|vintage|reviews))?");
     private static final Pattern WISHLIST = Pattern.compile("api/users/([^/]+)/wishlist");
-    private static final Pattern USER = Pattern.compile("api/users/(\\d+)(?:/(wine-styles|places|settings|subscriptions))?");
+    private static final Pattern USER = Pattern.compile("api/users/([^/]+)(?:/(wine-styles|places|settings|subscriptions))?");
     private static final Pattern VINTAGE = Pattern.compile("api/vintages/(\\d+)(/checkout-prices)?");
     private static final Pattern WINERY = Pattern.compile("api/wineries/(\\d+)");
     private static final Pattern NEW_VINTAGE = Pattern.compile("api/wines/(\\d+)/vintages/(\\d+)");
@@ -362,6 +362,10 @@ public final class BackendStandIn {
             return wishlist(m.group(1));
         }
         if ((m = USER.matcher(path)).matches()) {
+            // The one user answers to its id or its seo name.
+            if (!m.group(1).matches("\\d+") && !m.group(1).equals(user.get("seo_name").getAsString())) {
+                return error(404, "No such user");
+            }
             return user(m.group(2), get, body);
         }
         if ((m = VINTAGE.matcher(path)).matches()) {
@@ -945,7 +949,7 @@ public final class BackendStandIn {
                 grapeMatch |= grapes.contains(grape.getAsLong());
             }
             if ((styles.isEmpty() || styles.contains(wine.get("style_id").getAsLong()))
-                    && (types.isEmpty() || types.contains(wine.get("wine_type_id").getAsLong()))
+                    && (types.isEmpty() || types.contains(wine.get("type_id").getAsLong()))
                     && grapeMatch
                     && (price != null || (!withPrice && minPrice == null && maxPrice == null))
                     && (minPrice == null || price >= minPrice) && (maxPrice == null || price <= maxPrice)
@@ -996,14 +1000,17 @@ public final class BackendStandIn {
     }
 
     /**
-     * The market price of each vintage: its cheapest bottle price, as a "vc" price.
+     * The market price of each vintage: its cheapest bottle price from a merchant that ships to
+     * the shipping country, in that merchant's currency, as a "vc" price.
      */
     private static JsonObject priceAvailability(Map<String, List<String>> query) {
         JsonObject vintages = new JsonObject();
+        String country = param(query, "shipping_country");
         for (long id : ids(query, "vintage_ids[]")) {
             JsonObject cheapest = null;
             for (JsonObject price : list("prices")) {
                 if (price.get("vintage_id").getAsLong() == id && price.get("bottle_type_id").getAsLong() == 1
+                        && servesCountry(merchant(price.get("merchant_id").getAsLong()), "ships_to", country)
                         && (cheapest == null || price.get("amount").getAsDouble() < cheapest.get("amount").getAsDouble())) {
                     cheapest = price;
                 }
@@ -1020,7 +1027,7 @@ public final class BackendStandIn {
             }
         }
         JsonObject result = new JsonObject();
-        result.addProperty("market", param(query, "shipping_country"));
+        result.addProperty("market", country);
         result.add("vintages", vintages);
         return result;
     }

@@ -9,10 +9,12 @@ import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.squareup.picasso.Picasso;
 
+import signin.SignInStandIn;
+
 /**
- * The application the manifest starts: it opens the database, sets up the API client and the
- * image loader, creates the job manager, queues the jobs that sync the reference tables and locks
- * every activity to portrait.
+ * The application the manifest starts: it opens the database, sets up the API client, signs in
+ * (through the sign-in stand-in), sets up the image loader, creates the job manager, queues the
+ * jobs that sync the reference tables and locks every activity to portrait.
  */
 public class MyApplication extends MainApplication {
 
@@ -23,6 +25,7 @@ public class MyApplication extends MainApplication {
         super.onCreate();
         DaoSession.open(this, "soltator.db");
         ApiClient.init(this);
+        SignInStandIn.signInIfSignedOut();
         // The image loader belongs to the process, which may outlive this application object.
         if (!imageLoaderSet) {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());

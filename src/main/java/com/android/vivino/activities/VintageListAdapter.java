@@ -31,6 +31,7 @@ import java.util.Currency;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.essentials.ObjectCache;
@@ -223,12 +224,12 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
             boolean duplicateFound = false;
             for (final Vintage compare : vintages) {
                 // Skip the same vintage.
-                if (current.getId() == compare.getId()) {
+                if (current.getId().equals(compare.getId())) {
                     continue;
                 }
 
                 // Check if same wine
-                if (current.getWine_id() == compare.getWine_id()) {
+                if (Objects.equals(current.getWine_id(), compare.getWine_id())) {
                     // Prioritize using rating, and then count.
                     boolean prioritize = true;
                     boolean currentHasAvg = hasRatingAverage(current);

@@ -8,7 +8,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The base of the jobs that talk to the server: each needs the network, runs its work in run2 and
- * posts what it finds on the default EventBus. A job that throws is not run again.
+ * posts what it finds on the default EventBus. A job that throws is run again after a growing
+ * delay, until the job queue's run limit ends it in onCancel.
  */
 public abstract class NetworkJob extends Job {
 
@@ -46,7 +47,7 @@ public abstract class NetworkJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.CANCEL;
+        return RetryConstraint.createExponentialBackoff(runCount, 1000);
     }
 
     protected static void postEvent(Object event) {

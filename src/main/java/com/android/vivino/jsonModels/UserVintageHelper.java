@@ -19,12 +19,19 @@ public final class UserVintageHelper {
     }
 
     /**
-     * Saves the server's copy with its vintage under the copy's local id. The price, place and
-     * label scan rows stay linked, as only the device holds them.
+     * Saves the server's copy with its vintage under the copy's local id, or else under the local
+     * id of the row stored with the same server id. The price, place and label scan rows stay
+     * linked, as only the device holds them.
      */
     public static void saveUserVintage(UserVintageBackend userVintage) {
         if (userVintage.vintage != null) {
             VintageHelper.saveVintage(userVintage.vintage);
+        }
+        if (userVintage.getLocal_id() == null && userVintage.getId() != null) {
+            UserVintage same = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Id.eq(userVintage.getId())).limit(1).unique();
+            if (same != null) {
+                userVintage.setLocal_id(same.getLocal_id());
+            }
         }
         UserVintage stored = userVintage.getLocal_id() == null ? null : DaoSession.userVintageDao.load(userVintage.getLocal_id());
         if (stored != null) {

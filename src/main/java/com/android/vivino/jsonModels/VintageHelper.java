@@ -31,7 +31,8 @@ public final class VintageHelper {
     }
 
     /**
-     * Saves the vintage with its wine, the wine's winery and the vintage's image.
+     * Saves the vintage with its wine, the wine's winery, the vintage's image and its ratings
+     * (as its local_statistics, under the vintage's id).
      */
     public static Vintage saveVintage(VintageBackend vintage) {
         if (vintage.wine != null) {
@@ -44,6 +45,10 @@ public final class VintageHelper {
         if (vintage.image != null && vintage.image.variations != null) {
             WineImageHelper.saveWineImage(vintage.image);
             vintage.setImage_id(vintage.image.getLocation());
+        }
+        if (vintage.statistics != null) {
+            vintage.statistics.setId(vintage.getId());
+            DaoSession.vintageStatisticsDao.insertOrReplace(vintage.statistics);
         }
         DaoSession.vintageDao.insertOrReplace(vintage);
         return vintage;

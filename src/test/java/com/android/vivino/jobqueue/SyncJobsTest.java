@@ -3,14 +3,21 @@ package com.android.vivino.jobqueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
+import com.android.vivino.MainApplication;
+import com.android.vivino.jsonModels.Membership;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.vivinomodels.UserWineStyleDao;
 import com.android.vivino.jobqueue.events.LoadServerDataJob;
 import com.android.vivino.jobqueue.events.WineStyleListEvent;
+import com.android.vivino.retrofit.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import signin.SignInStandIn;
 
 /**
  * The jobs the app start queues fill the tables the screens read from the backend stand-in.
@@ -18,6 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest extends JobTestBase {
 
+    @Test
+    public void startSignsInTheStandInUserAndKeepsOneAlreadySignedIn() {
+        SharedPreferences preferences = ApiClient.getInstance().getPreferences();
+        assertEquals(1, ApiClient.getInstance().getUserId());
+        assertEquals(Long.valueOf(1), MainApplication.getCurrentUser().getId());
+        assertEquals("us", preferences.getString("pref_key_country", null));
+        assertEquals("CA", preferences.getString("pref_key_state", null));
+        assertEquals(Membership.FREE, MainApplication.getMembership());
+        // The start's sync ran for that user.
+        assertTrue(DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L)).count() > 0);
+
+        preferences.edit().putLong("user_id", 7).putString("pref_key_country", "fr").commit();
+        SignInStandIn.signInIfSignedOut();
+        assertEquals(7, ApiClient.getInstance().getUserId());
+        assertEquals("fr", preferences.getString("pref_key_country", null));
+    }
 
     @Test
     public void appStartFillsTheTables() {

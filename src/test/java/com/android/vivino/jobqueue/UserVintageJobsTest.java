@@ -76,14 +76,15 @@ public class UserVintageJobsTest extends JobTestBase {
 
     @Test
     public void reviewIsStoredSentAndDeletedOnCancel() throws Throwable {
-        Review review = new Review(null, null, "Ripe", 4.5f, 101L, null, new Date());
+        Review review = new Review(null, null, "Ripe", 4.5f, 101L, userVintage.getLocal_id(), new Date());
 
         AddReviewJob job = new AddReviewJob(userVintage, review);
 
-        // Before any call the user's style counts this first rating as its average.
+        // Before any call the signed-in user's synced style (4 ratings) counts this rating too, and
+        // averages the local reviews.
         UserWineStyle style = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L),
                 UserWineStyleDao.Properties.Style_id.eq(1L)).unique();
-        assertEquals(1, (int) style.getRatings_count());
+        assertEquals(5, (int) style.getRatings_count());
         assertEquals(4.5f, style.getRatings_average(), 0.001f);
 
         job.run2();
@@ -115,6 +116,29 @@ public class UserVintageJobsTest extends JobTestBase {
         assertEquals(1, events(ListIdEvent.class).size());
 
         assertThrowsWhileMatching(new AddPriceJob(sent), sent);
+    }
+
+    @Test
+    public void priceQueuedDuringTheLabelScanIsSentOnceItMatches() throws Exception {
+        Price price = new Price(null, 21f, "USD");
+        DaoSession.priceDao.insert(price);
+        LabelScan scan = new LabelScan(null, MatchStatus.Analyzing, null, null, 101L, null);
+        DaoSession.labelScanDao.insert(scan);
+        userVintage.setLocal_price(price);
+        userVintage.setLabelScan(scan);
+        userVintage.update();
+
+        MainApplication.getJobManager().addJobInBackground(new AddPriceJob(userVintage));
+        Thread.sleep(300);
+        assertNull(stored(userVintage.getLocal_id()).getId());
+        scan.setMatch_status(MatchStatus.Matched);
+        DaoSession.labelScanDao.update(scan);
+
+        // The job that threw while the scan was pending runs again and sends the price.
+        await(() -> stored(userVintage.getLocal_id()).getId() != null);
+        String sent = new OkHttpClient().newCall(new Request.Builder().url("http://localhost:" + BackendStandIn.DEFAULT_PORT
+                + "/api/user-vintages/" + stored(userVintage.getLocal_id()).getId()).build()).execute().body().string();
+        assertTrue(sent, sent.contains("21"));
     }
 
     @Test
