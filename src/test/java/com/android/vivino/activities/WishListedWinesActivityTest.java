@@ -52,6 +52,8 @@ public class WishListedWinesActivityTest {
         ListsTestSupport.layout(list(activity));
         assertEquals(Arrays.asList(DaoSession.vintageDao.load(101L).getName(), DaoSession.vintageDao.load(103L).getName()),
                 Arrays.asList(name(activity, 0), name(activity, 1)));
+        // Each row shows its vintage's rating as the server sent it.
+        assertTrue(TestScreens.texts(ListsTestSupport.row(list(activity), 0)).contains("4.2"));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
