@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import backend.BackendStandIn;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.databasemanager.DaoSession;
 
 import java.net.BindException;
@@ -95,9 +94,5 @@ public abstract class JobTestBase {
                 && DaoSession.wineCriticDao.count() == 2
                 && DaoSession.wineStyleDao.count() > 0
                 && DaoSession.userWineStyleDao.count() >= DaoSession.wineStyleDao.count());
-    }
-
-    public static void signIn(long userId) {
-        ApiClient.getInstance().getPreferences().edit().putLong("user_id", userId).putString("pref_key_country", "us").commit();
     }
 }

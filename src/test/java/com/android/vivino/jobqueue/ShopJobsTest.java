@@ -42,7 +42,6 @@ public class ShopJobsTest extends JobTestBase {
 
     @Before
     public void setUp() throws Exception {
-        signIn(1);
         // The cart cache lives as long as the process: carts that other tests added stay invalid here.
         for (CartBackend cart : CartCache.getCarts()) {
             cart.valid = false;

@@ -82,8 +82,6 @@ public class SyncJobsTest extends JobTestBase {
 
     @Test
     public void userStylesForUserZeroAreKeptUnderTheSignedInUser() throws Throwable {
-        signIn(1);
-
         new LoadUserStylesJob(0).run2();
 
         assertEquals(2, DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L),

@@ -47,7 +47,6 @@ public class UserVintageJobsTest extends JobTestBase {
 
     @Before
     public void setUp() throws Exception {
-        signIn(1);
         DaoSession.wineDao.insertOrReplace(new Wine(11L, "Grand Vin", 1L, WineType.RED, null, null));
         DaoSession.vintageDao.insertOrReplace(new Vintage(101L, "Grand Vin 2015", "2015", 11L, null));
         userVintage = new UserVintage();
