@@ -40,7 +40,8 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     private Float minPrice;
     private Float maxPrice;
     private int limit = 10;
-    private int start;
+    /** Fewer wines found than this count as none. */
+    private int minimum;
 
     /** The wines found, best rated first. */
     public final List<Vintage> vintages = new ArrayList<>();
@@ -52,9 +53,10 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
         this.merchantId = merchantId;
     }
 
-    public void setPagination(int limit, int start) {
+    /** Looks at the limit best rated wines, and finds none unless the merchant sells the minimum. */
+    public void setPagination(int limit, int minimum) {
         this.limit = limit;
-        this.start = start;
+        this.minimum = minimum;
     }
 
     public void setStyleId(long styleId) {
@@ -74,7 +76,7 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     @Override
     public final void run2() throws IOException {
         String state = Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext());
-        Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(start, limit, styleIds, wineTypeIds, null,
+        Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(0, limit, styleIds, wineTypeIds, null,
                 priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, filterFlag, state, null, null, "ratings_average", "desc", null).execute();
         if (!response.isSuccessful() || response.body().matches == null) {
             return;
@@ -93,6 +95,9 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
                     }
                 }
             }
+        }
+        if (vintages.size() < minimum) {
+            vintages.clear();
         }
     }
 }

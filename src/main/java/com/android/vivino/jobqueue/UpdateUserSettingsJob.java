@@ -1,10 +1,12 @@
 package com.android.vivino.jobqueue;
 
+import com.android.vivino.jobqueue.events.UserBackendEvent;
 import com.android.vivino.retrofit.ApiClient;
 import com.google.gson.JsonObject;
 
 /**
- * Job that sends update user settings to the server.
+ * Job that sends update user settings to the server, and posts a UserBackendEvent once the server
+ * has them.
  */
 public class UpdateUserSettingsJob extends NetworkPersistJob {
 
@@ -27,6 +29,8 @@ public class UpdateUserSettingsJob extends NetworkPersistJob {
         JsonObject jsonObject = new JsonObject();
         // Gson stores a null value as JSON null.
         jsonObject.addProperty(settingName, settingValue);
-        ApiClient.getInstance().apiService.updateUserSettings(ApiClient.getInstance().getUserId(), jsonObject).execute();
+        if (ApiClient.getInstance().apiService.updateUserSettings(ApiClient.getInstance().getUserId(), jsonObject).execute().isSuccessful()) {
+            postEvent(new UserBackendEvent());
+        }
     }
 }

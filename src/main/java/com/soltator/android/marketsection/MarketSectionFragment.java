@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +24,7 @@ import com.android.vivino.jobqueue.events.PriceRangeEvent;
 import com.android.vivino.jobqueue.events.UserBackendEvent;
 import com.soltator.android.helpers.AnalyticsHelper;
 import com.soltator.android.helpers.Key;
+import com.soltator.android.marketsection.activities.CartsOverviewActivity;
 import com.soltator.android.marketsection.binders.SuperCardBinder;
 import com.soltator.android.marketsection.binders.MarketBazookaBinder;
 import com.soltator.android.marketsection.binders.OrderHistoryBinder;
@@ -100,6 +104,23 @@ public class MarketSectionFragment extends LazyLoadingListFragment
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.market, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == R.id.action_carts_overview)
+        {
+            startActivity(new Intent(getActivity(), CartsOverviewActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

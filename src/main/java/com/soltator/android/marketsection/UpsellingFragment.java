@@ -66,7 +66,8 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     private View progressContainer;
     private com.soltator.android.marketsection.binders.cart.UpsellingActionBinder.ActionViewHolder actionViewHolder;
 
-    private boolean enabled = true;
+    /** True while the button offers "Show wines", that is while the rows are hidden; they start shown. */
+    private boolean enabled = false;
 
     View actionView;
     /**
@@ -344,7 +345,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     @Override public final void setWinesVisible(boolean visible) {
 
         if (visible) {
-            itemsBinder.visible = true;
+            itemsBinder.winesVisible = true;
             if (BottomSheetBehavior.STATE_EXPANDED == bottomSheetState) {
                 // Posted with a delay, so it runs after the notifyDataSetChanged call below. The
                 // offset is the action view height plus toolbarHeight minus
@@ -356,7 +357,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
                 }, 100);
             }
         } else {
-            itemsBinder.visible = false;
+            itemsBinder.winesVisible = false;
         }
         itemsBinder.dataBindAdapter.notifyDataSetChanged();
     }

@@ -3,16 +3,25 @@ package com.soltator.android.marketsection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.android.vivino.MainApplication;
+import com.android.vivino.TestScreens;
 import com.android.vivino.activities.MainActivity;
+import com.android.vivino.activities.StorefrontActivity;
 import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.jobqueue.UpdateUserSettingsJob;
+import com.android.vivino.jsonModels.DealResponse;
 import com.android.vivino.retrofit.ApiClient;
+import com.soltator.android.marketsection.adapters.DealsAdapter;
 import com.soltator.android.marketsection.binders.ComputationalTopListBinder;
 import com.soltator.android.marketsection.binders.EditorialBinder;
 import com.soltator.android.marketsection.binders.MarketBazookaBinder;
@@ -22,17 +31,24 @@ import com.soltator.android.marketsection.binders.PromoCouponBinder;
 import com.soltator.android.marketsection.binders.PromosBinder;
 import com.soltator.android.marketsection.binders.RecommendedMerchantsBinder;
 import com.soltator.android.marketsection.binders.WineStyleBinder;
+import com.soltator.android.marketsection.binders.cart.MerchantBinder;
+import com.soltator.android.marketsection.binders.cart.MerchantUpsellBinder;
+import com.soltator.android.marketsection.binders.cart.SimilarWinesBinder;
+import com.soltator.android.marketsection.binders.cart.TopPicksBinder;
+import com.soltator.android.marketsection.binders.cart.WineTypeBinder;
+import com.soltator.android.marketsection.binders.cart.YouMightAlsoLikeBinder;
 import com.soltator.android.marketsection.events.LoadMoreEvent;
+import com.soltator.android.wineexplorer.activities.StorefrontMoreFiltersActivity;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
-import backend.BackendStandIn;
+import backend.BackendRule;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +69,8 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h6000dp")
 public class MarketTabTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource backend = new BackendRule();
 
     private MarketSectionFragment market;
     private RecyclerView list;
@@ -78,17 +87,23 @@ public class MarketTabTest {
     }
 
     private void awaitLoaded() throws Exception {
-        // The spinner goes once the last band, or the spinner itself in its turn, has loaded.
-        MarketTestSupport.await(() -> market.loadPosition >= market.binderAdapter.binders.size() - 1 && last().getItemCount() == 0);
+        awaitLoaded(market);
     }
 
-    private DataBinder last() {
-        return market.binderAdapter.binders.get(market.binderAdapter.binders.size() - 1);
+    /** Waits for the section's bands to load. */
+    private static void awaitLoaded(LazyLoadingListFragment section) throws Exception {
+        // The spinner goes once the last band, or the spinner itself in its turn, has loaded.
+        List<DataBinder> bands = section.binderAdapter.binders;
+        MarketTestSupport.await(() -> section.loadPosition >= bands.size() - 1 && bands.get(bands.size() - 1).getItemCount() == 0);
     }
 
     private List<Class<?>> shownBands() {
+        return shownBands(market);
+    }
+
+    private static List<Class<?>> shownBands(LazyLoadingListFragment section) {
         List<Class<?>> shown = new ArrayList<>();
-        for (DataBinder binder : market.binderAdapter.binders) {
+        for (DataBinder binder : section.binderAdapter.binders) {
             if (binder.getItemCount() > 0) {
                 shown.add(binder.getClass());
             }
@@ -170,6 +185,64 @@ public class MarketTabTest {
         }
         assertFalse(events.get(0).again);
         assertTrue(events.get(1).again);
+    }
+
+    @Test
+    public void thePromosBandGreetsAUsShopperWithUsDealsOnly() {
+        View promos = row(PromosBinder.class);
+
+        assertEquals(market.getString(R.string.im_the_wine_curator_at_soltator, "Alex", "5", "the U.S."),
+                ((TextView) promos.findViewById(R.id.promos_subtitle)).getText().toString());
+        List<Long> deals = new ArrayList<>();
+        for (DealResponse deal : ((DealsAdapter) ((RecyclerView) promos.findViewById(R.id.wines)).getAdapter()).deals) {
+            deals.add(deal.price.id);
+        }
+        // The stand-in's two US deals, cheapest first; the French one is left out.
+        assertEquals(Arrays.asList(1003L, 1001L), deals);
+    }
+
+    @Test
+    public void aCountryChangeReloadsTheMarketOnceTheServerHasTheSettings() throws Exception {
+        // In France the bazooka banner has not started yet.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "fr").commit();
+        MainApplication.getJobManager().addJobInBackground(new UpdateUserSettingsJob("shipping_country", "fr"));
+
+        MarketTestSupport.await(() -> !shownBands().contains(MarketBazookaBinder.class));
+        awaitLoaded();
+        assertTrue(shownBands().contains(EditorialBinder.class));
+    }
+
+    @Test
+    public void aMerchantTapOpensItsStorefrontWhoseFilterActionSearchesItsWines() throws Exception {
+        RecyclerView merchants = row(RecommendedMerchantsBinder.class).findViewById(R.id.recycler_view);
+        for (int i = 0; i < merchants.getChildCount(); i++) {
+            if (TestScreens.texts(merchants.getChildAt(i)).contains("Harbor Wine Shop")) {
+                merchants.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(market.getActivity()).getNextStartedActivity();
+        StorefrontActivity storefront = Robolectric.buildActivity(StorefrontActivity.class, intent).setup().visible().get();
+        LazyLoadingListFragment shop = (LazyLoadingListFragment) storefront.getSupportFragmentManager().getFragments().get(0);
+        awaitLoaded(shop);
+
+        // No wine of the user's wishlist is stored; the whites band shows the one white it finds
+        // at the default prices.
+        assertEquals(Arrays.asList(MerchantBinder.class, YouMightAlsoLikeBinder.class, TopPicksBinder.class, MerchantUpsellBinder.class,
+                SimilarWinesBinder.class, WineTypeBinder.class, WineTypeBinder.class), shownBands(shop));
+        View list = storefront.findViewById(R.id.market_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(16000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 16000);
+        List<String> texts = TestScreens.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Harbor Wine Shop", "California", "Best whites for you", "Ridge Hollow Chardonnay 2020")));
+
+        ArrayList<View> action = new ArrayList<>();
+        storefront.getWindow().getDecorView().findViewsWithText(action, storefront.getString(R.string.more_filters), View.FIND_VIEWS_WITH_TEXT);
+        action.get(0).performClick();
+        Intent filters = shadowOf(storefront).getNextStartedActivity();
+        assertEquals(StorefrontMoreFiltersActivity.class.getName(), filters.getComponent().getClassName());
+        StorefrontMoreFiltersActivity moreFilters = Robolectric.buildActivity(StorefrontMoreFiltersActivity.class, filters).setup().get();
+        moreFilters.findViewById(R.id.find_wines).performClick();
+        assertEquals(intent.getLongExtra("merchant_id", 0), shadowOf(moreFilters).getNextStartedActivity().getExtras().get("merchant_id"));
     }
 
     public static final class LoadMoreEvents {

@@ -221,7 +221,7 @@ public class PromosBinder extends BaseBinder {
         setMarketSection(parent);
         // The "" default means a missing preference still reaches the drawable lookup and the
         // requests, with an empty code. state may be null and is passed through as is.
-        country = MainApplication.getWineListPrefs().getString("pref_key_country", "");
+        country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
         String state = ApiClient.getInstance().getPreferences().getString("pref_key_state", null);
         if (country != null) {
             // Get the background for this country

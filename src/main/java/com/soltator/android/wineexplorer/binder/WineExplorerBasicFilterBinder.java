@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.vivino.MainApplication;
+import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Food;
@@ -467,7 +467,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             ArrayList<Long> regionalStyleIds;
             // A missing preference reads as "" and falls through to the default list. So does any
             // country without its own case.
-            switch (MainApplication.getWineListPrefs().getString("pref_key_country", "")) {
+            switch (ApiClient.getInstance().getPreferences().getString("pref_key_country", "")) {
                 case "ch":
                     regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(248), Long.valueOf(208), Long.valueOf(180), Long.valueOf(176), Long.valueOf(292), Long.valueOf(190), Long.valueOf(130), Long.valueOf(98), Long.valueOf(9)}));
                     break;

@@ -128,6 +128,31 @@ public class AddToCartTest {
     }
 
     @Test
+    public void showHideWinesHidesAndShowsTheItemRows() throws Exception {
+        UpsellingActivity upselling = addTwoBottles();
+        RecyclerView list = (RecyclerView) upselling.findViewById(soltator.web.app.R.id.market_list);
+        String show = activity.getString(soltator.web.app.R.string.show_wines);
+        String hide = activity.getString(soltator.web.app.R.string.hide_wines);
+        assertTrue(TestScreens.texts(upselling.getWindow().getDecorView()).contains(hide));
+
+        upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
+        await(() -> {
+            layout(list);
+            return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) == null;
+        });
+        List<String> texts = TestScreens.texts(upselling.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(show) && !texts.contains(hide));
+
+        upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
+        await(() -> {
+            layout(list);
+            return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) != null;
+        });
+        texts = TestScreens.texts(upselling.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(hide) && !texts.contains(show));
+    }
+
+    @Test
     public void removingTheLastItemEmptiesTheCart() throws Exception {
         UpsellingActivity upselling = addTwoBottles();
         upselling.findViewById(soltator.web.app.R.id.cart_item_remove).performClick();

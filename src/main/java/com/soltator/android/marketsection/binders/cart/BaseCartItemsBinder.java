@@ -41,6 +41,9 @@ public class BaseCartItemsBinder extends BaseBinder {
 
     public List<Long> vintageIds;
 
+    /** Show/Hide wines: while false the binder has no rows. */
+    public boolean winesVisible = true;
+
     private final Activity activity;
 
     private FragmentManager fragmentManager;
@@ -97,7 +100,7 @@ public class BaseCartItemsBinder extends BaseBinder {
     @Override
     public int getItemCount() {
         // Null items count as empty, and the unpurchasable ids are then ignored too.
-        if (cart.items != null) {
+        if (winesVisible && cart.items != null) {
             if (vintageIds != null) {
                 return cart.items.size() + vintageIds.size();
             } else {

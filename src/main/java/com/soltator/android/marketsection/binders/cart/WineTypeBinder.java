@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Band of one merchant's wines of a single type, with a heading chosen by headingResId and a
  * randomly picked landscape image.
  */
-class WineTypeBinder extends BaseBandBinder {
+public class WineTypeBinder extends BaseBandBinder {
 
     private int headingResId;
     private String heading;
@@ -53,7 +53,7 @@ class WineTypeBinder extends BaseBandBinder {
      * loadBand tries the user's price range first, then a default price range, and hides the band
      * if both return nothing.
      */
-    WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
+    public WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
                    int headingResId, int eventType, WineShowHelper showHelper) {
         super(viewTypeManager);
 
