@@ -479,7 +479,7 @@ public final class BackendStandIn {
                 }
                 JsonObject subscription = user.getAsJsonObject("subscription");
                 JsonObject request = json(body);
-                subscription.addProperty("name", "premium");
+                subscription.addProperty("name", "Premium");
                 subscription.addProperty("can_trial", false);
                 subscription.add("customer_id", request.get("stripe_token"));
                 return ok(subscription);
@@ -819,13 +819,21 @@ public final class BackendStandIn {
                 : "Free shipping from " + merchant.getAsJsonObject("shipping").get("free_from").getAsString());
     }
 
+    /**
+     * The order's total: the cart's bottles with the shipping the order chose, express when it
+     * assumes express, free from the threshold or with the user's premium or pro subscription.
+     */
     private static Reply checkout(JsonObject cart, JsonObject order) {
         if (!paid) {
             return error(402, "Your card was not charged: payment is not available.");
         }
+        String subscription = user.getAsJsonObject("subscription").get("name").getAsString();
+        double subtotal = cart.get("subtotal_amount").getAsDouble();
+        double shippingAmount = shipping(cart.getAsJsonObject("merchant"), subtotal, order.get("assume_express_shipping").getAsBoolean(),
+                subscription.equals("Premium") || subscription.equals("Pro"));
         JsonObject placed = new JsonObject();
         placed.addProperty("id", ++nextId);
-        placed.add("total_amount", cart.get("total_amount"));
+        placed.addProperty("total_amount", round(subtotal + shippingAmount));
         lastOrder = new JsonObject();
         lastOrder.add("shipping", order.get("shipping"));
         carts.remove(cart.get("id").getAsLong());

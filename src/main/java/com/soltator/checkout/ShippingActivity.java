@@ -139,15 +139,14 @@ public class ShippingActivity extends ShippingBaseActivity {
                             }, Looper.getMainLooper()
                     ).await(3, TimeUnit.SECONDS);
 
+                    // The listener is delivered on the main looper, so a fix may not have reached
+                    // this field yet; fall back to the last known location. The field is never
+                    // cleared, so a location from an earlier call also skips this fallback.
+                    if (currentLocation == null) {
+                        currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleClient);
+                    }
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "IllegalStateException", e);
-                }
-
-                // The listener is delivered on the main looper, so a fix may not have reached this
-                // field yet; fall back to the last known location. The field is never cleared, so
-                // a location from an earlier call also skips this fallback.
-                if (currentLocation == null) {
-                    currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleClient);
                 }
 
                 // With no location from either source, show the error and hide the progress bar,

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendRule;
+import signin.SignInStandIn;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.helpers.CartCache;
@@ -35,8 +36,12 @@ final class CheckoutTestSupport {
         return new BackendRule();
     }
 
-    /** Two bottles at 48.00 from the Californian shop, shipped to California: 105.95 in all. */
+    /**
+     * Two bottles at 48.00 from the Californian shop, shipped to California: 105.95 in all. The
+     * stand-in's user is signed in, as the app's start does while the stand-in is up.
+     */
     static CartBackend cart() throws Exception {
+        SignInStandIn.signInIfSignedOut();
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "us").apply();
         CartBackend cart = ApiClient.getInstance().apiService.addItemToCart(new PostCartBody(1001, null, 101, 2), "us", "CA").execute().body();
         CartCache.saveCart(cart);

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +28,19 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import java.time.Duration;
 
 /**
  * A returning customer's cart, whose prefill holds a stored card, from the cart's Checkout to the
- * order.
+ * order, and the shipping and billing screens the order opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -60,6 +73,11 @@ public class PlaceOrderTest {
 
         activity = Robolectric.buildActivity(PlaceOrderActivity.class, next).setup().visible().get();
         total = (TextView) activity.findViewById(R.id.order_total);
+        awaitShippingOptions();
+    }
+
+    /** The shipping options are loaded once the progress is hidden. */
+    private void awaitShippingOptions() throws Exception {
         TestScreens.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != 0);
     }
 
@@ -84,17 +102,67 @@ public class PlaceOrderTest {
 
     @Test
     public void placeOrderIsRefusedUnpaidAndGoesThroughWhenPaid() throws Exception {
+        assertEquals("$105.95", placeOrderRefusedUnpaidThenPaid());
+    }
+
+    /** Places the order, refused as unpaid, then again paid: the confirmation's total. */
+    private String placeOrderRefusedUnpaidThenPaid() throws Exception {
         activity.findViewById(R.id.next).performClick();
         assertEquals("Your card was not charged: payment is not available.", CheckoutTestSupport.dialogMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         BackendStandIn.setPaid(true);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
+        // The refusal reloads the cart and its shipping options.
+        awaitShippingOptions();
         activity.findViewById(R.id.next).performClick();
         TestScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         OrderConfirmationActivity confirmed = Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get();
-        assertEquals("$105.95", ((TextView) confirmed.findViewById(R.id.order_total)).getText().toString());
+        return ((TextView) confirmed.findViewById(R.id.order_total)).getText().toString();
+    }
+
+    @Test
+    public void findMyLocationWithNoLocationShowsTheMessageAndHidesTheProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.shippingInformationLayout).performClick();
+        ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        shipping.findViewById(R.id.find_my_location).performClick();
+        // The address is filled in, so the screen asks before the lookup overwrites it.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String notFound = shipping.getString(R.string.location_error);
+        TestScreens.await(() -> TestScreens.texts(shipping.getWindow().getDecorView()).contains(notFound));
+        assertEquals(0f, shipping.findViewById(R.id.progress_bar).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aScannedCardFillsNumberExpiryAndCvc() throws Exception {
+        activity.findViewById(R.id.paymentInformationLayout).performClick();
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        billing.findViewById(R.id.edit_card).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        billing.findViewById(R.id.scan_card_big_button).performClick();
+        Intent scan = shadowOf(billing).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(billing).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4242424242424242", 12, 2030, "123", null, null)));
+        assertEquals("4242424242424242", ((TextView) billing.findViewById(R.id.credit_card)).getText().toString());
+        assertEquals("12", ((TextView) billing.findViewById(R.id.month)).getText().toString());
+        assertEquals("2030", ((TextView) billing.findViewById(R.id.year)).getText().toString());
+        assertEquals("123", ((TextView) billing.findViewById(R.id.cvc)).getText().toString());
+    }
+
+    @Test
+    public void premiumShippingIsOfferedToAFreeUserAndRefusedUnpaid() throws Exception {
+        View premium = activity.priceFragment.premiumShippingContainer;
+        assertEquals(View.VISIBLE, premium.getVisibility());
+        premium.performClick();
+        assertEquals("$96.00", total.getText().toString());
+
+        // The premium order is refused unpaid at the subscription, and paid it is charged the
+        // premium shipping.
+        assertEquals("$96.00", placeOrderRefusedUnpaidThenPaid());
     }
 }
