@@ -38,6 +38,13 @@ public class MyApplication extends MainApplication {
         registerActivityLifecycleCallbacks(new PortraitLockCallbacks());
     }
 
+    /** An emulated process ends (a test): its jobs stop with it instead of running on in the next. */
+    @Override
+    public void onTerminate() {
+        jobManager.stop();
+        super.onTerminate();
+    }
+
     @Override
     public void logOverrideReminder() {
         // Overridden, so the reminder is not logged.
