@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -928,29 +929,57 @@ public final class BackendStandIn {
     }
 
     /**
-     * Filters the catalogue's vintages by wine style, wine type, grape, bottle price and rating,
-     * then sorts them by price or rating and pages them.
+     * Whether one of the ids is wanted; no wanted ids means any.
+     */
+    private static boolean anyOf(List<Long> wanted, List<Long> ids) {
+        return wanted.isEmpty() || !Collections.disjoint(wanted, ids);
+    }
+
+    /**
+     * Filters the catalogue's vintages by wine style, wine type, grape, bottle price, rating,
+     * country, food and region (those of the wine's style), year and merchant (one that has a
+     * price for it), then sorts them by price or rating and pages them.
      */
     private static JsonObject explore(Map<String, List<String>> query) {
         List<Long> styles = ids(query, "wine_style_ids[]");
         List<Long> types = ids(query, "wine_type_ids[]");
         List<Long> grapes = ids(query, "grape_ids[]");
+        List<String> countries = query.getOrDefault("country_codes[]", new ArrayList<>());
+        List<Long> foods = ids(query, "food_pairing_ids[]");
+        List<Long> years = ids(query, "wine_years[]");
+        List<Long> merchants = ids(query, "merchant_id");
+        List<Long> regions = ids(query, "region_ids[]");
         Double minPrice = number(query, "price_range_min");
         Double maxPrice = number(query, "price_range_max");
         Double minRating = number(query, "min_rating");
         Double maxRating = number(query, "max_rating");
         boolean withPrice = "true".equals(param(query, "with_price"));
+        List<JsonObject> wineStyles = list("wine_styles");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject vintage : list("vintages")) {
             JsonObject wine = vintage.getAsJsonObject("wine");
+            JsonObject style = byId(wineStyles, wine.get("style_id").getAsLong());
             Double price = cheapest(vintage.get("id").getAsLong());
-            boolean grapeMatch = grapes.isEmpty();
+            List<Long> wineGrapes = new ArrayList<>();
             for (JsonElement grape : wine.getAsJsonArray("grape_ids")) {
-                grapeMatch |= grapes.contains(grape.getAsLong());
+                wineGrapes.add(grape.getAsLong());
+            }
+            List<Long> styleFoods = new ArrayList<>();
+            for (JsonElement food : style.getAsJsonArray("food")) {
+                styleFoods.add(food.getAsJsonObject().get("id").getAsLong());
+            }
+            List<Long> sellers = new ArrayList<>();
+            for (JsonObject offer : list("prices")) {
+                if (offer.get("vintage_id").equals(vintage.get("id"))) {
+                    sellers.add(offer.get("merchant_id").getAsLong());
+                }
             }
             if ((styles.isEmpty() || styles.contains(wine.get("style_id").getAsLong()))
                     && (types.isEmpty() || types.contains(wine.get("type_id").getAsLong()))
-                    && grapeMatch
+                    && anyOf(grapes, wineGrapes) && anyOf(foods, styleFoods) && anyOf(merchants, sellers)
+                    && (countries.isEmpty() || countries.contains(style.get("country").getAsString()))
+                    && (years.isEmpty() || years.contains(vintage.get("year").getAsLong()))
+                    && (regions.isEmpty() || regions.contains(style.getAsJsonObject("region").get("id").getAsLong()))
                     && (price != null || (!withPrice && minPrice == null && maxPrice == null))
                     && (minPrice == null || price >= minPrice) && (maxPrice == null || price <= maxPrice)
                     && (minRating == null || rating(vintage) >= minRating) && (maxRating == null || rating(vintage) <= maxRating)) {

@@ -75,7 +75,7 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     public final void run2() throws IOException {
         String state = Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext());
         Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(start, limit, styleIds, wineTypeIds, null,
-                priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, filterFlag, state, null, null, "ratings_average", "desc", null).execute();
+                priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, filterFlag, state, null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();
         if (!response.isSuccessful() || response.body().matches == null) {
             return;
         }

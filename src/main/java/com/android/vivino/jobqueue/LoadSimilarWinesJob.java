@@ -43,7 +43,7 @@ public class LoadSimilarWinesJob extends NetworkJob {
         List<Integer> wineTypes = wine.getType_id() == null ? null : Collections.singletonList(wine.getType_id().number());
         Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(0, 15, styleIds, wineTypes, null, null, null, true,
                 Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()),
-                null, null, "ratings_average", "desc", null).execute();
+                null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();
         if (response.isSuccessful() && response.body().matches != null) {
             for (MatchBackend match : response.body().matches) {
                 if (match.vintage.getId() != vintageId) {

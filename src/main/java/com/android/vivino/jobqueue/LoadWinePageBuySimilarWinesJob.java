@@ -204,7 +204,7 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
     Response<ExploreResult> exploreResponse = null;
     try {
       String viewType = regionIds == null || regionIds.isEmpty() ? null : regionIds.size() == 1 ? "varietal" : "blend-inclusive";
-      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, vintageIds, wineTypes, regionIds, minPrice, maxPrice, true, Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()), minRating, maxRating, sort, order, viewType).execute();
+      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, vintageIds, wineTypes, regionIds, minPrice, maxPrice, true, Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()), minRating, maxRating, sort, order, viewType, null, null, null, null, null).execute();
     } catch (IOException ignored) {
     }
 

@@ -176,8 +176,8 @@ public interface SoltatorApiInterface {
                                           @Body CreateNewVintageBody body);
 
     /**
-     * Searches vintages by wine style, wine type, grape, price and rating. A null filter is left
-     * out of the query.
+     * Searches vintages by wine style, wine type, grape, price, rating, country, food, year,
+     * merchant and region. A null filter is left out of the query.
      */
     @GET("api/explore")
     Call<ExploreResult> explore(@Query("start") int start,
@@ -193,7 +193,12 @@ public interface SoltatorApiInterface {
                                 @Query("max_rating") Float maxRating,
                                 @Query("order_by") String orderBy,
                                 @Query("order") String order,
-                                @Query("view_type") String viewType);
+                                @Query("view_type") String viewType,
+                                @Query("country_codes[]") List<String> countryCodes,
+                                @Query("food_pairing_ids[]") List<Long> foodPairingIds,
+                                @Query("wine_years[]") List<Integer> wineYears,
+                                @Query("merchant_id") Long merchantId,
+                                @Query("region_ids[]") List<Long> regionIds);
 
     /**
      * The explorer's price range (suggested bounds and whole range) for a currency code.

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.vivino.activities.MainActivity;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Country;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
+import com.android.vivino.helpers.WineExplorerHelper;
+import com.soltator.android.wineexplorer.activities.FilterSelectCountryActivity;
+import com.soltator.android.wineexplorer.activities.FilterSelectRegionalStyleActivity;
+import com.soltator.android.wineexplorer.activities.MoreFiltersActivity;
 import com.soltator.android.wineexplorer.activities.WineExplorerResultsActivity;
 import com.soltator.android.wineexplorer.adapters.WineExplorerMainAdapter;
 
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -91,10 +98,111 @@ public class ExploreTabTest {
         ExplorerTestSupport.click(tiles, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ArrayList<>(Arrays.asList(WineType.RED)), intent.getSerializableExtra("wine_types"));
+        assertTrue(results(intent).size() >= 2);
+    }
+
+    /** The wines the results screen lists for the search intent. */
+    private static List<String> results(Intent intent) throws Exception {
         WineExplorerResultsActivity results = Robolectric.buildActivity(WineExplorerResultsActivity.class, intent).setup().get();
         RecyclerView wines = (RecyclerView) results.findViewById(R.id.recycler_view);
         TestScreens.await(() -> wines.getAdapter().getItemCount() > 0);
-        assertTrue(wines.getAdapter().getItemCount() >= 2);
+        ExplorerTestSupport.layout(wines);
+        return TestScreens.texts(wines);
+    }
+
+    /** The explore home's filter row, once the app has loaded the stand-in's tables. */
+    private View filterRow() throws Exception {
+        TestScreens.await(() -> DaoSession.wineTypeDao.count() > 0);
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    @Test
+    public void exploreHomeShowsFoodAndStyleTilesFromTheStandIn() throws Exception {
+        View filter = filterRow();
+        RecyclerView tiles = (RecyclerView) filter.findViewById(R.id.recycler_view);
+        filter.findViewById(R.id.tab_pairing).performClick();
+        ExplorerTestSupport.layout(tiles);
+        assertEquals(Arrays.asList("Lamb", "Mushrooms", activity.getString(R.string.all_pairings)), TestScreens.texts(tiles));
+        filter.findViewById(R.id.tab_style).performClick();
+        ExplorerTestSupport.layout(tiles);
+        assertEquals(Arrays.asList("Valley Cabernet Sauvignon", "Limestone Red", activity.getString(R.string.all_styles)), TestScreens.texts(tiles));
+    }
+
+    @Test
+    public void foodTileAndCountrySearchListOnlyTheMatchingWines() throws Exception {
+        View filter = filterRow();
+        filter.findViewById(R.id.tab_pairing).performClick();
+        ExplorerTestSupport.click((RecyclerView) filter.findViewById(R.id.recycler_view), 0);
+        assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019", "Domaine des Collines Limestone Red 2020"),
+                results(shadowOf(activity).getNextStartedActivity()));
+        // The older recent search: French reds at $10 - $40, 3.5+.
+        ExplorerTestSupport.click(list, 4);
+        assertEquals(Arrays.asList("Domaine des Collines Second Vin 2018", "Domaine des Collines Limestone Red 2020"),
+                results(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    private RecyclerView moreFilters() throws Exception {
+        filterRow().findViewById(R.id.more_filters).performClick();
+        MoreFiltersActivity filters = Robolectric.buildActivity(MoreFiltersActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return (RecyclerView) filters.findViewById(R.id.recycler_view);
+    }
+
+    private static float alpha(RecyclerView rows, String name) {
+        return ExplorerTestSupport.row(rows, name).findViewById(R.id.name).getAlpha();
+    }
+
+    @Test
+    public void styleTapInMoreFiltersGreysTheCountriesItConflictsWith() throws Exception {
+        RecyclerView rows = moreFilters();
+        assertEquals(1f, alpha(rows, "France"), 0);
+        ExplorerTestSupport.row(rows, "Hillside Sangiovese").performClick();
+        assertEquals(0.5f, alpha(rows, "France"), 0);
+        assertEquals(0.5f, alpha(rows, "United States"), 0);
+        assertEquals(1f, alpha(rows, "Italy"), 0);
+    }
+
+    @Test
+    public void countryGreyedByTheWineTypesNamesThemAsTheConflict() throws Exception {
+        RecyclerView rows = moreFilters();
+        MoreFiltersActivity filters = (MoreFiltersActivity) rows.getContext();
+        ArrayList<View> white = new ArrayList<>();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewsWithText(white, "White", View.FIND_VIEWS_WITH_TEXT);
+        white.get(0).performClick();
+        // Styles, food, grapes, countries, vintages: the fourth "show all" opens the country picker.
+        ExplorerTestSupport.click(rows, ExplorerTestSupport.showAllRows(rows).get(3));
+        Intent intent = shadowOf(filters).getNextStartedActivityForResult().intent;
+        FilterSelectCountryActivity picker = Robolectric.buildActivity(FilterSelectCountryActivity.class, intent).setup().visible().get();
+
+        // Only the United States have a white style, so France is greyed by the wine type alone.
+        ExplorerTestSupport.click(ExplorerTestSupport.popularPage(picker), 0);
+        String message = ExplorerTestSupport.confirmConflict();
+        assertTrue(message, message.contains(activity.getString(R.string.wine_type)));
+        assertEquals(Arrays.asList(WineExplorerHelper.Filter.TYPES), ExplorerTestSupport.done(picker).getSerializableExtra("blocking_filters"));
+    }
+
+    @Test
+    public void greyedStyleAsksAndOnConfirmTheConflictingCountriesAreDropped() throws Exception {
+        RecyclerView rows = moreFilters();
+        MoreFiltersActivity filters = (MoreFiltersActivity) rows.getContext();
+        ExplorerTestSupport.row(rows, "France").performClick();
+        ExplorerTestSupport.click(rows, ExplorerTestSupport.showAllRows(rows).get(0));
+        ShadowActivity.IntentForResult picker = shadowOf(filters).getNextStartedActivityForResult();
+        FilterSelectRegionalStyleActivity styles = Robolectric.buildActivity(FilterSelectRegionalStyleActivity.class, picker.intent).setup().visible().get();
+
+        // France's header and two styles and Italy's header come first: the Italian style is row 4,
+        // the third of the styles.
+        ExplorerTestSupport.row((RecyclerView) styles.findViewById(R.id.recycler_view), "Hillside Sangiovese").performClick();
+        String message = ExplorerTestSupport.confirmConflict();
+        assertTrue(message, message.contains(activity.getString(R.string.country)));
+        Intent result = ExplorerTestSupport.done(styles);
+        assertEquals(Arrays.asList(3L), result.getSerializableExtra("selected_regional_styles"));
+        assertEquals(Arrays.asList(WineExplorerHelper.Filter.COUNTRIES), result.getSerializableExtra("blocking_filters"));
+
+        shadowOf(filters).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        filters.findViewById(R.id.find_wines).performClick();
+        Intent search = shadowOf(filters).getNextStartedActivity();
+        assertEquals(Arrays.asList(), search.getSerializableExtra("country_codes"));
+        assertEquals(Arrays.asList(3L), search.getSerializableExtra("wine_style_ids"));
     }
 
     @Test

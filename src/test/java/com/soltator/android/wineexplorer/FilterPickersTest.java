@@ -4,14 +4,13 @@ import com.android.vivino.TestScreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.soltator.android.wineexplorer.ExplorerTestSupport.done;
+import static com.soltator.android.wineexplorer.ExplorerTestSupport.popularPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -29,22 +28,17 @@ import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.soltator.android.wineexplorer.activities.FilterSelectCountryActivity;
 import com.soltator.android.wineexplorer.activities.FilterSelectFoodPairingActivity;
 import com.soltator.android.wineexplorer.activities.MoreFiltersActivity;
-import com.soltator.android.wineexplorer.adapters.FilterAdapter;
 import com.soltator.android.wineexplorer.activities.WineExplorerResultsActivity;
-import com.soltator.android.wineexplorer.fragments.CountryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The country and food pairing pickers on rows inserted through the DAOs.
@@ -75,20 +69,6 @@ public class FilterPickersTest {
         return food;
     }
 
-    private static RecyclerView popularPage(FilterSelectCountryActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CountryFragment && fragment.getArguments().get("BUNDLE_KEY_TYPE") == CountryFragment.Type.POPULAR) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no popular page");
-    }
-
-    private static Intent done(Activity activity) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        return shadowOf(activity).getResultIntent();
-    }
-
     @Test
     public void countryPickerReturnsTheSelectedCodes() {
         FilterSelectCountryActivity activity = Robolectric.buildActivity(FilterSelectCountryActivity.class).setup().get();
@@ -110,11 +90,8 @@ public class FilterPickersTest {
 
         // Italy has no style among the chosen ones, so it is greyed out and asks to drop them.
         ExplorerTestSupport.click(page, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        String message = ExplorerTestSupport.confirmConflict();
         assertTrue(message, message.contains(activity.getString(R.string.regional_styles)));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestScreens.await(() -> !dialog.isShowing());
 
         ExplorerTestSupport.layout(page);
         View row = page.findViewHolderForAdapterPosition(0).itemView;
@@ -132,14 +109,8 @@ public class FilterPickersTest {
         CurrencyOptions.saveWineExplorerSearch(saved);
         MoreFiltersActivity activity = Robolectric.buildActivity(MoreFiltersActivity.class).setup().get();
         RecyclerView filters = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        List<Integer> showAll = new ArrayList<>();
-        for (int position = 0; position < filters.getAdapter().getItemCount(); position++) {
-            if (filters.getAdapter().getItemViewType(position) == FilterAdapter.Filter.SHOW_ALL.ordinal()) {
-                showAll.add(position);
-            }
-        }
         // Styles, food, grapes, countries, vintages: the fourth "show all" opens the country picker.
-        ExplorerTestSupport.click(filters, showAll.get(3));
+        ExplorerTestSupport.click(filters, ExplorerTestSupport.showAllRows(filters).get(3));
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FilterSelectCountryActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(Arrays.asList(1L), picker.intent.getSerializableExtra("selected_regional_styles"));

@@ -72,7 +72,7 @@ public abstract class BaseStyleBinder extends BaseBinder {
         for (Long styleId : styleIds) {
             Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(0, 10, Collections.singletonList(styleId), null, null, null, null, true,
                     Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()),
-                    null, null, "ratings_average", "desc", null).execute();
+                    null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();
             if (response.isSuccessful() && response.body().matches != null && !response.body().matches.isEmpty()) {
                 List<Vintage> found = new ArrayList<>();
                 for (MatchBackend match : response.body().matches) {

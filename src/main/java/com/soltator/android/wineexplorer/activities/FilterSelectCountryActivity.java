@@ -35,6 +35,7 @@ import com.android.vivino.helpers.WineExplorerHelper;
 import com.android.vivino.views.ViewUtils;
 import com.soltator.android.wineexplorer.R;
 import com.soltator.android.wineexplorer.adapters.CountryAdapter;
+import com.soltator.android.wineexplorer.adapters.FilterAdapter;
 import com.soltator.android.wineexplorer.events.FilterConflict;
 import com.soltator.android.wineexplorer.fragments.CountryFragment;
 import com.soltator.android.wineexplorer.fragments.FilterConflictDialogFragment;
@@ -356,6 +357,11 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
             default:
                 return null;
         }
+    }
+
+    @Override
+    public final List<WineExplorerHelper.Filter> findConflicts(Country country) {
+        return FilterAdapter.findConflicts(country, selectedWineTypes, selectedRegionalStyles);
     }
 
     /**

@@ -12,18 +12,30 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.vivino.databasemanager.othermodels.WineType;
+import com.android.vivino.databasemanager.vivinomodels.WineStyle;
+import com.android.vivino.helpers.WineExplorerHelper;
 import com.soltator.android.wineexplorer.R;
 import com.soltator.android.wineexplorer.adapters.FilterRegionalStylesAdapter;
+import com.soltator.android.wineexplorer.binder.WineStyleBinder;
+import com.soltator.android.wineexplorer.events.FilterConflict;
+import com.soltator.android.wineexplorer.fragments.FilterConflictDialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picks regional styles, grouped by country, with a text search. In single-selection mode a tap
- * opens the explorer for that style; otherwise "done" returns selected_regional_styles.
+ * opens the explorer for that style; otherwise "done" returns selected_regional_styles and the
+ * blocking_filters confirmed through the conflict dialog.
  */
-public class FilterSelectRegionalStyleActivity extends AppCompatActivity {
+public class FilterSelectRegionalStyleActivity extends AppCompatActivity implements FilterConflictDialogFragment.OnConflictConfirmListener {
 
     private ArrayList<Long> selectedStyleIds = new ArrayList<>();
+    private ArrayList<WineExplorerHelper.Filter> blockingFilters = new ArrayList<>(1);
     private FilterRegionalStylesAdapter adapter;
 
     @Override
@@ -79,10 +91,39 @@ public class FilterSelectRegionalStyleActivity extends AppCompatActivity {
         } else if (R.id.action_done == item.getItemId()) {
             Intent result = new Intent();
             result.putExtra("selected_regional_styles", selectedStyleIds);
+            result.putExtra("blocking_filters", blockingFilters);
             setResult(Activity.RESULT_OK, result);
             supportFinishAfterTransition();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FilterConflict conflict) {
+        FilterConflictDialogFragment.newInstance(conflict.filter, conflict.position, conflict.filters)
+                .show(getSupportFragmentManager(), FilterConflictDialogFragment.TAG);
+    }
+
+    /** Selects the style of the tapped row; the conflicting filters are returned to be dropped. */
+    @Override
+    public void onConfirm(WineExplorerHelper.Filter filter, int position, List<WineExplorerHelper.Filter> conflictingFilters) {
+        WineStyleBinder binder = (WineStyleBinder) adapter.getDataBinder(FilterRegionalStylesAdapter.Type.WINE_STYLE_SELECTION);
+        WineStyle style = binder.styles.get(adapter.getBinderPosition(position));
+        selectedStyleIds.add(style.getId());
+        blockingFilters.addAll(conflictingFilters);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -19,6 +19,7 @@ import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.wineexplorer.ExplorerTracker;
 import com.soltator.android.wineexplorer.R;
 import com.soltator.android.wineexplorer.adapters.FilterAdapter;
+import com.soltator.android.wineexplorer.events.ConflictPlaceholder;
 import com.soltator.android.wineexplorer.events.FilterConflict;
 import com.soltator.android.wineexplorer.fragments.FilterConflictDialogFragment;
 
@@ -110,6 +111,12 @@ public class MoreFiltersActivity extends AppCompatActivity implements FilterConf
                 .show(getSupportFragmentManager(), FilterConflictDialogFragment.TAG);
     }
 
+    /** A style was tapped: the countries and styles show their conflicts again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ConflictPlaceholder placeholder) {
+        adapter.notifyDataSetChanged();
+    }
+
     /** Drops the conflicting filters, then selects the style or country that was tapped. */
     @Override
     public void onConfirm(WineExplorerHelper.Filter filter, int position, List<WineExplorerHelper.Filter> conflictingFilters) {
@@ -155,7 +162,8 @@ public class MoreFiltersActivity extends AppCompatActivity implements FilterConf
         switch (requestCode) {
             case REQUEST_STYLES:
                 search.setWine_style_ids((ArrayList<Long>) data.getSerializableExtra("selected_regional_styles"));
-                adapter.loadWineStyles();
+                dropFilters((ArrayList<WineExplorerHelper.Filter>) data.getSerializableExtra("blocking_filters"));
+                reload();
                 break;
             case REQUEST_FOOD:
                 search.setFood_pairing_ids((ArrayList<Long>) data.getSerializableExtra("selected_food_ids"));

@@ -24,9 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The results of an explorer search: runs the explore search with the intent's wine styles, wine
- * types, grapes, price range and minimum rating, and lists the wines found. The answer is shown on
- * the main thread.
+ * The results of an explorer search: runs the explore search with every filter of the intent and
+ * lists the wines found. The answer is shown on the main thread.
  */
 public class WineExplorerResultsActivity extends AppCompatActivity {
 
@@ -73,7 +72,12 @@ public class WineExplorerResultsActivity extends AppCompatActivity {
                 (ArrayList<Long>) getIntent().getSerializableExtra("grape_ids"),
                 (Float) getIntent().getSerializableExtra("price_range_minimum"),
                 (Float) getIntent().getSerializableExtra("price_range_maximum"), false, null,
-                (Float) getIntent().getSerializableExtra("average_rating"), null, null, null, null)
+                (Float) getIntent().getSerializableExtra("average_rating"), null, null, null, null,
+                (ArrayList<String>) getIntent().getSerializableExtra("country_codes"),
+                (ArrayList<Long>) getIntent().getSerializableExtra("food_pairing_ids"),
+                (ArrayList<Integer>) getIntent().getSerializableExtra("wine_years"),
+                (Long) getIntent().getSerializableExtra("merchant_id"),
+                (ArrayList<Long>) getIntent().getSerializableExtra("region_ids"))
                 .enqueue(new Callback<ExploreResult>() {
                     @Override
                     public void onResponse(Call<ExploreResult> call, final Response<ExploreResult> response) {

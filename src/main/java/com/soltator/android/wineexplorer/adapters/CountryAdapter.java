@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * The countries of one page of the country picker. A tap toggles an enabled country; a disabled
- * one, dimmed because of the chosen regional styles, posts a FilterConflict with its position.
+ * one, dimmed because of the chosen regional styles or wine types, posts a FilterConflict with its
+ * position and the filters that block it.
  */
 public class CountryAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
 
@@ -32,6 +33,8 @@ public class CountryAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
         boolean isCountryDisabled(Country country);
 
         ArrayList<Country> getCountries(CountryFragment.Type type);
+
+        List<WineExplorerHelper.Filter> findConflicts(Country country);
     }
 
     public final List<Country> countries;
@@ -59,7 +62,7 @@ public class CountryAdapter extends RecyclerView.Adapter<FilterItemViewHolder> {
             @Override
             public void onClick(View v) {
                 if (disabled) {
-                    EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, holder.getAdapterPosition(), WineExplorerHelper.Filter.STYLES));
+                    EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, holder.getAdapterPosition(), listener.findConflicts(country)));
                 } else {
                     listener.toggleCountry(country);
                 }

@@ -272,47 +272,7 @@ public class FilterAdapter extends EnumMapBindAdapter {
 
             @Override
             public void onItemClicked(int position, Country country) {
-                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, position, findConflicts(country)));
-            }
-
-            // TYPES conflicts when no wine style of a selected type belongs to this country.
-            // STYLES conflicts when none of the selected styles does.
-            private List<WineExplorerHelper.Filter> findConflicts(Country country) {
-                List<WineExplorerHelper.Filter> conflicts = new ArrayList<>();
-
-                 /* check type filter */
-                List<WineType> types = basicBinder.filterView.getWineTypes();
-
-                if (!types.isEmpty()) {
-                    List<Integer> typeIds = new ArrayList<>();
-                    for (WineType type : types) {
-                        typeIds.add(type.number());
-                    }
-
-                    QueryBuilder<Country> builder = DaoSession.countryDao.queryBuilder();
-                    builder.join(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).where(WineStyleDao.Properties.Wine_type_id.in(typeIds), WineStyleDao.Properties.Country.eq((Object) country.getCode()));
-
-                    // Zero means this country has no style of any selected type.
-                    long count = builder.count();
-
-                    if (count == 0) {
-                        conflicts.add(WineExplorerHelper.Filter.TYPES);
-                    }
-                }
-
-
-                 /* check style filter */
-                List<Long> styleIds = search.getWine_style_ids();
-
-                if (styleIds != null && !styleIds.isEmpty()) {
-                    long count = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Country.in(new Object[]{country.getCode()}), WineStyleDao.Properties.Id.in(styleIds)).count();
-
-                    if (count == 0) {
-                        conflicts.add(WineExplorerHelper.Filter.STYLES);
-                    }
-                }
-
-                return conflicts;
+                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.COUNTRIES, position, findConflicts(country, basicBinder.filterView.getWineTypes(), search.getWine_style_ids())));
             }
         });
         putBinder(Filter.COUNTRY, countryFilterBinder);
@@ -347,6 +307,42 @@ public class FilterAdapter extends EnumMapBindAdapter {
         loadGrapes();
         loadCountries();
         loadVintages();
+    }
+
+    // TYPES conflicts when no wine style of a selected type belongs to this country.
+    // STYLES conflicts when none of the selected styles does.
+    public static List<WineExplorerHelper.Filter> findConflicts(Country country, List<WineType> types, List<Long> styleIds) {
+        List<WineExplorerHelper.Filter> conflicts = new ArrayList<>();
+
+         /* check type filter */
+        if (!types.isEmpty()) {
+            List<Integer> typeIds = new ArrayList<>();
+            for (WineType type : types) {
+                typeIds.add(type.number());
+            }
+
+            QueryBuilder<Country> builder = DaoSession.countryDao.queryBuilder();
+            builder.join(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).where(WineStyleDao.Properties.Wine_type_id.in(typeIds), WineStyleDao.Properties.Country.eq((Object) country.getCode()));
+
+            // Zero means this country has no style of any selected type.
+            long count = builder.count();
+
+            if (count == 0) {
+                conflicts.add(WineExplorerHelper.Filter.TYPES);
+            }
+        }
+
+
+         /* check style filter */
+        if (styleIds != null && !styleIds.isEmpty()) {
+            long count = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Country.in(new Object[]{country.getCode()}), WineStyleDao.Properties.Id.in(styleIds)).count();
+
+            if (count == 0) {
+                conflicts.add(WineExplorerHelper.Filter.STYLES);
+            }
+        }
+
+        return conflicts;
     }
 
     public final void loadWineStyles() {

@@ -170,7 +170,7 @@ public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
 
             @Override
             public void onDisabledStyleClicked(int position, WineStyle s) {
-                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.STYLES, position, getConflicts(s)));
+                EventBus.getDefault().post(new FilterConflict(WineExplorerHelper.Filter.STYLES, getPosition(styleSelectionBinder, position), getConflicts(s)));
             }
 
             private List<WineExplorerHelper.Filter> getConflicts(WineStyle s) {
