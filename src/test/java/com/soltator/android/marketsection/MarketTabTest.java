@@ -174,6 +174,10 @@ public class MarketTabTest {
         try {
             RecyclerView wines = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
             // The list shows its last wine: a drag that comes to rest there, twice.
+            wines.scrollToPosition(wines.getAdapter().getItemCount() - 1);
+            wines.measure(View.MeasureSpec.makeMeasureSpec(wines.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(wines.getHeight(), View.MeasureSpec.EXACTLY));
+            wines.layout(wines.getLeft(), wines.getTop(), wines.getRight(), wines.getBottom());
             Method setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
             setScrollState.setAccessible(true);
             for (int i = 0; i < 2; i++) {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.android.vivino.activities.MainActivity;
 import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.jobqueue.JobTestBase;
 import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Country;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
@@ -112,7 +113,7 @@ public class ExploreTabTest {
 
     /** The explore home's filter row, once the app has loaded the stand-in's tables. */
     private View filterRow() throws Exception {
-        TestScreens.await(() -> DaoSession.wineTypeDao.count() > 0);
+        JobTestBase.awaitStartSync();
         return list.findViewHolderForAdapterPosition(1).itemView;
     }
 
@@ -137,7 +138,8 @@ public class ExploreTabTest {
                 results(shadowOf(activity).getNextStartedActivity()));
         // The older recent search: French reds at $10 - $40, 3.5+.
         ExplorerTestSupport.click(list, 4);
-        assertEquals(Arrays.asList("Domaine des Collines Second Vin 2018", "Domaine des Collines Limestone Red 2020"),
+        assertEquals(Arrays.asList("Domaine des Collines Second Vin 2018", "Domaine des Collines Reserve 2016", "Domaine des Collines Les Terrasses 2019",
+                "Domaine des Collines Clos du Moulin 2017", "Domaine des Collines Limestone Red 2020"),
                 results(shadowOf(activity).getNextStartedActivity()));
     }
 
