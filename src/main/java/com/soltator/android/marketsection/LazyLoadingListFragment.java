@@ -228,6 +228,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         // Loading restarts from the first binder.
         loadPosition = 0;
         loadingBinder.visible = true;
+        loadingBinder.pending = true;
         loadingBinder.notifyBinderItemInserted(0);
     }
 
@@ -345,6 +346,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                                 if (loadingBinder.getItemCount() == 0)
                                 {
                                     loadingBinder.visible = true;
+                                    loadingBinder.pending = true;
                                     CoreApplication.getTracker().logMessage("loadingSpinnerBinder.notifyBinderItemInserted");
                                     loadingBinder.notifyBinderItemInserted(0);
                                 }
@@ -383,6 +385,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                                     if (loadingBinder.getItemCount() == 0)
                                     {
                                         loadingBinder.visible = true;
+                                        loadingBinder.pending = true;
                                         loadingBinder.notifyBinderItemInserted(0);
                                     } else
                                     {

@@ -2,7 +2,9 @@ package com.soltator.android.marketsection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -30,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * How the section loads its bands: one after another, past the ones that fail, in a fixed or a
@@ -43,9 +47,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
 
+    /** Holds the first band of TwoBands in its load until opened. */
+    static final CountDownLatch GATE = new CountDownLatch(1);
+
     /** A band that has a row of its text, or fails to load. */
     static final class Band extends BaseBinder {
         private final boolean fails;
+        private CountDownLatch gate;
 
         Band(DataBindAdapter adapter, boolean fails) {
             super(adapter);
@@ -55,6 +63,13 @@ public class LoadingTest {
         @Override
         public void loadData(MarketSection section) throws IOException {
             setMarketSection(section);
+            if (gate != null) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             if (fails) {
                 throw new IOException("no network");
             }
@@ -81,19 +96,53 @@ public class LoadingTest {
         }
     }
 
-    @Test
-    public void aBandThatFailsIsDroppedAndTheNextLoads() throws Exception {
+    public static final class TwoBands extends LazyLoadingListFragment {
+        @Override
+        protected void createBinders() {
+            Band slow = new Band(binderAdapter, false);
+            slow.gate = GATE;
+            addBinder(slow);
+            addBinder(new Band(binderAdapter, false));
+        }
+    }
+
+    private static <T extends LazyLoadingListFragment> T show(T section) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        ThreeBands section = new ThreeBands();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
+        return section;
+    }
 
-        MarketTestSupport.await(() -> section.loadPosition >= 3 && section.binderAdapter.binders.get(3).getItemCount() == 0);
-
+    private static List<Integer> rows(LazyLoadingListFragment section) {
         List<Integer> rows = new ArrayList<>();
         for (DataBinder band : section.binderAdapter.binders) {
             rows.add(band.getItemCount());
         }
-        assertEquals(Arrays.asList(1, 0, 1, 0), rows);
+        return rows;
+    }
+
+    @Test
+    public void aBandThatFailsIsDroppedAndTheNextLoads() throws Exception {
+        ThreeBands section = show(new ThreeBands());
+
+        MarketTestSupport.await(() -> section.loadPosition >= 3 && section.binderAdapter.binders.get(3).getItemCount() == 0);
+
+        assertEquals(Arrays.asList(1, 0, 1, 0), rows(section));
+    }
+
+    @Test
+    public void theSpinnerDrawnAgainWhileABandLoadsStartsNoOtherLoad() throws Exception {
+        TwoBands section = show(new TwoBands());
+        MarketTestSupport.await(() -> section.loadPosition == 1);
+
+        // The list is redrawn, the spinner with it, while the first band still loads.
+        section.binderAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(200);
+        assertEquals(1, section.loadPosition);
+
+        GATE.countDown();
+        MarketTestSupport.await(() -> section.loadPosition >= 2 && section.binderAdapter.binders.get(2).getItemCount() == 0);
+        assertEquals(Arrays.asList(1, 1, 0), rows(section));
     }
 
     @Test

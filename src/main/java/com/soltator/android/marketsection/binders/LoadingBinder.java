@@ -8,12 +8,15 @@ import com.soltator.android.marketsection.R;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 /**
- * The spinner below the bands shown so far. Each time it is drawn, the next band loads, on a
- * thread of its own.
+ * The spinner below the bands shown so far. Each time it is shown, its next draw loads the next
+ * band, on a thread of its own; drawing it again while that band loads starts nothing.
  */
 public final class LoadingBinder extends BaseBinder {
 
     private final Runnable loadNext;
+
+    /** Set each time the spinner is shown; the draw that starts a load clears it. */
+    public boolean pending;
 
     public LoadingBinder(DataBindAdapter dataBindAdapter, Runnable loadNext) {
         super(dataBindAdapter);
@@ -22,11 +25,12 @@ public final class LoadingBinder extends BaseBinder {
 
     /** Draws the spinner again, which loads the next band. */
     public void retry() {
+        pending = true;
         notifyBinderItemChanged(0);
     }
 
     /**
-     * Never reused: a spinner shown again is bound again, which loads the next band.
+     * Never reused: a spinner shown again is bound again.
      */
     @Override
     public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
@@ -38,6 +42,9 @@ public final class LoadingBinder extends BaseBinder {
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        new Thread(loadNext).start();
+        if (pending) {
+            pending = false;
+            new Thread(loadNext).start();
+        }
     }
 }
