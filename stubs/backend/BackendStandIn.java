@@ -963,6 +963,7 @@ public final class BackendStandIn {
         Double maxRating = number(query, "max_rating");
         boolean withPrice = "true".equals(param(query, "with_price"));
         List<JsonObject> wineStyles = list("wine_styles");
+        List<JsonObject> prices = list("prices");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject vintage : list("vintages")) {
             JsonObject wine = vintage.getAsJsonObject("wine");
@@ -977,7 +978,7 @@ public final class BackendStandIn {
                 styleFoods.add(food.getAsJsonObject().get("id").getAsLong());
             }
             List<Long> sellers = new ArrayList<>();
-            for (JsonObject offer : list("prices")) {
+            for (JsonObject offer : prices) {
                 if (offer.get("vintage_id").equals(vintage.get("id"))) {
                     sellers.add(offer.get("merchant_id").getAsLong());
                 }
@@ -1043,11 +1044,13 @@ public final class BackendStandIn {
     private static JsonObject priceAvailability(Map<String, List<String>> query) {
         JsonObject vintages = new JsonObject();
         String country = param(query, "shipping_country");
+        List<JsonObject> prices = list("prices");
+        List<JsonObject> merchants = list("merchants");
         for (long id : ids(query, "vintage_ids[]")) {
             JsonObject cheapest = null;
-            for (JsonObject price : list("prices")) {
+            for (JsonObject price : prices) {
                 if (price.get("vintage_id").getAsLong() == id && price.get("bottle_type_id").getAsLong() == 1
-                        && servesCountry(merchant(price.get("merchant_id").getAsLong()), "ships_to", country)
+                        && servesCountry(byId(merchants, price.get("merchant_id").getAsLong()), "ships_to", country)
                         && (cheapest == null || price.get("amount").getAsDouble() < cheapest.get("amount").getAsDouble())) {
                     cheapest = price;
                 }

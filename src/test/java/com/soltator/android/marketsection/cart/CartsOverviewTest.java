@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vivino.TestScreens;
+import com.android.vivino.activities.ListsTestSupport;
 import com.android.vivino.activities.MainActivity;
 import com.android.vivino.helpers.CartCache;
 import com.android.vivino.requestbodies.PostCartBody;
@@ -54,12 +55,10 @@ public class CartsOverviewTest {
         action.get(0).performClick();
         CartsOverviewActivity overview = Robolectric.buildActivity(CartsOverviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) overview.findViewById(android.R.id.content)).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
 
         List<CartBackend> carts = ((CartsOverviewAdapter) list.getAdapter()).carts;
-        assertTrue(TestScreens.texts(row(list, carts.indexOf(harbor))).contains("Harbor Wine Shop"));
-        View valleyRow = row(list, carts.indexOf(valley));
+        assertTrue(TestScreens.texts(ListsTestSupport.row(list, carts.indexOf(harbor))).contains("Harbor Wine Shop"));
+        View valleyRow = ListsTestSupport.row(list, carts.indexOf(valley));
         assertTrue(TestScreens.texts(valleyRow).contains("Valley Cellar Direct"));
         valleyRow.findViewById(R.id.go_to_cart_button).performClick();
         Intent cart = shadowOf(overview).getNextStartedActivity();
@@ -72,9 +71,5 @@ public class CartsOverviewTest {
         CartBackend cart = ApiClient.getInstance().apiService.addItemToCart(new PostCartBody(priceId, null, vintageId, 1), "us", "CA").execute().body();
         CartCache.saveCart(cart);
         return cart;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
