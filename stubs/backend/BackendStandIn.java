@@ -1057,6 +1057,7 @@ public final class BackendStandIn {
             }
             if (cheapest != null) {
                 JsonObject marketPrice = new JsonObject();
+                marketPrice.add("id", cheapest.get("id"));
                 marketPrice.addProperty("type", "vc");
                 marketPrice.add("amount", cheapest.get("amount"));
                 marketPrice.add("discounted_from", cheapest.get("discount_from_price"));

@@ -15,6 +15,7 @@ import com.android.vivino.restmanager.jsonModels.PriceAvailabilityResponse;
 import com.android.vivino.retrofit.ApiClient;
 
 import java.io.IOException;
+import java.util.Currency;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public final class PriceHelper {
 
     /**
      * Stores the cheapest price the merchants ask for the vintage in the user's country as its
-     * market price; the stored median stays.
+     * market price.
      */
     public static void updatePrice(long vintageId) {
         try {
@@ -47,9 +48,7 @@ public final class PriceHelper {
             if (cheapest == null) {
                 return;
             }
-            DaoSession.marketPriceDao.insertOrReplace(new MarketPrice(vintageId, cheapest.amount, cheapest.discount_from_price, PriceAvailabilityType.vc));
-            PriceAvailability stored = DaoSession.priceAvailabilityDao.load(vintageId);
-            DaoSession.priceAvailabilityDao.insertOrReplace(new PriceAvailability(vintageId, cheapest.currency, vintageId, stored == null ? null : stored.getMedian_id()));
+            storeMarketPrice(vintageId, cheapest.id, cheapest.currency, cheapest.amount, cheapest.discount_from_price, PriceAvailabilityType.vc);
         } catch (IOException e) {
             Log.e(TAG, "IOException: " + e);
         }
@@ -90,9 +89,29 @@ public final class PriceHelper {
         if (priceAvailability == null || priceAvailability.price == null) {
             return;
         }
-        DaoSession.marketPriceDao.insertOrReplace(new MarketPrice(vintageId, priceAvailability.price.amount, priceAvailability.price.discounted_from, priceAvailability.price.type));
+        storeMarketPrice(vintageId, priceAvailability.price.id, priceAvailability.currency, priceAvailability.price.amount, priceAvailability.price.discounted_from, priceAvailability.price.type);
+    }
+
+    /**
+     * Stores the price under its own id as the vintage's market price. Stored rows are updated in
+     * place, so a vintage already on screen shows the new price; the stored median stays.
+     */
+    private static void storeMarketPrice(long vintageId, Long priceId, Currency currency, float amount, Float discountedFrom, PriceAvailabilityType type) {
+        MarketPrice marketPrice = DaoSession.marketPriceDao.load(priceId);
+        if (marketPrice == null) {
+            marketPrice = new MarketPrice(priceId);
+        }
+        marketPrice.setAmount(amount);
+        marketPrice.setDiscounted_from(discountedFrom);
+        marketPrice.setType(type);
+        DaoSession.marketPriceDao.insertOrReplace(marketPrice);
         PriceAvailability stored = DaoSession.priceAvailabilityDao.load(vintageId);
-        DaoSession.priceAvailabilityDao.insertOrReplace(new PriceAvailability(vintageId, priceAvailability.currency, vintageId, stored == null ? null : stored.getMedian_id()));
+        if (stored == null) {
+            stored = new PriceAvailability(vintageId);
+        }
+        stored.setCurrency(currency);
+        stored.setMarket_price_id(priceId);
+        DaoSession.priceAvailabilityDao.insertOrReplace(stored);
     }
 
     /**

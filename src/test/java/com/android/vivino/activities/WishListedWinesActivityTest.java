@@ -3,14 +3,18 @@ package com.android.vivino.activities;
 import com.android.vivino.TestScreens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.DaoSession;
+import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
+import com.android.vivino.retrofit.ApiClient;
+import com.android.vivino.views.TextUtils;
 import com.android.vivino.databasemanager.vivinomodels.Vintage;
 
 import org.junit.Rule;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
+import java.util.Currency;
 
 import soltator.web.app.R;
 
@@ -64,15 +69,31 @@ public class WishListedWinesActivityTest {
         open(new Intent().putExtra("arg_user_seo", "demo-user"));
     }
 
-    /** SimilarWinesAdapter: a wine's price opens the quantity picker for it. */
+    /**
+     * SimilarWinesAdapter: a wine's price opens the quantity picker with the market price the
+     * started app's market stored, the stand-in's cheapest, whose "Add to cart" makes a cart there.
+     */
     @Test
-    public void aPriceOpensTheQuantityPicker() throws Exception {
+    public void aPriceOpensTheQuantityPickerWhoseAddToCartMakesACart() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        TestScreens.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return DaoSession.priceAvailabilityDao.load(101L) != null;
+        });
         WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
         ListsTestSupport.awaitBottleSizes();
-        ListsTestSupport.row(list(activity), 1).findViewById(com.soltator.android.views.R.id.price_container).performClick();
+        ListsTestSupport.row(list(activity), 0).findViewById(com.soltator.android.views.R.id.price_container).performClick();
         TestScreens.await(() -> ListsTestSupport.picker(activity) != null);
-        assertNotNull(ListsTestSupport.picker(activity).getDialog());
-        assertEquals(103L, ListsTestSupport.picker(activity).getArguments().getLong("vintage_id"));
+        QuantityPickerBottomSheetDialogFragment picker = ListsTestSupport.picker(activity);
+        assertEquals(101L, picker.getArguments().getLong("vintage_id"));
+        String total = activity.getString(R.string.total_price,
+                TextUtils.avgPriceFormatterWithZeroes(48.0, Currency.getInstance("USD"), MainApplication.userLocale));
+        TestScreens.await(() -> TestScreens.texts(picker.getDialog().getWindow().getDecorView()).contains(total));
+
+        picker.getDialog().findViewById(R.id.add_to_cart).performClick();
+        TestScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        long cartId = shadowOf(activity).getNextStartedActivity().getLongExtra("ARG_SHOPPING_CART_ID", 0);
+        assertEquals(1, ApiClient.getInstance().apiService.getCart(cartId).execute().body().total_bottle_count);
     }
 
     private static String name(WishListedWinesActivity activity, int position) {

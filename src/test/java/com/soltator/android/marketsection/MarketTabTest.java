@@ -21,6 +21,7 @@ import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.jobqueue.UpdateUserSettingsJob;
 import com.android.vivino.jsonModels.DealResponse;
 import com.android.vivino.retrofit.ApiClient;
+import com.android.vivino.views.TextUtils;
 import com.soltator.android.marketsection.adapters.DealsAdapter;
 import com.soltator.android.marketsection.binders.ComputationalTopListBinder;
 import com.soltator.android.marketsection.binders.EditorialBinder;
@@ -59,6 +60,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
 
 /**
@@ -206,7 +208,7 @@ public class MarketTabTest {
     }
 
     @Test
-    public void aCountryChangeReloadsTheMarketOnceTheServerHasTheSettings() throws Exception {
+    public void aCountryChangeReloadsTheMarketAndItsPricesOnceTheServerHasTheSettings() throws Exception {
         // In France the bazooka banner has not started yet.
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "fr").commit();
         MainApplication.getJobManager().addJobInBackground(new UpdateUserSettingsJob("shipping_country", "fr"));
@@ -214,6 +216,9 @@ public class MarketTabTest {
         MarketTestSupport.await(() -> !shownBands().contains(MarketBazookaBinder.class));
         awaitLoaded();
         assertTrue(shownBands().contains(EditorialBinder.class));
+        // The top chart's first red, shown at $38.00 before, now at the French merchant's €35.00.
+        String euros = TextUtils.avgPriceFormatter(35f, Currency.getInstance("EUR"), MainApplication.userLocale);
+        MarketTestSupport.await(() -> TestScreens.texts(row(ComputationalTopListBinder.class)).contains(euros));
     }
 
     @Test

@@ -12,6 +12,7 @@ public class PriceAvailabilityBackend {
     public Price price;
 
     public static class Price {
+        public Long id;
         public PriceAvailabilityType type;
         public float amount;
         public Float discounted_from;
