@@ -44,9 +44,9 @@ public class SyncJobsTest extends JobTestBase {
 
     @Test
     public void appStartFillsTheTables() {
-        assertEquals(3, DaoSession.countryDao.count());
+        assertEquals(4, DaoSession.countryDao.count());
         assertEquals(2, DaoSession.dbCurrencyDao.count());
-        assertEquals(5, DaoSession.wineStyleDao.count());
+        assertEquals(6, DaoSession.wineStyleDao.count());
         assertTrue(DaoSession.wineStyleLevelDao.count() > 0 && DaoSession.grapeDao.count() > 0 && DaoSession.foodDao.count() > 0
                 && DaoSession.wineTypeDao.count() > 0 && DaoSession.volumeDao.count() > 0 && DaoSession.grapeToWineStyleDao.count() > 0);
         // The server's keywords follow the empty seed keyword.

@@ -19,11 +19,14 @@ import com.android.vivino.databasemanager.othermodels.WineType;
 import com.android.vivino.databasemanager.vivinomodels.Country;
 import com.android.vivino.databasemanager.vivinomodels.WineExplorerSearch;
 import com.android.vivino.helpers.WineExplorerHelper;
+import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.wineexplorer.activities.FilterSelectCountryActivity;
 import com.soltator.android.wineexplorer.activities.FilterSelectRegionalStyleActivity;
 import com.soltator.android.wineexplorer.activities.MoreFiltersActivity;
 import com.soltator.android.wineexplorer.activities.WineExplorerResultsActivity;
 import com.soltator.android.wineexplorer.adapters.WineExplorerMainAdapter;
+import com.soltator.android.wineexplorer.enums.PopularSearch;
+import com.soltator.android.wineexplorer.fragments.WineExplorerFragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -118,15 +121,29 @@ public class ExploreTabTest {
     }
 
     @Test
-    public void exploreHomeShowsFoodAndStyleTilesFromTheStandIn() throws Exception {
+    public void exploreHomeShowsFoodAndStyleTilesFromTheStandInForTheUsersCountry() throws Exception {
         View filter = filterRow();
         RecyclerView tiles = (RecyclerView) filter.findViewById(R.id.recycler_view);
         filter.findViewById(R.id.tab_pairing).performClick();
         ExplorerTestSupport.layout(tiles);
-        assertEquals(Arrays.asList("Lamb", "Mushrooms", activity.getString(R.string.all_pairings)), TestScreens.texts(tiles));
+        assertEquals(Arrays.asList("Beef", "Mushrooms", activity.getString(R.string.all_pairings)), TestScreens.texts(tiles));
         filter.findViewById(R.id.tab_style).performClick();
         ExplorerTestSupport.layout(tiles);
-        assertEquals(Arrays.asList("Valley Cabernet Sauvignon", "Limestone Red", activity.getString(R.string.all_styles)), TestScreens.texts(tiles));
+        assertEquals(Arrays.asList("Valley Cabernet Sauvignon", "Argentinian Malbec", activity.getString(R.string.all_styles)), TestScreens.texts(tiles));
+
+        // A French shopper is shown the styles featured in France.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "fr").commit();
+        ExplorerTestSupport.layout(tiles);
+        assertEquals(Arrays.asList("Limestone Red", activity.getString(R.string.all_styles)), TestScreens.texts(tiles));
+    }
+
+    @Test
+    public void popularSearchesListTheWinesTheyAreNamedFor() throws Exception {
+        JobTestBase.awaitStartSync();
+        WineExplorerFragment.startWineExplorer(activity, PopularSearch.CABERNET_SAUVIGNON_WINES_FOR_BEEF.search);
+        assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019"), results(shadowOf(activity).getNextStartedActivity()));
+        WineExplorerFragment.startWineExplorer(activity, PopularSearch.ARGENTINIAN_MALBEC_WINES.search);
+        assertEquals(Arrays.asList("Bodega Alto Cerro Malbec 2019"), results(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test
@@ -134,7 +151,7 @@ public class ExploreTabTest {
         View filter = filterRow();
         filter.findViewById(R.id.tab_pairing).performClick();
         ExplorerTestSupport.click((RecyclerView) filter.findViewById(R.id.recycler_view), 0);
-        assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019", "Domaine des Collines Limestone Red 2020"),
+        assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019", "Bodega Alto Cerro Malbec 2019"),
                 results(shadowOf(activity).getNextStartedActivity()));
         // The older recent search: French reds at $10 - $40, 3.5+.
         ExplorerTestSupport.click(list, 4);
@@ -175,7 +192,7 @@ public class ExploreTabTest {
         Intent intent = shadowOf(filters).getNextStartedActivityForResult().intent;
         FilterSelectCountryActivity picker = Robolectric.buildActivity(FilterSelectCountryActivity.class, intent).setup().visible().get();
 
-        // Only the United States have a white style, so France is greyed by the wine type alone.
+        // Only the United States have a white style, so Argentina is greyed by the wine type alone.
         ExplorerTestSupport.click(ExplorerTestSupport.popularPage(picker), 0);
         String message = ExplorerTestSupport.confirmConflict();
         assertTrue(message, message.contains(activity.getString(R.string.wine_type)));
@@ -193,9 +210,12 @@ public class ExploreTabTest {
 
         // France's header and two styles and Italy's header come first: the Italian style is row 4,
         // the third of the styles.
-        ExplorerTestSupport.row((RecyclerView) styles.findViewById(R.id.recycler_view), "Hillside Sangiovese").performClick();
+        RecyclerView styleRows = (RecyclerView) styles.findViewById(R.id.recycler_view);
+        ExplorerTestSupport.row(styleRows, "Hillside Sangiovese").performClick();
         String message = ExplorerTestSupport.confirmConflict();
         assertTrue(message, message.contains(activity.getString(R.string.country)));
+        // Selected, and no longer greyed by the countries it drops.
+        assertEquals(1f, alpha(styleRows, "Hillside Sangiovese"), 0);
         Intent result = ExplorerTestSupport.done(styles);
         assertEquals(Arrays.asList(3L), result.getSerializableExtra("selected_regional_styles"));
         assertEquals(Arrays.asList(WineExplorerHelper.Filter.COUNTRIES), result.getSerializableExtra("blocking_filters"));
@@ -205,6 +225,11 @@ public class ExploreTabTest {
         Intent search = shadowOf(filters).getNextStartedActivity();
         assertEquals(Arrays.asList(), search.getSerializableExtra("country_codes"));
         assertEquals(Arrays.asList(3L), search.getSerializableExtra("wine_style_ids"));
+
+        // A second tap unticks it.
+        ExplorerTestSupport.row(styleRows, "Hillside Sangiovese").performClick();
+        assertEquals(View.GONE, ExplorerTestSupport.row(styleRows, "Hillside Sangiovese").findViewById(R.id.selection).getVisibility());
+        assertEquals(Arrays.asList(), ExplorerTestSupport.done(styles).getSerializableExtra("selected_regional_styles"));
     }
 
     @Test

@@ -36,6 +36,8 @@ public class FilterSelectRegionalStyleActivity extends AppCompatActivity impleme
 
     private ArrayList<Long> selectedStyleIds = new ArrayList<>();
     private ArrayList<WineExplorerHelper.Filter> blockingFilters = new ArrayList<>(1);
+    private ArrayList<String> countryCodes = new ArrayList<>();
+    private ArrayList<WineType> wineTypes = new ArrayList<>();
     private FilterRegionalStylesAdapter adapter;
 
     @Override
@@ -44,8 +46,6 @@ public class FilterSelectRegionalStyleActivity extends AppCompatActivity impleme
         setContentView(R.layout.filter_select_vintage_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
-        ArrayList<String> countryCodes = new ArrayList<>();
-        ArrayList<WineType> wineTypes = new ArrayList<>();
         if (getIntent().getSerializableExtra("selected_regional_styles") != null) {
             selectedStyleIds = (ArrayList<Long>) getIntent().getSerializableExtra("selected_regional_styles");
         }
@@ -117,12 +117,23 @@ public class FilterSelectRegionalStyleActivity extends AppCompatActivity impleme
                 .show(getSupportFragmentManager(), FilterConflictDialogFragment.TAG);
     }
 
-    /** Selects the style of the tapped row; the conflicting filters are returned to be dropped. */
+    /**
+     * Selects the style of the tapped row; the conflicting filters are returned to be dropped, and
+     * no longer grey any style here.
+     */
     @Override
     public void onConfirm(WineExplorerHelper.Filter filter, int position, List<WineExplorerHelper.Filter> conflictingFilters) {
         WineStyleBinder binder = (WineStyleBinder) adapter.getDataBinder(FilterRegionalStylesAdapter.Type.WINE_STYLE_SELECTION);
         WineStyle style = binder.styles.get(adapter.getBinderPosition(position));
-        selectedStyleIds.add(style.getId());
+        if (!selectedStyleIds.contains(style.getId())) {
+            selectedStyleIds.add(style.getId());
+        }
+        if (conflictingFilters.contains(WineExplorerHelper.Filter.COUNTRIES)) {
+            countryCodes.clear();
+        }
+        if (conflictingFilters.contains(WineExplorerHelper.Filter.TYPES)) {
+            wineTypes.clear();
+        }
         blockingFilters.addAll(conflictingFilters);
         adapter.notifyDataSetChanged();
     }

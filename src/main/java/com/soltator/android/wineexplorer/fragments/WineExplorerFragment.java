@@ -70,7 +70,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
         setHasOptionsMenu(true);
         // Kept in a field so onDestroy can unregister the same instance it registered here.
         this.countryPreferenceListener = new CountryPreferenceListener();
-        MainApplication.getWineListPrefs().registerOnSharedPreferenceChangeListener(this.countryPreferenceListener);
+        ApiClient.getInstance().getPreferences().registerOnSharedPreferenceChangeListener(this.countryPreferenceListener);
 
         // Queued once per fragment creation; the PriceRangeEvent it leads to refreshes the search
         // binders below.
@@ -254,7 +254,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
         }
         // Unregisters the same listener instance that onCreate registered.
         if (this.countryPreferenceListener != null) {
-            MainApplication.getWineListPrefs().unregisterOnSharedPreferenceChangeListener(this.countryPreferenceListener);
+            ApiClient.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this.countryPreferenceListener);
         }
         super.onDestroy();
     }
