@@ -775,7 +775,8 @@ public final class BackendStandIn {
 
     /**
      * Bottles times prices, less the coupon's percent, plus the merchant's shipping (free from
-     * its threshold and with premium, express at its express price). A cart shipping to a country
+     * its threshold and with the user's premium or pro subscription, express at its express
+     * price); price_with_premium as if the user had premium. A cart shipping to a country
      * the merchant does not serve, or to the US without a state, is invalid.
      */
     private static void computeTotals(JsonObject cart) {
@@ -795,7 +796,7 @@ public final class BackendStandIn {
         }
         subtotal = round(subtotal);
         boolean express = cart.has("express_shipping") && cart.get("express_shipping").getAsBoolean();
-        double shippingAmount = shipping(merchant, subtotal, express, false);
+        double shippingAmount = shipping(merchant, subtotal, express, premiumMember());
         double premiumShipping = shipping(merchant, subtotal, express, true);
 
         String country = cart.has("shipping_country") && !cart.get("shipping_country").isJsonNull() ? cart.get("shipping_country").getAsString() : null;
@@ -820,6 +821,12 @@ public final class BackendStandIn {
                 : "Free shipping from " + merchant.getAsJsonObject("shipping").get("free_from").getAsString());
     }
 
+    /** Whether the user's subscription, premium or pro, ships for free. */
+    private static boolean premiumMember() {
+        String subscription = user.getAsJsonObject("subscription").get("name").getAsString();
+        return subscription.equals("Premium") || subscription.equals("Pro");
+    }
+
     /**
      * The order's total: the cart's bottles with the shipping the order chose, express when it
      * assumes express, free from the threshold or with the user's premium or pro subscription.
@@ -828,10 +835,8 @@ public final class BackendStandIn {
         if (!paid) {
             return error(402, "Your card was not charged: payment is not available.");
         }
-        String subscription = user.getAsJsonObject("subscription").get("name").getAsString();
         double subtotal = cart.get("subtotal_amount").getAsDouble();
-        double shippingAmount = shipping(cart.getAsJsonObject("merchant"), subtotal, order.get("assume_express_shipping").getAsBoolean(),
-                subscription.equals("Premium") || subscription.equals("Pro"));
+        double shippingAmount = shipping(cart.getAsJsonObject("merchant"), subtotal, order.get("assume_express_shipping").getAsBoolean(), premiumMember());
         JsonObject placed = new JsonObject();
         placed.addProperty("id", ++nextId);
         placed.addProperty("total_amount", round(subtotal + shippingAmount));

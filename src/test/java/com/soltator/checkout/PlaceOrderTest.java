@@ -21,6 +21,7 @@ import backend.BackendStandIn;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.soltator.android.marketsection.activities.UpsellingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class PlaceOrderTest {
         awaitShippingOptions();
     }
 
+    /** The next stand-in numbers its carts from the start again; a cart's premium choice is not its. */
+    @After
+    public void forgetPremiumChoices() {
+        OrderPriceFragment.premiumSelections.clear();
+    }
+
     /** The shipping options are loaded once the progress is hidden. */
     private void awaitShippingOptions() throws Exception {
         TestScreens.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != 0);
@@ -115,6 +122,11 @@ public class PlaceOrderTest {
         ShadowDialog.getLatestDialog().dismiss();
         // The refusal reloads the cart and its shipping options.
         awaitShippingOptions();
+        return placeOrder();
+    }
+
+    /** Places the order: the confirmation's total. */
+    private String placeOrder() throws Exception {
         activity.findViewById(R.id.next).performClick();
         TestScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(activity).getNextStartedActivity();
@@ -164,5 +176,15 @@ public class PlaceOrderTest {
         // The premium order is refused unpaid at the subscription, and paid it is charged the
         // premium shipping.
         assertEquals("$96.00", placeOrderRefusedUnpaidThenPaid());
+    }
+
+    @Test
+    public void aPremiumMembersNextOrderIsChargedTheTotalItShows() throws Exception {
+        // Premium is bought with this order; the next cart holds the same two bottles.
+        activity.priceFragment.premiumShippingContainer.performClick();
+        placeOrderRefusedUnpaidThenPaid();
+        openPlaceOrderFromPrefill();
+        assertEquals("$96.00", total.getText().toString());
+        assertEquals("$96.00", placeOrder());
     }
 }

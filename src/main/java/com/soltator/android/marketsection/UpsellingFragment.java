@@ -143,6 +143,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
             }
         });
         actionViewHolder = new com.soltator.android.marketsection.binders.cart.UpsellingActionBinder.ActionViewHolder(actionView);
+        UpsellingActionBinder.bindShowHideText(actionViewHolder, isShowingWines());
         UpsellingActionBinder.bindActions(actionViewHolder, this, cart);
 
         toolbar = (Toolbar) fragmentView.findViewById(R.id.toolbar);

@@ -133,14 +133,16 @@ public class AddToCartTest {
         RecyclerView list = (RecyclerView) upselling.findViewById(soltator.web.app.R.id.market_list);
         String show = activity.getString(soltator.web.app.R.string.show_wines);
         String hide = activity.getString(soltator.web.app.R.string.hide_wines);
-        assertTrue(TestScreens.texts(upselling.getWindow().getDecorView()).contains(hide));
+        // The action bar above the list and the button in it agree from the start.
+        List<String> texts = TestScreens.texts(upselling.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(hide) && !texts.contains(show));
 
         upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
         await(() -> {
             layout(list);
             return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) == null;
         });
-        List<String> texts = TestScreens.texts(upselling.getWindow().getDecorView());
+        texts = TestScreens.texts(upselling.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(show) && !texts.contains(hide));
 
         upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
