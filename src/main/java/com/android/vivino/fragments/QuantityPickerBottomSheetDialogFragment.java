@@ -739,7 +739,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
 
     @Override
     public void onFailure(Call<VCPriceCalculation> apiCall, Throwable t) {
-        if (!isAdded()) {
+        // A call cancelled for a newer count leaves that count alone.
+        if (!isAdded() || apiCall.isCanceled()) {
             return;
         }
         // On failure, the spinner is hidden and the count rolls back. The text view keeps the

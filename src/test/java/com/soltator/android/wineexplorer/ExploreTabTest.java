@@ -69,6 +69,8 @@ public class ExploreTabTest {
         DaoSession.wineExplorerSearchDao.insert(search(WineType.RED, "fr", 1000));
         DaoSession.wineExplorerSearchDao.insert(search(WineType.WHITE, null, 2000));
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // The start's sync done, so none of it runs on into the next test's app.
+        JobTestBase.awaitStartSync();
         ((TabLayout) activity.findViewById(soltator.web.app.R.id.tabs)).getTabAt(1).select();
         TestScreens.await(() -> activity.findViewById(R.id.recycler_view) != null);
         list = (RecyclerView) activity.findViewById(R.id.recycler_view);
@@ -114,9 +116,8 @@ public class ExploreTabTest {
         return TestScreens.texts(wines);
     }
 
-    /** The explore home's filter row, once the app has loaded the stand-in's tables. */
+    /** The explore home's filter row. */
     private View filterRow() throws Exception {
-        JobTestBase.awaitStartSync();
         return list.findViewHolderForAdapterPosition(1).itemView;
     }
 
@@ -139,7 +140,6 @@ public class ExploreTabTest {
 
     @Test
     public void popularSearchesListTheWinesTheyAreNamedFor() throws Exception {
-        JobTestBase.awaitStartSync();
         WineExplorerFragment.startWineExplorer(activity, PopularSearch.CABERNET_SAUVIGNON_WINES_FOR_BEEF.search);
         assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019"), results(shadowOf(activity).getNextStartedActivity()));
         WineExplorerFragment.startWineExplorer(activity, PopularSearch.ARGENTINIAN_MALBEC_WINES.search);
