@@ -208,8 +208,7 @@ public class ExploreTabTest {
         ShadowActivity.IntentForResult picker = shadowOf(filters).getNextStartedActivityForResult();
         FilterSelectRegionalStyleActivity styles = Robolectric.buildActivity(FilterSelectRegionalStyleActivity.class, picker.intent).setup().visible().get();
 
-        // France's header and two styles and Italy's header come first: the Italian style is row 4,
-        // the third of the styles.
+        // The Italian style is greyed by the chosen France.
         RecyclerView styleRows = (RecyclerView) styles.findViewById(R.id.recycler_view);
         ExplorerTestSupport.row(styleRows, "Hillside Sangiovese").performClick();
         String message = ExplorerTestSupport.confirmConflict();
