@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,6 +29,22 @@ public final class TestScreens {
                 return;
             }
             Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Runs the main looper, with its clock, until the condition holds, for at most ten seconds:
+     * for screens whose loads post delayed work.
+     */
+    public static void awaitRunningClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
     }

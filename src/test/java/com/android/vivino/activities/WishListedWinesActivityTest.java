@@ -76,10 +76,7 @@ public class WishListedWinesActivityTest {
     @Test
     public void aPriceOpensTheQuantityPickerWhoseAddToCartMakesACart() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().visible();
-        TestScreens.await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return DaoSession.priceAvailabilityDao.load(101L) != null;
-        });
+        TestScreens.awaitRunningClock(() -> DaoSession.priceAvailabilityDao.load(101L) != null);
         WishListedWinesActivity activity = open(new Intent().putExtra("arg_user_id", 1L));
         ListsTestSupport.awaitBottleSizes();
         ListsTestSupport.row(list(activity), 0).findViewById(com.soltator.android.views.R.id.price_container).performClick();

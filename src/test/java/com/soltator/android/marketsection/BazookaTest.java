@@ -1,5 +1,7 @@
 package com.soltator.android.marketsection;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +49,7 @@ public class BazookaTest {
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", country).commit();
         MarketBazookaBinder bazooka = new MarketBazookaBinder(new ListBindAdapter());
         bazooka.loadData(section);
-        MarketTestSupport.await(() -> !outcomes.isEmpty());
+        TestScreens.awaitRunningClock(() -> !outcomes.isEmpty());
         return bazooka;
     }
 

@@ -1,5 +1,7 @@
 package com.soltator.android.marketsection;
 
+import com.android.vivino.TestScreens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +126,7 @@ public class LoadingTest {
     public void aBandThatFailsIsDroppedAndTheNextLoads() throws Exception {
         ThreeBands section = show(new ThreeBands());
 
-        MarketTestSupport.await(() -> section.loadPosition >= 3 && section.binderAdapter.binders.get(3).getItemCount() == 0);
+        TestScreens.awaitRunningClock(() -> section.loadPosition >= 3 && section.binderAdapter.binders.get(3).getItemCount() == 0);
 
         assertEquals(Arrays.asList(1, 0, 1, 0), rows(section));
     }
@@ -132,7 +134,7 @@ public class LoadingTest {
     @Test
     public void theSpinnerDrawnAgainWhileABandLoadsStartsNoOtherLoad() throws Exception {
         TwoBands section = show(new TwoBands());
-        MarketTestSupport.await(() -> section.loadPosition == 1);
+        TestScreens.awaitRunningClock(() -> section.loadPosition == 1);
 
         // The list is redrawn, the spinner with it, while the first band still loads.
         section.binderAdapter.notifyDataSetChanged();
@@ -141,7 +143,7 @@ public class LoadingTest {
         assertEquals(1, section.loadPosition);
 
         GATE.countDown();
-        MarketTestSupport.await(() -> section.loadPosition >= 2 && section.binderAdapter.binders.get(2).getItemCount() == 0);
+        TestScreens.awaitRunningClock(() -> section.loadPosition >= 2 && section.binderAdapter.binders.get(2).getItemCount() == 0);
         assertEquals(Arrays.asList(1, 1, 0), rows(section));
     }
 

@@ -81,7 +81,7 @@ public class MarketTabTest {
     public void openMarketTab() throws Exception {
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "us").putString("pref_key_state", "CA").commit();
         // The user's wine styles come in with a job the app queues at start.
-        MarketTestSupport.await(() -> DaoSession.userWineStyleDao.count() > 0);
+        TestScreens.awaitRunningClock(() -> DaoSession.userWineStyleDao.count() > 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         market = (MarketSectionFragment) activity.getSupportFragmentManager().findFragmentByTag("market");
         list = market.getView().findViewById(R.id.market_list);
@@ -96,7 +96,7 @@ public class MarketTabTest {
     private static void awaitLoaded(LazyLoadingListFragment section) throws Exception {
         // The spinner goes once the last band, or the spinner itself in its turn, has loaded.
         List<DataBinder> bands = section.binderAdapter.binders;
-        MarketTestSupport.await(() -> section.loadPosition >= bands.size() - 1 && bands.get(bands.size() - 1).getItemCount() == 0);
+        TestScreens.awaitRunningClock(() -> section.loadPosition >= bands.size() - 1 && bands.get(bands.size() - 1).getItemCount() == 0);
     }
 
     private List<Class<?>> shownBands() {
@@ -153,7 +153,7 @@ public class MarketTabTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(market.refreshLayout)).onRefresh();
-        MarketTestSupport.await(() -> market.loadPosition > 1);
+        TestScreens.awaitRunningClock(() -> market.loadPosition > 1);
         awaitLoaded();
 
         assertFalse(shownBands().contains(MarketBazookaBinder.class));
@@ -213,12 +213,12 @@ public class MarketTabTest {
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "fr").commit();
         MainApplication.getJobManager().addJobInBackground(new UpdateUserSettingsJob("shipping_country", "fr"));
 
-        MarketTestSupport.await(() -> !shownBands().contains(MarketBazookaBinder.class));
+        TestScreens.awaitRunningClock(() -> !shownBands().contains(MarketBazookaBinder.class));
         awaitLoaded();
         assertTrue(shownBands().contains(EditorialBinder.class));
         // The top chart's first red, shown at $38.00 before, now at the French merchant's €35.00.
         String euros = TextUtils.avgPriceFormatter(35f, Currency.getInstance("EUR"), MainApplication.userLocale);
-        MarketTestSupport.await(() -> TestScreens.texts(row(ComputationalTopListBinder.class)).contains(euros));
+        TestScreens.awaitRunningClock(() -> TestScreens.texts(row(ComputationalTopListBinder.class)).contains(euros));
     }
 
     @Test

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * From a market deal's price to the upselling screen, against the backend stand-in.
@@ -67,7 +66,7 @@ public class AddToCartTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView market = (RecyclerView) activity.findViewById(soltator.web.app.R.id.market_list);
         final RecyclerView[] deals = new RecyclerView[1];
-        await(() -> {
+        TestScreens.awaitRunningClock(() -> {
             layout(market);
             deals[0] = find(market, DealsAdapter.class);
             return deals[0] != null && deals[0].getAdapter().getItemCount() > 0;
@@ -79,7 +78,7 @@ public class AddToCartTest {
             position++;
         }
         deals[0].findViewHolderForAdapterPosition(position).itemView.findViewById(soltator.web.app.R.id.price).performClick();
-        await(() -> picker(activity) != null && TestScreens.texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
+        TestScreens.awaitRunningClock(() -> picker(activity) != null && TestScreens.texts(picker(activity).getDialog().getWindow().getDecorView()).contains(bottles(1)));
         picker = picker(activity);
     }
 
@@ -92,7 +91,7 @@ public class AddToCartTest {
     @Test
     public void twoBottlesArePricedFromTheStandInsAnswer() throws Exception {
         click(soltator.web.app.R.id.plus);
-        await(() -> pickerTexts().contains(bottles(2)) && pickerTexts().contains(total(2)));
+        TestScreens.awaitRunningClock(() -> pickerTexts().contains(bottles(2)) && pickerTexts().contains(total(2)));
     }
 
     @Test
@@ -116,14 +115,14 @@ public class AddToCartTest {
         UpsellingActivity upselling = addTwoBottles();
         View row = upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker);
         row.performClick();
-        await(() -> picker(upselling) != null && TestScreens.texts(picker(upselling).getDialog().getWindow().getDecorView()).contains(bottles(2)));
+        TestScreens.awaitRunningClock(() -> picker(upselling) != null && TestScreens.texts(picker(upselling).getDialog().getWindow().getDecorView()).contains(bottles(2)));
         QuantityPickerBottomSheetDialogFragment change = picker(upselling);
         change.getDialog().findViewById(soltator.web.app.R.id.plus).performClick();
-        await(() -> TestScreens.texts(change.getDialog().getWindow().getDecorView()).contains(bottles(3)));
+        TestScreens.awaitRunningClock(() -> TestScreens.texts(change.getDialog().getWindow().getDecorView()).contains(bottles(3)));
         change.getDialog().findViewById(soltator.web.app.R.id.change).performClick();
-        await(() -> cart().total_bottle_count == 3);
+        TestScreens.awaitRunningClock(() -> cart().total_bottle_count == 3);
         CartBackend cart = cart();
-        await(() -> TestScreens.texts(upselling.getWindow().getDecorView()).contains(money(cart.total_amount)));
+        TestScreens.awaitRunningClock(() -> TestScreens.texts(upselling.getWindow().getDecorView()).contains(money(cart.total_amount)));
         assertEquals(3 * 48f, cart.subtotal_amount, 0.001);
     }
 
@@ -138,7 +137,7 @@ public class AddToCartTest {
         assertTrue(texts.toString(), texts.contains(hide) && !texts.contains(show));
 
         upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
-        await(() -> {
+        TestScreens.awaitRunningClock(() -> {
             layout(list);
             return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) == null;
         });
@@ -146,7 +145,7 @@ public class AddToCartTest {
         assertTrue(texts.toString(), texts.contains(show) && !texts.contains(hide));
 
         upselling.findViewById(soltator.web.app.R.id.show_hide_wines).performClick();
-        await(() -> {
+        TestScreens.awaitRunningClock(() -> {
             layout(list);
             return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) != null;
         });
@@ -161,7 +160,7 @@ public class AddToCartTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> cart().items.isEmpty());
+        TestScreens.awaitRunningClock(() -> cart().items.isEmpty());
         assertEquals(0, ApiClient.getInstance().apiService.getCart(cartId).execute().body().total_bottle_count);
     }
 
@@ -179,14 +178,14 @@ public class AddToCartTest {
         MainApplication.getWineListPrefs().edit().putString("pref_key_membership", "Premium")
                 .putLong("pref_key_valid_until", System.currentTimeMillis() + 3600000).commit();
         click(soltator.web.app.R.id.plus);
-        await(() -> pickerTexts().contains(total(2)));
+        TestScreens.awaitRunningClock(() -> pickerTexts().contains(total(2)));
         click(soltator.web.app.R.id.add_to_cart);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestScreens.awaitRunningClock(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpsellingActivity.class.getName(), intent.getComponent().getClassName());
         UpsellingActivity upselling = Robolectric.buildActivity(UpsellingActivity.class, intent).setup().visible().get();
         RecyclerView list = (RecyclerView) upselling.findViewById(soltator.web.app.R.id.market_list);
-        await(() -> {
+        TestScreens.awaitRunningClock(() -> {
             layout(list);
             return upselling.findViewById(soltator.web.app.R.id.cart_item_quantity_picker) != null;
         });
@@ -246,18 +245,6 @@ public class AddToCartTest {
             }
         }
         return null;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
     }
 
     private static void layout(View view) {
