@@ -1044,7 +1044,8 @@ public final class BackendStandIn {
 
     /**
      * The market price of each vintage: its cheapest bottle price from a merchant that ships to
-     * the shipping country, in that merchant's currency, as a "vc" price.
+     * the shipping country, in that merchant's currency, as a "vc" price; no price when no
+     * merchant ships it there.
      */
     private static JsonObject priceAvailability(Map<String, List<String>> query) {
         JsonObject vintages = new JsonObject();
@@ -1060,17 +1061,17 @@ public final class BackendStandIn {
                     cheapest = price;
                 }
             }
+            JsonObject entry = new JsonObject();
             if (cheapest != null) {
                 JsonObject marketPrice = new JsonObject();
                 marketPrice.add("id", cheapest.get("id"));
                 marketPrice.addProperty("type", "vc");
                 marketPrice.add("amount", cheapest.get("amount"));
                 marketPrice.add("discounted_from", cheapest.get("discount_from_price"));
-                JsonObject entry = new JsonObject();
                 entry.add("currency", cheapest.get("currency"));
                 entry.add("price", marketPrice);
-                vintages.add(String.valueOf(id), entry);
             }
+            vintages.add(String.valueOf(id), entry);
         }
         JsonObject result = new JsonObject();
         result.addProperty("market", country);

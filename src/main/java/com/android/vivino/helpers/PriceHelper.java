@@ -35,7 +35,7 @@ public final class PriceHelper {
 
     /**
      * Stores the cheapest price the merchants ask for the vintage in the user's country as its
-     * market price.
+     * market price, or none when no merchant asks one.
      */
     public static void updatePrice(long vintageId) {
         try {
@@ -46,7 +46,7 @@ public final class PriceHelper {
             }
             CheckoutPrice cheapest = getCheckoutPrice(response.body());
             if (cheapest == null) {
-                return;
+                cheapest = new CheckoutPrice();
             }
             storeMarketPrice(vintageId, cheapest.id, cheapest.currency, cheapest.amount, cheapest.discount_from_price, PriceAvailabilityType.vc);
         } catch (IOException e) {
@@ -83,28 +83,33 @@ public final class PriceHelper {
     }
 
     /**
-     * Stores a vintage's market price; its stored median stays.
+     * Stores a vintage's market price, or none for an entry without a price; its stored median
+     * stays.
      */
     public static void storePriceAvailability(long vintageId, PriceAvailabilityBackend priceAvailability, String market) {
-        if (priceAvailability == null || priceAvailability.price == null) {
+        if (priceAvailability == null) {
             return;
         }
-        storeMarketPrice(vintageId, priceAvailability.price.id, priceAvailability.currency, priceAvailability.price.amount, priceAvailability.price.discounted_from, priceAvailability.price.type);
+        PriceAvailabilityBackend.Price price = priceAvailability.price != null ? priceAvailability.price : new PriceAvailabilityBackend.Price();
+        storeMarketPrice(vintageId, price.id, priceAvailability.currency, price.amount, price.discounted_from, price.type);
     }
 
     /**
-     * Stores the price under its own id as the vintage's market price. Stored rows are updated in
-     * place, so a vintage already on screen shows the new price; the stored median stays.
+     * Stores the price under its own id as the vintage's market price; a price without an id
+     * leaves the vintage without one. Stored rows are updated in place, so a vintage already on
+     * screen shows the new price; the stored median stays.
      */
     private static void storeMarketPrice(long vintageId, Long priceId, Currency currency, float amount, Float discountedFrom, PriceAvailabilityType type) {
-        MarketPrice marketPrice = DaoSession.marketPriceDao.load(priceId);
-        if (marketPrice == null) {
-            marketPrice = new MarketPrice(priceId);
+        if (priceId != null) {
+            MarketPrice marketPrice = DaoSession.marketPriceDao.load(priceId);
+            if (marketPrice == null) {
+                marketPrice = new MarketPrice(priceId);
+            }
+            marketPrice.setAmount(amount);
+            marketPrice.setDiscounted_from(discountedFrom);
+            marketPrice.setType(type);
+            DaoSession.marketPriceDao.insertOrReplace(marketPrice);
         }
-        marketPrice.setAmount(amount);
-        marketPrice.setDiscounted_from(discountedFrom);
-        marketPrice.setType(type);
-        DaoSession.marketPriceDao.insertOrReplace(marketPrice);
         PriceAvailability stored = DaoSession.priceAvailabilityDao.load(vintageId);
         if (stored == null) {
             stored = new PriceAvailability(vintageId);

@@ -15,6 +15,7 @@ import com.android.vivino.databasemanager.vivinomodels.Wine;
 import com.android.vivino.jobqueue.events.VintagePairEvent;
 import com.android.vivino.jsonModels.PurchaseItem;
 import com.android.vivino.restmanager.vivinomodels.VintageBackend;
+import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.jobqueue.OrderHistoryVerifyReorderJob;
 import com.soltator.android.jobqueue.reorder.ReorderOutcome;
 import com.soltator.android.jobqueue.reorder.ReorderPlan;
@@ -79,6 +80,18 @@ public class ShopJobsTest extends JobTestBase {
         assertEquals(Collections.singletonList(1L), event.vintageIds);
         assertEquals(Collections.singletonList(WineType.RED), event.wineTypes);
         assertEquals(48f, DaoSession.priceAvailabilityDao.load(101L).getMarketPrice().getAmount(), 0.001f);
+    }
+
+    @Test
+    public void aSimilarWineNoMerchantShipsToTheCountryKeepsNoMarketPrice() throws Exception {
+        storeWinePage(0);
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+
+        // No merchant of the stand-in ships to Germany.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "de").commit();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+
+        assertNull(DaoSession.priceAvailabilityDao.load(101L).getMarketPrice());
     }
 
     @Test

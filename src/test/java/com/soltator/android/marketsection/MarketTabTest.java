@@ -219,6 +219,29 @@ public class MarketTabTest {
         // The top chart's first red, shown at $38.00 before, now at the French merchant's €35.00.
         String euros = TextUtils.avgPriceFormatter(35f, Currency.getInstance("EUR"), MainApplication.userLocale);
         TestScreens.awaitRunningClock(() -> TestScreens.texts(row(ComputationalTopListBinder.class)).contains(euros));
+        // Wines no merchant ships to France show no price there.
+        assertEquals(Arrays.asList("Domaine des Collines Second Vin 2018", "3.8"), wine(ComputationalTopListBinder.class, "Domaine des Collines Second Vin 2018"));
+        assertEquals(Arrays.asList("Ridge Hollow Valley Cabernet 2019", "4.1"), wine(MlRecommendationsBinder.class, "Ridge Hollow Valley Cabernet 2019"));
+
+        // Back in California, the first red is at its dollar price again.
+        ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "us").commit();
+        MainApplication.getJobManager().addJobInBackground(new UpdateUserSettingsJob("shipping_country", "us"));
+        TestScreens.awaitRunningClock(() -> shownBands().contains(MarketBazookaBinder.class));
+        awaitLoaded();
+        String dollars = TextUtils.avgPriceFormatter(38f, Currency.getInstance("USD"), MainApplication.userLocale);
+        TestScreens.awaitRunningClock(() -> wine(ComputationalTopListBinder.class, "Tenuta Vallombra Riserva 2016").contains(dollars));
+    }
+
+    /** The texts of a band's wine. */
+    private List<String> wine(Class<?> band, String name) {
+        RecyclerView wines = row(band).findViewById(R.id.wines);
+        for (int i = 0; i < wines.getChildCount(); i++) {
+            List<String> texts = TestScreens.texts(wines.getChildAt(i));
+            if (texts.contains(name)) {
+                return texts;
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     @Test
