@@ -65,6 +65,7 @@ public final class BackendStandIn {
     private static final Map<Long, Integer> priceClicks = new HashMap<>();
     private static final List<Integer> menuScans = new ArrayList<>();
     private static final Set<Integer> polledMenuScans = new HashSet<>();
+    private static final Set<String> unavailable = new HashSet<>();
     private static JsonObject user;
     private static JsonObject lastOrder;
     private static long nextId;
@@ -96,6 +97,7 @@ public final class BackendStandIn {
         priceClicks.clear();
         menuScans.clear();
         polledMenuScans.clear();
+        unavailable.clear();
         user = data("user").getAsJsonObject().deepCopy();
         lastOrder = null;
         nextId = 5000;
@@ -130,6 +132,14 @@ public final class BackendStandIn {
      */
     public static synchronized void setPrefill(String json) {
         lastOrder = JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /**
+     * For tests only: a path answered 503 with an empty body from now on, as a gateway in front
+     * of a backend that is down answers.
+     */
+    public static synchronized void setUnavailable(String path) {
+        unavailable.add(path);
     }
 
     /**
@@ -323,6 +333,9 @@ public final class BackendStandIn {
 
     private static Reply route(String method, String path, Map<String, List<String>> query, byte[] body, String contentType) {
         boolean get = "GET".equals(method);
+        if (unavailable.contains(path)) {
+            return new Reply(503, null);
+        }
         switch (path) {
             case "api/countries": return ok(data("countries"));
             case "api/currencies": return ok(data("currencies"));

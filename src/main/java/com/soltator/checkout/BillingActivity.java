@@ -453,11 +453,11 @@ public class BillingActivity extends AppCompatActivity {
                     // Alpha is reset because showCardForm may have faded this view to 0.
                     existingCreditCardView.setAlpha(1f);
                 } else {
-                    // When cardEdited is left false here, the Next button takes the stored-card
-                    // path.
+                    // With no stored card to show, the card is typed in, as with no payment.
                     creditCardView.setVisibility(View.VISIBLE);
                     existingCreditCardView.setVisibility(View.GONE);
                     scanCardContainer.setVisibility(View.VISIBLE);
+                    cardEdited = true;
                 }
 
                 // A missing preference defaults to remembering the card.
@@ -465,8 +465,8 @@ public class BillingActivity extends AppCompatActivity {
             } else if (getIntent().hasExtra("PURCHASE_ORDER_PREFILL") && ApiClient.getInstance().getPreferences().getBoolean("REMEMBER_THIS_CARD", true)) {
                 PurchaseOrderPreFill purchaseOrderPreFill = (PurchaseOrderPreFill) getIntent().getSerializableExtra("PURCHASE_ORDER_PREFILL");
                 Billing billing = purchaseOrderPreFill.billing;
-                fullName.setText(billing.name);
-                if (billing.address != null) {
+                fullName.setText(billing != null ? billing.name : null);
+                if (billing != null && billing.address != null) {
                     zip.setText(billing.address.zip);
                     address.setText(billing.address.street);
                     if (!TextUtils.isEmpty(billing.address.street2)) {

@@ -14,6 +14,7 @@ import retrofit2.Response;
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.Address;
 import com.android.vivino.helpers.CartCache;
+import com.android.vivino.helpers.CartHelper;
 import com.android.vivino.jsonModels.Payment;
 import com.android.vivino.jsonModels.PurchaseOrderBody;
 import com.android.vivino.jsonModels.PurchaseOrderPreFill;
@@ -86,7 +87,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
         final CartBackend cart = CartCache.findCartById( cartId );
 
         // A cached cart with no items is fetched from the server before prefill starts. A failed
-        // fetch is only logged.
+        // fetch shows its error and closes this screen.
         if ( cart.items.isEmpty() ) {
             ApiClient.getInstance().apiService.getCart( cartId ).enqueue( new Callback<CartBackend>() {
                 @Override
@@ -101,12 +102,17 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                         CartCache.saveCart( cart );
 
                         startPrefillFlow( cart );
+                    } else {
+                        CartHelper.showErrorResponse( CheckPrefilDataActivity.this, apiResponse );
+                        supportFinishAfterTransition();
                     }
                 }
 
                 @Override
                 public void onFailure( Call<CartBackend> apiCall, Throwable t ) {
                     Log.e( TAG, "onFailure: " + t );
+                    CartHelper.showNetworkError( CheckPrefilDataActivity.this );
+                    supportFinishAfterTransition();
                 }
             } );
         }

@@ -11,6 +11,7 @@ import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.views.AnimationUtils;
 import com.android.vivino.views.TextUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.soltator.checkout.cache.StandardShippingCache;
 
 import java.io.IOException;
@@ -65,8 +66,9 @@ final class ExpressShippingCallback implements retrofit2.Callback<ExpressShippin
             try {
                 fragment.progress.hideProgress();
                 ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                fragment.host.showError(errorResponse.getError().getMessage());
-            } catch (IOException ignored) {
+                fragment.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : fragment.getString(R.string.oops_error));
+            } catch (IOException | JsonSyntaxException e) {
+                fragment.host.showError(fragment.getString(R.string.oops_error));
             }
         } else {
             fragment.loadPremiumSubscription(backend);

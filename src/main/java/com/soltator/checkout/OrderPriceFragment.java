@@ -40,6 +40,7 @@ import com.android.vivino.views.AnimationUtils;
 import com.android.vivino.views.SpannableTextView;
 import com.android.vivino.views.WhitneyRadioButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.soltator.android.tracking.CoreTracker;
 import com.soltator.checkout.cache.StandardShippingCache;
 
@@ -400,12 +401,12 @@ public class OrderPriceFragment extends Fragment
                         {
                             try
                             {
-                                // Parse errors from reading the body are swallowed; no message is
-                                // shown then.
+                                // A body that cannot be read or is not the API's error shows the
+                                // generic message.
                                 final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
+                                OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
                             }
-                            catch (IOException ignored) { }
+                            catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
                         }
                     }
 
@@ -523,8 +524,8 @@ public class OrderPriceFragment extends Fragment
                                     {
                                         OrderPriceFragment.this.progress.hideProgress();
                                         final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                        OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
-                                    } catch (IOException e) { }
+                                        OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
+                                    } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
                                 }
                             }
 
@@ -562,6 +563,14 @@ public class OrderPriceFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // Obtained again when the view is created again.
+        this.vintageSubstitutionNames.recycle();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         // -1 is RESULT_OK; cancelled results are ignored for every request code.
@@ -588,9 +597,9 @@ public class OrderPriceFragment extends Fragment
                 if (extras.containsKey("delivery_instructions_text"))
                 {
                     final String string = extras.getString("delivery_instructions_text");
+                    this.deliveryInstructionsValue.setText(string);
                     if (!TextUtils.isEmpty(string))
                     {
-                        this.deliveryInstructionsValue.setText(string);
                         this.chooseDeliveryInstruction.setVisibility(View.GONE);
                     }
                     else
@@ -752,9 +761,9 @@ public class OrderPriceFragment extends Fragment
                                             try
                                             {
                                                 final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                                OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
+                                                OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
                                             }
-                                            catch (IOException ignored) { }
+                                            catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
                                             return;
                                         }
                                         return;
@@ -779,8 +788,8 @@ public class OrderPriceFragment extends Fragment
                                 try
                                 {
                                     final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                    OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
-                                } catch (IOException ignored) { }
+                                    OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
+                                } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
                             }
                         }
                     }
@@ -936,8 +945,8 @@ public class OrderPriceFragment extends Fragment
                                 try
                                 {
                                     final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                    OrderPriceFragment.this.host.showError(errorResponse.getError().getMessage());
-                                } catch (IOException ignored) { }
+                                    OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
+                                } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
                             }
                         }
                     }

@@ -555,7 +555,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                                 try {
                                     Gson gson = new Gson();
                                     ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                                    showErrorDialog(errorResponse.getError().getMessage());
+                                    showErrorDialog(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : getString(R.string.oops_error));
                                 } catch (IOException | JsonSyntaxException ex) {
                                     Log.e(LOG_TAG, ex.getMessage());
                                     showErrorDialog(getString(R.string.oops_error));
@@ -673,7 +673,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         // Same fallback as the subscription error: an unreadable body or bad JSON
                         // gives the generic message.
-                        showErrorDialog((subscription != null ? premiumError : "") + errorResponse.getError().getMessage());
+                        showErrorDialog((subscription != null ? premiumError : "") + (errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : getString(R.string.oops_error)));
                     } catch (IOException | JsonSyntaxException ex) {
                         Log.e(LOG_TAG, ex.getMessage());
                         showErrorDialog((subscription == null ? "" : premiumError)  + getString(R.string.oops_error));

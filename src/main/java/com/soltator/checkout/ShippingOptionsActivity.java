@@ -37,8 +37,8 @@ public class ShippingOptionsActivity extends AppCompatActivity {
         listView = (ListView) findViewById(android.R.id.list);
 
         Bundle extras = getIntent().getExtras();
-        // getExtras() is dereferenced, so the starting intent must carry extras.
-        if (extras.containsKey("shipping_type")) {
+        // An intent with no extras at all keeps the default.
+        if (extras != null && extras.containsKey("shipping_type")) {
             shippingType = (ShippingType) extras.getSerializable("shipping_type");
         }
 

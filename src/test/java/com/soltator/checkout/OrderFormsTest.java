@@ -16,10 +16,17 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
+
 import com.android.vivino.databasemanager.othermodels.Address;
+import com.android.vivino.jsonModels.Payment;
 import com.android.vivino.jsonModels.PurchaseOrderBody;
+import com.android.vivino.jsonModels.PurchaseOrderPreFill;
 import com.android.vivino.jsonModels.Shipping;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.retrofit.ApiClient;
@@ -31,6 +38,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new customer's way through review, shipping and billing, and what each form refuses.
@@ -100,16 +108,25 @@ public class OrderFormsTest {
         assertEquals("CA", address.state);
     }
 
-    private BillingActivity billing() {
+    /** Ann Lee's shipping in San Francisco. */
+    private static Shipping shipping() {
+        Shipping shipping = new Shipping();
+        shipping.name = "Ann Lee";
+        shipping.phone = "4155550100";
+        shipping.email = "ann@example.com";
+        shipping.address = new Address();
+        shipping.address.street = "1 Market St";
+        shipping.address.city = "San Francisco";
+        shipping.address.zip = "94105";
+        shipping.address.state = "CA";
+        shipping.address.country = "us";
+        return shipping;
+    }
+
+    private BillingActivity billing(Payment earlierPayment) {
         PurchaseOrderBody order = new PurchaseOrderBody();
-        order.shipping = new Shipping();
-        order.shipping.name = "Ann Lee";
-        order.shipping.address = new Address();
-        order.shipping.address.street = "1 Market St";
-        order.shipping.address.city = "San Francisco";
-        order.shipping.address.zip = "94105";
-        order.shipping.address.state = "CA";
-        order.shipping.address.country = "us";
+        order.payment = earlierPayment;
+        order.shipping = shipping();
         BillingActivity activity = Robolectric.buildActivity(BillingActivity.class,
                 CheckoutTestSupport.intent(BillingActivity.class, cart.id).putExtra("PURCHASE_ORDER", order)).setup().visible().get();
         ((SwitchCompat) activity.findViewById(R.id.sameAddress)).setChecked(true);
@@ -119,7 +136,7 @@ public class OrderFormsTest {
 
     @Test
     public void billingRefusesAnExpiredCardAndAWrongCvc() {
-        BillingActivity activity = billing();
+        BillingActivity activity = billing(null);
         type(activity, R.id.month, "01");
         type(activity, R.id.year, "20");
         type(activity, R.id.cvc, "12");
@@ -135,11 +152,23 @@ public class OrderFormsTest {
 
     @Test
     public void newCardShowsTheStripeFailure() throws Exception {
+        nextShowsTheStripeFailure(null);
+    }
+
+    /** An order paid once before, with no stored card shown: the card typed now is the one sent. */
+    @Test
+    public void aCardTypedOverAnEarlierPaymentGoesToStripe() throws Exception {
+        Payment earlier = new Payment();
+        earlier.stripe_token = "src_earlier";
+        nextShowsTheStripeFailure(earlier);
+    }
+
+    private void nextShowsTheStripeFailure(Payment earlierPayment) throws Exception {
         // No connection leaves the machine: the card service is asked through a closed local port.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         try {
-            BillingActivity activity = billing();
+            BillingActivity activity = billing(earlierPayment);
             type(activity, R.id.month, "12");
             type(activity, R.id.year, "40");
             type(activity, R.id.cvc, "123");
@@ -154,5 +183,48 @@ public class OrderFormsTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    @Test
+    public void aPrefillWithoutACardOpensBillingWithTheCardForm() throws Exception {
+        PurchaseOrderPreFill prefill = new PurchaseOrderPreFill();
+        prefill.shipping = shipping();
+        ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class, CheckoutTestSupport.intent(ShippingActivity.class, cart.id)
+                .putExtra("PURCHASE_ORDER", new PurchaseOrderBody()).putExtra("PURCHASE_ORDER_PREFILL", prefill)).setup().get();
+        shipping.findViewById(R.id.next).performClick();
+        TestScreens.await(() -> shadowOf(shipping).peekNextStartedActivity() != null);
+
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(shipping).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, billing.findViewById(R.id.credit_card_view).getVisibility());
+        assertTrue(((SwitchCompat) billing.findViewById(R.id.sameAddress)).isChecked());
+    }
+
+    @Test
+    public void shippingOptionsStartedWithoutExtrasOfferStandardShipping() {
+        Activity options = Robolectric.buildActivity(ShippingOptionsActivity.class).setup().visible().get();
+        ListView list = (ListView) options.findViewById(android.R.id.list);
+        // Row 0 is the header.
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.shipping_option_radio_button)).isChecked());
+        assertFalse(((RadioButton) list.getChildAt(2).findViewById(R.id.shipping_option_radio_button)).isChecked());
+    }
+
+    @Test
+    public void reviewShowsTheGeneralErrorWhenExpressShippingAnswersWithAnEmptyBody() throws Exception {
+        BackendStandIn.setUnavailable("api/express-shipping");
+        YourOrderActivity activity = Robolectric.buildActivity(YourOrderActivity.class,
+                CheckoutTestSupport.intent(YourOrderActivity.class, cart.id)).setup().visible().get();
+        assertEquals(activity.getString(R.string.oops_error), CheckoutTestSupport.dialogMessage());
+    }
+
+    @Test
+    public void checkoutClosesWithTheErrorWhenTheCartCannotBeFetched() throws Exception {
+        // The cached cart has no items yet, so the screen fetches it, and the server is down.
+        cart.items.clear();
+        BackendStandIn.setUnavailable("api/carts/" + cart.id);
+        CheckPrefilDataActivity prefill = Robolectric.buildActivity(CheckPrefilDataActivity.class,
+                CheckoutTestSupport.intent(CheckPrefilDataActivity.class, cart.id)).setup().get();
+        TestScreens.await(prefill::isFinishing);
+        assertEquals(prefill.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(prefill).getNextStartedActivity());
     }
 }

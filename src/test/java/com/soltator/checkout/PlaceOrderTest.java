@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,6 +134,24 @@ public class PlaceOrderTest {
         assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         OrderConfirmationActivity confirmed = Robolectric.buildActivity(OrderConfirmationActivity.class, confirmation).setup().get();
         return ((TextView) confirmed.findViewById(R.id.order_total)).getText().toString();
+    }
+
+    /** Types the delivery instructions into their dialog and saves them. */
+    private void saveDeliveryInstructions(String text) {
+        activity.findViewById(R.id.delivery_instructions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deliveryInstructionsSavedEmptyAreNoLongerSent() {
+        saveDeliveryInstructions("Leave it with the neighbour");
+        assertEquals("Leave it with the neighbour", activity.priceFragment.getDeliveryInstructions());
+        saveDeliveryInstructions("");
+        assertEquals("", activity.priceFragment.getDeliveryInstructions());
     }
 
     @Test
