@@ -32,7 +32,7 @@ public class ShippingActivity extends ShippingBaseActivity {
 
     private static final String TAG = "ShippingActivity";
 
-    private Location currentLocation;
+    private volatile Location currentLocation;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -112,6 +112,8 @@ public class ShippingActivity extends ShippingBaseActivity {
 
         // Progress is shown and hidden through alpha, not visibility.
         progressBar.setAlpha(1.0f);
+        // A location of an earlier lookup is not taken for this one.
+        currentLocation = null;
 
         // await and Geocoder.getFromLocation block, so this work runs off the UI thread and every
         // view change goes through runOnUiThread.
@@ -140,14 +142,15 @@ public class ShippingActivity extends ShippingBaseActivity {
                     ).await(3, TimeUnit.SECONDS);
 
                     // The listener is delivered on the main looper, so a fix may not have reached
-                    // this field yet; fall back to the last known location. The field is never
-                    // cleared, so a location from an earlier call also skips this fallback.
+                    // this field yet; fall back to the last known location.
                     if (currentLocation == null) {
                         currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleClient);
                     }
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "IllegalStateException", e);
                 }
+                // Disconnecting also removes the location listener.
+                googleClient.disconnect();
 
                 // With no location from either source, show the error and hide the progress bar,
                 // since nothing else will hide it on this path.
@@ -171,7 +174,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                     final List<Address> fromLocation = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
 
                     if (fromLocation == null || fromLocation.isEmpty()) {
-                        hideProgressOnUiThread();
+                        showLocationErrorOnUiThread();
                         return;
                     }
 
@@ -237,8 +240,8 @@ public class ShippingActivity extends ShippingBaseActivity {
                     });
 
                 } catch (Exception e) {
-                    // geocoding failures are ignored
-                    hideProgressOnUiThread();
+                    // A geocoding failure, e.g. without a network, shows the same error.
+                    showLocationErrorOnUiThread();
                 }
             }
         };
@@ -247,10 +250,13 @@ public class ShippingActivity extends ShippingBaseActivity {
 
     }
 
-    private void hideProgressOnUiThread() {
+    private void showLocationErrorOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Snackbar.make(findViewById(android.R.id.content),
+                        R.string.location_error,
+                        Snackbar.LENGTH_LONG).setActionTextColor(Color.RED).show();
                 progressBar.setAlpha(0f);
             }
         });
