@@ -50,7 +50,9 @@ public final class CardValidator {
 
 
                 valid = true;
-                notifyViewOrNull.setVisibility(View.VISIBLE);
+                if (notifyViewOrNull != null) {
+                    notifyViewOrNull.setVisibility(View.VISIBLE);
+                }
             } else {
 
                 if (cardTypeIcon != null) {
@@ -91,7 +93,9 @@ public final class CardValidator {
 
             if (card.validateExpMonth()) {
                 if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, expMonthTIL, expYearTIL)) {
-                    notifyViewOrNull.setVisibility(View.VISIBLE);
+                    if (notifyViewOrNull != null) {
+                        notifyViewOrNull.setVisibility(View.VISIBLE);
+                    }
                 }
                 valid = true;
             } else {
@@ -99,9 +103,9 @@ public final class CardValidator {
             }
         } else {
             if (TextUtils.isEmpty(monthTextView.getText())) {
-                errorMessage = R.string.invalid;
-            } else {
                 errorMessage = R.string.required;
+            } else {
+                errorMessage = R.string.invalid;
             }
         }
         if (errorMessage != null) {
@@ -146,7 +150,9 @@ public final class CardValidator {
                 // Passing null for the month layout keeps the combined check from setting errors,
                 // since it marks both layouts or none.
                 if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, null, expTIL)) {
-                    notifyViewOrNull.setVisibility(View.VISIBLE);
+                    if (notifyViewOrNull != null) {
+                        notifyViewOrNull.setVisibility(View.VISIBLE);
+                    }
                 }
                 valid = true;
             } else {
@@ -154,9 +160,9 @@ public final class CardValidator {
             }
         } else {
             if (TextUtils.isEmpty(yearTextView.getText())) {
-                errorMessage = R.string.invalid;
-            } else {
                 errorMessage = R.string.required;
+            } else {
+                errorMessage = R.string.invalid;
             }
         }
 
@@ -180,7 +186,9 @@ public final class CardValidator {
         if (!TextUtils.isEmpty(monthTextView.getText()) && TextUtils.isDigitsOnly(monthTextView.getText()) && !TextUtils.isEmpty(yearTextView.getText()) && TextUtils.isDigitsOnly(yearTextView.getText())) {
             Card card = new Card(null, Integer.parseInt(monthTextView.getText().toString()), Integer.parseInt(yearTextView.getText().toString()), null);
             if (card.validateExpiryDate()) {
-                notifyViewOrNull.setVisibility(View.VISIBLE);
+                if (notifyViewOrNull != null) {
+                    notifyViewOrNull.setVisibility(View.VISIBLE);
+                }
 
                 valid = true;
             } else {
