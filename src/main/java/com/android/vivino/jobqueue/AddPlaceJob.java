@@ -16,7 +16,6 @@ import com.android.vivino.retrofit.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -101,9 +100,8 @@ public class AddPlaceJob extends NetworkPersistJob {
                 category2.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_public_list)));
                 // The position found in the localized lists picks the entry at the same position
                 // in the constant lists, so both pairs of arrays must keep the same order and
-                // length. Binary search also needs the localized list sorted. Text with no match
-                // is sent unchanged.
-                int index = Collections.binarySearch(category2, place.getCategory());
+                // length. Text with no match is sent unchanged.
+                int index = category2.indexOf(place.getCategory());
                 if (index >= 0)
                     category = categoryEnglish.get(index);
                 else

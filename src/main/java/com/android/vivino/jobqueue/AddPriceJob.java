@@ -76,6 +76,8 @@ public class AddPriceJob extends NetworkPersistJob {
                 userVintage.setId(b.getId());
                 userVintage.update();
                 EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
+            } else {
+                throw new RuntimeException("user vintage response: " + response.code());
             }
             // The price went into the creation body, so no separate price call follows.
             return;
@@ -83,8 +85,11 @@ public class AddPriceJob extends NetworkPersistJob {
 
         AddPriceUserVintageBody priceBody = new AddPriceUserVintageBody(new Price(userVintage.getLocal_price()));
 
-        // The price response is not checked, and the event is posted either way.
-        ApiClient.getInstance().apiService.addPriceUserVintage(userVintage.getId(), priceBody).execute();
+        // A refused price throws, so the job runs again.
+        Response<UserVintageBackend> priceResponse = ApiClient.getInstance().apiService.addPriceUserVintage(userVintage.getId(), priceBody).execute();
+        if (!priceResponse.isSuccessful()) {
+            throw new RuntimeException("price response: " + priceResponse.code());
+        }
         EventBus.getDefault().post(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

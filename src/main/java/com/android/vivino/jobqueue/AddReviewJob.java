@@ -59,7 +59,7 @@ public class AddReviewJob extends NetworkPersistJob {
         // update the wine style table
         localVintageId = vintage.getLocal_id();
         UserVintage storedVintage = DaoSession.userVintageDao.load(localVintageId);
-        if (storedVintage.getLocal_vintage() != null && storedVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
+        if (storedVintage.getLocal_vintage() != null && storedVintage.getLocal_vintage().getLocal_wine() != null && storedVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
             UserWineStyle style = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
                     new WhereCondition[]{UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())}).limit(1).build().unique();
             if (style == null) {
@@ -164,8 +164,12 @@ public class AddReviewJob extends NetworkPersistJob {
                     Response<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
                     if (reviewResponse.isSuccessful()) {
                         b = reviewResponse.body();
+                    } else {
+                        throw new RuntimeException("review response: " + reviewResponse.code());
                     }
                     EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
+                } else {
+                    throw new RuntimeException("user vintage response: " + response.code());
                 }
             } else {
                 // If user vintage did already exist on the server, we can just add the review straight away
@@ -173,6 +177,8 @@ public class AddReviewJob extends NetworkPersistJob {
                 Response<ReviewBackend> response = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
                 if (response.isSuccessful()) {
                     b = response.body();
+                } else {
+                    throw new RuntimeException("review response: " + response.code());
                 }
             }
 

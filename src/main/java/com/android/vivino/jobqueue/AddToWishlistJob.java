@@ -91,13 +91,18 @@ public class AddToWishlistJob extends NetworkPersistJob {
                 UserVintageHelper.saveUserVintage(b);
                 userVintage.refresh();
                 EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
+            } else {
+                throw new RuntimeException("user vintage response: " + response.code());
             }
         }
 
         WishlistUserVintageBody wishlistUserVintageBody = new WishlistUserVintageBody(true);
 
-        // The response is not checked. The local timestamp is set again either way.
-        ApiClient.getInstance().apiService.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).execute();
+        // A refused call throws, so the job runs again. Otherwise the local timestamp is set again.
+        Response<UserVintageBackend> wishlistResponse = ApiClient.getInstance().apiService.wishlistUserVintage(userVintage.getId(), wishlistUserVintageBody).execute();
+        if (!wishlistResponse.isSuccessful()) {
+            throw new RuntimeException("wishlist response: " + wishlistResponse.code());
+        }
 
         userVintage.setWishlisted_at(new Date());
         userVintage.update();

@@ -89,6 +89,8 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
                 userVintage.refresh();
 
                 EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
+            } else {
+                throw new RuntimeException("user vintage response: " + response.code());
             }
 
             return;
@@ -96,8 +98,11 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
 
         LocationUserVintageBody locationBody = new LocationUserVintageBody(userVintage.getPlace());
 
-        // The response is not checked, and the event is posted either way.
-        ApiClient.getInstance().apiService.locationUserVintage(userVintage.getId(), locationBody).execute();
+        // A refused place throws, so the job runs again.
+        Response<UserVintageBackend> locationResponse = ApiClient.getInstance().apiService.locationUserVintage(userVintage.getId(), locationBody).execute();
+        if (!locationResponse.isSuccessful()) {
+            throw new RuntimeException("location response: " + locationResponse.code());
+        }
         EventBus.getDefault().post(new UserVintageListEvent(Collections.singletonList(userVintage)));
     }
 }

@@ -101,6 +101,55 @@ public class UserVintageJobsTest extends JobTestBase {
     }
 
     @Test
+    public void reviewOfAVintageWhoseWineIsNotStoredIsQueuedAndSent() throws Throwable {
+        DaoSession.wineDao.deleteByKey(11L);
+        Review review = new Review(null, null, "Fresh", 4f, 101L, userVintage.getLocal_id(), new Date());
+
+        new AddReviewJob(userVintage, review).run2();
+
+        assertNotNull(DaoSession.reviewDao.load(review.getLocal_id()).getId());
+    }
+
+    @Test
+    public void reviewRefusedByTheServerIsRunAgain() throws Throwable {
+        // The server knows no vintage 999, so the user vintage is not created.
+        Review review = new Review(null, null, "Fresh", 4f, 999L, userVintage.getLocal_id(), new Date());
+        assertRunAgain(new AddReviewJob(userVintage, review));
+
+        // A user vintage the server no longer has gets no review.
+        userVintage.setId(999L);
+        userVintage.update();
+        assertRunAgain(new AddReviewJob(userVintage, review));
+        assertNull(DaoSession.reviewDao.load(review.getLocal_id()).getId());
+    }
+
+    @Test
+    public void priceAndPlaceRefusedByTheServerAreRunAgain() throws Throwable {
+        Price price = new Price(null, 19.5f, "USD");
+        DaoSession.priceDao.insert(price);
+        Place place = new Place(null, null, "Harbor", null, "Wine bar", null, 40.0, -74.0, null);
+        DaoSession.placeDao.insert(place);
+        userVintage.setVintage_id(999L);
+        userVintage.setLocal_price(price);
+        userVintage.setPlace(place);
+        userVintage.update();
+
+        assertRunAgain(new AddPriceJob(userVintage));
+        assertRunAgain(new AddUpdateLocationJob(userVintage));
+        assertNull(stored(userVintage.getLocal_id()).getId());
+    }
+
+    /** The job throws, so the job queue runs it again. */
+    private static void assertRunAgain(NetworkJob job) {
+        try {
+            job.run2();
+            fail("a refused request ended the job");
+        } catch (Throwable expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
+        }
+    }
+
+    @Test
     public void priceCreatesTheUserVintageAndWaitsForThePhotoMatch() throws Throwable {
         Price price = new Price(null, 19.5f, "USD");
         DaoSession.priceDao.insert(price);
