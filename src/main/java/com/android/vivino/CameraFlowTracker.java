@@ -120,7 +120,7 @@ public class CameraFlowTracker extends CoreTracker {
     }
     
     public static void trackDiscardClick() {
-        Serializable[] params = {"Event occurences", incrementOccurrences(TrackingEvent.CAMERA_FLOW__BUTTON_RETAKE)};
+        Serializable[] params = {"Event occurences", incrementOccurrences(TrackingEvent.CAMERA_FLOW__BUTTON_DISCARD)};
         track(TrackingEvent.CAMERA_FLOW__BUTTON_DISCARD, params);
     }
     

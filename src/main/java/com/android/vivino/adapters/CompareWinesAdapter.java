@@ -115,8 +115,8 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Prefers the variation image of the scan's own wine image and falls back to the vintage's
-     * wine image. When neither gives a URI, the failure is only logged and the ImageView is left
-     * as it is. The compare must have a label scan, because it is read without a check.
+     * wine image. When neither gives a URI, the failure is logged and the ImageView shows the
+     * placeholder instead of a recycled row's image. The compare must have a label scan, because it is read without a check.
      */
     private static void loadVariationImage(final QuickCompare compare,final ImageView imageView) {
         Uri img = null;
@@ -136,6 +136,8 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             request.transform(ImagePlaceholders.placeholder)
                     .into(imageView, null);
         } else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageResource(R.drawable.thumbnail_placeholder);
             Log.w(TAG, "No label !!");
         }
     }

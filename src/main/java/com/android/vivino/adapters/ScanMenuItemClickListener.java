@@ -43,10 +43,10 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
         switch (item.getItemId()) {
             case R.id.action_remove:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_REMOVE);
-                // -1 means the holder currently has no layout position, so nothing is removed.
+                // -1 means the holder currently has no adapter position, so nothing is removed.
                 // Delete the stored row, then remove it from the list, then notify, so the list
                 // and the notification agree on the index.
-                int adapterPosition = listener.holder.getLayoutPosition();
+                int adapterPosition = listener.holder.getAdapterPosition();
                 if (adapterPosition == -1) {
                     return true;
                 }
@@ -76,7 +76,7 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                     EventBus.getDefault().post(new ListIdEvent(vintage.getLocal_id()));
                 }
                 // Rebinds the row so its status text and menu follow the new state.
-                listener.adapter.notifyItemChanged(listener.holder.getLayoutPosition());
+                listener.adapter.notifyItemChanged(listener.holder.getAdapterPosition());
                 return true;
             default:
                 return false;

@@ -78,9 +78,9 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 return true;
             case R.id.action_remove:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_REMOVE);
-                // Same removal order as on the scan card. -1 means the holder has no layout
+                // Same removal order as on the scan card. -1 means the holder has no adapter
                 // position and is left untouched.
-                int adapterPosition = listener.holder.getLayoutPosition();
+                int adapterPosition = listener.holder.getAdapterPosition();
                 if (adapterPosition == -1) {
                     return true;
                 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -63,6 +62,10 @@ public class CompareWinesAdapterTest {
         DaoSession.labelScanDao.insert(new LabelScan(1L, MatchStatus.Matched, UploadStatus.Completed, null, 101L, null));
         DaoSession.quickCompareDao.insert(new QuickCompare(1L, 1L, null));
         DaoSession.quickCompareDao.insert(new QuickCompare(2L, 99L, null));
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(CompareWinesActivity.class).setup().visible().get();
         list = (RecyclerView) activity.findViewById(R.id.list);
         layout();
@@ -72,16 +75,14 @@ public class CompareWinesAdapterTest {
         ListsTestSupport.layout(list);
     }
 
-    /** Opens the card's overflow menu and picks the item. */
+    /** Opens the card's overflow menu and picks the item, within one frame: the list is not laid out. */
     private void pick(int position, int itemId) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.overflow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = find(popup.getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(null, i, items.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -118,6 +119,20 @@ public class CompareWinesAdapterTest {
         layout();
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(DaoSession.quickCompareDao.load(1L));
+    }
+
+    @Test
+    public void aSecondRemovalBeforeTheListIsLaidOutRemovesItsOwnCard() {
+        DaoSession.labelScanDao.insert(new LabelScan(3L, MatchStatus.Analyzing, UploadStatus.Completed, null, null, null));
+        DaoSession.quickCompareDao.insert(new QuickCompare(3L, 3L, null));
+        open();
+        pick(0, R.id.action_remove);
+        // Compare 3's scan card is at position 1 now, though still laid out at 2.
+        pick(1, R.id.action_remove);
+        layout();
+        assertNull(DaoSession.quickCompareDao.load(3L));
+        assertNotNull(DaoSession.quickCompareDao.load(2L));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

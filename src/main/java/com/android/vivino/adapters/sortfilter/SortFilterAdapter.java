@@ -32,7 +32,7 @@ public class SortFilterAdapter extends DataBinder {
 
     /**
      * The icon comes from the drawable if there is one, otherwise from the resource id. With
-     * neither, the image view is not touched.
+     * neither, the image view is cleared, so a recycled row shows no earlier icon.
      */
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -56,6 +56,8 @@ public class SortFilterAdapter extends DataBinder {
         } else if (item.iconResId != null) {
             vh.icon.setImageResource(item.iconResId);
 
+        } else {
+            vh.icon.setImageDrawable(null);
         }
         vh.text.setChecked(item.checked);
     }
