@@ -63,6 +63,7 @@ public final class BackendStandIn {
     private static final Map<Long, JsonObject> places = new LinkedHashMap<>();
     private static final Map<Long, JsonObject> createdVintages = new LinkedHashMap<>();
     private static final Map<Long, Integer> priceClicks = new HashMap<>();
+    private static final Map<Long, Integer> inventory = new HashMap<>();
     private static final List<Integer> menuScans = new ArrayList<>();
     private static final Set<Integer> polledMenuScans = new HashSet<>();
     private static JsonObject user;
@@ -94,6 +95,7 @@ public final class BackendStandIn {
         places.clear();
         createdVintages.clear();
         priceClicks.clear();
+        inventory.clear();
         menuScans.clear();
         polledMenuScans.clear();
         user = data("user").getAsJsonObject().deepCopy();
@@ -130,6 +132,14 @@ public final class BackendStandIn {
      */
     public static synchronized void setPrefill(String json) {
         lastOrder = JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /**
+     * For tests only: how many bottles of a price the merchant has; a calculation for more is
+     * refused as not_enough_inventory.
+     */
+    public static synchronized void setInventory(long priceId, int bottles) {
+        inventory.put(priceId, bottles);
     }
 
     /**
@@ -624,6 +634,11 @@ public final class BackendStandIn {
         }
         JsonObject merchant = merchant(price.get("merchant_id").getAsLong());
         int count = orderable(price, quantity == null ? null : Integer.valueOf(quantity));
+        if (count > inventory.getOrDefault(priceId, Integer.MAX_VALUE)) {
+            Reply refused = error(400, "Not enough bottles in stock");
+            refused.body.getAsJsonObject().getAsJsonObject("error").addProperty("code", "not_enough_inventory");
+            return refused;
+        }
         double amount = price.get("amount").getAsDouble();
         double subtotal = round(amount * count);
         double shippingAmount = shipping(merchant, subtotal, false, "true".equals(assumePremium));

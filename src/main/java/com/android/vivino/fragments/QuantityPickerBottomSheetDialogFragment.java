@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -301,7 +302,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                         });
                         // Slot 0 always holds the size already shown, with the current
                         // checkoutPrice. Other sizes fill the following slots in order, and a size
-                        // whose Volume is not stored locally is skipped.
+                        // whose Volume is not stored locally is skipped; the picker shows only the
+                        // filled slots.
                         final String[] ss = new String[vcpriceCalculation.other_sizes.size() + 1];
                         final CheckoutPrice[] prices = new CheckoutPrice[vcpriceCalculation.other_sizes.size() + 1];
                         ss[0] = volume.getName();
@@ -315,9 +317,9 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                                 index++;
                             }
                         }
-                        bottleTypePicker.setDisplayedValues(ss);
+                        bottleTypePicker.setDisplayedValues(Arrays.copyOf(ss, index));
                         bottleTypePicker.setMinValue(0);
-                        bottleTypePicker.setMaxValue(ss.length - 1);
+                        bottleTypePicker.setMaxValue(index - 1);
                         bottleTypePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                             @Override
                             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -333,8 +335,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                                 bottleTypeText.setText(ss[newVal]);
                                 checkoutPrice = prices[newVal];
                                 // Slot 0 maps to the calculation's own bottle type, and slot n
-                                // maps to other_sizes entry n - 1.
-                                volume = DaoSession.volumeDao.load(newVal == 0 ? vcpriceCalculation.bottle_type_id : vcpriceCalculation.other_sizes.get(newVal - 1).bottle_type_id);
+                                // to the size of prices[n].
+                                volume = DaoSession.volumeDao.load(newVal == 0 ? vcpriceCalculation.bottle_type_id : prices[newVal].bottle_type_id);
                             }
                         });
 
@@ -702,8 +704,10 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                 // The last count before the refused one becomes the cap. Example: with increment
                 // 6, going from 6 to 12 is refused, so the cap is 6 and the count returns to 6.
                 // The next plus tap from 6 gives 6 + 6 = 12 > 6, which shows inventoryErrorMessage
-                // instead of sending a request.
-                maxBottleCount = previousBottleCount;
+                // instead of sending a request. A refused size change has no such count and keeps
+                // the cap.
+                if (previousBottleCount != null)
+                    maxBottleCount = previousBottleCount;
                 inventoryErrorMessage = errorMsg;
             }
             // Any earlier error dialog with the same tag is removed, so at most one is shown.
@@ -743,11 +747,11 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
         if (!isAdded() || apiCall.isCanceled()) {
             return;
         }
-        // On failure, the spinner is hidden and the count rolls back. The text view keeps the
-        // count that was shown.
+        // On failure, the spinner is hidden and the count rolls back, and is shown again.
         progressBar.animate().alpha(0);
         if (previousBottleCount != null)
             bottleCount = previousBottleCount;
+        numBottles.setText(getResources().getQuantityString(R.plurals.num_bottles, bottleCount, bottleCount));
     }
 
     /**

@@ -16,12 +16,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
 import com.android.vivino.activities.MainActivity;
+import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.fragments.QuantityPickerBottomSheetDialogFragment;
 import com.android.vivino.helpers.CartCache;
+import com.android.vivino.jobqueue.JobTestBase;
 import com.android.vivino.jsonModels.VCPriceCalculation;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.retrofit.ApiClient;
@@ -30,6 +33,7 @@ import com.soltator.android.marketsection.activities.UpsellingActivity;
 import com.soltator.android.marketsection.adapters.DealsAdapter;
 
 import backend.BackendRule;
+import backend.BackendStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,6 +68,10 @@ public class AddToCartTest {
         // A US cart needs its state to be valid.
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_state", "CA").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tapPrice();
+    }
+
+    private void tapPrice() throws Exception {
         RecyclerView market = (RecyclerView) activity.findViewById(soltator.web.app.R.id.market_list);
         final RecyclerView[] deals = new RecyclerView[1];
         TestScreens.awaitRunningClock(() -> {
@@ -92,6 +100,39 @@ public class AddToCartTest {
     public void twoBottlesArePricedFromTheStandInsAnswer() throws Exception {
         click(soltator.web.app.R.id.plus);
         TestScreens.awaitRunningClock(() -> pickerTexts().contains(bottles(2)) && pickerTexts().contains(total(2)));
+    }
+
+    @Test
+    public void aPlusTapWhosePriceFailsShowsTheCountItRollsBackTo() throws Exception {
+        // The start's sync is done first, so none of its jobs fails and runs on into the next test.
+        JobTestBase.awaitStartSync();
+        BackendStandIn.stop();
+        click(soltator.web.app.R.id.plus);
+        TestScreens.awaitRunningClock(() -> pickerTexts().contains(bottles(1)));
+    }
+
+    @Test
+    public void aSizeWithoutAStoredVolumeIsNotOffered() throws Exception {
+        // The magnum, a size the app has not loaded yet.
+        DaoSession.volumeDao.deleteByKey(2L);
+        picker.dismiss();
+        tapPrice();
+        assertEquals(0, ((NumberPicker) picker.getDialog().findViewById(soltator.web.app.R.id.bottle_types)).getMaxValue());
+    }
+
+    @Test
+    public void plusStillPricesAfterASizeIsRefusedForItsInventory() throws Exception {
+        BackendStandIn.setInventory(1002, 0);
+        click(soltator.web.app.R.id.plus);
+        TestScreens.awaitRunningClock(() -> pickerTexts().contains(total(2)));
+        NumberPicker sizes = (NumberPicker) picker.getDialog().findViewById(soltator.web.app.R.id.bottle_types);
+        shadowOf(sizes).getOnValueChangeListener().onValueChange(sizes, 0, 1);
+        TestScreens.awaitRunningClock(() -> activity.getSupportFragmentManager().findFragmentByTag("quoteErrorDialog") != null);
+        // Three magnums are refused too: the count returns to two, which caps the next tap.
+        click(soltator.web.app.R.id.plus);
+        TestScreens.awaitRunningClock(() -> pickerTexts().contains(bottles(2)));
+        click(soltator.web.app.R.id.plus);
+        assertEquals("Not enough bottles in stock", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
