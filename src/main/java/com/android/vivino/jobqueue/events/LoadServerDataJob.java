@@ -173,6 +173,7 @@ public class LoadServerDataJob extends NetworkJob {
             Log.e(TAG, "error loading keywords", e);
         } finally {
             DaoSession.endTransaction();
+            body.close();
         }
     }
 
@@ -279,7 +280,7 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("Winestyles still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("winestyles_next_update", System.currentTimeMillis()));
             return;
         }
-        Response apiResponse;
+        Response apiResponse = null;
         DaoSession.beginTransaction();
         try {
             DaoSession.wineStyleFactsDao.deleteAll();
@@ -360,6 +361,9 @@ public class LoadServerDataJob extends NetworkJob {
             Log.e(TAG, "IOException: " + e);
         } finally {
             DaoSession.endTransaction();
+            if (apiResponse != null && apiResponse.body() != null) {
+                ((ResponseBody) apiResponse.body()).close();
+            }
         }
     }
 
