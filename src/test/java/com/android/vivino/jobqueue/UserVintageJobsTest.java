@@ -139,6 +139,19 @@ public class UserVintageJobsTest extends JobTestBase {
         assertNull(stored(userVintage.getLocal_id()).getId());
     }
 
+    @Test
+    public void wishlistAndPlaceRefusedForAUserVintageTheServerLacksAreRunAgain() throws Throwable {
+        Place place = new Place(null, null, "Harbor", null, "Wine bar", null, 40.0, -74.0, null);
+        DaoSession.placeDao.insert(place);
+        userVintage.setId(999L);
+        userVintage.setPlace(place);
+        userVintage.update();
+
+        assertRunAgain(new AddToWishlistJob(userVintage));
+        assertNull(stored(userVintage.getLocal_id()).getWishlisted_at());
+        assertRunAgain(new AddUpdateLocationJob(userVintage));
+    }
+
     /** The job throws, so the job queue runs it again. */
     private static void assertRunAgain(NetworkJob job) {
         try {
