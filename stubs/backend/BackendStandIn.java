@@ -65,6 +65,7 @@ public final class BackendStandIn {
     private static final Map<Long, Integer> priceClicks = new HashMap<>();
     private static final List<Integer> menuScans = new ArrayList<>();
     private static final Set<Integer> polledMenuScans = new HashSet<>();
+    private static final Map<String, Integer> nextFailures = new HashMap<>();
     private static JsonObject user;
     private static JsonObject lastOrder;
     private static long nextId;
@@ -96,6 +97,7 @@ public final class BackendStandIn {
         priceClicks.clear();
         menuScans.clear();
         polledMenuScans.clear();
+        nextFailures.clear();
         user = data("user").getAsJsonObject().deepCopy();
         lastOrder = null;
         nextId = 5000;
@@ -130,6 +132,14 @@ public final class BackendStandIn {
      */
     public static synchronized void setPrefill(String json) {
         lastOrder = JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /**
+     * For tests only: the next request to this path (as "api/toplists/5") answers this error
+     * status, as from a backend that fails it once.
+     */
+    public static synchronized void failNext(String path, int status) {
+        nextFailures.put(path, status);
     }
 
     /**
@@ -323,6 +333,10 @@ public final class BackendStandIn {
 
     private static Reply route(String method, String path, Map<String, List<String>> query, byte[] body, String contentType) {
         boolean get = "GET".equals(method);
+        Integer failure = nextFailures.remove(path);
+        if (failure != null) {
+            return error(failure, "Failing " + path);
+        }
         switch (path) {
             case "api/countries": return ok(data("countries"));
             case "api/currencies": return ok(data("currencies"));
