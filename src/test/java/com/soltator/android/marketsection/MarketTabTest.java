@@ -2,6 +2,7 @@ package com.soltator.android.marketsection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.vivino.MainApplication;
@@ -43,7 +45,9 @@ import com.soltator.android.wineexplorer.activities.StorefrontMoreFiltersActivit
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import backend.BackendRule;
+import backend.BackendStandIn;
 
+import org.greenrobot.essentials.ObjectCache;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -115,15 +119,29 @@ public class MarketTabTest {
 
     /** The row of a band, laid out. */
     private View row(Class<?> band) {
-        for (int position = 0; position < market.binderAdapter.getItemCount(); position++) {
-            if (market.binderAdapter.getDataBinder(market.binderAdapter.getItemViewType(position)).getClass() == band) {
-                list.scrollToPosition(position);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(16000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 16000);
-                return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(market, list, band);
+    }
+
+    private static View row(LazyLoadingListFragment section, RecyclerView list, Class<?> band) {
+        int position = positions(section, band).get(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(16000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 16000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list positions of a band's rows. */
+    private static List<Integer> positions(LazyLoadingListFragment section, Class<?> band) {
+        List<Integer> positions = new ArrayList<>();
+        for (int position = 0; position < section.binderAdapter.getItemCount(); position++) {
+            if (section.binderAdapter.getDataBinder(section.binderAdapter.getItemViewType(position)).getClass() == band) {
+                positions.add(position);
             }
         }
-        throw new AssertionError(band + " not shown");
+        if (positions.isEmpty()) {
+            throw new AssertionError(band + " not shown");
+        }
+        return positions;
     }
 
     @Test
@@ -170,27 +188,91 @@ public class MarketTabTest {
 
     @Test
     public void aListComingToRestOnItsLastWinePostsLoadMore() throws Exception {
+        RecyclerView wines = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
+        // The list shows its last wine: a drag that comes to rest there, twice.
+        List<LoadMoreEvent> events = restAtTheEnd(wines, 2);
+        assertFalse(events.get(0).again);
+        assertTrue(events.get(1).again);
+    }
+
+    /** The load-more events of a list brought to its last wine, by drags that rest there. */
+    private static List<LoadMoreEvent> restAtTheEnd(RecyclerView wines, int drags) throws Exception {
         LoadMoreEvents subscriber = new LoadMoreEvents();
-        List<LoadMoreEvent> events = subscriber.events;
         EventBus.getDefault().register(subscriber);
         try {
-            RecyclerView wines = row(MlRecommendationsBinder.class).findViewById(R.id.wines);
-            // The list shows its last wine: a drag that comes to rest there, twice.
             wines.scrollToPosition(wines.getAdapter().getItemCount() - 1);
             wines.measure(View.MeasureSpec.makeMeasureSpec(wines.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(wines.getHeight(), View.MeasureSpec.EXACTLY));
             wines.layout(wines.getLeft(), wines.getTop(), wines.getRight(), wines.getBottom());
             Method setScrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
             setScrollState.setAccessible(true);
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < drags; i++) {
                 setScrollState.invoke(wines, RecyclerView.SCROLL_STATE_DRAGGING);
                 setScrollState.invoke(wines, RecyclerView.SCROLL_STATE_IDLE);
             }
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
+        return subscriber.events;
+    }
+
+    @Test
+    public void anEditorialRowBoundAgainPostsOneLoadMoreForOneRestAtItsEnd() throws Exception {
+        RecyclerView wines = row(EditorialBinder.class).findViewById(R.id.wines);
+        // The market's rows bound again, as a refresh of its data binds them.
+        market.binderAdapter.notifyDataSetChanged();
+        assertSame(wines, row(EditorialBinder.class).findViewById(R.id.wines));
+
+        List<LoadMoreEvent> events = restAtTheEnd(wines, 1);
+        assertEquals(1, events.size());
         assertFalse(events.get(0).again);
-        assertTrue(events.get(1).again);
+    }
+
+    @Test
+    public void aTopListAnsweredAfterItsHolderShowsAnotherKeepsOffThatHolder() throws Exception {
+        row(EditorialBinder.class);
+        Field field = EditorialBinder.class.getDeclaredField("topListCache");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        ObjectCache<Long, ?> cache = (ObjectCache<Long, ?>) field.get(null);
+        // The stand-in's editorial lists in their order: Editors' picks (1), Weekly favourites (2).
+        TestScreens.awaitRunningClock(() -> cache.containsKey(1L) && cache.containsKey(2L));
+        cache.remove(1L);
+        List<Integer> rows = positions(market, EditorialBinder.class);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(rows.get(0));
+        RecyclerView wines = holder.itemView.findViewById(R.id.wines);
+
+        // The holder is bound to Editors' picks, which is fetched again, and then, before the
+        // answer, recycled for Weekly favourites, which shows at once.
+        market.binderAdapter.onBindViewHolder(holder, rows.get(0));
+        market.binderAdapter.onBindViewHolder(holder, rows.get(1));
+        RecyclerView.Adapter<?> weeklyFavourites = wines.getAdapter();
+        TestScreens.awaitRunningClock(() -> cache.containsKey(1L));
+
+        assertSame(weeklyFavourites, wines.getAdapter());
+    }
+
+    @Test
+    public void theLevelButtonsComeBackWhenTheServerFailsALevelsList() throws Exception {
+        View chart = row(ComputationalTopListBinder.class);
+        RadioGroup levels = chart.findViewById(R.id.levels);
+        TestScreens.awaitRunningClock(() -> enabled(levels));
+        // Level 1 is Top rated reds (list 5), which the server fails once.
+        BackendStandIn.failNext("api/toplists/5", 500);
+
+        chart.findViewById(R.id.level1).performClick();
+
+        assertFalse(enabled(levels));
+        TestScreens.awaitRunningClock(() -> enabled(levels));
+    }
+
+    private static boolean enabled(RadioGroup levels) {
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            if (!levels.getChildAt(i).isEnabled()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -244,8 +326,8 @@ public class MarketTabTest {
         throw new AssertionError(name + " not shown");
     }
 
-    @Test
-    public void aMerchantTapOpensItsStorefrontWhoseFilterActionSearchesItsWines() throws Exception {
+    /** The storefront a tap on Harbor Wine Shop opens, its bands loaded. */
+    private StorefrontActivity openStorefront() throws Exception {
         RecyclerView merchants = row(RecommendedMerchantsBinder.class).findViewById(R.id.recycler_view);
         for (int i = 0; i < merchants.getChildCount(); i++) {
             if (TestScreens.texts(merchants.getChildAt(i)).contains("Harbor Wine Shop")) {
@@ -254,8 +336,19 @@ public class MarketTabTest {
         }
         Intent intent = shadowOf(market.getActivity()).getNextStartedActivity();
         StorefrontActivity storefront = Robolectric.buildActivity(StorefrontActivity.class, intent).setup().visible().get();
-        LazyLoadingListFragment shop = (LazyLoadingListFragment) storefront.getSupportFragmentManager().getFragments().get(0);
-        awaitLoaded(shop);
+        awaitLoaded(shop(storefront));
+        return storefront;
+    }
+
+    private static LazyLoadingListFragment shop(StorefrontActivity storefront) {
+        return (LazyLoadingListFragment) storefront.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void aMerchantTapOpensItsStorefrontWhoseFilterActionSearchesItsWines() throws Exception {
+        StorefrontActivity storefront = openStorefront();
+        Intent intent = storefront.getIntent();
+        LazyLoadingListFragment shop = shop(storefront);
 
         // No wine of the user's wishlist is stored; the whites band shows the one white it finds
         // at the default prices.
@@ -275,6 +368,22 @@ public class MarketTabTest {
         StorefrontMoreFiltersActivity moreFilters = Robolectric.buildActivity(StorefrontMoreFiltersActivity.class, filters).setup().get();
         moreFilters.findViewById(R.id.find_wines).performClick();
         assertEquals(intent.getLongExtra("merchant_id", 0), shadowOf(moreFilters).getNextStartedActivity().getExtras().get("merchant_id"));
+    }
+
+    @Test
+    public void storefrontBandsBoundAgainPostOneLoadMoreForOneRestAtTheirEnd() throws Exception {
+        LazyLoadingListFragment shop = shop(openStorefront());
+        RecyclerView shopList = shop.getView().findViewById(R.id.market_list);
+        row(shop, shopList, TopPicksBinder.class);
+        // The storefront's rows bound again, as a refresh of its data binds them.
+        shop.binderAdapter.notifyDataSetChanged();
+
+        for (Class<?> band : Arrays.asList(TopPicksBinder.class, SimilarWinesBinder.class, WineTypeBinder.class)) {
+            View row = row(shop, shopList, band);
+            RecyclerView wines = row.findViewById(band == WineTypeBinder.class ? R.id.wines : R.id.similar_wines);
+            List<LoadMoreEvent> events = restAtTheEnd(wines, 1);
+            assertEquals(band.getSimpleName(), 1, events.size());
+        }
     }
 
     public static final class LoadMoreEvents {

@@ -76,7 +76,7 @@ public final class MerchantAdapter extends RecyclerView.Adapter {
         if ("us".equals(merchant.getCountry()) && !TextUtils.isEmpty(merchant.getState())) {
             merchantViewHolder.location.setText(Address.getStateName(merchant.getState().toLowerCase(), activity));
         } else if (!TextUtils.isEmpty(merchant.getCountry())) {
-            String displayCountry = new Locale(MainApplication.userLocale.getLanguage(), merchant.getCountry()).getDisplayCountry();
+            String displayCountry = new Locale(MainApplication.userLocale.getLanguage(), merchant.getCountry()).getDisplayCountry(MainApplication.userLocale);
             if (!TextUtils.isEmpty(displayCountry)) {
                 merchantViewHolder.location.setText(displayCountry);
             }

@@ -112,6 +112,8 @@ public class EditorialBinder extends BaseBinder {
         }
 
         viewHolder.title.setText(topList.getName());
+        // Names the list this holder shows now, for a response that comes after a rebind.
+        viewHolder.wineList.setTag(topList.getId());
         viewHolder.description.setText(topList.getDescription());
         if (VintageHelper.getVariationImage(topList.image.variations) != null ) {
             RequestCreator creator = Picasso.get().load(VintageHelper.getVariationImage(topList.image.variations));
@@ -184,6 +186,9 @@ public class EditorialBinder extends BaseBinder {
             }
         });
 
+        // One listener per holder: the one of an earlier bind would save its offset under an old
+        // position and post load-more events of its own.
+        viewHolder.wineList.clearOnScrollListeners();
         viewHolder.wineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -316,7 +321,10 @@ public class EditorialBinder extends BaseBinder {
                             }).start();
                         }
                         setVintages(adapter, adapter.vintages);
-                        viewHolder.wineList.setAdapter(adapter);
+                        // A holder rebound to another list meanwhile keeps that list's wines.
+                        if (topList.getId().equals(viewHolder.wineList.getTag())) {
+                            viewHolder.wineList.setAdapter(adapter);
+                        }
                     }
                 }
     
@@ -377,11 +385,12 @@ public class EditorialBinder extends BaseBinder {
         retrofit2.Response<List<TopListBackend>> response = call.execute();
 
         if (response.isSuccessful()) {
-            topLists = response.body();
-            // Both arrays match topLists in size, so one position indexes all three. A new load
+            // Both arrays match topLists in size, so one position indexes all three; they are
+            // replaced first, so a bind that already reads the new lists finds them. A new load
             // resets tracking and drops the kept dialogs.
-            trackedPositions = new boolean[topLists.size()];
-            readMoreDialogs = new DialogFragment[topLists.size()];
+            trackedPositions = new boolean[response.body().size()];
+            readMoreDialogs = new DialogFragment[response.body().size()];
+            topLists = response.body();
             
             // A successful but empty response shows the empty state, like a failed one.
             if (topLists.size() > 0) {

@@ -33,9 +33,13 @@ final class LevelCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 checkedId == R.id.level2 ? 1 :
                         checkedId == R.id.level3 ? 2 : 3;
 
-        // A missing level falls back to index 1. If that is missing too, nothing loads.
+        // A missing level falls back to index 1. If that is missing too, nothing loads and the
+        // buttons are enabled again.
         if (binder.topLists[levelIndex] == null) {
             if (binder.topLists[1] == null) {
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    group.getChildAt(i).setEnabled(true);
+                }
                 return;
             }
             levelIndex = 1;

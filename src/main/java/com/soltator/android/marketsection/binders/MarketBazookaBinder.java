@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MarketBazookaBinder extends BaseBandBinder {
@@ -43,9 +44,12 @@ public class MarketBazookaBinder extends BaseBandBinder {
     private AtomicBoolean fetching = new AtomicBoolean();
     /**
      * The quoted 'Z' is matched as a literal character, so values must look like
-     * yyyy-MM-ddTHH:mm:ssZ.
+     * yyyy-MM-ddTHH:mm:ssZ; they are read as UTC times, as that Z says.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", MainApplication.appLocale);
+    {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public MarketBazookaBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr) {
         super(vr);

@@ -85,6 +85,9 @@ final class TopListCallback implements retrofit2.Callback<TopListBackend> {
             listener.holder.winesList.setAdapter(listener.binder.adapter);
             listener.holder.winesList.setNestedScrollingEnabled(false);
             listener.holder.winesList.setHasFixedSize(true);
+        } else {
+            // No list to show: the level buttons come back as after a failure.
+            onFailure(call, null);
         }
     }
 

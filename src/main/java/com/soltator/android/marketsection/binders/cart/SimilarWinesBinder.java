@@ -115,6 +115,8 @@ public class SimilarWinesBinder extends BaseBandBinder {
         // itself.
         viewHolder.similarWinesView.setNestedScrollingEnabled(false);
         viewHolder.similarWinesView.setHasFixedSize(true);
+        // One listener per holder, however often it is bound.
+        viewHolder.similarWinesView.clearOnScrollListeners();
         viewHolder.similarWinesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -137,7 +137,9 @@ public class TopPicksBinder
     localViewHolder.thumbnailImage.setImageResource(R.drawable.market_section_toppicks);
     // 8 is View.GONE; the rated badge never shows in this band.
     localViewHolder.ratedImage.setVisibility(8);
-    // Asks for more wines the first two times the list comes to rest on its last item
+    // Asks for more wines the first two times the list comes to rest on its last item; one
+    // listener per holder, however often it is bound.
+    localViewHolder.similarWines.clearOnScrollListeners();
     localViewHolder.similarWines.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override

@@ -133,6 +133,8 @@ public class WineTypeBinder extends BaseBandBinder {
         wineTypeViewHolder.imageView.setImageResource(imageResId);
         wineTypeViewHolder.headingView.setText(headingResId);
         wineTypeViewHolder.subHeadingView.setVisibility(View.GONE);
+        // One listener per holder, however often it is bound.
+        wineTypeViewHolder.winesView.clearOnScrollListeners();
         wineTypeViewHolder.winesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

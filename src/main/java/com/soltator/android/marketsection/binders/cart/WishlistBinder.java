@@ -147,7 +147,9 @@ public class WishlistBinder
     paramSimilarWinesViewHolder.ratedImage.setVisibility(8);
     paramSimilarWinesViewHolder.similarWinesList.setNestedScrollingEnabled(false);
     paramSimilarWinesViewHolder.similarWinesList.setHasFixedSize(true);
-    // Asks for more wines the first two times the list comes to rest on its last item
+    // Asks for more wines the first two times the list comes to rest on its last item; one
+    // listener per holder, however often it is bound.
+    paramSimilarWinesViewHolder.similarWinesList.clearOnScrollListeners();
     paramSimilarWinesViewHolder.similarWinesList.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
