@@ -29,6 +29,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,23 @@ public class CartsOverviewTest {
         Intent cart = shadowOf(overview).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(valley.id, cart.getLongExtra("ARG_SHOPPING_CART_ID", 0));
+    }
+
+    @Test
+    public void aCartAnsweredWithoutItsItemsClosesItsScreen() throws Exception {
+        CartBackend cart = addToCart(1001, 101);
+        cart.items = null;
+        CartCache.saveCart(cart);
+
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class).putExtra("ARG_SHOPPING_CART_ID", cart.id)).setup().visible().get();
+        View list = screen.findViewById(R.id.market_list);
+        TestScreens.awaitRunningClock(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return TestScreens.texts(list).contains("Harbor Wine Shop");
+        });
+        assertTrue(screen.isFinishing());
     }
 
     /** A bottle added to a cart, kept as the quantity picker keeps it. */

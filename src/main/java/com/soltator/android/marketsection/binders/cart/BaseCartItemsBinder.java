@@ -189,7 +189,9 @@ public class BaseCartItemsBinder extends BaseBinder {
             Long vintageId = vintageIds.get(vintageIdPosition);
             Vintage vintage = DaoSession.vintageDao.load(vintageId);
 
-            if (vintage != null) {
+            // Every id's row is bound again, so a recycled holder keeps nothing of its earlier
+            // wine; a vintage not stored locally shows no wine details.
+            if (vintageId != null) {
                 Transformation transformation = ImagePlaceholders.thumbnail;
                 boolean unavailable = isUnavailablePosition(position);
                 // Hidden first, because holders are recycled; only the unavailable row shows the
@@ -207,7 +209,8 @@ public class BaseCartItemsBinder extends BaseBinder {
                 cartItemViewHolder.discountText.setText(null);
                 cartItemViewHolder.totalText.setText(null);
                 cartItemViewHolder.removeButton.setVisibility(View.VISIBLE);
-                CartHelper.bindVintageActions(activity, null, removeDialog, cartItemViewHolder, null, null, vintage.getId(), helperCallback);
+                CartHelper.bindVintageActions(activity, null, removeDialog, cartItemViewHolder, null, null, vintageId, helperCallback);
+                cartItemViewHolder.thumbnail.setImageResource(R.drawable.thumbnail_placeholder);
                 if (vintage != null) {
                     if (VintageHelper.getImageUrl(vintage) != null) {
                         RequestCreator requestCreator = Picasso.get().load(VintageHelper.getImageUrl(vintage)).transform(transformation);
@@ -242,6 +245,10 @@ public class BaseCartItemsBinder extends BaseBinder {
                 cartItemViewHolder.actionsView.setVisibility(View.VISIBLE);
                 if (vintage != null) {
                     cartItemViewHolder.contentView.setOnClickListener(new CartHelper.VintageClickListener(activity, vintage));
+                } else {
+                    // No wine to open, and no bottle count kept for it.
+                    cartItemViewHolder.contentView.setOnClickListener(null);
+                    return;
                 }
                 CartHelper.bindQuantity(activity, cartItemViewHolder, vintage, bottleCounts, new CartHelper.ItemChangedCallback() {
                     @Override

@@ -26,8 +26,7 @@ public final class CartHeaderBinder extends BaseBinder {
     private CartBackend cart;
 
     /**
-     * Holds the summary view of the most recently created holder; onBindViewHolder writes into
-     * this one.
+     * The summary view of the holder being bound; each holder keeps its own.
      */
     private CartHelper.CartSummaryView cartSummaryView;
 
@@ -36,6 +35,8 @@ public final class CartHeaderBinder extends BaseBinder {
         final TextView bottlesAddedView;
 
         final TextView merchantNameView;
+
+        CartHelper.CartSummaryView cartSummaryView;
 
         public CartHeaderViewHolder(View itemView) {
             super(itemView);
@@ -68,12 +69,15 @@ public final class CartHeaderBinder extends BaseBinder {
         cartSummaryView = new CartHelper.CartSummaryView(activity, view);
         // Marks the summary as embedded in the cart list.
         cartSummaryView.embedded = true;
-        return new CartHeaderViewHolder(view);
+        CartHeaderViewHolder holder = new CartHeaderViewHolder(view);
+        holder.cartSummaryView = cartSummaryView;
+        return holder;
     }
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CartHeaderViewHolder cartHeaderViewHolder = (CartHeaderViewHolder) holder;
+        cartSummaryView = cartHeaderViewHolder.cartSummaryView;
         cartSummaryView.bind(cart, null, false);
         // The footer is always hidden in this header.
         cartSummaryView.footerView.setVisibility(View.GONE);
@@ -85,8 +89,8 @@ public final class CartHeaderBinder extends BaseBinder {
             cartSummaryView.shippingRow.setVisibility(View.GONE);
             cartSummaryView.totalRow.setVisibility(View.GONE);
             cartSummaryView.subtotalRow.setVisibility(View.GONE);
-            // Requires cart.items to be non-null.
-            if (cart.items.size() > 1 && cart.subtotal_amount != null) {
+            // Null items count as none.
+            if (cart.items != null && cart.items.size() > 1 && cart.subtotal_amount != null) {
                 cartSummaryView.subtotalRow.setVisibility(View.VISIBLE);
                 cartSummaryView.subtotalLabel.setText(R.string.shopping_carts_overview_subtotal);
                 cartSummaryView.subtotalAmount.setText(TextUtils.avgPriceFormatterWithZeroes(cart.subtotal_amount.doubleValue(), cart.currency, MainApplication.userLocale));
