@@ -24,7 +24,9 @@ import com.android.vivino.databasemanager.vivinomodels.Corrections;
 import com.android.vivino.databasemanager.vivinomodels.UserVintage;
 import com.android.vivino.databasemanager.vivinomodels.UserVintageDao;
 import com.android.vivino.jsonModels.UserVintageHelper;
+import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.requestbodies.AddWineBody;
+import com.android.vivino.requestbodies.CreateNewVintageBody;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.usercorrections.activities.ChangeWineConfirmationActivity;
@@ -129,6 +131,19 @@ public class ChangeWineConfirmationActivityTest {
     }
 
     @Test
+    public void twoStoredVintagesOfTheNewWineInTheYearStillShowOne() throws Exception {
+        storeUserVintageWithCorrections();
+        // Two earlier changes to wine 13 left two stored 2015 vintages of it.
+        for (int i = 0; i < 2; i++) {
+            VintageHelper.saveVintage(ApiClient.getInstance().apiService.createNewVintage(13L, "2015", new CreateNewVintageBody()).execute().body());
+        }
+
+        AlertDialog dialog = start();
+
+        assertTrue(text(dialog, R.id.wine_name_textView).endsWith(" 2015"));
+    }
+
+    @Test
     public void userVintageNotStoredIsFetchedFromTheStandIn() throws Exception {
         assertNull(stored());
 
@@ -166,6 +181,19 @@ public class ChangeWineConfirmationActivityTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditWineActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(userVintageId, edit.getLongExtra("arg_user_vintage_id", 0));
+    }
+
+    @Test
+    public void changeThatTheServerFailsEndsTheScreenAndChangesNothing() throws Exception {
+        storeUserVintageWithCorrections();
+        AlertDialog dialog = start();
+        BackendStandIn.failNext("api/wines/13/vintages/2015", 500);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(Long.valueOf(101), stored().getVintage_id());
+        assertEquals(101, vintageOnStandIn());
     }
 
     @Test

@@ -335,10 +335,10 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             userVintage = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Id.eq(getArguments().getLong("arg_user_vintage_id", 0L))).unique();
             newVintage = DaoSession.vintageDao.load(getArguments().getLong("arg_new_vintage_id", 0L));
 
-            // Try to load an existing vintage.
+            // Try to load an existing vintage, limited to one result as in the activity.
             existingVintage = DaoSession.vintageDao.queryBuilder()
                     .where(VintageDao.Properties.Wine_id.eq(newVintage.getWine_id()),
-                            VintageDao.Properties.Year.eq(userVintage.getLocal_vintage().getYear())).build()
+                            VintageDao.Properties.Year.eq(userVintage.getLocal_vintage().getYear())).limit(1).build()
                     .unique();
         }
 
@@ -433,11 +433,8 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
 
             // Wine type
             final android.widget.ImageView icon = (android.widget.ImageView) contentView.findViewById(R.id.wineTypeIcon);
-            final String localizedWineTypeName = WineTypeLabels.getLocalizedWineTypeName(
-                    newVintage.getLocal_wine().getType_id(), getContext());
-            ((TextView) contentView.findViewById(R.id.wineType)).setText(localizedWineTypeName);
-            // The wine type label above is set before this reload, so a type found only by the
-            // refresh changes the icon but not the label text.
+            // The label and the icon are both set after this reload, so both show a type found
+            // only by the refresh.
             if (newVintage.getLocal_wine().getType_id() == null) {
                 // Reload.
                 newVintage.getLocal_wine().refresh();
@@ -449,6 +446,9 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                 newVintage.getLocal_wine().setType_id(WineType.UNKNOWN);
                 newVintage.getLocal_wine().update();
             }
+            final String localizedWineTypeName = WineTypeLabels.getLocalizedWineTypeName(
+                    newVintage.getLocal_wine().getType_id(), getContext());
+            ((TextView) contentView.findViewById(R.id.wineType)).setText(localizedWineTypeName);
 
             // Types without their own icon fall back to the generic one, the same as UNKNOWN.
             switch (newVintage.getLocal_wine().getType_id()) {
@@ -572,10 +572,10 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                                         activity.startActivity(intent);
                                     }
                                 }, 500L);
-
-                                activity.supportFinishAfterTransition();
                             }
                         }
+                        // An error or an empty answer ends the screen too, as a failure does.
+                        activity.supportFinishAfterTransition();
                     }
 
 
