@@ -132,11 +132,14 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 holder.icon.setImageDrawable(model.flag);
             }
             // Only layouts that contain background_image load a picture. A model without an image,
-            // or without a variation image, keeps whatever the recycled view already shows.
+            // or without a variation image, clears the picture of the item the view showed before.
             if (!(holder.background == null || model.image == null || VintageHelper.getVariationImage(model.image) == null)) {
                 RequestCreator picasso = Picasso.get().load(VintageHelper.getVariationImage(model.image));
                 picasso.fit();
                 picasso.centerCrop().into(holder.background, null);
+            } else if (holder.background != null) {
+                Picasso.get().cancelRequest(holder.background);
+                holder.background.setImageDrawable(null);
             }
             holder.label.setText(model.title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
