@@ -116,7 +116,8 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Prefers the variation image of the scan's own wine image and falls back to the vintage's
      * wine image. When neither gives a URI, the failure is logged and the ImageView shows the
-     * placeholder instead of a recycled row's image. The compare must have a label scan, because it is read without a check.
+     * placeholder instead of a recycled row's image. The compare must have a label scan, because
+     * it is read without a check.
      */
     private static void loadVariationImage(final QuickCompare compare,final ImageView imageView) {
         Uri img = null;
