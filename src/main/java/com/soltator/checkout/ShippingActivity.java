@@ -155,15 +155,7 @@ public class ShippingActivity extends ShippingBaseActivity {
                 // With no location from either source, show the error and hide the progress bar,
                 // since nothing else will hide it on this path.
                 if (currentLocation == null) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Snackbar.make(findViewById(android.R.id.content),
-                                    R.string.location_error,
-                                    Snackbar.LENGTH_LONG).setActionTextColor(Color.RED).show();
-                            progressBar.setAlpha(0f);
-                        }
-                    });
+                    showLocationErrorOnUiThread();
                     return;
                 }
 
