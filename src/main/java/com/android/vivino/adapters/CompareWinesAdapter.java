@@ -165,7 +165,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Records on the activity which compare is being opened, before navigating away.
                 activity.currentCompare = compare;
                 Long labelId = compare.getLabelScan().getId();
-                ActivityNavigator.showVintage((Activity) context, compare.getUserVintage(), compare.getLabelScan().getVintage_id(), labelId, imageView, false, Integer.valueOf(7), false, WineShowHelper.SCAN_CM);
+                ActivityNavigator.showVintage((Activity) context, compare.getUserVintage(), compare.getLabelScan().getVintage_id(), labelId, imageView, false, 7, false, WineShowHelper.SCAN_CM);
                 break;
             case 1:
                 if (compare.getLabelScan() != null &&
@@ -187,7 +187,7 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             compare.update();
                         }
                     }
-                    ActivityNavigator.showScanResultFull(activity, compare.getLabelScan(), vintage, imageView, Integer.valueOf(7), false);
+                    ActivityNavigator.showScanResultFull(activity, compare.getLabelScan(), vintage, imageView, 7, false);
                 }
                 break;
         }
@@ -209,33 +209,33 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The wishlist icon shows when at least one stored user vintage with this
                     // vintage id matches the Wishlisted_at condition. INVISIBLE is used rather
                     // than GONE so the icon's space stays reserved.
-                    boolean wishLiested = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull(),
+                    boolean wishlisted = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull(),
                             UserVintageDao.Properties.Vintage_id.eq(compare.getLabelScan().getVintage_id())).count() > 0;
 
-	                holder.wishListedImageView.setVisibility(wishLiested ? View.VISIBLE : View.INVISIBLE);
+	                holder.wishListedImageView.setVisibility(wishlisted ? View.VISIBLE : View.INVISIBLE);
 
                 // The title is the wine name put through wine_and_vintage together with the year.
                 // "U.V." leaves out the year and shows the bare name. "N.V." shows the localized
                 // n_v text instead of the year. A null year is filled in as "". A missing or empty
                 // name leaves "" in the name slot.
-                String numberString="";
+                String wineTitle="";
                     if (compare != null &&
                             compare.getLabelScan() != null &&
                             compare.getLabelScan().getVintage() != null &&
                             compare.getLabelScan().getVintage().getLocal_wine() != null &&
                             !TextUtils.isEmpty(compare.getLabelScan().getVintage().getLocal_wine().getName())) {
-                        numberString = compare.getLabelScan().getVintage().getLocal_wine().getName();
+                        wineTitle = compare.getLabelScan().getVintage().getLocal_wine().getName();
                     }
 
                     if (!"U.V.".equalsIgnoreCase(compare.getLabelScan().getVintage().getYear())) {
                         if ("N.V.".equalsIgnoreCase(compare.getLabelScan().getVintage().getYear())) {
-                            numberString = String.format(context.getString(R.string.wine_and_vintage), numberString, context.getString(R.string.n_v));
+                            wineTitle = String.format(context.getString(R.string.wine_and_vintage), wineTitle, context.getString(R.string.n_v));
                         } else {
-                            numberString = String.format(context.getString(R.string.wine_and_vintage), numberString, compare.getLabelScan().getVintage().getYear() == null ? "" : compare.getLabelScan().getVintage().getYear());
+                            wineTitle = String.format(context.getString(R.string.wine_and_vintage), wineTitle, compare.getLabelScan().getVintage().getYear() == null ? "" : compare.getLabelScan().getVintage().getYear());
                         }
                     }
 
-	                holder.wineNameView.setText(numberString);
+	                holder.wineNameView.setText(wineTitle);
 
                     // Builds "region, country", or either part alone, and hides the view when both
                     // are empty. The country name comes from the code in the user's locale. For
@@ -312,11 +312,10 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.foodItems.removeAllViews();
                         for (Food food : compare.getLabelScan().getVintage().getLocal_wine().getFoodList()) {
                             int icon = ViewUtils.getFoodDrawableMedium(food.getId());
-                            final LinearLayout linearLayout = holder.foodItems;
                             ImageView imageView = new ImageView(context);
                             imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             imageView.setImageResource(icon);
-                            linearLayout.addView(imageView);
+                            holder.foodItems.addView(imageView);
                         }
                     } else {
                         holder.foodDivider.setVisibility(View.GONE);
@@ -335,7 +334,6 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // reviewers.
                     holder.expertItems.removeAllViews();
 
-                    new StringBuilder("expertReviews: ").append(expertReviews);
                     for (ExpertReview expertReview : expertReviews) {
                         LinearLayout expertView = (LinearLayout) inflater.inflate(R.layout.expert_reviewer_item, holder.expertItems, false);
                         TextView initials = (TextView) expertView.findViewById(R.id.expertInitials);

@@ -1,6 +1,7 @@
 package com.android.vivino.adapters;
 
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.android.vivino.MainApplication;
@@ -38,16 +39,14 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        String str = CompareWinesAdapter.TAG;
-        new StringBuilder("onMenuItemClick: ").append(item.getTitle());
         switch (item.getItemId()) {
             case R.id.action_remove:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_REMOVE);
-                // -1 means the holder currently has no adapter position, so nothing is removed.
+                // A holder with no adapter position at the moment has nothing removed.
                 // Delete the stored row, then remove it from the list, then notify, so the list
                 // and the notification agree on the index.
                 int adapterPosition = listener.holder.getAdapterPosition();
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return true;
                 }
                 listener.adapter.getCompare(adapterPosition).delete();
@@ -61,7 +60,7 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                 if (MatchStatus.Failed == matchStatus || UploadStatus.Failed == uploadStatus) {
                     EventBus.getDefault().post(new QuickCompareEvent(listener.compare));
                 } else {
-                    UserVintage vintage = (UserVintage) DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Local_label_id.eq(listener.compare.getLabel_id())).build().unique();
+                    UserVintage vintage = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Local_label_id.eq(listener.compare.getLabel_id())).build().unique();
                     // When no user vintage exists for the label, one is created, stored and linked
                     // to the compare before the job and the event refer to it.
                     if (vintage == null) {
@@ -72,7 +71,7 @@ final class ScanMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                         listener.compare.setUserVintage(vintage);
                         listener.compare.update();
                     }
-                    MainApplication.getJobManager().addJobInBackground(new EditLabelJob(listener.compare.getLabelScan(), vintage, Boolean.valueOf(true), Boolean.valueOf(true)));
+                    MainApplication.getJobManager().addJobInBackground(new EditLabelJob(listener.compare.getLabelScan(), vintage, true, true));
                     EventBus.getDefault().post(new ListIdEvent(vintage.getLocal_id()));
                 }
                 // Rebinds the row so its status text and menu follow the new state.

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.android.vivino.MainApplication;
@@ -34,8 +35,6 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        String str = CompareWinesAdapter.TAG;
-        new StringBuilder("onMenuItemClick: ").append(item.getTitle());
         switch (item.getItemId()) {
             // Creates a user vintage from the scan's image, scan and vintage id. It is stored and
             // linked to the compare before the label edit job is queued.
@@ -49,7 +48,7 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 DaoSession.userVintageDao.insert(vintage);
                 listener.compare.setUserVintage(vintage);
                 listener.compare.update();
-                MainApplication.getJobManager().addJobInBackground(new EditLabelJob(vintage, Boolean.valueOf(true), Boolean.valueOf(false)));
+                MainApplication.getJobManager().addJobInBackground(new EditLabelJob(vintage, true, false));
                 return true;
             case R.id.action_edit:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_EDIT);
@@ -78,10 +77,10 @@ final class VintageMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 return true;
             case R.id.action_remove:
                 MultiTracker.trackEvent(CoreTracker.TrackingEvent.COMPARE_CAMERA_FLOW_COMPARE_REMOVE);
-                // Same removal order as on the scan card. -1 means the holder has no adapter
-                // position and is left untouched.
+                // Same removal order as on the scan card. A holder with no adapter position is
+                // left untouched.
                 int adapterPosition = listener.holder.getAdapterPosition();
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return true;
                 }
                 listener.adapter.getCompare(adapterPosition).delete();
