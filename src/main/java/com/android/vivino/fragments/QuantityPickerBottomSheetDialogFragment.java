@@ -304,20 +304,20 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                         // checkoutPrice. Other sizes fill the following slots in order, and a size
                         // whose Volume is not stored locally is skipped; the picker shows only the
                         // filled slots.
-                        final String[] ss = new String[vcpriceCalculation.other_sizes.size() + 1];
+                        final String[] sizeNames = new String[vcpriceCalculation.other_sizes.size() + 1];
                         final CheckoutPrice[] prices = new CheckoutPrice[vcpriceCalculation.other_sizes.size() + 1];
-                        ss[0] = volume.getName();
+                        sizeNames[0] = volume.getName();
                         prices[0] = checkoutPrice;
                         int index = 1;
                         for (CheckoutPrice otherSize : vcpriceCalculation.other_sizes) {
                             Volume v = DaoSession.volumeDao.load(otherSize.bottle_type_id);
                             if (v != null) {
-                                ss[index] = v.getName();
+                                sizeNames[index] = v.getName();
                                 prices[index] = otherSize;
                                 index++;
                             }
                         }
-                        bottleTypePicker.setDisplayedValues(Arrays.copyOf(ss, index));
+                        bottleTypePicker.setDisplayedValues(Arrays.copyOf(sizeNames, index));
                         bottleTypePicker.setMinValue(0);
                         bottleTypePicker.setMaxValue(index - 1);
                         bottleTypePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -332,7 +332,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                                 // are dropped when the size changes. A stale price for the same
                                 // count must not be reused.
                                 priceCalculations.clear();
-                                bottleTypeText.setText(ss[newVal]);
+                                bottleTypeText.setText(sizeNames[newVal]);
                                 checkoutPrice = prices[newVal];
                                 // Slot 0 maps to the calculation's own bottle type, and slot n
                                 // to the size of prices[n].
@@ -510,7 +510,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                 }
                 previousBottleCount = QuantityPickerBottomSheetDialogFragment.this.bottleCount;
                 // Steps up by increment. Example: increment 6 takes the count from 6 to 12.
-                QuantityPickerBottomSheetDialogFragment.this.bottleCount += increment * 1;
+                QuantityPickerBottomSheetDialogFragment.this.bottleCount += increment;
                 // A cached calculation is applied at once. Otherwise the new count is shown right
                 // away while its price loads, and the price sections are dimmed until the answer
                 // arrives.
@@ -550,7 +550,7 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
                     }
                     previousBottleCount = QuantityPickerBottomSheetDialogFragment.this.bottleCount;
                     // Steps down by increment. Example: increment 6 takes the count from 12 to 6.
-                    QuantityPickerBottomSheetDialogFragment.this.bottleCount += increment * -1;
+                    QuantityPickerBottomSheetDialogFragment.this.bottleCount -= increment;
                     if (priceCalculations.get(QuantityPickerBottomSheetDialogFragment.this.bottleCount) != null) {
                         applyCalculation(priceCalculations.get(QuantityPickerBottomSheetDialogFragment.this.bottleCount));
                     } else {
@@ -872,8 +872,8 @@ public class QuantityPickerBottomSheetDialogFragment extends BottomSheetDialogFr
             float user_rating = 0;
 
             // Most recent review of this vintage
-            Review lastReview = (Review) DaoSession.reviewDao.queryBuilder()
-                    .where(ReviewDao.Properties.VintageId.eq(vintage.getId()), new org.greenrobot.greendao.query.WhereCondition[0])
+            Review lastReview = DaoSession.reviewDao.queryBuilder()
+                    .where(ReviewDao.Properties.VintageId.eq(vintage.getId()))
                     .orderDesc(ReviewDao.Properties.Created_at)
                     .limit(1)
                     .build()
