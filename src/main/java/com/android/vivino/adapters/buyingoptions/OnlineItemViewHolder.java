@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +67,7 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
         // vintage.getLocal_wine() itself must not be null.
         final String winery = vintage.getLocal_wine().getLocal_winery() != null ? vintage.getLocal_wine().getLocal_winery().getName() : "";
         final String vintageName = vintage.getName();
-        Float soltatorRating = (float) 0;
+        Float soltatorRating = 0f;
         Integer soltatorRatingCount = 0;
         // Without statistics, the rating and the rating count both stay 0.
         if (vintage.getLocal_statistics() != null) {
@@ -89,8 +88,8 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
         String typeID = "" + vintage.getLocal_wine().getType_id();
 
         // Latest review of this vintage by the user
-        Review review = (Review) DaoSession.reviewDao.queryBuilder()
-                .where(ReviewDao.Properties.VintageId.eq(vintage.getId()), new WhereCondition[0])
+        Review review = DaoSession.reviewDao.queryBuilder()
+                .where(ReviewDao.Properties.VintageId.eq(vintage.getId()))
                 .orderDesc(ReviewDao.Properties.Created_at)
                 .limit(1)
                 .build()
@@ -99,9 +98,9 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
         // With no review, the user rating is sent as 0.
         Float userRating = review != null ? review.getRating() : 0.0F;
 
-        final String region = vintage.getLocal_wine().getLocal_region() != null ? vintage.getLocal_wine().getLocal_region().getName() : ("");
+        final String region = vintage.getLocal_wine().getLocal_region() != null ? vintage.getLocal_wine().getLocal_region().getName() : "";
         final String country = VintageHelper.getCountryCode(vintage);
-        final String style = vintage.getLocal_wine().getWineStyle() != null ? vintage.getLocal_wine().getWineStyle().getName() : ("");
+        final String style = vintage.getLocal_wine().getWineStyle() != null ? vintage.getLocal_wine().getWineStyle().getName() : "";
 
         // Every merchant in the stock list counts as a checkout merchant. Preferred merchants
         // count only when their status is 2.
@@ -187,8 +186,8 @@ public final class OnlineItemViewHolder extends RecyclerView.ViewHolder {
     public static void openRetailer(CheckoutPrice price, MerchantBackend merchant) {
         String url = price.url;
 
-        if (url.contains("http") == false) {
-            if (url.contains(":") == false) {
+        if (!url.contains("http")) {
+            if (!url.contains(":")) {
                 url = "http:" + url;
             } else {
                 url = "http" + url;
