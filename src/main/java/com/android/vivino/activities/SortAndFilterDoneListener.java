@@ -1,5 +1,6 @@
 package com.android.vivino.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,29 +22,28 @@ final class SortAndFilterDoneListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final SortAndFilterActivity sortAndFilterActivity = activity;
-        ListBindAdapter adapter = sortAndFilterActivity.adapter;
-        final HashMap hashMap = new HashMap();
+        ListBindAdapter adapter = activity.adapter;
+        final HashMap selection = new HashMap();
 
         // Only sort/filter sections count. Each maps its returnType to the values of its selected
         // options, and a section with nothing selected maps to an empty list.
         for (DataBinder binder : adapter.binders) {
             if (binder instanceof SortFilterAdapter) {
                 final SortFilterAdapter sortFilterAdapter = ((SortFilterAdapter) binder);
-                final ArrayList arrayList = new ArrayList();
+                final ArrayList values = new ArrayList();
                 for (FilterOption filterOption : sortFilterAdapter.items) {
                     if (filterOption.checked) {
-                        arrayList.add(filterOption.value);
+                        values.add(filterOption.value);
                     }
                 }
                 // Sections sharing a returnType overwrite each other, so the last one wins.
-                hashMap.put(sortFilterAdapter.returnType, arrayList);
+                selection.put(sortFilterAdapter.returnType, values);
             }
         }
         final Intent intent = new Intent();
-        intent.putExtra("selection", hashMap);
-        // -1 is RESULT_OK. The caller reads the map from the "selection" extra.
-        sortAndFilterActivity.setResult(-1, intent);
-        sortAndFilterActivity.finish();
+        intent.putExtra("selection", selection);
+        // The caller reads the map from the "selection" extra.
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 }

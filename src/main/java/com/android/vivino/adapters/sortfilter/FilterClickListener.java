@@ -21,10 +21,8 @@ final class FilterClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
 
-        final SortFilterAdapter adapter = this.adapter;
-        final SortFilterAdapter.FilterViewHolder holder = this.holder;
-
-        // The holder position goes through wrapper.e before it is used as an index into items.
+        // The holder position goes through wrapper.getBinderPosition before it is used as an index
+        // into items.
         int position = adapter.wrapper.getBinderPosition(holder.getAdapterPosition());
 
         // With singleSelect, tapping a checked row does nothing; tapping another unchecks every

@@ -23,7 +23,8 @@ public final class ShowAllAdapter extends DataBinder {
     }
 
     /**
-     * visible is cleared before d(0), so getItemCount already reports 0 by the time d runs.
+     * visible is cleared before notifyBinderItemRemoved(0), so getItemCount already reports 0 by
+     * the time it runs.
      */
     public final void hideAll() {
         this.visible = false;
