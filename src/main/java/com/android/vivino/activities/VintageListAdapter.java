@@ -79,9 +79,9 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
     /**
      * A null map is ignored and the previous prices stay.
      */
-    public final void setCheckoutPrices(final LongSparseArray<CheckoutPrice> hashMap) {
-        if (hashMap != null) {
-            this.checkoutPrices = hashMap;
+    public final void setCheckoutPrices(final LongSparseArray<CheckoutPrice> prices) {
+        if (prices != null) {
+            this.checkoutPrices = prices;
         }
     }
 
@@ -105,13 +105,13 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
     }
 
     public final Vintage getVintage(final int position) {
-        Vintage o = null;
+        Vintage vintage = null;
         // -1 is the no-position value a holder reports while being removed. Any position past the
         // end, or a null list, also gives null.
         if (position != -1 && vintages != null && position < vintages.size()) {
-            o = vintages.get(position);
+            vintage = vintages.get(position);
         }
-        return o;
+        return vintage;
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
             if (reviewsByVintage != null) {
                 reviewBackend = reviewsByVintage.get(currentId);
             } else if (reviewCache != null && reviewCache.containsKey(currentId)) {
-                reviewBackend = reviewCache.get(Long.valueOf(currentId));
+                reviewBackend = reviewCache.get(currentId);
             }
 
             // Only reviews rated 3.5 or higher are shown. A 3.4 leaves the container hidden.
@@ -315,7 +315,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
 
                 ImageView ratingIcon;
                 TextView commentText;
-                IndicatorRatingBar comment_indicator_ratingbar;
+                IndicatorRatingBar ratingBar;
                 ImageView userBadge;
                 ImageView likeBadge;
 
@@ -327,7 +327,7 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
 
                     ratingIcon = holder.noteRatingIcon;
                     commentText = holder.noteCommentText;
-                    comment_indicator_ratingbar = holder.noteRatingBar;
+                    ratingBar = holder.noteRatingBar;
 
                     userBadge = holder.noteUserBadge;
                     likeBadge = holder.noteLikeBadge;
@@ -336,14 +336,14 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
 
                     ratingIcon = holder.plainRatingIcon;
                     commentText = holder.plainCommentText;
-                    comment_indicator_ratingbar = holder.plainRatingBar;
+                    ratingBar = holder.plainRatingBar;
                     holder.reviewDaysPassedText.setText(TextUtils.getLogManagerReviewsDaysPassed(holder.itemView.getContext(), reviewBackend.getCreated_at()));
 
                     userBadge = holder.plainUserBadge;
                     likeBadge = holder.plainLikeBadge;
                 }
 
-                comment_indicator_ratingbar.setRating(reviewBackend.getRating());
+                ratingBar.setRating(reviewBackend.getRating());
                 ReviewBinder.bind(reviewBackend, commentText, ratingIcon, userBadge, likeBadge);
 
                 final ReviewBackend finalReviewBackend = reviewBackend;
