@@ -41,24 +41,23 @@ public final class VintageClickBinder {
         // when the locally stored vintage has a market price of type vc. A null tag, an
         // unrecognised tag type or a missing database row hides it.
         Object val = view.getTag(R.id.vintage_id);
-        Long vintage_id = null;
+        Long vintageId = null;
         if (val instanceof UserVintageBackend) {
             UserVintageBackend userVintageBackend = (UserVintageBackend) val;
             if (userVintageBackend.vintage != null) {
-                vintage_id = userVintageBackend.vintage.getId();
+                vintageId = userVintageBackend.vintage.getId();
             }
         } else if (val instanceof VintageBackend) {
             VintageBackend vintageBackend = (VintageBackend) val;
-            vintage_id = vintageBackend.getId();
+            vintageId = vintageBackend.getId();
         } else if (val instanceof Vintage) {
             Vintage vintage = (Vintage) val;
-            vintage_id = vintage.getId();
+            vintageId = vintage.getId();
         } else if (val instanceof Long) {
-            Long lval = (Long) val;
-            vintage_id = lval;
+            vintageId = (Long) val;
         } else if (val instanceof UserVintage) {
             UserVintage uv = (UserVintage) val;
-            vintage_id = uv.getVintage_id();
+            vintageId = uv.getVintage_id();
         }
 
         final View.OnClickListener listener =
@@ -156,11 +155,11 @@ public final class VintageClickBinder {
                     }
                 } : null;
 
-        if (vintage_id != null) {
+        if (vintageId != null) {
             PriceAvailability priceAvailability = null;
             // Visibility depends only on the local database, so a vintage that is not stored yet
             // stays hidden.
-            Vintage vintage = DaoSession.vintageDao.load(vintage_id);
+            Vintage vintage = DaoSession.vintageDao.load(vintageId);
             if (vintage != null) {
                 priceAvailability = vintage.getPriceAvailability();
             }
