@@ -118,14 +118,14 @@ public class BuyingOptionsActivity extends AppCompatActivity {
                 checkoutMerchants.add(checkout);
             }
         }
-        updateCartIcon();
+        showCheckoutMerchants();
     }
 
     /**
      * Shows the rows again: the shops in the chosen order, recommended being the backend's, and
      * each shop's cart with its bottle count.
      */
-    public void updateCartIcon() {
+    public void showCheckoutMerchants() {
         shownCheckoutMerchants.clear();
         shownCheckoutMerchants.addAll(checkoutMerchants);
         if (!sortByRecommended) {

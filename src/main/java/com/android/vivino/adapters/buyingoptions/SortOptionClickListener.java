@@ -16,11 +16,11 @@ public final class SortOptionClickListener implements View.OnClickListener {
 
     /**
      * Each tap flips between recommended and lowest-price order, refreshes the label, then calls
-     * updateCartIcon.
+     * showCheckoutMerchants.
      */
     @Override public final void onClick(View v) {
         activity.sortByRecommended = !activity.sortByRecommended;
         holder.updateSortOption(activity);
-        activity.updateCartIcon();
+        activity.showCheckoutMerchants();
     }
 }
