@@ -30,8 +30,8 @@ final class ScanMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PopupMenu popup = new PopupMenu(adapter.context, anchorView);
-        MatchStatus matchStatus = (compare.getLabelScan().getMatch_status());
-        UploadStatus uploadStatus = (compare.getLabelScan().getUpload_status());
+        MatchStatus matchStatus = compare.getLabelScan().getMatch_status();
+        UploadStatus uploadStatus = compare.getLabelScan().getUpload_status();
         // For a completed upload, a Failed match gets the failed actions; pending and unusable or
         // not-wine results get the in-progress actions; any other status gets the unidentified
         // actions. The match status must be non-null here, because switching on a null enum
