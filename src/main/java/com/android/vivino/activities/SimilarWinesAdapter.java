@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class SimilarWinesAdapter extends VintageListAdapter<RecyclerView.ViewHolder> {
 
-    private static String TAG = "q";
     protected Activity activity;
 
     private final WineShowHelper helper;

@@ -41,7 +41,7 @@ import org.greenrobot.essentials.ObjectCache;
  * binds the shared price, review and user-rating views.
  */
 public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
-    private static final String LOG_TAG = "p";
+    private static final String LOG_TAG = VintageListAdapter.class.getSimpleName();
     /**
      * Shared by every adapter. It holds up to 2000 reviews strongly, each expiring one day
      * (86,400,000 ms) after it is stored.

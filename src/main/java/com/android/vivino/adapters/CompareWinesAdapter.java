@@ -50,7 +50,7 @@ import soltator.web.app.R;
  */
 public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static final String TAG = "b";
+    static final String TAG = CompareWinesAdapter.class.getSimpleName();
     public List<QuickCompare> compares;
     final Context context;
     private LayoutInflater inflater;

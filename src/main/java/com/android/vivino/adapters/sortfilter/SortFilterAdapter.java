@@ -23,7 +23,6 @@ import soltator.web.app.R;
  * label, an optional icon and a divider.
  */
 public class SortFilterAdapter extends DataBinder {
-    private static final String TAG = "a";
     final DataBindAdapter wrapper;
     public final List<FilterOption> items;
     public boolean showAll = false;
