@@ -21,185 +21,185 @@ public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 40;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(Database paramDb, boolean paramBoolean) {
+    public static void createAllTables(Database openDb, boolean ifNotExists) {
         // This list, the drop list and the registrations in the constructor name the same DAOs. A
         // DAO added to only one of them gets a table that is never dropped, or a DAO with no
         // table.
-        PriceAvailabilityDao.createTable(paramDb, paramBoolean);
-        WineTypeDao.createTable(paramDb, paramBoolean);
-        WineStyleRelatedDao.createTable(paramDb, paramBoolean);
-        ItemCountDao.createTable(paramDb, paramBoolean);
-        UserNotificationDao.createTable(paramDb, paramBoolean);
-        FollowingReviewDao.createTable(paramDb, paramBoolean);
-        UserCellarDao.createTable(paramDb, paramBoolean);
-        ExpertReviewDao.createTable(paramDb, paramBoolean);
-        GrapeToCountryDao.createTable(paramDb, paramBoolean);
-        NotificationStatusDao.createTable(paramDb, paramBoolean);
-        GrapeToWineStyleDao.createTable(paramDb, paramBoolean);
-        WineStyleLevelDao.createTable(paramDb, paramBoolean);
-        WineStyleFactsDao.createTable(paramDb, paramBoolean);
-        DrinkingWindowDao.createTable(paramDb, paramBoolean);
-        ExpertReviewerDao.createTable(paramDb, paramBoolean);
-        WineDao.createTable(paramDb, paramBoolean);
-        WineFactsDao.createTable(paramDb, paramBoolean);
-        WineStyleDao.createTable(paramDb, paramBoolean);
-        WineStatisticsDao.createTable(paramDb, paramBoolean);
-        FoodToWineDao.createTable(paramDb, paramBoolean);
-        CommunityReviewDao.createTable(paramDb, paramBoolean);
-        BadgesDao.createTable(paramDb, paramBoolean);
-        TopListDao.createTable(paramDb, paramBoolean);
-        AwardDao.createTable(paramDb, paramBoolean);
-        KeywordDao.createTable(paramDb, paramBoolean);
-        VintageTopListRankingDao.createTable(paramDb, paramBoolean);
-        QuickCompareDao.createTable(paramDb, paramBoolean);
-        PriceDao.createTable(paramDb, paramBoolean);
-        CountryDao.createTable(paramDb, paramBoolean);
-        MerchantDao.createTable(paramDb, paramBoolean);
-        VintageReviewDao.createTable(paramDb, paramBoolean);
-        ActivityDao.createTable(paramDb, paramBoolean);
-        WineExplorerSearchDao.createTable(paramDb, paramBoolean);
-        UserRelationshipDao.createTable(paramDb, paramBoolean);
-        UserVintageDao.createTable(paramDb, paramBoolean);
-        VintageDao.createTable(paramDb, paramBoolean);
-        VintageStatisticsDao.createTable(paramDb, paramBoolean);
-        GrapeToWineDao.createTable(paramDb, paramBoolean);
-        UserDao.createTable(paramDb, paramBoolean);
-        PlanDao.createTable(paramDb, paramBoolean);
-        HelpfulReviewDao.createTable(paramDb, paramBoolean);
-        CellarHistoryDao.createTable(paramDb, paramBoolean);
-        LatestReviewDao.createTable(paramDb, paramBoolean);
-        GrapeDao.createTable(paramDb, paramBoolean);
-        VolumeDao.createTable(paramDb, paramBoolean);
-        GrapeToRegionDao.createTable(paramDb, paramBoolean);
-        UserWineStyleDao.createTable(paramDb, paramBoolean);
-        OtherFollowersDao.createTable(paramDb, paramBoolean);
-        CorrectionCommentDao.createTable(paramDb, paramBoolean);
-        ActivityStatisticsDao.createTable(paramDb, paramBoolean);
-        FoodToWineStyleDao.createTable(paramDb, paramBoolean);
-        WineryReviewDao.createTable(paramDb, paramBoolean);
-        PlaceDao.createTable(paramDb, paramBoolean);
-        RankingDao.createTable(paramDb, paramBoolean);
-        MedianDao.createTable(paramDb, paramBoolean);
-        EventDao.createTable(paramDb, paramBoolean);
-        UserContextDao.createTable(paramDb, paramBoolean);
-        MarketPriceDao.createTable(paramDb, paramBoolean);
-        WineryDao.createTable(paramDb, paramBoolean);
-        WineStyleLevelUpDao.createTable(paramDb, paramBoolean);
-        DbCurrencyDao.createTable(paramDb, paramBoolean);
-        FoodDao.createTable(paramDb, paramBoolean);
-        WineImageDao.createTable(paramDb, paramBoolean);
-        GrapeToCorrectionsDao.createTable(paramDb, paramBoolean);
-        WineSearchHistoryDao.createTable(paramDb, paramBoolean);
-        WineCriticReviewDao.createTable(paramDb, paramBoolean);
-        LastActivityDao.createTable(paramDb, paramBoolean);
-        ReviewDao.createTable(paramDb, paramBoolean);
-        PremiumSubscriptionDao.createTable(paramDb, paramBoolean);
-        LabelScanDao.createTable(paramDb, paramBoolean);
-        LightWineryDao.createTable(paramDb, paramBoolean);
-        VintageRankingDao.createTable(paramDb, paramBoolean);
-        CorrectionsDao.createTable(paramDb, paramBoolean);
-        NotificationParametersDao.createTable(paramDb, paramBoolean);
-        RegionDao.createTable(paramDb, paramBoolean);
-        CompetitionDao.createTable(paramDb, paramBoolean);
-        NotificationDao.createTable(paramDb, paramBoolean);
-        WineryStatisticsDao.createTable(paramDb, paramBoolean);
-        UsersFbFriendsDao.createTable(paramDb, paramBoolean);
-        WineCriticDao.createTable(paramDb, paramBoolean);
+        PriceAvailabilityDao.createTable(openDb, ifNotExists);
+        WineTypeDao.createTable(openDb, ifNotExists);
+        WineStyleRelatedDao.createTable(openDb, ifNotExists);
+        ItemCountDao.createTable(openDb, ifNotExists);
+        UserNotificationDao.createTable(openDb, ifNotExists);
+        FollowingReviewDao.createTable(openDb, ifNotExists);
+        UserCellarDao.createTable(openDb, ifNotExists);
+        ExpertReviewDao.createTable(openDb, ifNotExists);
+        GrapeToCountryDao.createTable(openDb, ifNotExists);
+        NotificationStatusDao.createTable(openDb, ifNotExists);
+        GrapeToWineStyleDao.createTable(openDb, ifNotExists);
+        WineStyleLevelDao.createTable(openDb, ifNotExists);
+        WineStyleFactsDao.createTable(openDb, ifNotExists);
+        DrinkingWindowDao.createTable(openDb, ifNotExists);
+        ExpertReviewerDao.createTable(openDb, ifNotExists);
+        WineDao.createTable(openDb, ifNotExists);
+        WineFactsDao.createTable(openDb, ifNotExists);
+        WineStyleDao.createTable(openDb, ifNotExists);
+        WineStatisticsDao.createTable(openDb, ifNotExists);
+        FoodToWineDao.createTable(openDb, ifNotExists);
+        CommunityReviewDao.createTable(openDb, ifNotExists);
+        BadgesDao.createTable(openDb, ifNotExists);
+        TopListDao.createTable(openDb, ifNotExists);
+        AwardDao.createTable(openDb, ifNotExists);
+        KeywordDao.createTable(openDb, ifNotExists);
+        VintageTopListRankingDao.createTable(openDb, ifNotExists);
+        QuickCompareDao.createTable(openDb, ifNotExists);
+        PriceDao.createTable(openDb, ifNotExists);
+        CountryDao.createTable(openDb, ifNotExists);
+        MerchantDao.createTable(openDb, ifNotExists);
+        VintageReviewDao.createTable(openDb, ifNotExists);
+        ActivityDao.createTable(openDb, ifNotExists);
+        WineExplorerSearchDao.createTable(openDb, ifNotExists);
+        UserRelationshipDao.createTable(openDb, ifNotExists);
+        UserVintageDao.createTable(openDb, ifNotExists);
+        VintageDao.createTable(openDb, ifNotExists);
+        VintageStatisticsDao.createTable(openDb, ifNotExists);
+        GrapeToWineDao.createTable(openDb, ifNotExists);
+        UserDao.createTable(openDb, ifNotExists);
+        PlanDao.createTable(openDb, ifNotExists);
+        HelpfulReviewDao.createTable(openDb, ifNotExists);
+        CellarHistoryDao.createTable(openDb, ifNotExists);
+        LatestReviewDao.createTable(openDb, ifNotExists);
+        GrapeDao.createTable(openDb, ifNotExists);
+        VolumeDao.createTable(openDb, ifNotExists);
+        GrapeToRegionDao.createTable(openDb, ifNotExists);
+        UserWineStyleDao.createTable(openDb, ifNotExists);
+        OtherFollowersDao.createTable(openDb, ifNotExists);
+        CorrectionCommentDao.createTable(openDb, ifNotExists);
+        ActivityStatisticsDao.createTable(openDb, ifNotExists);
+        FoodToWineStyleDao.createTable(openDb, ifNotExists);
+        WineryReviewDao.createTable(openDb, ifNotExists);
+        PlaceDao.createTable(openDb, ifNotExists);
+        RankingDao.createTable(openDb, ifNotExists);
+        MedianDao.createTable(openDb, ifNotExists);
+        EventDao.createTable(openDb, ifNotExists);
+        UserContextDao.createTable(openDb, ifNotExists);
+        MarketPriceDao.createTable(openDb, ifNotExists);
+        WineryDao.createTable(openDb, ifNotExists);
+        WineStyleLevelUpDao.createTable(openDb, ifNotExists);
+        DbCurrencyDao.createTable(openDb, ifNotExists);
+        FoodDao.createTable(openDb, ifNotExists);
+        WineImageDao.createTable(openDb, ifNotExists);
+        GrapeToCorrectionsDao.createTable(openDb, ifNotExists);
+        WineSearchHistoryDao.createTable(openDb, ifNotExists);
+        WineCriticReviewDao.createTable(openDb, ifNotExists);
+        LastActivityDao.createTable(openDb, ifNotExists);
+        ReviewDao.createTable(openDb, ifNotExists);
+        PremiumSubscriptionDao.createTable(openDb, ifNotExists);
+        LabelScanDao.createTable(openDb, ifNotExists);
+        LightWineryDao.createTable(openDb, ifNotExists);
+        VintageRankingDao.createTable(openDb, ifNotExists);
+        CorrectionsDao.createTable(openDb, ifNotExists);
+        NotificationParametersDao.createTable(openDb, ifNotExists);
+        RegionDao.createTable(openDb, ifNotExists);
+        CompetitionDao.createTable(openDb, ifNotExists);
+        NotificationDao.createTable(openDb, ifNotExists);
+        WineryStatisticsDao.createTable(openDb, ifNotExists);
+        UsersFbFriendsDao.createTable(openDb, ifNotExists);
+        WineCriticDao.createTable(openDb, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database paramDb, boolean paramBoolean) {
-        PriceAvailabilityDao.dropTable(paramDb, paramBoolean);
-        WineTypeDao.dropTable(paramDb, paramBoolean);
-        WineStyleRelatedDao.dropTable(paramDb, paramBoolean);
-        ItemCountDao.dropTable(paramDb, paramBoolean);
-        UserNotificationDao.dropTable(paramDb, paramBoolean);
-        FollowingReviewDao.dropTable(paramDb, paramBoolean);
-        UserCellarDao.dropTable(paramDb, paramBoolean);
-        ExpertReviewDao.dropTable(paramDb, paramBoolean);
-        GrapeToCountryDao.dropTable(paramDb, paramBoolean);
-        NotificationStatusDao.dropTable(paramDb, paramBoolean);
-        GrapeToWineStyleDao.dropTable(paramDb, paramBoolean);
-        WineStyleLevelDao.dropTable(paramDb, paramBoolean);
-        WineStyleFactsDao.dropTable(paramDb, paramBoolean);
-        DrinkingWindowDao.dropTable(paramDb, paramBoolean);
-        ExpertReviewerDao.dropTable(paramDb, paramBoolean);
-        WineDao.dropTable(paramDb, paramBoolean);
-        WineFactsDao.dropTable(paramDb, paramBoolean);
-        WineStyleDao.dropTable(paramDb, paramBoolean);
-        WineStatisticsDao.dropTable(paramDb, paramBoolean);
-        FoodToWineDao.dropTable(paramDb, paramBoolean);
-        CommunityReviewDao.dropTable(paramDb, paramBoolean);
-        BadgesDao.dropTable(paramDb, paramBoolean);
-        TopListDao.dropTable(paramDb, paramBoolean);
-        AwardDao.dropTable(paramDb, paramBoolean);
-        KeywordDao.dropTable(paramDb, paramBoolean);
-        VintageTopListRankingDao.dropTable(paramDb, paramBoolean);
-        QuickCompareDao.dropTable(paramDb, paramBoolean);
-        PriceDao.dropTable(paramDb, paramBoolean);
-        CountryDao.dropTable(paramDb, paramBoolean);
-        MerchantDao.dropTable(paramDb, paramBoolean);
-        VintageReviewDao.dropTable(paramDb, paramBoolean);
-        ActivityDao.dropTable(paramDb, paramBoolean);
-        WineExplorerSearchDao.dropTable(paramDb, paramBoolean);
-        UserRelationshipDao.dropTable(paramDb, paramBoolean);
-        UserVintageDao.dropTable(paramDb, paramBoolean);
-        VintageDao.dropTable(paramDb, paramBoolean);
-        VintageStatisticsDao.dropTable(paramDb, paramBoolean);
-        GrapeToWineDao.dropTable(paramDb, paramBoolean);
-        UserDao.dropTable(paramDb, paramBoolean);
-        PlanDao.dropTable(paramDb, paramBoolean);
-        HelpfulReviewDao.dropTable(paramDb, paramBoolean);
-        CellarHistoryDao.dropTable(paramDb, paramBoolean);
-        LatestReviewDao.dropTable(paramDb, paramBoolean);
-        GrapeDao.dropTable(paramDb, paramBoolean);
-        VolumeDao.dropTable(paramDb, paramBoolean);
-        GrapeToRegionDao.dropTable(paramDb, paramBoolean);
-        UserWineStyleDao.dropTable(paramDb, paramBoolean);
-        OtherFollowersDao.dropTable(paramDb, paramBoolean);
-        CorrectionCommentDao.dropTable(paramDb, paramBoolean);
-        ActivityStatisticsDao.dropTable(paramDb, paramBoolean);
-        FoodToWineStyleDao.dropTable(paramDb, paramBoolean);
-        WineryReviewDao.dropTable(paramDb, paramBoolean);
-        PlaceDao.dropTable(paramDb, paramBoolean);
-        RankingDao.dropTable(paramDb, paramBoolean);
-        MedianDao.dropTable(paramDb, paramBoolean);
-        EventDao.dropTable(paramDb, paramBoolean);
-        UserContextDao.dropTable(paramDb, paramBoolean);
-        MarketPriceDao.dropTable(paramDb, paramBoolean);
-        WineryDao.dropTable(paramDb, paramBoolean);
-        WineStyleLevelUpDao.dropTable(paramDb, paramBoolean);
-        DbCurrencyDao.dropTable(paramDb, paramBoolean);
-        FoodDao.dropTable(paramDb, paramBoolean);
-        WineImageDao.dropTable(paramDb, paramBoolean);
-        GrapeToCorrectionsDao.dropTable(paramDb, paramBoolean);
-        WineSearchHistoryDao.dropTable(paramDb, paramBoolean);
-        WineCriticReviewDao.dropTable(paramDb, paramBoolean);
-        LastActivityDao.dropTable(paramDb, paramBoolean);
-        ReviewDao.dropTable(paramDb, paramBoolean);
-        PremiumSubscriptionDao.dropTable(paramDb, paramBoolean);
-        LabelScanDao.dropTable(paramDb, paramBoolean);
-        LightWineryDao.dropTable(paramDb, paramBoolean);
-        VintageRankingDao.dropTable(paramDb, paramBoolean);
-        CorrectionsDao.dropTable(paramDb, paramBoolean);
-        NotificationParametersDao.dropTable(paramDb, paramBoolean);
-        RegionDao.dropTable(paramDb, paramBoolean);
-        CompetitionDao.dropTable(paramDb, paramBoolean);
-        NotificationDao.dropTable(paramDb, paramBoolean);
-        WineryStatisticsDao.dropTable(paramDb, paramBoolean);
-        UsersFbFriendsDao.dropTable(paramDb, paramBoolean);
-        WineCriticDao.dropTable(paramDb, paramBoolean);
+    public static void dropAllTables(Database openDb, boolean ifExists) {
+        PriceAvailabilityDao.dropTable(openDb, ifExists);
+        WineTypeDao.dropTable(openDb, ifExists);
+        WineStyleRelatedDao.dropTable(openDb, ifExists);
+        ItemCountDao.dropTable(openDb, ifExists);
+        UserNotificationDao.dropTable(openDb, ifExists);
+        FollowingReviewDao.dropTable(openDb, ifExists);
+        UserCellarDao.dropTable(openDb, ifExists);
+        ExpertReviewDao.dropTable(openDb, ifExists);
+        GrapeToCountryDao.dropTable(openDb, ifExists);
+        NotificationStatusDao.dropTable(openDb, ifExists);
+        GrapeToWineStyleDao.dropTable(openDb, ifExists);
+        WineStyleLevelDao.dropTable(openDb, ifExists);
+        WineStyleFactsDao.dropTable(openDb, ifExists);
+        DrinkingWindowDao.dropTable(openDb, ifExists);
+        ExpertReviewerDao.dropTable(openDb, ifExists);
+        WineDao.dropTable(openDb, ifExists);
+        WineFactsDao.dropTable(openDb, ifExists);
+        WineStyleDao.dropTable(openDb, ifExists);
+        WineStatisticsDao.dropTable(openDb, ifExists);
+        FoodToWineDao.dropTable(openDb, ifExists);
+        CommunityReviewDao.dropTable(openDb, ifExists);
+        BadgesDao.dropTable(openDb, ifExists);
+        TopListDao.dropTable(openDb, ifExists);
+        AwardDao.dropTable(openDb, ifExists);
+        KeywordDao.dropTable(openDb, ifExists);
+        VintageTopListRankingDao.dropTable(openDb, ifExists);
+        QuickCompareDao.dropTable(openDb, ifExists);
+        PriceDao.dropTable(openDb, ifExists);
+        CountryDao.dropTable(openDb, ifExists);
+        MerchantDao.dropTable(openDb, ifExists);
+        VintageReviewDao.dropTable(openDb, ifExists);
+        ActivityDao.dropTable(openDb, ifExists);
+        WineExplorerSearchDao.dropTable(openDb, ifExists);
+        UserRelationshipDao.dropTable(openDb, ifExists);
+        UserVintageDao.dropTable(openDb, ifExists);
+        VintageDao.dropTable(openDb, ifExists);
+        VintageStatisticsDao.dropTable(openDb, ifExists);
+        GrapeToWineDao.dropTable(openDb, ifExists);
+        UserDao.dropTable(openDb, ifExists);
+        PlanDao.dropTable(openDb, ifExists);
+        HelpfulReviewDao.dropTable(openDb, ifExists);
+        CellarHistoryDao.dropTable(openDb, ifExists);
+        LatestReviewDao.dropTable(openDb, ifExists);
+        GrapeDao.dropTable(openDb, ifExists);
+        VolumeDao.dropTable(openDb, ifExists);
+        GrapeToRegionDao.dropTable(openDb, ifExists);
+        UserWineStyleDao.dropTable(openDb, ifExists);
+        OtherFollowersDao.dropTable(openDb, ifExists);
+        CorrectionCommentDao.dropTable(openDb, ifExists);
+        ActivityStatisticsDao.dropTable(openDb, ifExists);
+        FoodToWineStyleDao.dropTable(openDb, ifExists);
+        WineryReviewDao.dropTable(openDb, ifExists);
+        PlaceDao.dropTable(openDb, ifExists);
+        RankingDao.dropTable(openDb, ifExists);
+        MedianDao.dropTable(openDb, ifExists);
+        EventDao.dropTable(openDb, ifExists);
+        UserContextDao.dropTable(openDb, ifExists);
+        MarketPriceDao.dropTable(openDb, ifExists);
+        WineryDao.dropTable(openDb, ifExists);
+        WineStyleLevelUpDao.dropTable(openDb, ifExists);
+        DbCurrencyDao.dropTable(openDb, ifExists);
+        FoodDao.dropTable(openDb, ifExists);
+        WineImageDao.dropTable(openDb, ifExists);
+        GrapeToCorrectionsDao.dropTable(openDb, ifExists);
+        WineSearchHistoryDao.dropTable(openDb, ifExists);
+        WineCriticReviewDao.dropTable(openDb, ifExists);
+        LastActivityDao.dropTable(openDb, ifExists);
+        ReviewDao.dropTable(openDb, ifExists);
+        PremiumSubscriptionDao.dropTable(openDb, ifExists);
+        LabelScanDao.dropTable(openDb, ifExists);
+        LightWineryDao.dropTable(openDb, ifExists);
+        VintageRankingDao.dropTable(openDb, ifExists);
+        CorrectionsDao.dropTable(openDb, ifExists);
+        NotificationParametersDao.dropTable(openDb, ifExists);
+        RegionDao.dropTable(openDb, ifExists);
+        CompetitionDao.dropTable(openDb, ifExists);
+        NotificationDao.dropTable(openDb, ifExists);
+        WineryStatisticsDao.dropTable(openDb, ifExists);
+        UsersFbFriendsDao.dropTable(openDb, ifExists);
+        WineCriticDao.dropTable(openDb, ifExists);
     }
     
     /**
  * WARNING: Drops all table on Upgrade! Use only during development.
  * Convenience method using a {@link DevOpenHelper}.
 */
-    public static DaoSession newDevSession(Context paramContext, String paramString) {
+    public static DaoSession newDevSession(Context context, String dbName) {
         // getWritableDb opens or creates the file. That runs onCreate on a fresh database and
         // DevOpenHelper.onUpgrade on a version change, so any older database loses all its rows
         // here.
-        Database writableDb = new DevOpenHelper(paramContext, paramString).getWritableDb();
+        Database writableDb = new DevOpenHelper(context, dbName).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(writableDb);
         return daoMaster.newSession();
     }
@@ -208,16 +208,16 @@ public class DaoMaster extends AbstractDaoMaster {
      * Wraps the platform database in greenDAO's StandardDatabase so both constructors share one
      * path.
      */
-    public DaoMaster(SQLiteDatabase paramSQLiteDatabase) {
-        this(new StandardDatabase(paramSQLiteDatabase));
+    public DaoMaster(SQLiteDatabase sqliteDatabase) {
+        this(new StandardDatabase(sqliteDatabase));
     }
     
     /**
      * Each registerDaoClass adds a DaoConfig for that DAO to daoConfigMap, which every session
      * built below receives. A DAO left out here has no config in that map.
      */
-    public DaoMaster(Database paramDb) {
-        super(paramDb, 40);
+    public DaoMaster(Database openDb) {
+        super(openDb, 40);
         registerDaoClass(PriceAvailabilityDao.class);
         registerDaoClass(WineTypeDao.class);
         registerDaoClass(WineStyleRelatedDao.class);
@@ -313,8 +313,8 @@ public class DaoMaster extends AbstractDaoMaster {
      * The caller picks the caching; IdentityScopeType.None makes every read build a new object.
      */
     @Override
-	public DaoSession newSession(IdentityScopeType paramIdentityScopeType) {
-        return new DaoSession(db, paramIdentityScopeType, daoConfigMap);
+	public DaoSession newSession(IdentityScopeType identityScopeType) {
+        return new DaoSession(db, identityScopeType, daoConfigMap);
     }
     
     /**
@@ -322,12 +322,12 @@ public class DaoMaster extends AbstractDaoMaster {
 	 * Upgrades by dropping all tables.
  * */
     public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context param1Context, String param1String) {
-            super(param1Context, param1String);
+        public DevOpenHelper(Context context, String dbName) {
+            super(context, dbName);
         }
         
-        public DevOpenHelper(Context param1Context, String param1String, SQLiteDatabase.CursorFactory param1CursorFactory) {
-            super(param1Context, param1String, param1CursorFactory);
+        public DevOpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory) {
+            super(context, dbName, factory);
         }
 
 		/**
@@ -335,36 +335,36 @@ public class DaoMaster extends AbstractDaoMaster {
 		 * whatever the numbers, drops every table and recreates it empty.
 		 */
 		@Override
-		public void onUpgrade(Database paramDb, int paramInt1, int paramInt2) {
+		public void onUpgrade(Database openDb, int oldVersion, int newVersion) {
             StringBuilder debugBuilder = new StringBuilder();
-    		debugBuilder.append("Upgrading schema from version ").append(paramInt1).append(" to ").append(paramInt2).append(" by dropping all tables");
+    		debugBuilder.append("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion).append(" by dropping all tables");
             
             // True is required here: a table added in the new schema does not exist in the old
             // file, and a plain DROP TABLE on it would throw.
-            DaoMaster.dropAllTables(paramDb, true);
+            DaoMaster.dropAllTables(openDb, true);
             // After the drop no table remains, so onCreate's plain CREATE TABLE statements cannot
             // collide.
-            onCreate(paramDb);
+            onCreate(openDb);
         }
     }
 
 	/** Calls {@link #createAllTables} on onCreate. */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context paramContext, String paramString) {
+        public OpenHelper(Context context, String dbName) {
             // SQLiteOpenHelper compares this version with the one stored in the file. It runs
             // onCreate for a new file and onUpgrade when the stored version is lower.
-            super(paramContext, paramString, 40);
+            super(context, dbName, 40);
         }
 
-        public OpenHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramCursorFactory) {
-            super(paramContext, paramString, paramCursorFactory, 40);
+        public OpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory) {
+            super(context, dbName, factory, 40);
         }
 
 		@Override
-		public void onCreate(Database paramDb) {
+		public void onCreate(Database openDb) {
 			// False gives plain CREATE TABLE. onCreate only runs on a file with no schema, so an
 			// existing table here raises an error instead of being passed over.
-			DaoMaster.createAllTables(paramDb, false);
+			DaoMaster.createAllTables(openDb, false);
         }
     }
 }

@@ -37,15 +37,15 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         super(config);
     }
     
-    public DbCurrencyDao(DaoConfig config, DaoSession paramDaoSession) {
-        super(config, paramDaoSession);
-        this.daoSession = paramDaoSession;
+    public DbCurrencyDao(DaoConfig config, DaoSession session) {
+        super(config, session);
+        this.daoSession = session;
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean paramBoolean) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String str;
-        if (paramBoolean) {
+        if (ifNotExists) {
             str = "IF NOT EXISTS ";
         } else {
             str = "";
@@ -59,10 +59,10 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
     }
     
     /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean paramBoolean) {
+    public static void dropTable(Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder().append("DROP TABLE ");
         String str;
-        if (paramBoolean) {
+        if (ifExists) {
             str = "IF EXISTS ";
         } else {
             str = "";
@@ -71,84 +71,84 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
     }
     
     @Override
-	protected final void bindValues(DatabaseStatement paramSQLiteStatement, DbCurrency paramDbCurrency) {
+	protected final void bindValues(DatabaseStatement stmt, DbCurrency dbCurrency) {
         // The statement is reused across rows. Without clearing, a row whose id is null would
         // still carry the previous row's id at position 1.
-        paramSQLiteStatement.clearBindings();
-        Long id = paramDbCurrency.getId();
+        stmt.clearBindings();
+        Long id = dbCurrency.getId();
         // A null id stays unbound, so the insert writes NULL and SQLite assigns the key.
         if (id != null) {
-            paramSQLiteStatement.bindLong(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
         // The converter's result must not be null: bindString rejects null, and CODE is NOT NULL.
-        paramSQLiteStatement.bindString(2, codeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+        stmt.bindString(2, codeConverter.convertToDatabaseValue(dbCurrency.getCode()));
     }
     
     @Override
-	protected final void bindValues(SQLiteStatement paramSQLiteStatement, DbCurrency paramDbCurrency) {
-        paramSQLiteStatement.clearBindings();
-        Long id = paramDbCurrency.getId();
+	protected final void bindValues(SQLiteStatement stmt, DbCurrency dbCurrency) {
+        stmt.clearBindings();
+        Long id = dbCurrency.getId();
         if (id != null) {
-            paramSQLiteStatement.bindLong(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        paramSQLiteStatement.bindString(2, codeConverter.convertToDatabaseValue(paramDbCurrency.getCode()));
+        stmt.bindString(2, codeConverter.convertToDatabaseValue(dbCurrency.getCode()));
     }
     
     @Override
-	protected final void attachEntity(DbCurrency paramDbCurrency) {
-        super.attachEntity(paramDbCurrency);
-        paramDbCurrency.__setDaoSession(this.daoSession);
+	protected final void attachEntity(DbCurrency dbCurrency) {
+        super.attachEntity(dbCurrency);
+        dbCurrency.__setDaoSession(this.daoSession);
     }
     
     @Override
-	public Long readKey(Cursor paramCursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
         Long result;
         // The offset is where this entity's columns start in a cursor that may hold other columns
         // first. Id is column 0, so with offset 3 the key is read from column 3.
-        if (paramCursor.isNull(0 + offset)) {
+        if (cursor.isNull(0 + offset)) {
             result = null;
         } else {
-            result = Long.valueOf(paramCursor.getLong(offset));
+            result = Long.valueOf(cursor.getLong(offset));
         }
         return result;
     }
 
     @Override
-	public DbCurrency readEntity(Cursor paramCursor, int offset) {
+	public DbCurrency readEntity(Cursor cursor, int offset) {
         DbCurrency result = new DbCurrency(
-                        !paramCursor.isNull(offset + 0) ? Long.valueOf(paramCursor.getLong(offset)) : null,
-                        codeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+                        !cursor.isNull(offset + 0) ? Long.valueOf(cursor.getLong(offset)) : null,
+                        codeConverter.convertToEntityProperty(cursor.getString(offset + 1)));
         return result;
     }
     
     @Override
-	public void readEntity(Cursor paramCursor, DbCurrency paramDbCurrency, int offset) {
-        paramDbCurrency.setId(!paramCursor.isNull(0 + offset) ? Long.valueOf(paramCursor.getLong(offset)) : null);
-        paramDbCurrency.setCode(codeConverter.convertToEntityProperty(paramCursor.getString(offset + 1)));
+	public void readEntity(Cursor cursor, DbCurrency dbCurrency, int offset) {
+        dbCurrency.setId(!cursor.isNull(0 + offset) ? Long.valueOf(cursor.getLong(offset)) : null);
+        dbCurrency.setCode(codeConverter.convertToEntityProperty(cursor.getString(offset + 1)));
     }
     
     @Override
-	protected final Long updateKeyAfterInsert(DbCurrency paramDbCurrency, long paramLong) {
+	protected final Long updateKeyAfterInsert(DbCurrency dbCurrency, long rowId) {
         // Stores the rowid SQLite assigned, so later updates and deletes of this object find its
         // row.
-        paramDbCurrency.setId(paramLong);
-        return Long.valueOf(paramLong);
+        dbCurrency.setId(rowId);
+        return Long.valueOf(rowId);
     }
     
     @Override
-	public Long getKey(DbCurrency paramDbCurrency) {
-        if (paramDbCurrency != null) {
-            return paramDbCurrency.getId();
+	public Long getKey(DbCurrency dbCurrency) {
+        if (dbCurrency != null) {
+            return dbCurrency.getId();
         } else {
             return null;
         }
     }
     
     @Override
-	public boolean hasKey(DbCurrency paramDbCurrency) {
+	public boolean hasKey(DbCurrency dbCurrency) {
         // Unlike getKey, this expects a non-null entity; a null argument throws
         // NullPointerException.
-        return ((paramDbCurrency.getId() != null));
+        return ((dbCurrency.getId() != null));
     }
     
     @Override

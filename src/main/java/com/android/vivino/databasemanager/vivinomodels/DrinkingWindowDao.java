@@ -36,15 +36,15 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         super(config);
     }
     
-    public DrinkingWindowDao(DaoConfig config, DaoSession paramDaoSession) {
-        super(config, paramDaoSession);
-        this.daoSession = paramDaoSession;
+    public DrinkingWindowDao(DaoConfig config, DaoSession session) {
+        super(config, session);
+        this.daoSession = session;
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean paramBoolean) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String str;
-        if (paramBoolean) {
+        if (ifNotExists) {
             str = "IF NOT EXISTS ";
         } else {
             str = "";
@@ -58,10 +58,10 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
     }
     
     /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean paramBoolean) {
+    public static void dropTable(Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder().append("DROP TABLE ");
         String str;
-        if (paramBoolean) {
+        if (ifExists) {
             str = "IF EXISTS ";
         } else {
             str = "";
@@ -70,53 +70,53 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
     }
     
     @Override
-	protected final void bindValues(DatabaseStatement paramSQLiteStatement, DrinkingWindow paramDrinkingWindow) {
-        paramSQLiteStatement.clearBindings();
+	protected final void bindValues(DatabaseStatement stmt, DrinkingWindow window) {
+        stmt.clearBindings();
         // The years are primitives and are always bound. Only the id, at position 3, can be left
         // unbound for SQLite to assign.
-        paramSQLiteStatement.bindLong(1, paramDrinkingWindow.getStart_year());
-        paramSQLiteStatement.bindLong(2, paramDrinkingWindow.getEnd_year());
-        Long id = paramDrinkingWindow.getId();
+        stmt.bindLong(1, window.getStart_year());
+        stmt.bindLong(2, window.getEnd_year());
+        Long id = window.getId();
         if (id != null) {
-            paramSQLiteStatement.bindLong(3, id.longValue());
+            stmt.bindLong(3, id.longValue());
         }
     }
     
     @Override
-	protected final void bindValues(SQLiteStatement paramSQLiteStatement, DrinkingWindow paramDrinkingWindow) {
-        paramSQLiteStatement.clearBindings();
-        paramSQLiteStatement.bindLong(1, paramDrinkingWindow.getStart_year());
-        paramSQLiteStatement.bindLong(2, paramDrinkingWindow.getEnd_year());
-        Long id = paramDrinkingWindow.getId();
+	protected final void bindValues(SQLiteStatement stmt, DrinkingWindow window) {
+        stmt.clearBindings();
+        stmt.bindLong(1, window.getStart_year());
+        stmt.bindLong(2, window.getEnd_year());
+        Long id = window.getId();
         if (id != null) {
-            paramSQLiteStatement.bindLong(3, id.longValue());
+            stmt.bindLong(3, id.longValue());
         }
     }
     
     @Override
-	protected final void attachEntity(DrinkingWindow paramDrinkingWindow) {
-        super.attachEntity(paramDrinkingWindow);
-        paramDrinkingWindow.__setDaoSession(this.daoSession);
+	protected final void attachEntity(DrinkingWindow window) {
+        super.attachEntity(window);
+        window.__setDaoSession(this.daoSession);
     }
     
     @Override
-	public Long readKey(Cursor paramCursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
         Long result;
         // Column 2 of this entity: with offset 4 the key comes from cursor column 6.
-        if (paramCursor.isNull(2 + offset)) {
+        if (cursor.isNull(2 + offset)) {
             result = null;
         } else {
-            result = Long.valueOf(paramCursor.getLong(2 + offset));
+            result = Long.valueOf(cursor.getLong(2 + offset));
         }
         return result;
     }
 
     @Override
-	public DrinkingWindow readEntity(Cursor paramCursor, int offset) {
+	public DrinkingWindow readEntity(Cursor cursor, int offset) {
         // getInt needs no null check because START_YEAR and END_YEAR are NOT NULL. A NULL there
         // would be read as 0.
-        DrinkingWindow result = new DrinkingWindow(paramCursor.getInt(0 + offset), paramCursor.getInt(1 + offset),
-                !paramCursor.isNull(2 + offset) ? Long.valueOf(paramCursor.getLong(2 + offset)) : null
+        DrinkingWindow result = new DrinkingWindow(cursor.getInt(0 + offset), cursor.getInt(1 + offset),
+                !cursor.isNull(2 + offset) ? Long.valueOf(cursor.getLong(2 + offset)) : null
         );
         return result;
     }
@@ -131,24 +131,24 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
     }
     
     @Override
-	protected final Long updateKeyAfterInsert(DrinkingWindow paramDrinkingWindow, long paramLong) {
+	protected final Long updateKeyAfterInsert(DrinkingWindow window, long rowId) {
         // Writes back the rowid SQLite chose for the NULL id bound at position 3.
-        paramDrinkingWindow.setId(paramLong);
-        return Long.valueOf(paramLong);
+        window.setId(rowId);
+        return Long.valueOf(rowId);
     }
     
     @Override
-	public Long getKey(DrinkingWindow paramDrinkingWindow) {
-        if (paramDrinkingWindow != null) {
-            return paramDrinkingWindow.getId();
+	public Long getKey(DrinkingWindow window) {
+        if (window != null) {
+            return window.getId();
         } else {
             return null;
         }
     }
     
     @Override
-	public boolean hasKey(DrinkingWindow paramDrinkingWindow) {
-        return ((paramDrinkingWindow.getId() != null));
+	public boolean hasKey(DrinkingWindow window) {
+        return ((window.getId() != null));
     }
     
     @Override
