@@ -14,9 +14,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 */
 public class DaoMaster extends AbstractDaoMaster {
     /**
-     * The same value is passed as a literal 40 to AbstractDaoMaster in the constructor and to
-     * DatabaseOpenHelper in both OpenHelper constructors. All of them must change together, or the
-     * helper and the master disagree on which schema is current.
+     * Passed to AbstractDaoMaster in the constructor and to DatabaseOpenHelper in both OpenHelper
+     * constructors, so the helper and the master agree on which schema is current.
      */
     public static final int SCHEMA_VERSION = 40;
 
@@ -217,7 +216,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * built below receives. A DAO left out here has no config in that map.
      */
     public DaoMaster(Database openDb) {
-        super(openDb, 40);
+        super(openDb, SCHEMA_VERSION);
         registerDaoClass(PriceAvailabilityDao.class);
         registerDaoClass(WineTypeDao.class);
         registerDaoClass(WineStyleRelatedDao.class);
@@ -353,11 +352,11 @@ public class DaoMaster extends AbstractDaoMaster {
         public OpenHelper(Context context, String dbName) {
             // SQLiteOpenHelper compares this version with the one stored in the file. It runs
             // onCreate for a new file and onUpgrade when the stored version is lower.
-            super(context, dbName, 40);
+            super(context, dbName, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory) {
-            super(context, dbName, factory, 40);
+            super(context, dbName, factory, SCHEMA_VERSION);
         }
 
 		@Override
