@@ -25,6 +25,7 @@ import com.android.vivino.restmanager.vivinomodels.ReviewBackend;
 import com.android.vivino.restmanager.vivinomodels.UserVintageBackend;
 import com.android.vivino.restmanager.vivinomodels.UserWineStyleBackend;
 import com.android.vivino.retrofit.ApiClient;
+import com.birbit.android.jobqueue.network.NetworkUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +33,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Queues a review upload. The constructor already stores the review and updates the user's local
@@ -60,12 +60,12 @@ public class AddReviewJob extends NetworkPersistJob {
         localVintageId = vintage.getLocal_id();
         UserVintage storedVintage = DaoSession.userVintageDao.load(localVintageId);
         if (storedVintage.getLocal_vintage() != null && storedVintage.getLocal_vintage().getLocal_wine() != null && storedVintage.getLocal_vintage().getLocal_wine().getStyle_id() != null) {
-            UserWineStyle style = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
-                    new WhereCondition[]{UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())}).limit(1).build().unique();
+            UserWineStyle style = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(storedVintage.getLocal_vintage().getLocal_wine().getStyle_id()),
+                    UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())).limit(1).build().unique();
             if (style == null) {
                 // A new row's local id is one more than the local id of the row this query
                 // returns, or 1 when the table is empty, so 41 gives 42.
-                UserWineStyle maxLocalId = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder()
+                UserWineStyle maxLocalId = DaoSession.userWineStyleDao.queryBuilder()
                         .orderDesc(UserWineStyleDao.Properties.Local_id)
                         .limit(1).build().unique();
                 long local = 1;
@@ -88,7 +88,7 @@ public class AddReviewJob extends NetworkPersistJob {
 
         localReviewId = localReview.getLocal_id();
         // only when a network connection is available
-        if (vintage.getId() == null && new com.birbit.android.jobqueue.network.NetworkUtilImpl(MainApplication.getAppContext()).getNetworkStatus(MainApplication.getAppContext()) != 0){
+        if (vintage.getId() == null && new com.birbit.android.jobqueue.network.NetworkUtilImpl(MainApplication.getAppContext()).getNetworkStatus(MainApplication.getAppContext()) != NetworkUtil.DISCONNECTED){
 
             EventBus.getDefault().post(new ListIdEvent(vintage.getLocal_id()));
         }
@@ -101,7 +101,7 @@ public class AddReviewJob extends NetworkPersistJob {
      */
     public static float computeAverageRating(long style_id) {
         final float averageRating;
-        QueryBuilder query = DaoSession.reviewDao.queryBuilder().where(ReviewDao.Properties.User_vintage_id.isNotNull(), new WhereCondition[0]);
+        QueryBuilder query = DaoSession.reviewDao.queryBuilder().where(ReviewDao.Properties.User_vintage_id.isNotNull());
 
         query.join(query.join(ReviewDao.Properties.VintageId, Vintage.class, VintageDao.Properties.Id),
                 VintageDao.Properties.Wine_id, Wine.class, WineDao.Properties.Id)
@@ -213,8 +213,8 @@ public class AddReviewJob extends NetworkPersistJob {
                         if (wineStyle != null) {
                             UserWineStyleDao wineStyleDao = DaoSession.userWineStyleDao;
                             RankingDao rankingDao = DaoSession.rankingDao;
-                            UserWineStyle oldStyle = (UserWineStyle) DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(wineStyle.getStyle_id()),
-                                    new WhereCondition[]{UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())}).limit(1).build().unique();
+                            UserWineStyle oldStyle = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.Style_id.eq(wineStyle.getStyle_id()),
+                                    UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId())).limit(1).build().unique();
                             if (oldStyle != null) {
                                 // we need to delete the old rankings;
                                 if (oldStyle.getCountryRanking() != null)
@@ -243,9 +243,9 @@ public class AddReviewJob extends NetworkPersistJob {
 
                         List<UserWineStyle> styles = DaoSession.userWineStyleDao.queryBuilder()
                                 .where(UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId()),
-                                        new WhereCondition[]{UserWineStyleDao.Properties.Style_id.notEq(0),
+                                        UserWineStyleDao.Properties.Style_id.notEq(0),
                                         UserWineStyleDao.Properties.Style_id.isNotNull(),
-                                        UserWineStyleDao.Properties.Ratings_count.gt(0)}).orderDesc(UserWineStyleDao.Properties.Ratings_count)
+                                        UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count)
                                 .build().list();
                         WineStyleListEvent event = new WineStyleListEvent(styles, ApiClient.getInstance().getUserId());
                         EventBus.getDefault().post(event);

@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.query.WhereCondition;
 import retrofit2.Response;
 
 /**
@@ -43,7 +42,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
     @Override
     public final void onAdded() {
         if (vintageId != null) {
-            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId), new WhereCondition[0]).build().list();
+            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId)).build().list();
 
             if (userVintages != null) {
                 for (UserVintage uv : userVintages) {
@@ -112,7 +111,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
     protected final void onCancel(int cancelReason, Throwable throwable) {
         Log.e(TAG, "cancelled");
         if (vintageId != null) {
-            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId), new WhereCondition[0]).build().list();
+            List<UserVintage> userVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Vintage_id.eq(vintageId)).build().list();
 
             if (userVintages != null) {
                 for (UserVintage uv : userVintages) {
