@@ -69,15 +69,15 @@ public class WineListSendJob extends NetworkJob {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        Response mApiResponse = ApiClient.getInstance().apiService.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).execute();
+        Response<MenuScanBasic> scanResponse = ApiClient.getInstance().apiService.uploadMenuImageFile(latitude, longitude, accuracy, "webp", body).execute();
         // On success the scan id is first posted as a MenuScanEvent, then a WineListStatusJob for
         // the same id is queued. Any other response ends the run with neither.
-        if (mApiResponse.isSuccessful()) {
-            MenuScanBasic menuScanBasic = (MenuScanBasic) mApiResponse.body();
+        if (scanResponse.isSuccessful()) {
+            MenuScanBasic menuScanBasic = scanResponse.body();
             MenuScanEvent event = new MenuScanEvent(menuScanBasic.getId());
             EventBus.getDefault().post(event);
-            WineListStatusJob mWineListStatusJob = new WineListStatusJob(menuScanBasic.getId());
-            MainApplication.getJobManager().addJobInBackground(mWineListStatusJob);
+            WineListStatusJob statusJob = new WineListStatusJob(menuScanBasic.getId());
+            MainApplication.getJobManager().addJobInBackground(statusJob);
         }
     }
 

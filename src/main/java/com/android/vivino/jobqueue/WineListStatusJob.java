@@ -38,15 +38,15 @@ public class WineListStatusJob extends NetworkJob {
     }
 
     @Override public final void run2() throws Throwable {
-        Response mApiResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).execute();
+        Response<MenuScanFull> scanResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).execute();
         // A non-success response ends the run silently.
-        if (mApiResponse.isSuccessful()) {
+        if (scanResponse.isSuccessful()) {
             // 204 means not ready yet. Throwing ends this run without posting a result or tracking
             // anything.
-            if (mApiResponse.code() == 204) {
+            if (scanResponse.code() == 204) {
                 throw new Throwable("Photo matching is still pending...");
             } else {
-                MenuScanFull menuScanFull = (MenuScanFull) mApiResponse.body();
+                MenuScanFull menuScanFull = scanResponse.body();
                 postEvent(new MenuScanResultEvent(menuScanFull));
                 CameraFlowTracker.trackScanResult(menuScanFull.getStatus());
             }

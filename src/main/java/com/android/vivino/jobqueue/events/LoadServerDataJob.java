@@ -67,11 +67,11 @@ public class LoadServerDataJob extends NetworkJob {
             long updateTime = MainApplication.getWineListPrefs().getLong("countries_next_update", now);
             if (updateTime <= now || DaoSession.countryDao.count() == 0) {
                 try {
-                    Response apiResponse = ApiClient.getInstance().apiService.getCountries(false, true).execute();
+                    Response<CountryBackend[]> apiResponse = ApiClient.getInstance().apiService.getCountries(false, true).execute();
                     if (apiResponse.isSuccessful()) {
                         DaoSession.beginTransaction();
                         try {
-                            CountryBackend[] countries = (CountryBackend[]) apiResponse.body();
+                            CountryBackend[] countries = apiResponse.body();
                             // Countries are saved one by one with no delete first, so countries
                             // missing from the response stay stored.
                             for (CountryBackend country : countries) {
@@ -116,13 +116,13 @@ public class LoadServerDataJob extends NetworkJob {
 
         if (forceUpdate) {
             try {
-                Response apiResponse = ApiClient.getInstance().keywordsApi.getKeywords().execute();
+                Response<ResponseBody> apiResponse = ApiClient.getInstance().keywordsApi.getKeywords().execute();
                 // A non-success response throws a RuntimeException. The IOException catch below
                 // does not handle it, so run2 ends before ServerDataLoadedEvent is posted.
                 if (!apiResponse.isSuccessful()) {
                     throw new RuntimeException("keyword response: " + apiResponse.code());
                 }
-                loadKeywords((ResponseBody) apiResponse.body());
+                loadKeywords(apiResponse.body());
             } catch (IOException e) {
                 Log.e(TAG, "error loading keywords", e);
             }
@@ -155,7 +155,7 @@ public class LoadServerDataJob extends NetworkJob {
             // The body is read one keyword at a time through the JsonReader instead of being bound
             // as a whole list.
             while (jsonReader.hasNext()) {
-                Keyword keyword = (Keyword) ApiClient.gson.fromJson(jsonReader, Keyword.class);
+                Keyword keyword = ApiClient.gson.fromJson(jsonReader, Keyword.class);
                 keyword.setKeyword(keyword.getKeyword().replaceAll("\u00A0", " "));
                 DaoSession.keywordDao.insert(keyword);
                 count++;
@@ -189,14 +189,14 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("volumes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("volumes_next_update", System.currentTimeMillis()));
             return;
         }
-        Response apiResponse;
+        Response<List<Volume>> apiResponse;
         try {
             apiResponse = ApiClient.getInstance().apiService.getVolumes().execute();
             if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.volumeDao.deleteAll();
-                    for (Volume volume : (List<Volume>) apiResponse.body()) {
+                    for (Volume volume : apiResponse.body()) {
                         DaoSession.volumeDao.insert(volume);
                     }
                     DaoSession.setTransactionSuccessful();
@@ -242,13 +242,13 @@ public class LoadServerDataJob extends NetworkJob {
             return;
         }
 
-        Response apiResponse;
+        Response<List<WineStyleLevelBackend>> apiResponse;
         try {
             apiResponse = ApiClient.getInstance().apiService.getWineStyleLevels().execute();
             if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
-                    for (WineStyleLevelBackend wineStyleLevel : (List<WineStyleLevelBackend>) apiResponse.body()) {
+                    for (WineStyleLevelBackend wineStyleLevel : apiResponse.body()) {
                         // Copies the nested ratings_count threshold into its own field before the
                         // row is saved.
                         wineStyleLevel.setThresholds_ratings_count(wineStyleLevel.thresholds.ratings_count);
@@ -280,7 +280,7 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("Winestyles still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("winestyles_next_update", System.currentTimeMillis()));
             return;
         }
-        Response apiResponse = null;
+        Response<ResponseBody> apiResponse = null;
         DaoSession.beginTransaction();
         try {
             DaoSession.wineStyleFactsDao.deleteAll();
@@ -289,11 +289,11 @@ public class LoadServerDataJob extends NetworkJob {
             DaoSession.foodToWineStyleDao.deleteAll();
             apiResponse = ApiClient.getInstance().apiService.getWineStyles().execute();
             if (apiResponse.isSuccessful()) {
-                ResponseBody body = (ResponseBody) apiResponse.body();
+                ResponseBody body = apiResponse.body();
                 JsonReader jsonReader = new JsonReader(body.charStream());
                 jsonReader.beginArray();
                 while (jsonReader.hasNext()) {
-                    WineStyleBackend wineStyle = (WineStyleBackend) ApiClient.gson.fromJson(jsonReader, WineStyleBackend.class);
+                    WineStyleBackend wineStyle = ApiClient.gson.fromJson(jsonReader, WineStyleBackend.class);
                     // Each list field may be absent. Null means this style has no links of that
                     // kind.
                     if (wineStyle.grapes != null) {
@@ -362,7 +362,7 @@ public class LoadServerDataJob extends NetworkJob {
         } finally {
             DaoSession.endTransaction();
             if (apiResponse != null && apiResponse.body() != null) {
-                ((ResponseBody) apiResponse.body()).close();
+                apiResponse.body().close();
             }
         }
     }
@@ -379,14 +379,14 @@ public class LoadServerDataJob extends NetworkJob {
             return;
 
         }
-        Response apiResponse;
+        Response<List<WineTypeBackend>> apiResponse;
         try {
             apiResponse = ApiClient.getInstance().apiService.getWineTypes().execute();
             if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.wineTypeDao.deleteAll();
-                    for (WineTypeBackend wineType : (List<WineTypeBackend>) apiResponse.body()) {
+                    for (WineTypeBackend wineType : apiResponse.body()) {
                         if (wineType.background_image != null) {
                             if (wineType.background_image.variations != null) {
                                 WineImageHelper.saveWineImage(wineType.background_image);
@@ -415,13 +415,13 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("currencies_next_update", System.currentTimeMillis());
         if (updateTime <= now || DaoSession.dbCurrencyDao.count() == 0) {
-            Response apiResponse;
+            Response<List<DbCurrency>> apiResponse;
             try {
                 apiResponse = ApiClient.getInstance().apiService.getDbCurrencies().execute();
                 if (apiResponse.isSuccessful()) {
                     DaoSession.beginTransaction();
                     try {
-                        for (DbCurrency dbCurrency : (List<DbCurrency>) apiResponse.body()) {
+                        for (DbCurrency dbCurrency : apiResponse.body()) {
                             DaoSession.dbCurrencyDao.insertOrReplace(dbCurrency);
                         }
                         DaoSession.setTransactionSuccessful();
@@ -445,14 +445,14 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("foods_next_update", now);
         if (updateTime <= now || DaoSession.foodDao.count() == 0) {
-            Response apiResponse;
+            Response<List<FoodBackend>> apiResponse;
             try {
                 apiResponse = ApiClient.getInstance().apiService.getFoods().execute();
                 if (apiResponse.isSuccessful()) {
                     DaoSession.beginTransaction();
                     try {
                         DaoSession.foodDao.deleteAll();
-                        for (FoodBackend food : (List<FoodBackend>) apiResponse.body()) {
+                        for (FoodBackend food : apiResponse.body()) {
                             if (food.background_image != null) {
                                 if (food.background_image.variations != null) {
                                     WineImageHelper.saveWineImage(food.background_image);
@@ -487,14 +487,14 @@ public class LoadServerDataJob extends NetworkJob {
             new StringBuilder().append("Grapes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("grapes_next_update", System.currentTimeMillis()));
             return;
         }
-        Response apiResponse;
+        Response<Grape[]> apiResponse;
         try {
             apiResponse = ApiClient.getInstance().apiService.getAllGrapes().execute();
             if (apiResponse.isSuccessful()) {
                 DaoSession.beginTransaction();
                 try {
                     DaoSession.grapeDao.deleteAll();
-                    for (Grape grape : (Grape[]) apiResponse.body()) {
+                    for (Grape grape : apiResponse.body()) {
                         DaoSession.grapeDao.insert(grape);
                     }
                     DaoSession.setTransactionSuccessful();
