@@ -84,13 +84,12 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
     // the configured limit.
     if (!hasValidCart && (currentUser.getPurchase_order_count() == null || currentUser.getPurchase_order_count() <= AnalyticsHelper.getLongValue(Key.vc_new_similar_orders_condition))) {
 
-      ArrayList<Long> vintageIds = null;
+      ArrayList<Long> styleIds = null;
       ArrayList<Integer> wineTypes = null;
       WineStyle wineStyle = wine.getWineStyle();
       if (wineStyle != null) {
-        vintageIds = new ArrayList<>(1);
-        // Despite its name, this list carries the wine style id.
-        vintageIds.add(wineStyle.getId());
+        styleIds = new ArrayList<>(1);
+        styleIds.add(wineStyle.getId());
       }
       if (wine.getType_id() != null) {
         wineTypes = new ArrayList<>(1);
@@ -137,7 +136,7 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
       if (wineStyle != null) {
         // Uses style and type, prices up to the median and the rating window, cheapest first. The
         // grape fallback drops style and type.
-        suggestedVintageByMedian = findVintage(vintageIds, wineTypes, null, null, medianPrice, minRating, maxRating, "price", "asc");
+        suggestedVintageByMedian = findVintage(styleIds, wineTypes, null, null, medianPrice, minRating, maxRating, "price", "asc");
       }
       if (suggestedVintageByMedian == null && grapes != null && !grapes.isEmpty()) {
         ArrayList<Long> grapeIds = new ArrayList<Long>(grapes.size());
@@ -152,19 +151,18 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
       Vintage suggestedVintageByMinMax = null;
       if (wineStyle != null ) {
         // Uses the ±15% price range only, with no rating filter or sort order.
-        suggestedVintageByMinMax = findVintage(vintageIds, wineTypes, null, minPrice, maxPrice, null, null, null, null);
+        suggestedVintageByMinMax = findVintage(styleIds, wineTypes, null, minPrice, maxPrice, null, null, null, null);
       }
       boolean byGrape = false;
-      ArrayList<Long> regionIds = null;
+      ArrayList<Long> grapeIds = null;
       if (suggestedVintageByMinMax == null && grapes != null && !grapes.isEmpty()) {
         byGrape = true;
-        // Grape ids go into the regionIds parameter of findVintage.
-        regionIds = new ArrayList<Long>(grapes.size());
+        grapeIds = new ArrayList<Long>(grapes.size());
         for (Grape grape : grapes) {
-          regionIds.add(grape.getId());
+          grapeIds.add(grape.getId());
         }
 
-        suggestedVintageByMinMax = findVintage(null, null, regionIds, minPrice, maxPrice, null, null, null, null);
+        suggestedVintageByMinMax = findVintage(null, null, grapeIds, minPrice, maxPrice, null, null, null, null);
       }
 
       //Don't suggest same vintage
@@ -181,9 +179,9 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
           vintagePairEvent.minPrice = minPrice;
           vintagePairEvent.maxPrice = maxPrice;
           if (byGrape) {
-            vintagePairEvent.regionIds = regionIds;
+            vintagePairEvent.grapeIds = grapeIds;
           } else {
-            vintagePairEvent.vintageIds = vintageIds;
+            vintagePairEvent.styleIds = styleIds;
             if (wine.getType_id() != null) {
               vintagePairEvent.wineTypes = new ArrayList<>(1);
               vintagePairEvent.wineTypes.add(wine.getType_id());
@@ -200,11 +198,11 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
    * "varietal", and with more it is "blend-inclusive". An IOException yields null. Returns the
    * first match that has a bottle shot, after saving it and updating its price.
    */
-  private static Vintage findVintage(List<Long> vintageIds, List<Integer> wineTypes, List<Long> regionIds, Float minPrice, Float maxPrice, Float minRating, Float maxRating, String sort, String order) {
+  private static Vintage findVintage(List<Long> styleIds, List<Integer> wineTypes, List<Long> grapeIds, Float minPrice, Float maxPrice, Float minRating, Float maxRating, String sort, String order) {
     Response<ExploreResult> exploreResponse = null;
     try {
-      String viewType = regionIds == null || regionIds.isEmpty() ? null : regionIds.size() == 1 ? "varietal" : "blend-inclusive";
-      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, vintageIds, wineTypes, regionIds, minPrice, maxPrice, true, Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()), minRating, maxRating, sort, order, viewType, null, null, null, null, null).execute();
+      String viewType = grapeIds == null || grapeIds.isEmpty() ? null : grapeIds.size() == 1 ? "varietal" : "blend-inclusive";
+      exploreResponse = ApiClient.getInstance().apiService.explore(0, 15, styleIds, wineTypes, grapeIds, minPrice, maxPrice, true, Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext()), minRating, maxRating, sort, order, viewType, null, null, null, null, null).execute();
     } catch (IOException ignored) {
     }
 

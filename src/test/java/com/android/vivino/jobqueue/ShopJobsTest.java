@@ -77,7 +77,7 @@ public class ShopJobsTest extends JobTestBase {
         assertNull(event.byMedian);
         assertEquals(Long.valueOf(101), event.byMinMax.getId());
         assertEquals(42.5f, event.minPrice, 0.001f);
-        assertEquals(Collections.singletonList(1L), event.vintageIds);
+        assertEquals(Collections.singletonList(1L), event.styleIds);
         assertEquals(Collections.singletonList(WineType.RED), event.wineTypes);
         assertEquals(48f, DaoSession.priceAvailabilityDao.load(101L).getMarketPrice().getAmount(), 0.001f);
     }

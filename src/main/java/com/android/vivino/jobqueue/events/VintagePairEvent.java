@@ -16,8 +16,8 @@ public final class VintagePairEvent {
     public final Vintage byMinMax;
     public Float minPrice;
     public Float maxPrice;
-    public ArrayList<Long> regionIds;
-    public ArrayList<Long> vintageIds;
+    public ArrayList<Long> grapeIds;
+    public ArrayList<Long> styleIds;
     public ArrayList<WineType> wineTypes;
 
     public VintagePairEvent(long vintageId, Vintage byMedian, Vintage byMinMax) {
