@@ -61,12 +61,12 @@ public class AddPlaceJob extends NetworkPersistJob {
                     // ISO code's display name in the user's language is mapped back to its code,
                     // so a name matching the one for "FR" becomes "fr".
                     if (country.length() > 2){
-                        java.util.Map<String, String > m = new HashMap<>();
-                        for (String iSO : java.util.Locale.getISOCountries()) {
-                            Locale l = new Locale(MainApplication.userLocale.getLanguage(), iSO);
-                            m.put(l.getDisplayCountry(), iSO);
+                        java.util.Map<String, String > isoByName = new HashMap<>();
+                        for (String isoCode : java.util.Locale.getISOCountries()) {
+                            Locale locale = new Locale(MainApplication.userLocale.getLanguage(), isoCode);
+                            isoByName.put(locale.getDisplayCountry(), isoCode);
                         }
-                        String countryIso = m.get(country);
+                        String countryIso = isoByName.get(country);
                         // With no match the stored address keeps its name and null is sent as the
                         // country, but the place is still updated.
                         if (countryIso != null) {
@@ -79,10 +79,10 @@ public class AddPlaceJob extends NetworkPersistJob {
                         DaoSession.placeDao.update(place);
                     }
                 } else if (Geocoder.isPresent()){
-                    Geocoder g = new Geocoder(MainApplication.getAppContext());
+                    Geocoder geocoder = new Geocoder(MainApplication.getAppContext());
                     // Only the first reverse-geocoded result is used. A max address line index of
                     // -1 means it has no address lines, so the street stays null.
-                    List<android.location.Address> addresses = g.getFromLocation(place.getLat(), place.getLng(), 1);
+                    List<android.location.Address> addresses = geocoder.getFromLocation(place.getLat(), place.getLng(), 1);
                     if (addresses != null && !addresses.isEmpty()){
                         android.location.Address a = addresses.get(0);
                         country = a.getCountryCode(); // Iso
@@ -95,13 +95,13 @@ public class AddPlaceJob extends NetworkPersistJob {
                 List<String> categoryEnglish = new ArrayList<>();
                 categoryEnglish.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_private_list_constants)));
                 categoryEnglish.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_public_list_constants)));
-                List<String> category2 = new ArrayList<>();
-                category2.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_private_list)));
-                category2.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_public_list)));
+                List<String> categoryLocalized = new ArrayList<>();
+                categoryLocalized.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_private_list)));
+                categoryLocalized.addAll(Arrays.asList(MainApplication.getAppContext().getResources().getStringArray(R.array.category_public_list)));
                 // The position found in the localized lists picks the entry at the same position
                 // in the constant lists, so both pairs of arrays must keep the same order and
                 // length. Text with no match is sent unchanged.
-                int index = category2.indexOf(place.getCategory());
+                int index = categoryLocalized.indexOf(place.getCategory());
                 if (index >= 0)
                     category = categoryEnglish.get(index);
                 else
@@ -119,10 +119,10 @@ public class AddPlaceJob extends NetworkPersistJob {
 
         // Nothing is saved locally when the call fails.
         if (addPlaceResponse.isSuccessful()){
-            PlaceBackend b = addPlaceResponse.body();
+            PlaceBackend serverPlace = addPlaceResponse.body();
             // Links the server copy to the existing local row.
-            b.setLocal_id(localId);
-            PlaceHelper.savePlace(b, isOnlineShop);
+            serverPlace.setLocal_id(localId);
+            PlaceHelper.savePlace(serverPlace, isOnlineShop);
             place.refresh(); // refresh to get updated id
         }
     }

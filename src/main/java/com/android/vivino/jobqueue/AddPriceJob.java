@@ -63,17 +63,17 @@ public class AddPriceJob extends NetworkPersistJob {
             if (response.isSuccessful()){
                 // Created
 
-                UserVintageBackend b = response.body();
+                UserVintageBackend createdVintage = response.body();
                 // The response is saved under the same local id. The local review and drinking
                 // window are then copied back from the object loaded before the save.
-                b.setLocal_id(localId);
-                UserVintageHelper.saveUserVintage(b);
+                createdVintage.setLocal_id(localId);
+                UserVintageHelper.saveUserVintage(createdVintage);
 
-                b.setLocal_review(userVintage.getLocal_review());
-                b.setDrinkingWindow(userVintage.getDrinkingWindow());
-                b.update();
+                createdVintage.setLocal_review(userVintage.getLocal_review());
+                createdVintage.setDrinkingWindow(userVintage.getDrinkingWindow());
+                createdVintage.update();
                 userVintage.refresh();
-                userVintage.setId(b.getId());
+                userVintage.setId(createdVintage.getId());
                 userVintage.update();
                 EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
             } else {

@@ -132,7 +132,7 @@ public class AddReviewJob extends NetworkPersistJob {
                 return;
             }
 
-            ReviewBackend b = null;
+            ReviewBackend createdReview = null;
             if (userVintage.getId() == null) {
                 // If user vintage was not created yet we need to do that
 
@@ -163,7 +163,7 @@ public class AddReviewJob extends NetworkPersistJob {
 
                     Response<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
                     if (reviewResponse.isSuccessful()) {
-                        b = reviewResponse.body();
+                        createdReview = reviewResponse.body();
                     } else {
                         throw new RuntimeException("review response: " + reviewResponse.code());
                     }
@@ -176,7 +176,7 @@ public class AddReviewJob extends NetworkPersistJob {
 
                 Response<ReviewBackend> response = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();
                 if (response.isSuccessful()) {
-                    b = response.body();
+                    createdReview = response.body();
                 } else {
                     throw new RuntimeException("review response: " + response.code());
                 }
@@ -184,8 +184,8 @@ public class AddReviewJob extends NetworkPersistJob {
 
             // Set only when a review call succeeded. It links the local review to its server id
             // and to the user vintage.
-            if (b != null) {
-                localReview.setId(b.getId());
+            if (createdReview != null) {
+                localReview.setId(createdReview.getId());
                 localReview.setUser_vintage_id(userVintage.getId());
                 localReview.update();
 

@@ -81,13 +81,13 @@ public class AddToWishlistJob extends NetworkPersistJob {
 
             if (response.isSuccessful()) {
                 // Created
-                UserVintageBackend b = response.body();
-                b.setLocal_id(localId);
+                UserVintageBackend createdVintage = response.body();
+                createdVintage.setLocal_id(localId);
                 // Unlike the other jobs, the local review and drinking window are set before the
                 // save.
-                b.setLocal_review(userVintage.getLocal_review());
-                b.setDrinkingWindow(userVintage.getDrinkingWindow());
-                UserVintageHelper.saveUserVintage(b);
+                createdVintage.setLocal_review(userVintage.getLocal_review());
+                createdVintage.setDrinkingWindow(userVintage.getDrinkingWindow());
+                UserVintageHelper.saveUserVintage(createdVintage);
                 userVintage.refresh();
                 EventBus.getDefault().post(new ListIdEvent(userVintage.getLocal_id()));
             } else {

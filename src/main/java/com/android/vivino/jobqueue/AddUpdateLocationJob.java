@@ -75,15 +75,15 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
             if (response.isSuccessful()){
                 // Created
 
-                UserVintageBackend b = response.body();
-                b.setLocal_id(localId);
-                UserVintageHelper.saveUserVintage(b);
+                UserVintageBackend createdVintage = response.body();
+                createdVintage.setLocal_id(localId);
+                UserVintageHelper.saveUserVintage(createdVintage);
 
                 // Added after the save so the saved row keeps the local review and drinking
                 // window.
-                b.setLocal_review(userVintage.getLocal_review());
-                b.setDrinkingWindow(userVintage.getDrinkingWindow());
-                b.update();
+                createdVintage.setLocal_review(userVintage.getLocal_review());
+                createdVintage.setDrinkingWindow(userVintage.getDrinkingWindow());
+                createdVintage.update();
 
                 // load the updated object from the database
                 userVintage.refresh();

@@ -59,17 +59,17 @@ public class LoadUserStylesJob  extends NetworkJob {
     // Same filter as the list posted at the end of run2: only rows with a non-zero style id and at
     // least one rating, most rated first. Posting it here shows stored data before any network
     // call.
-    List<UserWineStyle> wineStyleIds = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
-    EventBus.getDefault().post(new WineStyleListEvent(wineStyleIds, userId) );
+    List<UserWineStyle> storedStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
+    EventBus.getDefault().post(new WineStyleListEvent(storedStyles, userId) );
   }
 
   @Override
   public final void run2() throws Throwable {
-    long current_time = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
 
     // A default of 0 means a first run always refreshes. The time is pushed forward only after the
     // style transaction commits, so a failed refresh is retried on the next run.
-    if (MainApplication.getWineListPrefs().getLong("userstyles_next_update",0) <= current_time) {
+    if (MainApplication.getWineListPrefs().getLong("userstyles_next_update",0) <= now) {
 
       Response<List<WineStyleBackend>> response = ApiClient.getInstance().apiService.getWineStylesNoStream().execute();
 
@@ -86,8 +86,8 @@ public class LoadUserStylesJob  extends NetworkJob {
               for (WineStyleBackend.MyGrape grape : wineStyle.grapes) {
                 // The link tables are not cleared here, so each pair is checked before insert to
                 // avoid repeats across refreshes.
-                long c = DaoSession.grapeToWineStyleDao.queryBuilder().where(GrapeToWineStyleDao.Properties.GrapeId.eq(grape.getId()), GrapeToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
-                if (c == 0) {
+                long existing = DaoSession.grapeToWineStyleDao.queryBuilder().where(GrapeToWineStyleDao.Properties.GrapeId.eq(grape.getId()), GrapeToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
+                if (existing == 0) {
                   GrapeToWineStyle gtws = new GrapeToWineStyle(null, grape.typically, grape.getId(), wineStyle.getId());
                   DaoSession.grapeToWineStyleDao.insert(gtws);
                 }
@@ -114,8 +114,8 @@ public class LoadUserStylesJob  extends NetworkJob {
             }
             if (wineStyle.food != null)
               for (Food food : wineStyle.food) {
-                long c = DaoSession.foodToWineStyleDao.queryBuilder().where(FoodToWineStyleDao.Properties.FoodId.eq(food.getId()), FoodToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
-                if (c == 0) {
+                long existing = DaoSession.foodToWineStyleDao.queryBuilder().where(FoodToWineStyleDao.Properties.FoodId.eq(food.getId()), FoodToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
+                if (existing == 0) {
                   FoodToWineStyle fws = new FoodToWineStyle(null, food.getId(), wineStyle.getId());
                   DaoSession.foodToWineStyleDao.insert(fws);
                 }
@@ -160,9 +160,9 @@ public class LoadUserStylesJob  extends NetworkJob {
       // Levels are fetched even when the style request failed. Errors are only logged, so the
       // user-style fetch below still runs. Each level is written without a transaction.
       try {
-        Response<List<WineStyleLevelBackend>> response3 = ApiClient.getInstance().apiService.getWineStyleLevels().execute();
-        if (response3.isSuccessful()) {
-          List<WineStyleLevelBackend> levels = response3.body();
+        Response<List<WineStyleLevelBackend>> levelsResponse = ApiClient.getInstance().apiService.getWineStyleLevels().execute();
+        if (levelsResponse.isSuccessful()) {
+          List<WineStyleLevelBackend> levels = levelsResponse.body();
           for (WineStyleLevelBackend level : levels) {
             level.setThresholds_ratings_count(level.thresholds.ratings_count);
             DaoSession.wineStyleLevelDao.insertOrReplace(level);
@@ -177,10 +177,10 @@ public class LoadUserStylesJob  extends NetworkJob {
     // A userId of 0 stands for the signed-in user: the rows below are fetched and kept under that
     // id.
     long id = userId == 0 ? ApiClient.getInstance().getUserId() : userId;
-    Response<List<UserWineStyleBackend>> response2 = ApiClient.getInstance().apiService.getUserStyles(id).execute();
-    if (response2.isSuccessful()) {
+    Response<List<UserWineStyleBackend>> userStylesResponse = ApiClient.getInstance().apiService.getUserStyles(id).execute();
+    if (userStylesResponse.isSuccessful()) {
 
-      List<UserWineStyleBackend> userWineStyleBackends = response2.body();
+      List<UserWineStyleBackend> userWineStyleBackends = userStylesResponse.body();
       UserWineStyleDao userWineStyleDao = DaoSession.userWineStyleDao;
       RankingDao rankingDao = DaoSession.rankingDao;
       if (userWineStyleBackends != null) {
@@ -217,8 +217,8 @@ public class LoadUserStylesJob  extends NetworkJob {
       addMissingUserStyles();
     }
 
-    List<UserWineStyle> wineStyles2 = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(id), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
-    EventBus.getDefault().post(new WineStyleListEvent(wineStyles2, id));
+    List<UserWineStyle> storedStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(id), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
+    EventBus.getDefault().post(new WineStyleListEvent(storedStyles, id));
   }
 
   /**
