@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CameraFlowTracker extends CoreTracker {
-    private static final String TAG = "a";
 
     /**
      * Parameters are posted as alternating key and value entries on the default EventBus.

@@ -22,16 +22,16 @@ import okhttp3.Response;
  */
 class HeaderInterceptor implements Interceptor {
 
-    private ApiClient session;
+    private ApiClient apiClient;
 
-    private static final String TAG = "b";
+    private static final String TAG = HeaderInterceptor.class.getSimpleName();
 
     /**
-     * Session supplies the app version, platform, user id, offline flag and preferences. If it is
+     * The client supplies the app version, platform, user id, offline flag and preferences. If it is
      * null, the lookups throw, and the catch below lets the request go out unchanged.
      */
-    public HeaderInterceptor(ApiClient session){
-        this.session = session;
+    public HeaderInterceptor(ApiClient apiClient){
+        this.apiClient = apiClient;
     }
 
     @Override
@@ -47,21 +47,21 @@ class HeaderInterceptor implements Interceptor {
 
             // OkHttp's addQueryParameter appends, so a parameter already in the URL ends up sent
             // twice.
-            httpUrlBuilder.addQueryParameter(Parameter.APP_VERSION.toString(), session.appVersion);
-            httpUrlBuilder.addQueryParameter(Parameter.APP_PLATFORM.toString(), session.platform);
+            httpUrlBuilder.addQueryParameter(Parameter.APP_VERSION.toString(), apiClient.appVersion);
+            httpUrlBuilder.addQueryParameter(Parameter.APP_PLATFORM.toString(), apiClient.platform);
             httpUrlBuilder.addQueryParameter(Parameter.APP_PHONE.toString(), Build.BRAND + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.VERSION.RELEASE);
             httpUrlBuilder.addQueryParameter(Parameter.OS_VERSION.toString(), Build.VERSION.RELEASE);
             // Falls back to "us" when no country preference is stored.
             httpUrlBuilder.addQueryParameter(Parameter.COUNTRY_CODE.toString(), ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"));
 
-            long userId = session.getUserId();
+            long userId = apiClient.getUserId();
             // A user id of zero or below is treated as no user, and user_id is left out.
             if (userId > 0) {
                 httpUrlBuilder.addQueryParameter(Parameter.USER_ID.toString(), Long.toString(userId));
             }
 
             httpUrlBuilder.addQueryParameter(Parameter.UUID.toString(), MainApplication.getUuid());
-            String lang = session.getPreferences().getString("localeCode", Locale.getDefault().getLanguage());
+            String lang = apiClient.getPreferences().getString("localeCode", Locale.getDefault().getLanguage());
             // Any stored or default language outside SUPPORTED_LANGUAGES is sent as "en".
             if (!ApiClient.SUPPORTED_LANGUAGES.contains(lang)) {
                 lang = "en";
@@ -74,7 +74,7 @@ class HeaderInterceptor implements Interceptor {
                 requestBuilder.addHeader(header.getKey(), header.getValue());
             }
 
-            if (ApiClient.isOffline(session.offline)) {
+            if (ApiClient.isOffline(apiClient.offline)) {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, i.e. 28 days of allowed staleness.
                 requestBuilder.addHeader("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28);
             } else {
