@@ -36,22 +36,22 @@ public final class Config {
     static {
         // Every LanguageId constant is put here, so a lookup by any constant finds a string
         // resource. A new enum constant without a matching put gets null back.
-        Map<LanguageId, Integer> aMap = new HashMap<>();
-        aMap.put(LanguageId.EN, R.string.language_english);
-        aMap.put(LanguageId.FR, R.string.language_french);
-        aMap.put(LanguageId.DE, R.string.language_german);
-        aMap.put(LanguageId.IT, R.string.language_italian);
-        aMap.put(LanguageId.PT, R.string.language_portuguese);
-        aMap.put(LanguageId.ES, R.string.language_spanish);
-        aMap.put(LanguageId.CA, R.string.language_catalan);
-        aMap.put(LanguageId.TR, R.string.language_turkish);
-        aMap.put(LanguageId.RO, R.string.language_romanian);
-        aMap.put(LanguageId.DA, R.string.language_danish);
-        aMap.put(LanguageId.JA, R.string.language_japanese);
-        aMap.put(LanguageId.NL, R.string.language_dutch);
-        aMap.put(LanguageId.ZH, R.string.language_chinese);
-        aMap.put(LanguageId.RU, R.string.language_russian);
+        Map<LanguageId, Integer> names = new HashMap<>();
+        names.put(LanguageId.EN, R.string.language_english);
+        names.put(LanguageId.FR, R.string.language_french);
+        names.put(LanguageId.DE, R.string.language_german);
+        names.put(LanguageId.IT, R.string.language_italian);
+        names.put(LanguageId.PT, R.string.language_portuguese);
+        names.put(LanguageId.ES, R.string.language_spanish);
+        names.put(LanguageId.CA, R.string.language_catalan);
+        names.put(LanguageId.TR, R.string.language_turkish);
+        names.put(LanguageId.RO, R.string.language_romanian);
+        names.put(LanguageId.DA, R.string.language_danish);
+        names.put(LanguageId.JA, R.string.language_japanese);
+        names.put(LanguageId.NL, R.string.language_dutch);
+        names.put(LanguageId.ZH, R.string.language_chinese);
+        names.put(LanguageId.RU, R.string.language_russian);
 
-        languageNames = aMap;
+        languageNames = names;
     }
 }
