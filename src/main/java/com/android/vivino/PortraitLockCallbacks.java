@@ -15,8 +15,6 @@ public final class PortraitLockCallbacks implements Application.ActivityLifecycl
 	
 	@Override
 	public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-		activity.getClass().getSimpleName();
-
         Crashlytics.log(activity.getClass().getSimpleName());
         
 		// Runs on creation, so each activity starts in portrait before it is shown.
@@ -25,31 +23,25 @@ public final class PortraitLockCallbacks implements Application.ActivityLifecycl
 
 	@Override
 	public final void onActivityStarted(Activity activity) {
-		activity.getClass().getSimpleName();
 	}
 
 	@Override
 	public final void onActivityResumed(Activity activity) {
-		activity.getClass().getSimpleName();
 	}
 
 	@Override
 	public final void onActivityPaused(Activity activity) {
-		activity.getClass().getSimpleName();
 	}
 
 	@Override
 	public final void onActivityStopped(Activity activity) {
-		activity.getClass().getSimpleName();
 	}
 
 	@Override
 	public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		activity.getClass().getSimpleName();
 	}
 
 	@Override
 	public final void onActivityDestroyed(Activity activity) {
-		activity.getClass().getSimpleName();
 	}
 }

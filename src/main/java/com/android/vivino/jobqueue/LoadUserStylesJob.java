@@ -226,10 +226,8 @@ public class LoadUserStylesJob  extends NetworkJob {
    */
   private void addMissingUserStyles() {
     List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId)).build().list();
-    new StringBuilder("userWineStyles size: ").append(userWineStyles.size());
 
     List<WineStyle> wineStyles = DaoSession.wineStyleDao.loadAll();
-    new StringBuilder("wineStyles size: ").append(wineStyles.size());
 
     // Equal counts are taken to mean every style is already covered.
     if (wineStyles.size() == userWineStyles.size()) {

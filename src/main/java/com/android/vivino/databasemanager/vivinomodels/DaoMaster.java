@@ -335,9 +335,6 @@ public class DaoMaster extends AbstractDaoMaster {
 		 */
 		@Override
 		public void onUpgrade(Database openDb, int oldVersion, int newVersion) {
-            StringBuilder debugBuilder = new StringBuilder();
-    		debugBuilder.append("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion).append(" by dropping all tables");
-            
             // True is required here: a table added in the new schema does not exist in the old
             // file, and a plain DROP TABLE on it would throw.
             DaoMaster.dropAllTables(openDb, true);

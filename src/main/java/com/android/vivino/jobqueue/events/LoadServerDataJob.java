@@ -186,7 +186,6 @@ public class LoadServerDataJob extends NetworkJob {
         // A missing key reads as the current time. An empty table forces a load either way.
         long updateTime = MainApplication.getWineListPrefs().getLong("volumes_next_update", System.currentTimeMillis());
         if (updateTime > now && DaoSession.volumeDao.count() != 0) {
-            new StringBuilder().append("volumes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("volumes_next_update", System.currentTimeMillis()));
             return;
         }
         Response<List<Volume>> apiResponse;
@@ -238,7 +237,6 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("winestyle_level_next_update", System.currentTimeMillis());
         if (updateTime > now && DaoSession.wineStyleLevelDao.count() != 0) {
-            new StringBuilder().append("Winestyle levels still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("winestyle_level_next_update", System.currentTimeMillis()));
             return;
         }
 
@@ -277,7 +275,6 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("winestyles_next_update", System.currentTimeMillis());
         if (updateTime > now && DaoSession.wineStyleDao.count() != 0) {
-            new StringBuilder().append("Winestyles still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("winestyles_next_update", System.currentTimeMillis()));
             return;
         }
         Response<ResponseBody> apiResponse = null;
@@ -375,7 +372,6 @@ public class LoadServerDataJob extends NetworkJob {
         long updateTime = MainApplication.getWineListPrefs().getLong("wine_types_next_update", System.currentTimeMillis());
         if (updateTime > now && DaoSession.wineTypeDao.count() != 0) {
 
-            new StringBuilder().append("Wine types still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("wine_types_next_update", System.currentTimeMillis()));
             return;
 
         }
@@ -484,7 +480,6 @@ public class LoadServerDataJob extends NetworkJob {
         long now = System.currentTimeMillis();
         long updateTime = MainApplication.getWineListPrefs().getLong("grapes_next_update", now);
         if (updateTime > now && DaoSession.grapeDao.count() != 0) {
-            new StringBuilder().append("Grapes still valid - next update at: ").append(MainApplication.getWineListPrefs().getLong("grapes_next_update", System.currentTimeMillis()));
             return;
         }
         Response<Grape[]> apiResponse;
