@@ -40,10 +40,10 @@ public class WineListSendJob extends NetworkJob {
     }
 
     private static Params buildParams(int priority) {
-        Params build = new Params(priority).requireNetwork();
-        build.persist();
-        build.groupBy(WineListSendJob.class.getName());
-        return build;
+        Params params = new Params(priority).requireNetwork();
+        params.persist();
+        params.groupBy(WineListSendJob.class.getName());
+        return params;
     }
 
     @Override

@@ -23,10 +23,10 @@ public class WineListStatusJob extends NetworkJob {
     }
 
     private static Params buildParams(int priority) {
-        Params build = new Params(priority).requireNetwork();
-        build.persist();
-        build.groupBy(WineListStatusJob.class.getName());
-        return build;
+        Params params = new Params(priority).requireNetwork();
+        params.persist();
+        params.groupBy(WineListStatusJob.class.getName());
+        return params;
     }
 
     @Override
