@@ -54,8 +54,7 @@ public class AddPriceJob extends NetworkPersistJob {
         if (userVintage.getId() == null) {
             // If user vintage was not created yet we need to do that
 
-            Long labelId;
-            labelId = userVintage.getLabel_id();
+            Long labelId = userVintage.getLabel_id();
 
             AddWineBody addWineBody = new AddWineBody(userVintage.getPlace(), labelId, new Price(userVintage.getLocal_price()), userVintage.getPersonal_note());
             Response<UserVintageBackend> response = ApiClient.getInstance().apiService.addWine(ApiClient.getInstance().getUserId(), userVintage.getVintage_id(), addWineBody).execute();

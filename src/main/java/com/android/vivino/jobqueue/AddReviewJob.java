@@ -100,7 +100,6 @@ public class AddReviewJob extends NetworkPersistJob {
      * when no review matches.
      */
     public static float computeAverageRating(long style_id) {
-        final float averageRating;
         QueryBuilder query = DaoSession.reviewDao.queryBuilder().where(ReviewDao.Properties.User_vintage_id.isNotNull());
 
         query.join(query.join(ReviewDao.Properties.VintageId, Vintage.class, VintageDao.Properties.Id),
@@ -112,8 +111,7 @@ public class AddReviewJob extends NetworkPersistJob {
             for (Review review : reviews) {
                 avg += review.getRating();
             }
-            averageRating = avg / reviews.size();
-            return averageRating;
+            return avg / reviews.size();
         }
         return 0;
     }
@@ -141,8 +139,7 @@ public class AddReviewJob extends NetworkPersistJob {
                 if (userVintage.getLocal_price() != null)
                     price = new Price(userVintage.getLocal_price());
 
-                Long labelId;
-                labelId = userVintage.getLabel_id();
+                Long labelId = userVintage.getLabel_id();
 
                 // The review's vintage id is used here. A price is included only when a local
                 // price is set.

@@ -61,8 +61,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
         if (userVintage.getId() == null) {
             // If user vintage was not created yet we need to do that
 
-            Long labelId;
-            labelId = userVintage.getLabel_id();
+            Long labelId = userVintage.getLabel_id();
             Price price = null;
             if (userVintage.getLocal_price() != null)
                 price = new Price(userVintage.getLocal_price());
