@@ -71,9 +71,9 @@ public class AddPlaceJob extends NetworkPersistJob {
                         // country, but the place is still updated.
                         if (countryIso != null) {
                             countryIso = countryIso.toLowerCase(Locale.ENGLISH);
-                            Address a = place.getAddress();
-                            a.country = countryIso;
-                            place.setAddress(a);
+                            Address storedAddress = place.getAddress();
+                            storedAddress.country = countryIso;
+                            place.setAddress(storedAddress);
                         }
                         country = countryIso;
                         DaoSession.placeDao.update(place);
@@ -84,9 +84,9 @@ public class AddPlaceJob extends NetworkPersistJob {
                     // -1 means it has no address lines, so the street stays null.
                     List<android.location.Address> addresses = geocoder.getFromLocation(place.getLat(), place.getLng(), 1);
                     if (addresses != null && !addresses.isEmpty()){
-                        android.location.Address a = addresses.get(0);
-                        country = a.getCountryCode(); // Iso
-                        if (a.getMaxAddressLineIndex() != -1) street = a.getAddressLine(0);
+                        android.location.Address firstResult = addresses.get(0);
+                        country = firstResult.getCountryCode(); // Iso
+                        if (firstResult.getMaxAddressLineIndex() != -1) street = firstResult.getAddressLine(0);
                     }
                 }
                 String category;
