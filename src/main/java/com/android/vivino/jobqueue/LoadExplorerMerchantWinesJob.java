@@ -34,7 +34,7 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     /** Only these vintages, when set. */
     public List<Long> filterIds;
     /** Only wines with a price. */
-    public boolean filterFlag;
+    public boolean withPrice;
     /** Whether the price range set is applied. */
     public boolean priceFilterEnabled = true;
     private Float minPrice;
@@ -77,7 +77,7 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     public final void run2() throws IOException {
         String state = Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext());
         Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(0, limit, styleIds, wineTypeIds, null,
-                priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, filterFlag, state, null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();
+                priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, withPrice, state, null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();
         if (!response.isSuccessful() || response.body().matches == null) {
             return;
         }

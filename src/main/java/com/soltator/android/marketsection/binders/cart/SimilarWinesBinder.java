@@ -60,7 +60,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
 
         LoadExplorerMerchantWinesJob job = new LoadExplorerMerchantWinesJob(merchantId);
         job.setPagination(50, 3);
-        job.filterFlag = true;
+        job.withPrice = true;
         job.priceFilterEnabled = false;
         try {
             // The job runs on the calling thread. An IOException from it hides the band.
