@@ -44,16 +44,16 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
     
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
-        String str;
+        String clause;
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            clause = "IF NOT EXISTS ";
         } else {
-            str = "";
+            clause = "";
         }
         // _id INTEGER PRIMARY KEY is SQLite's rowid, so a NULL id on insert gets a new number.
         // CODE is UNIQUE, so inserting a second row with an existing code fails with a constraint
         // error.
-        db.execSQL("CREATE TABLE " + str + "\"DB_CURRENCY\" (" + 
+        db.execSQL("CREATE TABLE " + clause + "\"DB_CURRENCY\" (" + 
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CODE\" TEXT NOT NULL UNIQUE );"); // 1: code
     }
@@ -61,13 +61,13 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder().append("DROP TABLE ");
-        String str;
+        String clause;
         if (ifExists) {
-            str = "IF EXISTS ";
+            clause = "IF EXISTS ";
         } else {
-            str = "";
+            clause = "";
         }
-        db.execSQL(stringBuilder.append(str).append("\"DB_CURRENCY\"").toString());
+        db.execSQL(stringBuilder.append(clause).append("\"DB_CURRENCY\"").toString());
     }
     
     @Override

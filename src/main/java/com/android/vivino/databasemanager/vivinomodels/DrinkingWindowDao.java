@@ -43,15 +43,15 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
     
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
-        String str;
+        String clause;
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            clause = "IF NOT EXISTS ";
         } else {
-            str = "";
+            clause = "";
         }
         // Both years are NOT NULL and mapped to int. A row always has values there, and a missing
         // year arrives as 0, not NULL.
-        db.execSQL("CREATE TABLE " + str + "\"DRINKING_WINDOW\" (" + 
+        db.execSQL("CREATE TABLE " + clause + "\"DRINKING_WINDOW\" (" + 
                 "\"START_YEAR\" INTEGER NOT NULL ," + // 0: start_year
                 "\"END_YEAR\" INTEGER NOT NULL ," + // 1: end_year
                 "\"_id\" INTEGER PRIMARY KEY );"); // 2: id
@@ -60,13 +60,13 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder().append("DROP TABLE ");
-        String str;
+        String clause;
         if (ifExists) {
-            str = "IF EXISTS ";
+            clause = "IF EXISTS ";
         } else {
-            str = "";
+            clause = "";
         }
-        db.execSQL(stringBuilder.append(str).append("\"DRINKING_WINDOW\"").toString());
+        db.execSQL(stringBuilder.append(clause).append("\"DRINKING_WINDOW\"").toString());
     }
     
     @Override
