@@ -78,7 +78,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         Long id = dbCurrency.getId();
         // A null id stays unbound, so the insert writes NULL and SQLite assigns the key.
         if (id != null) {
-            stmt.bindLong(1, id.longValue());
+            stmt.bindLong(1, id);
         }
         // The converter's result must not be null: bindString rejects null, and CODE is NOT NULL.
         stmt.bindString(2, codeConverter.convertToDatabaseValue(dbCurrency.getCode()));
@@ -89,7 +89,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         stmt.clearBindings();
         Long id = dbCurrency.getId();
         if (id != null) {
-            stmt.bindLong(1, id.longValue());
+            stmt.bindLong(1, id);
         }
         stmt.bindString(2, codeConverter.convertToDatabaseValue(dbCurrency.getCode()));
     }
@@ -108,7 +108,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         if (cursor.isNull(0 + offset)) {
             result = null;
         } else {
-            result = Long.valueOf(cursor.getLong(offset));
+            result = cursor.getLong(offset);
         }
         return result;
     }
@@ -116,14 +116,14 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
     @Override
 	public DbCurrency readEntity(Cursor cursor, int offset) {
         DbCurrency result = new DbCurrency(
-                        !cursor.isNull(offset + 0) ? Long.valueOf(cursor.getLong(offset)) : null,
+                        !cursor.isNull(offset + 0) ? cursor.getLong(offset) : null,
                         codeConverter.convertToEntityProperty(cursor.getString(offset + 1)));
         return result;
     }
     
     @Override
 	public void readEntity(Cursor cursor, DbCurrency dbCurrency, int offset) {
-        dbCurrency.setId(!cursor.isNull(0 + offset) ? Long.valueOf(cursor.getLong(offset)) : null);
+        dbCurrency.setId(!cursor.isNull(0 + offset) ? cursor.getLong(offset) : null);
         dbCurrency.setCode(codeConverter.convertToEntityProperty(cursor.getString(offset + 1)));
     }
     
@@ -132,7 +132,7 @@ public class DbCurrencyDao extends AbstractDao<DbCurrency, Long> {
         // Stores the rowid SQLite assigned, so later updates and deletes of this object find its
         // row.
         dbCurrency.setId(rowId);
-        return Long.valueOf(rowId);
+        return rowId;
     }
     
     @Override

@@ -78,7 +78,7 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         stmt.bindLong(2, window.getEnd_year());
         Long id = window.getId();
         if (id != null) {
-            stmt.bindLong(3, id.longValue());
+            stmt.bindLong(3, id);
         }
     }
     
@@ -89,7 +89,7 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         stmt.bindLong(2, window.getEnd_year());
         Long id = window.getId();
         if (id != null) {
-            stmt.bindLong(3, id.longValue());
+            stmt.bindLong(3, id);
         }
     }
     
@@ -106,7 +106,7 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         if (cursor.isNull(2 + offset)) {
             result = null;
         } else {
-            result = Long.valueOf(cursor.getLong(2 + offset));
+            result = cursor.getLong(2 + offset);
         }
         return result;
     }
@@ -116,7 +116,7 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         // getInt needs no null check because START_YEAR and END_YEAR are NOT NULL. A NULL there
         // would be read as 0.
         DrinkingWindow result = new DrinkingWindow(cursor.getInt(0 + offset), cursor.getInt(1 + offset),
-                !cursor.isNull(2 + offset) ? Long.valueOf(cursor.getLong(2 + offset)) : null
+                !cursor.isNull(2 + offset) ? cursor.getLong(2 + offset) : null
         );
         return result;
     }
@@ -127,14 +127,14 @@ public class DrinkingWindowDao extends AbstractDao<DrinkingWindow, Long> {
         drinkingWindow.setEnd_year(cursor.getInt(1 + offset));
         // Same column layout as the constructor form above: years at offset + 0 and + 1, key at
         // offset + 2.
-        drinkingWindow.setId(!cursor.isNull(2 + offset) ? Long.valueOf(cursor.getLong(2 + offset)) : null);
+        drinkingWindow.setId(!cursor.isNull(2 + offset) ? cursor.getLong(2 + offset) : null);
     }
     
     @Override
 	protected final Long updateKeyAfterInsert(DrinkingWindow window, long rowId) {
         // Writes back the rowid SQLite chose for the NULL id bound at position 3.
         window.setId(rowId);
-        return Long.valueOf(rowId);
+        return rowId;
     }
     
     @Override
