@@ -138,7 +138,6 @@ public class LoadServerDataJob extends NetworkJob {
      * tries again.
      */
     private static void loadKeywords(ResponseBody body) {
-        long start = System.currentTimeMillis();
         DaoSession.beginTransaction();
         DaoSession.keywordDao.deleteAll();
         // Seed row: an empty keyword with weight Integer.MAX_VALUE, inserted right after the wipe
@@ -151,19 +150,14 @@ public class LoadServerDataJob extends NetworkJob {
         try {
             jsonReader = new JsonReader(body.charStream());
             jsonReader.beginArray();
-            long count = 0;
             // The body is read one keyword at a time through the JsonReader instead of being bound
             // as a whole list.
             while (jsonReader.hasNext()) {
                 Keyword keyword = ApiClient.gson.fromJson(jsonReader, Keyword.class);
                 keyword.setKeyword(keyword.getKeyword().replaceAll("\u00A0", " "));
                 DaoSession.keywordDao.insert(keyword);
-                count++;
             }
             DaoSession.setTransactionSuccessful();
-            long end = System.currentTimeMillis();
-            long diff = end - start;
-            new StringBuilder().append("word count: ").append(count).append(" inserted in ").append(diff / 1000).append(" seconds");
             jsonReader.endArray();
             jsonReader.close();
             // This is int arithmetic: 432,000,000 ms fits below Integer.MAX_VALUE (2,147,483,647).
