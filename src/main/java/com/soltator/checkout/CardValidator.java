@@ -24,7 +24,7 @@ public final class CardValidator {
      * American Express, 3 for others. Errors appear only when showError is true, and a valid
      * result does not clear an earlier error.
      */
-    public static boolean validateCardNumber(AppCompatActivity activity, TextView cardNumberTextView, View notifyViewOrNull, boolean showError, ImageView cardTypeIcon, EditText filterNumber, TextInputLayout cardNumberTextInputLayout) {
+    public static boolean validateCardNumber(AppCompatActivity activity, TextView cardNumberTextView, View notifyViewOrNull, boolean showError, ImageView cardTypeIcon, EditText cvcField, TextInputLayout cardNumberTextInputLayout) {
         boolean valid = false;
         Integer errorMessage = null;
         if (!TextUtils.isEmpty(cardNumberTextView.getText())) {
@@ -37,15 +37,15 @@ public final class CardValidator {
                     setCardIcon(card.getType(), cardTypeIcon);
                 }
 
-                if (filterNumber != null) {
-                    InputFilter[] fArray = new InputFilter[1];
+                if (cvcField != null) {
+                    InputFilter[] cvcFilters = new InputFilter[1];
                     if (Card.AMERICAN_EXPRESS.equals(card.getType())) {
-                        fArray[0] = new InputFilter.LengthFilter(4);
+                        cvcFilters[0] = new InputFilter.LengthFilter(4);
                     }
                     else {
-                        fArray[0] = new InputFilter.LengthFilter(3);
+                        cvcFilters[0] = new InputFilter.LengthFilter(3);
                     }
-                    filterNumber.setFilters(fArray);
+                    cvcField.setFilters(cvcFilters);
                 }
 
 
@@ -92,7 +92,7 @@ public final class CardValidator {
 
 
             if (card.validateExpMonth()) {
-                if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, expMonthTIL, expYearTIL)) {
+                if (validateExpiryDate(activity, monthTextView, yearTextView, notifyViewOrNull, showError, expMonthTIL, expYearTIL)) {
                     if (notifyViewOrNull != null) {
                         notifyViewOrNull.setVisibility(View.VISIBLE);
                     }
@@ -117,7 +117,7 @@ public final class CardValidator {
         return valid;
     }
 
-    public static boolean validateExpiryYear(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expTIL) {
+    public static boolean validateExpiryYear(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout yearTIL) {
         boolean valid = false;
         Integer errorMessage = null;
         if (!TextUtils.isEmpty(yearTextView.getText()) && TextUtils.isDigitsOnly(yearTextView.getText())) {
@@ -140,7 +140,7 @@ public final class CardValidator {
                                     String.format(Locale.US, "%s%02d", currentCentury, fourDigitYear));
                 }
                 // Only years are compared here, so a card ending this year is not expired yet. The
-                // month is judged by validateExpiryDate2.
+                // month is judged by validateExpiryDate.
                 expired = fourDigitYear < now.get(Calendar.YEAR);
             } else {
                 expired = true;
@@ -149,7 +149,7 @@ public final class CardValidator {
             if (!expired) {
                 // Passing null for the month layout keeps the combined check from setting errors,
                 // since it marks both layouts or none.
-                if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, null, expTIL)) {
+                if (validateExpiryDate(activity, monthTextView, yearTextView, notifyViewOrNull, showError, null, yearTIL)) {
                     if (notifyViewOrNull != null) {
                         notifyViewOrNull.setVisibility(View.VISIBLE);
                     }
@@ -167,8 +167,8 @@ public final class CardValidator {
         }
 
         if (errorMessage != null) {
-            if (showError && expTIL != null) {
-                expTIL.setError(activity.getString(errorMessage));
+            if (showError && yearTIL != null) {
+                yearTIL.setError(activity.getString(errorMessage));
             }
         }
 
@@ -179,7 +179,7 @@ public final class CardValidator {
      * Checks month and year together through Card.validateExpiryDate. On failure it sets "invalid"
      * on both layouts, and only when both are given.
      */
-    public static boolean validateExpiryDate2(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expMonthTIL, TextInputLayout expYearTIL) {
+    public static boolean validateExpiryDate(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expMonthTIL, TextInputLayout expYearTIL) {
         boolean valid = false;
         Integer errorMessage = null;
 
