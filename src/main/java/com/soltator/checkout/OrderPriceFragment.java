@@ -1,5 +1,6 @@
 package com.soltator.checkout;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,7 +90,7 @@ public class OrderPriceFragment extends Fragment
     View paymentMethodContainer;
     private View premiumPremiumContainer;
     View shippingOptionsContainer;
-    private android.support.v7.app.AlertDialog shippingDialog;
+    private android.support.v7.app.AlertDialog couponDialog;
     /**
      * Set by ExpressShippingCallback once express pricing has been shown and cleared before each
      * fetch; loadPremiumSubscription checks it before hiding the options block.
@@ -311,9 +313,9 @@ public class OrderPriceFragment extends Fragment
 
                 OrderPriceFragment.this.addPromoCode.setVisibility(View.GONE);
                 OrderPriceFragment.this.promoCodeFrame.setVisibility(View.VISIBLE);
-                // Forces the keyboard open (SHOW_FORCED) for the field that was just revealed.
-                final InputMethodManager systemService = (InputMethodManager) OrderPriceFragment.this.getContext().getSystemService("input_method");
-                systemService.toggleSoftInputFromWindow(OrderPriceFragment.this.promoCodeField.getApplicationWindowToken(), 2, 0);
+                // Forces the keyboard open for the field that was just revealed.
+                final InputMethodManager inputMethodManager = (InputMethodManager) OrderPriceFragment.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.toggleSoftInputFromWindow(OrderPriceFragment.this.promoCodeField.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 OrderPriceFragment.this.promoCodeField.requestFocus();
             }
         });
@@ -321,11 +323,10 @@ public class OrderPriceFragment extends Fragment
         this.promoCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent)
+            public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent)
             {
-                // 6 is IME_ACTION_DONE: the keyboard's done key applies the code the same way as
-                // the button.
-                if (n == 6)
+                // The keyboard's done key applies the code the same way as the button.
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     OrderPriceFragment.this.applyPromoCode.performClick();
                     return true;
@@ -338,7 +339,7 @@ public class OrderPriceFragment extends Fragment
         });
 
         // Built once and reused for every invalid-coupon message shown below.
-        this.shippingDialog = new android.support.v7.app.AlertDialog.Builder(this.getActivity()).setCancelable(false).setPositiveButton(android.R.string.ok,
+        this.couponDialog = new android.support.v7.app.AlertDialog.Builder(this.getActivity()).setCancelable(false).setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -388,8 +389,8 @@ public class OrderPriceFragment extends Fragment
                                 if (TextUtils.isEmpty(cartBackend.coupon_discount.code))
                                 {
                                     CheckoutTracker.sendEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_BUTTON_APPLY_COUPON, "Result", "Invalid", "Message", cartBackend.coupon_discount.message, "Promo Code", text);
-                                    OrderPriceFragment.this.shippingDialog.setMessage(cartBackend.coupon_discount.message);
-                                    OrderPriceFragment.this.shippingDialog.show();
+                                    OrderPriceFragment.this.couponDialog.setMessage(cartBackend.coupon_discount.message);
+                                    OrderPriceFragment.this.couponDialog.show();
                                 } else
                                     CheckoutTracker.sendEvent(CoreTracker.TrackingEvent.CHECKOUT_FLOW_BUTTON_APPLY_COUPON, "Result", "Valid", "Message", cartBackend.coupon_discount.message, "Promo Code", text);
                             }
@@ -422,7 +423,7 @@ public class OrderPriceFragment extends Fragment
 
                 // The keyboard is hidden as soon as the request is sent, without waiting for the
                 // answer.
-                final InputMethodManager inputMethodManager = (InputMethodManager) OrderPriceFragment.this.getContext().getSystemService("input_method");
+                final InputMethodManager inputMethodManager = (InputMethodManager) OrderPriceFragment.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(OrderPriceFragment.this.promoCodeField.getWindowToken(), 0);
             }
         });
@@ -441,17 +442,17 @@ public class OrderPriceFragment extends Fragment
      */
     final void showDeliveryInstructionsDialog()
     {
-        final FragmentTransaction beginTransaction = this.getFragmentManager().beginTransaction();
-        final Fragment fragmentByTag = this.getFragmentManager().findFragmentByTag(AddDeliveryInstructionsDialogFragment.class.getSimpleName());
-        if (fragmentByTag != null)
+        final FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+        final Fragment previousDialog = this.getFragmentManager().findFragmentByTag(AddDeliveryInstructionsDialogFragment.class.getSimpleName());
+        if (previousDialog != null)
         {
-            beginTransaction.remove(fragmentByTag);
+            transaction.remove(previousDialog);
         }
-        beginTransaction.addToBackStack(null);
+        transaction.addToBackStack(null);
         // The dialog starts with the current text; its result returns under request 563.
         final DialogFragment dialog = AddDeliveryInstructionsDialogFragment.newInstance(this.deliveryInstructionsValue.getText().toString());
         dialog.setTargetFragment(this, 563);
-        dialog.show(beginTransaction, AddDeliveryInstructionsDialogFragment.class.getSimpleName());
+        dialog.show(transaction, AddDeliveryInstructionsDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -573,8 +574,8 @@ public class OrderPriceFragment extends Fragment
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
-        // -1 is RESULT_OK; cancelled results are ignored for every request code.
-        if (resultCode == -1)
+        // Cancelled results are ignored for every request code.
+        if (resultCode == Activity.RESULT_OK)
         {
             if (requestCode == 537)
             {
@@ -596,9 +597,9 @@ public class OrderPriceFragment extends Fragment
                 // back. The tag is cleared so no preset index stays attached.
                 if (extras.containsKey("delivery_instructions_text"))
                 {
-                    final String string = extras.getString("delivery_instructions_text");
-                    this.deliveryInstructionsValue.setText(string);
-                    if (!TextUtils.isEmpty(string))
+                    final String instructions = extras.getString("delivery_instructions_text");
+                    this.deliveryInstructionsValue.setText(instructions);
+                    if (!TextUtils.isEmpty(instructions))
                     {
                         this.chooseDeliveryInstruction.setVisibility(View.GONE);
                     }
@@ -611,18 +612,18 @@ public class OrderPriceFragment extends Fragment
                 }
                 // A preset result stores its index as the tag. Index 5 opens the free-text dialog
                 // instead of reading the array.
-                final int int1 = extras.getInt("delivery_instructions");
-                this.deliveryInstructionsValue.setTag(Integer.valueOf(int1));
-                if (int1 == 5)
+                final int presetIndex = extras.getInt("delivery_instructions");
+                this.deliveryInstructionsValue.setTag(presetIndex);
+                if (presetIndex == 5)
                 {
                     this.showDeliveryInstructionsDialog();
                 }
                 else
                 {
-                    final TypedArray obtainTypedArray = this.getResources().obtainTypedArray(R.array.delivery_instructions);
-                    this.deliveryInstructionsValue.setText(obtainTypedArray.getResourceId(int1, 0));
+                    final TypedArray instructionOptions = this.getResources().obtainTypedArray(R.array.delivery_instructions);
+                    this.deliveryInstructionsValue.setText(instructionOptions.getResourceId(presetIndex, 0));
                     // The TypedArray is recycled right after one lookup.
-                    obtainTypedArray.recycle();
+                    instructionOptions.recycle();
                     this.chooseDeliveryInstruction.setVisibility(View.GONE);
                 }
                 return;
@@ -670,8 +671,8 @@ public class OrderPriceFragment extends Fragment
     {
         this.cartId = cartId;
         final CartBackend cartById = CartCache.findCartById(this.cartId);
-        final List<String> asList = Arrays.asList("us", "dk", "gb", "nl", "ch", "fr");
-        if (asList.contains(cartById.shipping_country))
+        final List<String> deliveryInstructionCountries = Arrays.asList("us", "dk", "gb", "nl", "ch", "fr");
+        if (deliveryInstructionCountries.contains(cartById.shipping_country))
         {
             this.deliveryInstructionsRow.setVisibility(View.VISIBLE);
             // For dk the prompt keeps its layout label and colour.
@@ -716,7 +717,7 @@ public class OrderPriceFragment extends Fragment
             {
                 // Cleared first; until the non-express cart answers, the null entry shows as free
                 // standard shipping.
-                StandardShippingCache.put(Long.valueOf(cartBackend.id), null);
+                StandardShippingCache.put(cartBackend.id, null);
                 final PutCartBody putCartBody = new PutCartBody(cartBackend.coupon_discount != null && cartBackend.coupon_discount.code != null && !TextUtils.isEmpty(cartBackend.coupon_discount.code) ? cartBackend.coupon_discount.code : null, cartBackend.shipping_country, cartBackend.shipping_state, false);
 
                 // Turn express off to learn the standard price, then turn it back on
@@ -731,7 +732,7 @@ public class OrderPriceFragment extends Fragment
                         if (apiResponse.isSuccessful())
                         {
                             final CartBackend standardCart = apiResponse.body();
-                            StandardShippingCache.put(Long.valueOf(cartBackend.id), standardCart.shipping_amount);
+                            StandardShippingCache.put(cartBackend.id, standardCart.shipping_amount);
 
                             // The same body is reused with express back on, so coupon, country and
                             // state are unchanged.
@@ -810,13 +811,13 @@ public class OrderPriceFragment extends Fragment
         else
         {
             // For a non-express cart its own shipping amount is the standard price.
-            StandardShippingCache.put(Long.valueOf(cartBackend.id), cartBackend.shipping_amount);
+            StandardShippingCache.put(cartBackend.id, cartBackend.shipping_amount);
         }
         // Cleared so loadPremiumSubscription knows express data is not on screen yet.
         this.shippingLoaded = false;
         // Falls back to an empty country when the preference is unset.
-        final String string = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
-        ApiClient.getInstance().apiService.getExpressShipping(string).enqueue(new ExpressShippingCallback(this, cartBackend));
+        final String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
+        ApiClient.getInstance().apiService.getExpressShipping(country).enqueue(new ExpressShippingCallback(this, cartBackend));
     }
 
     /**
@@ -851,17 +852,17 @@ public class OrderPriceFragment extends Fragment
                             PremiumSubscriptionHelper.savePremiumSubscription(premiumSubscription);
                             if (!PremiumHelper.isPremium(premiumSubscription.getName()))
                             {
-                                if (OrderPriceFragment.this.premiumPremiumContainer.getVisibility() == 0)
+                                if (OrderPriceFragment.this.premiumPremiumContainer.getVisibility() == View.VISIBLE)
                                     AnimationUtils.hideView(OrderPriceFragment.this.premiumPremiumContainer);
 
                                 Plan premiumPlan = null;
                                 // Uses the first yearly plan; with none, the premium row is not
                                 // offered.
-                                for (final Plan premiumPlan2 : premiumSubscription.getAvailable_plans())
+                                for (final Plan plan : premiumSubscription.getAvailable_plans())
                                 {
-                                    if (Term.YEAR.equals(premiumPlan2.getRenewal_period()))
+                                    if (Term.YEAR.equals(plan.getRenewal_period()))
                                     {
-                                        premiumPlan = premiumPlan2;
+                                        premiumPlan = plan;
                                         break;
                                     }
                                 }
@@ -870,9 +871,7 @@ public class OrderPriceFragment extends Fragment
                                 if (premiumPlan != null && (SubscriptionName.None.equals(premiumSubscription.getName()) || SubscriptionName.Pro.equals(premiumSubscription.getName())))
                                 {
                                     OrderPriceFragment.this.updateStandardShippingText(backend, false);
-                                    final OrderPriceFragment fragment = OrderPriceFragment.this;
-                                    final OrderPriceFragment owner = OrderPriceFragment.this;
-                                    fragment.formattedPremiumPrice = com.android.vivino.views.TextUtils.avgPriceFormatter(premiumPlan.getPrice_with_tax(), premiumPlan.getCurrency(), MainApplication.userLocale);
+                                    OrderPriceFragment.this.formattedPremiumPrice = com.android.vivino.views.TextUtils.avgPriceFormatter(premiumPlan.getPrice_with_tax(), premiumPlan.getCurrency(), MainApplication.userLocale);
                                     OrderPriceFragment.this.premiumShippingText.setClickable(true);
                                     OrderPriceFragment.this.premiumShippingText.setOnTextClickedListener(new PremiumLinkListener(OrderPriceFragment.this));
                                     if (premiumSubscription.getCan_trial())
@@ -893,8 +892,8 @@ public class OrderPriceFragment extends Fragment
 
                                     // assume_premium or an earlier premium pick for this cart
                                     // wins; otherwise the cart's express flag decides.
-                                    final ShippingOption shippingOption = (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false) || Boolean.TRUE.equals(OrderPriceFragment.premiumSelections.get(owner.cartId))) ? ShippingOption.PREMIUM : (backend.express_shipping ? ShippingOption.EXPRESS : ShippingOption.DEFAULT);
-                                    fragment.setShippingOption(shippingOption);
+                                    final ShippingOption shippingOption = (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false) || Boolean.TRUE.equals(OrderPriceFragment.premiumSelections.get(OrderPriceFragment.this.cartId))) ? ShippingOption.PREMIUM : (backend.express_shipping ? ShippingOption.EXPRESS : ShippingOption.DEFAULT);
+                                    OrderPriceFragment.this.setShippingOption(shippingOption);
                                     if (View.GONE == OrderPriceFragment.this.shippingOptionsContainer.getVisibility())
                                     {
                                         AnimationUtils.showView(OrderPriceFragment.this.shippingOptionsContainer);
@@ -980,10 +979,10 @@ public class OrderPriceFragment extends Fragment
             this.defaultShippingText.setText(R.string.premium_subscribed_shipping_free);
             return;
         }
-        if (StandardShippingCache.get(Long.valueOf(backend.id)) != null && StandardShippingCache.get(Long.valueOf(backend.id)).doubleValue() > 0.0)
+        if (StandardShippingCache.get(backend.id) != null && StandardShippingCache.get(backend.id).doubleValue() > 0.0)
         {
             final String text = this.getString(R.string.premium_standard_shipping);
-            this.defaultShippingText.setText(text, com.android.vivino.views.TextUtils.avgPriceFormatter(StandardShippingCache.get(Long.valueOf(backend.id)).doubleValue(), backend.currency, MainApplication.userLocale));
+            this.defaultShippingText.setText(text, com.android.vivino.views.TextUtils.avgPriceFormatter(StandardShippingCache.get(backend.id).doubleValue(), backend.currency, MainApplication.userLocale));
             return;
         }
         this.defaultShippingText.setText(R.string.premium_standard_shipping_free);
