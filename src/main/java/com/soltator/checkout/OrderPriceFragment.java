@@ -816,8 +816,8 @@ public class OrderPriceFragment extends Fragment
         // Cleared so loadPremiumSubscription knows express data is not on screen yet.
         this.shippingLoaded = false;
         // Falls back to an empty country when the preference is unset.
-        final String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
-        ApiClient.getInstance().apiService.getExpressShipping(country).enqueue(new ExpressShippingCallback(this, cartBackend));
+        final String countryCode = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
+        ApiClient.getInstance().apiService.getExpressShipping(countryCode).enqueue(new ExpressShippingCallback(this, cartBackend));
     }
 
     /**
@@ -858,11 +858,11 @@ public class OrderPriceFragment extends Fragment
                                 Plan premiumPlan = null;
                                 // Uses the first yearly plan; with none, the premium row is not
                                 // offered.
-                                for (final Plan plan : premiumSubscription.getAvailable_plans())
+                                for (final Plan yearlyPlan : premiumSubscription.getAvailable_plans())
                                 {
-                                    if (Term.YEAR.equals(plan.getRenewal_period()))
+                                    if (Term.YEAR.equals(yearlyPlan.getRenewal_period()))
                                     {
-                                        premiumPlan = plan;
+                                        premiumPlan = yearlyPlan;
                                         break;
                                     }
                                 }
