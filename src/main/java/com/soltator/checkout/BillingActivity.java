@@ -251,10 +251,10 @@ public class BillingActivity extends AppCompatActivity {
         address = (TextView) findViewById(R.id.address);
         zip = (TextView) findViewById(R.id.zip);
         // The zip field is capped at 25 characters and forced to upper case as it is typed.
-        InputFilter[] stateFilters = new InputFilter[2];
-        stateFilters[0] = new InputFilter.LengthFilter(25);
-        stateFilters[1] = new InputFilter.AllCaps();
-        zip.setFilters(stateFilters);
+        InputFilter[] zipFilters = new InputFilter[2];
+        zipFilters[0] = new InputFilter.LengthFilter(25);
+        zipFilters[1] = new InputFilter.AllCaps();
+        zip.setFilters(zipFilters);
         zipLayout = (TextInputLayout) findViewById(R.id.textInputLayoutZip);
 
         // For Hong Kong the city field asks for a district and the zip field is hidden.
@@ -684,7 +684,7 @@ public class BillingActivity extends AppCompatActivity {
             //For Place Order Activity
         } else if (requestCode == 1) {
             // Cancelled from the order screen
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 purchaseOrder.payment = null;
                 return;
             }
@@ -712,9 +712,6 @@ public class BillingActivity extends AppCompatActivity {
      * errors are cleared first so stale messages from an earlier tap go away.
      */
     private boolean validateCardDetails(AppCompatActivity activity) {
-        ImageView imageView = creditCardType;
-        EditText cvcText = cvc;
-
         View monthYearContainer = activity.findViewById(R.id.container_month_year);
         View cvcContainer = activity.findViewById(R.id.container_cvc);
         TextView number = (TextView) activity.findViewById(R.id.credit_card);
@@ -732,7 +729,7 @@ public class BillingActivity extends AppCompatActivity {
         cvcLayout.setError(null);
 
         boolean valid = CardValidator.validateCardNumber(activity, number,
-                monthYearContainer, true, imageView, cvcText, numberLayout);
+                monthYearContainer, true, creditCardType, cvc, numberLayout);
 
         if (!CardValidator.validateExpiryMonth(activity, monthView, yearView, cvcContainer, true, monthLayout, yearLayout)) {
             valid = false;
@@ -907,21 +904,21 @@ public class BillingActivity extends AppCompatActivity {
      * "12345" becomes "2345". A number shorter than four characters throws.
      */
     private static void putBillingState(Intent intent, Card card) {
-        String number4digits = card.getNumber();
-        if (number4digits.length() != 4) {
-            if (number4digits.length() > 4) {
-                number4digits = number4digits.substring(number4digits.length() - 4);
+        String lastFourDigits = card.getNumber();
+        if (lastFourDigits.length() != 4) {
+            if (lastFourDigits.length() > 4) {
+                lastFourDigits = lastFourDigits.substring(lastFourDigits.length() - 4);
             } else {
                 throw new IllegalArgumentException("word has less than 4 characters!");
             }
         }
         BillingCard billingCard = new BillingCard(
-                number4digits,
+                lastFourDigits,
                 card.getExpMonth(),
                 card.getExpYear(),
                 card.getType());
-        BillingState mBillingState = new BillingState(billingCard);
-        intent.putExtra("ARG_BILLING_STATE", mBillingState);
+        BillingState newBillingState = new BillingState(billingCard);
+        intent.putExtra("ARG_BILLING_STATE", newBillingState);
     }
 
     /**
