@@ -163,14 +163,14 @@ public class ShippingActivity extends ShippingBaseActivity {
                     Geocoder geocoder = new Geocoder(ShippingActivity.this);
 
                     // Only the first match is requested and used.
-                    final List<Address> fromLocation = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
+                    final List<Address> foundAddresses = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
 
-                    if (fromLocation == null || fromLocation.isEmpty()) {
+                    if (foundAddresses == null || foundAddresses.isEmpty()) {
                         showLocationErrorOnUiThread();
                         return;
                     }
 
-                    final Address addr = fromLocation.get(0);
+                    final Address addr = foundAddresses.get(0);
 
                     // Collects the names of the fields the geocoder can supply for tracking, e.g.
                     // "street,city," for an address with a line and a locality.

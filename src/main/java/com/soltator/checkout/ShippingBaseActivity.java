@@ -89,7 +89,6 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
             ViewUtils.setActionBarTypeface(this);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        new StringBuilder("activity_start_time").append(System.currentTimeMillis());
         //To be able to track how long the user have been at the screen.
         ApiClient.getInstance().getPreferences().edit().putLong("activity_start_time", System.currentTimeMillis()).apply();
 
@@ -105,7 +104,7 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
         countyView = findViewById(R.id.county_view);
         state = (AutoCompleteTextView) findViewById(R.id.state);
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 // Picking a state suggestion moves focus on to zip.
                 zip.requestFocus();
             }
@@ -130,11 +129,11 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
                     // Otherwise the text is replaced and false lets the default focus move happen.
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         String stateName = textView.getText().toString();
-                        String stateCode = Address.getStateName(stateName, textView.getContext());
-                        if (stateCode == null)
+                        String normalizedState = Address.getStateName(stateName, textView.getContext());
+                        if (normalizedState == null)
                             return true;
 
-                        textView.setText(stateCode);
+                        textView.setText(normalizedState);
                     }
 
                     return false;
@@ -367,7 +366,7 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
             rememberAddress.setChecked(ApiClient.getInstance().getPreferences().getBoolean("save_address", true));
         }
 
-        List prefillItems = new ArrayList<>();
+        List<String> prefillItems = new ArrayList<>();
         if (getIntent().hasExtra("PURCHASE_ORDER_PREFILL"))
         {
             PurchaseOrderPreFill preFillPurchaseOrder = (PurchaseOrderPreFill) getIntent().getSerializableExtra("PURCHASE_ORDER_PREFILL");
@@ -415,10 +414,10 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
             addressLayout.setHint(getResources().getString(R.string.prompt_address_de));
         }
 
-        PurchaseOrderPreFill purchase_order_prefill = (PurchaseOrderPreFill)getIntent().getSerializableExtra("PURCHASE_ORDER_PREFILL");
-        if (purchase_order_prefill != null) {
-            Shipping shipping = purchase_order_prefill.shipping;
-            Billing billing = purchase_order_prefill.billing;
+        PurchaseOrderPreFill purchaseOrderPreFill = (PurchaseOrderPreFill)getIntent().getSerializableExtra("PURCHASE_ORDER_PREFILL");
+        if (purchaseOrderPreFill != null) {
+            Shipping shipping = purchaseOrderPreFill.shipping;
+            Billing billing = purchaseOrderPreFill.billing;
             if (shipping != null && shipping.address != null && billing != null && billing.address != null) {
                 // Edit tracking is switched on only when the prefilled shipping and billing match
                 // field by field, counting null and "" as equal. The state is compared by display
@@ -526,9 +525,9 @@ public class ShippingBaseActivity extends AppCompatActivity implements Notificat
     }
 
     @Override
-    public void onDialogResult(int resultColde) {
+    public void onDialogResult(int dialogResult) {
         // Result 1 sends focus to the address field.
-        if (resultColde == 1) {
+        if (dialogResult == 1) {
             address.requestFocus();
         }
     }
