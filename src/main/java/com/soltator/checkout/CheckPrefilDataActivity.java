@@ -123,7 +123,6 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
     }
 
     private void startPrefillFlow( final CartBackend cart ) {
-        new StringBuilder( "checkout_flow_start_time" ).append( System.currentTimeMillis() );
         ApiClient.getInstance().getPreferences().edit().putLong( "checkout_flow_start_time", System.currentTimeMillis() ).apply();
         prefillCall = ApiClient.getInstance().apiService.getPurchaseOrderPrefill();
         prefillCall.enqueue( new Callback<PurchaseOrderPreFill>() {
@@ -148,7 +147,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                 // The cart and the saved shipping address disagree on country, ignoring case. An
                 // empty country on either side counts as no mismatch. A mismatch rules out the
                 // direct path and keeps the prefill from being passed on.
-                final boolean addresseMissmatch =
+                final boolean countryMismatch =
                         null != prefillData &&
                         null != prefillData.shipping &&
                         null != prefillData.shipping.address &&
@@ -159,7 +158,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                 // The direct path needs "REMEMBER_THIS_CARD" and "save_address" (both true by
                 // default), full shipping contact details, complete shipping and billing
                 // addresses, and complete card data.
-                if ( null != prefillData && !addresseMissmatch && ApiClient.getInstance().getPreferences().getBoolean( "REMEMBER_THIS_CARD", true ) && ApiClient.getInstance().getPreferences().getBoolean( "save_address", true ) &&
+                if ( null != prefillData && !countryMismatch && ApiClient.getInstance().getPreferences().getBoolean( "REMEMBER_THIS_CARD", true ) && ApiClient.getInstance().getPreferences().getBoolean( "save_address", true ) &&
                         null != prefillData && null != prefillData.shipping &&
                         !TextUtils.isEmpty( prefillData.shipping.name ) &&
                         !TextUtils.isEmpty( prefillData.shipping.phone ) &&
@@ -222,7 +221,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                     intent.putExtra( "ARG_IS_PROMO", getIntent().getBooleanExtra( "ARG_IS_PROMO", false ) );
                     intent.putExtra( "ARG_SHOPPING_CART_ID", cartId );
 
-                    if ( !addresseMissmatch && null != prefillData ) {
+                    if ( !countryMismatch && null != prefillData ) {
                         intent.putExtra( "PURCHASE_ORDER_PREFILL", prefillData );
                         if ( null != prefillData.billing &&
                                 !TextUtils.isEmpty( prefillData.billing.last4 ) &&

@@ -33,7 +33,6 @@ public class ShippingOptionsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
         listView = (ListView) findViewById(android.R.id.list);
 
         Bundle extras = getIntent().getExtras();
@@ -42,28 +41,28 @@ public class ShippingOptionsActivity extends AppCompatActivity {
             shippingType = (ShippingType) extras.getSerializable("shipping_type");
         }
 
-        ShippingOption shipping_standard = new ShippingOption(R.string.standard_shipping, R.string.standard_shipping_details, shippingType == ShippingType.Standard);
-        ShippingOption shipping_expedited = new ShippingOption(R.string.expedited_shipping, R.string.expedited_shipping_details, shippingType == ShippingType.Expedited);
-        List<ShippingOption> shipping_options = new ArrayList<>();
+        ShippingOption standardShipping = new ShippingOption(R.string.standard_shipping, R.string.standard_shipping_details, shippingType == ShippingType.Standard);
+        ShippingOption expeditedShipping = new ShippingOption(R.string.expedited_shipping, R.string.expedited_shipping_details, shippingType == ShippingType.Expedited);
+        List<ShippingOption> shippingOptions = new ArrayList<>();
 
         // This order must match ShippingType.values(), because a click maps list position to
         // values()[position - 1].
-        shipping_options.add(shipping_standard);
-        shipping_options.add(shipping_expedited);
+        shippingOptions.add(standardShipping);
+        shippingOptions.add(expeditedShipping);
 
         // The header is added as not selectable, so clicks start at position 1 and the index never
         // drops to -1.
         listView.addHeaderView(View.inflate(this, R.layout.shipping_substitutions_header, null), null, false);
 
-        ShippingOptionsAdapter shippingOptionsAdapter = new ShippingOptionsAdapter(this, shipping_options);
+        ShippingOptionsAdapter shippingOptionsAdapter = new ShippingOptionsAdapter(this, shippingOptions);
         listView.setAdapter(shippingOptionsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 Intent intent = new Intent();
                 // The list has a header at position 0
-                int count = i - 1;
-                intent.putExtra("shipping_type", ShippingType.values()[count]);
+                int typeIndex = position - 1;
+                intent.putExtra("shipping_type", ShippingType.values()[typeIndex]);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -94,7 +94,6 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
         setContentView(R.layout.activity_your_order);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
 
 
         termsView = (TextView) findViewById(R.id.merchant_terms_and_conditions);
@@ -313,17 +312,17 @@ public class YourOrderBaseActivity extends AppCompatActivity implements Notifica
     }
 
     @Override
-    public void updateCart(CartBackend cartItem) {
+    public void updateCart(CartBackend updatedCart) {
         // The updated cart is written to the cache before reloading, because reloadCart reads the
         // cart back from the cache by id.
-        cart = cartItem;
+        cart = updatedCart;
         CartCache.saveCart(cart);
         reloadCart();
     }
 
     @Override
-    public final void onCartItemChanged(CartItemBackend item, CheckoutPrice changes, int amount) {
-        CartHelper.updateCartItem(this, this, cart.id, item, changes, amount);
+    public final void onCartItemChanged(CartItemBackend item, CheckoutPrice checkoutPrice, int amount) {
+        CartHelper.updateCartItem(this, this, cart.id, item, checkoutPrice, amount);
     }
 
     @Override
