@@ -23,13 +23,13 @@ public final class AddressValidator {
      * failure checked wins: name, then street, city, state, zip, email, phone.
      */
     public static HashSet<String> validateAddress(AppCompatActivity activity, String countryCode) {
-        final TextView fullNameTime = (TextView) activity.findViewById(R.id.full_name);
-        final TextView emailTime = (TextView) activity.findViewById(R.id.email);
-        final TextView addressTime = (TextView) activity.findViewById(R.id.address);
-        final TextView cityTime = (TextView) activity.findViewById(R.id.city);
-        final TextView stateTime = (TextView) activity.findViewById(R.id.state);
-        final TextView zipTime = (TextView) activity.findViewById(R.id.zip);
-        final TextView phoneTime = (TextView) activity.findViewById(R.id.phone);
+        final TextView fullNameView = (TextView) activity.findViewById(R.id.full_name);
+        final TextView emailView = (TextView) activity.findViewById(R.id.email);
+        final TextView addressView = (TextView) activity.findViewById(R.id.address);
+        final TextView cityView = (TextView) activity.findViewById(R.id.city);
+        final TextView stateView = (TextView) activity.findViewById(R.id.state);
+        final TextView zipView = (TextView) activity.findViewById(R.id.zip);
+        final TextView phoneView = (TextView) activity.findViewById(R.id.phone);
 
 
         final TextInputLayout fullNameTIL = (TextInputLayout) activity.findViewById(R.id.full_name_til);
@@ -50,40 +50,40 @@ final TextInputLayout zipTIL = (TextInputLayout) activity.findViewById(R.id.text
         HashSet<String> invalidFields = new HashSet<>();
 
         // Check for a valid phone
-        if (phoneTime != null) {
+        if (phoneView != null) {
             phoneTIL.setError(null);
 
-            if (TextUtils.isEmpty(phoneTime.getText())) {
+            if (TextUtils.isEmpty(phoneView.getText())) {
                 phoneTIL.setError(activity.getString(R.string.error_field_required));
-                phoneTime.requestFocus();
+                phoneView.requestFocus();
                 invalidFields.add("phone");
-            } else if (phoneTime.getText().length() < 5) {
+            } else if (phoneView.getText().length() < 5) {
                 phoneTIL.setError(activity.getString(R.string.error_phone_length));
-                phoneTime.requestFocus();
+                phoneView.requestFocus();
                 invalidFields.add("phone");
             }
         }
 
         // Check for a valid email address.
-        if (emailTime != null) {
+        if (emailView != null) {
             emailTIL.setError(null);
-            if (TextUtils.isEmpty(emailTime.getText())) {
+            if (TextUtils.isEmpty(emailView.getText())) {
                 emailTIL.setError(activity.getString(R.string.error_field_required));
-                emailTime.requestFocus();
+                emailView.requestFocus();
                 invalidFields.add("email");
-            } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(emailTime.getText()).matches()) {
+            } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(emailView.getText()).matches()) {
                 emailTIL.setError(activity.getString(R.string.error_email));
-                emailTime.requestFocus();
+                emailView.requestFocus();
                 invalidFields.add("email");
             }
         }
 
         // Hong Kong needs no zip. Elsewhere a whitespace-only value counts as empty.
         if (!CountryCode.HONG_KONG.code.equals(countryCode)) {
-            if (TextUtils.isEmpty(zipTime.getText()) || TextUtils.isEmpty(zipTime.getText().toString()) || TextUtils.isEmpty(zipTime.getText().toString().trim())) {
+            if (TextUtils.isEmpty(zipView.getText()) || TextUtils.isEmpty(zipView.getText().toString()) || TextUtils.isEmpty(zipView.getText().toString().trim())) {
                 zipTIL.setError(activity.getString(R.string.error_field_required));
                 invalidFields.add("zip");
-                zipTime.requestFocus();
+                zipView.requestFocus();
             }
         }
 
@@ -92,32 +92,32 @@ final TextInputLayout zipTIL = (TextInputLayout) activity.findViewById(R.id.text
             // The state must match an entry of R.array.us_states exactly, including case.
             Set<String> states = new HashSet<>(Arrays.asList(activity.getResources().getStringArray(R.array.us_states)));
 
-            if (TextUtils.isEmpty(stateTime.getText())) {
+            if (TextUtils.isEmpty(stateView.getText())) {
                 stateTIL.setError(activity.getString(R.string.error_field_required));
                 invalidFields.add("state");
-                stateTime.requestFocus();
-            } else if (!states.contains(stateTime.getText().toString())) {
+                stateView.requestFocus();
+            } else if (!states.contains(stateView.getText().toString())) {
                 stateTIL.setError(activity.getString(R.string.error_state));
                 invalidFields.add("state");
-                stateTime.requestFocus();
+                stateView.requestFocus();
             }
         }
-        if (TextUtils.isEmpty(cityTime.getText())) {
+        if (TextUtils.isEmpty(cityView.getText())) {
             cityTIL.setError(activity.getString(R.string.error_field_required));
             invalidFields.add("city");
-            cityTime.requestFocus();
+            cityView.requestFocus();
         }
 
-        if (TextUtils.isEmpty(addressTime.getText())) {
+        if (TextUtils.isEmpty(addressView.getText())) {
             addressTIL.setError(activity.getString(R.string.error_field_required));
             invalidFields.add("street");
-            addressTime.requestFocus();
+            addressView.requestFocus();
         }
 
-        if (TextUtils.isEmpty(fullNameTime.getText())) {
+        if (TextUtils.isEmpty(fullNameView.getText())) {
             fullNameTIL.setError(activity.getString(R.string.error_field_required));
             invalidFields.add("name");
-            fullNameTime.requestFocus();
+            fullNameView.requestFocus();
         }
 
         return invalidFields;
@@ -127,13 +127,13 @@ final TextInputLayout zipTIL = (TextInputLayout) activity.findViewById(R.id.text
      * Picks the zip label by country: postcode for GB and NL, postal code for DE and CH, zip
      * otherwise.
      */
-    public static void setZipHint(String shipping_country, TextInputLayout zip_til) {
-        if (CountryCode.GREAT_BRITAIN.code.equals(shipping_country) || CountryCode.NETHERLANDS.code.equals(shipping_country)) {
-            zip_til.setHint(MainApplication.getInstance().getString(R.string.prompt_postcode));
-        } else if (CountryCode.GERMANY.code.equals(shipping_country) || CountryCode.SWITZERLAND.code.equals(shipping_country)) {
-            zip_til.setHint(MainApplication.getInstance().getString(R.string.prompt_postal_code));
+    public static void setZipHint(String shippingCountry, TextInputLayout zipLayout) {
+        if (CountryCode.GREAT_BRITAIN.code.equals(shippingCountry) || CountryCode.NETHERLANDS.code.equals(shippingCountry)) {
+            zipLayout.setHint(MainApplication.getInstance().getString(R.string.prompt_postcode));
+        } else if (CountryCode.GERMANY.code.equals(shippingCountry) || CountryCode.SWITZERLAND.code.equals(shippingCountry)) {
+            zipLayout.setHint(MainApplication.getInstance().getString(R.string.prompt_postal_code));
         } else {
-            zip_til.setHint(MainApplication.getInstance().getString(R.string.prompt_zip));
+            zipLayout.setHint(MainApplication.getInstance().getString(R.string.prompt_zip));
         }
     }
 }

@@ -33,26 +33,26 @@ public class AddressesActivity extends AppCompatActivity {
             // Items with no price, or with neither address, get no row.
             if ( item.price != null && ( !TextUtils.isEmpty( item.price.importer_address ) || !TextUtils.isEmpty( item.price.producer_address ) ) ) {
 
-                final View taxItem = layoutInflater.inflate( R.layout.address_item, addresses, false );
+                final View addressRow = layoutInflater.inflate( R.layout.address_item, addresses, false );
 
-                ( (TextView) taxItem.findViewById( R.id.winery_name ) ).setText( item.vintage.wine.winery.getName() );
-                ( (TextView) taxItem.findViewById( R.id.wine_name_and_year ) ).setText( item.vintage.getName() );
+                ( (TextView) addressRow.findViewById( R.id.winery_name ) ).setText( item.vintage.wine.winery.getName() );
+                ( (TextView) addressRow.findViewById( R.id.wine_name_and_year ) ).setText( item.vintage.getName() );
 
                 // Each address line stays hidden unless its text is present, so a row may show
                 // only one of the two.
                 if ( !TextUtils.isEmpty( item.price.producer_address ) ) {
-                    final TextView producedBy = (TextView) taxItem.findViewById( R.id.produced_by );
+                    final TextView producedBy = (TextView) addressRow.findViewById( R.id.produced_by );
                     producedBy.setVisibility( View.VISIBLE );
                     producedBy.setText( getString( R.string.produced_by, item.price.producer_address ) );
                 }
 
                 if ( !TextUtils.isEmpty( item.price.importer_address ) ) {
-                    final TextView importedBy = (TextView) taxItem.findViewById( R.id.imported_by );
+                    final TextView importedBy = (TextView) addressRow.findViewById( R.id.imported_by );
                     importedBy.setVisibility( View.VISIBLE );
                     importedBy.setText( getString( R.string.imported_by, item.price.importer_address ) );
                 }
 
-                addresses.addView( taxItem );
+                addresses.addView( addressRow );
             }
         }
 
