@@ -14,25 +14,23 @@ import java.io.Serializable;
  * subscribers of those events.
  */
 public class CheckoutTracker extends CoreTracker {
-    private static final String TAG = "c";
-
-    public static void sendEvent(TrackingEvent trackingValue, Serializable... params) {
-        EventBus.getDefault().post(new ArgsEvent(trackingValue.eventId, params));
+    public static void sendEvent(TrackingEvent trackingEvent, Serializable... params) {
+        EventBus.getDefault().post(new ArgsEvent(trackingEvent.eventId, params));
     }
 
-    public static void sendEvent(TrackingEvent trackingValue) {
-        EventBus.getDefault().post(new ArgsEvent(trackingValue.eventId));
+    public static void sendEvent(TrackingEvent trackingEvent) {
+        EventBus.getDefault().post(new ArgsEvent(trackingEvent.eventId));
     }
 
-    public static void sendTimedEvent(String param1, String param2) {
-        EventBus.getDefault().post(new ValueEvent(param1, param2, 0.3));
+    public static void sendTimedEvent(String name, String value) {
+        EventBus.getDefault().post(new ValueEvent(name, value, 0.3));
     }
 
-    public static void sendEvent(String param1) {
-        EventBus.getDefault().post(new ValueEvent(param1, null, 0.0));
+    public static void sendEvent(String name) {
+        EventBus.getDefault().post(new ValueEvent(name, null, 0.0));
     }
 
-    public static void sendScreen(String param1) {
-        EventBus.getDefault().post(new WeightedStringEvent(param1));
+    public static void sendScreen(String screenName) {
+        EventBus.getDefault().post(new WeightedStringEvent(screenName));
     }
 }
