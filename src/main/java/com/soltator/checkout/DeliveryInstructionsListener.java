@@ -1,5 +1,6 @@
 package com.soltator.checkout;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +32,7 @@ final class DeliveryInstructionsListener implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Answers as a preset result, which onActivityResult reads by index.
-                        fragment.onActivityResult(563, -1, new Intent().putExtra("delivery_instructions", which));
+                        fragment.onActivityResult(563, Activity.RESULT_OK, new Intent().putExtra("delivery_instructions", which));
                     }
                 })
                 .show();

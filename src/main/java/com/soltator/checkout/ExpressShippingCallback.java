@@ -46,9 +46,9 @@ final class ExpressShippingCallback implements retrofit2.Callback<ExpressShippin
                 fragment.setShippingOption(backend.express_shipping ? OrderPriceFragment.ShippingOption.EXPRESS : OrderPriceFragment.ShippingOption.DEFAULT);
 
                 // Mirrors updateStandardShippingText; keep both in step.
-                if (StandardShippingCache.get(Long.valueOf(backend.id)) != null && StandardShippingCache.get(Long.valueOf(backend.id)).doubleValue() > 0.0) {
+                if (StandardShippingCache.get(backend.id) != null && StandardShippingCache.get(backend.id).doubleValue() > 0.0) {
                     String text = fragment.getString(R.string.premium_standard_shipping);
-                    fragment.defaultShippingText.setText(text, TextUtils.avgPriceFormatter(StandardShippingCache.get(Long.valueOf(backend.id)).doubleValue(), backend.currency, MainApplication.userLocale));
+                    fragment.defaultShippingText.setText(text, TextUtils.avgPriceFormatter(StandardShippingCache.get(backend.id).doubleValue(), backend.currency, MainApplication.userLocale));
                 } else {
                     fragment.defaultShippingText.setText(R.string.premium_standard_shipping_free);
                 }

@@ -726,7 +726,7 @@ public abstract class PlaceOrderBaseActivity extends AppCompatActivity implement
 
     @Override
     public final void onCartItemChanged(CartItemBackend cartItem, CheckoutPrice checkoutPrice, int quantity) {
-        CartHelper.updateCartItem(PlaceOrderBaseActivity.this, this, cart.id, cartItem, checkoutPrice, quantity);
+        CartHelper.updateCartItem(this, this, cart.id, cartItem, checkoutPrice, quantity);
     }
 
     @Override
