@@ -2,8 +2,6 @@ package com.soltator.checkout;
 
 import android.view.View;
 
-import retrofit2.Response;
-
 import com.android.vivino.MainApplication;
 import com.android.vivino.jsonModels.ErrorResponse;
 import com.android.vivino.jsonModels.ExpressShipping;

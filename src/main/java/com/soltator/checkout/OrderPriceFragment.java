@@ -21,8 +21,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import retrofit2.Response;
-
 import com.android.vivino.MainApplication;
 import com.android.vivino.databasemanager.othermodels.SubscriptionName;
 import com.android.vivino.databasemanager.othermodels.Term;
