@@ -739,7 +739,7 @@ public class BillingActivity extends AppCompatActivity {
             valid = false;
         }
 
-        if (!CardValidator.validateExpiryDate(activity, monthView, yearView, cvcContainer, true, monthLayout, yearLayout)) {
+        if (!CardValidator.validateExpiryDate2(activity, monthView, yearView, cvcContainer, true, monthLayout, yearLayout)) {
             valid = false;
         }
 

@@ -92,7 +92,7 @@ public final class CardValidator {
 
 
             if (card.validateExpMonth()) {
-                if (validateExpiryDate(activity, monthTextView, yearTextView, notifyViewOrNull, showError, expMonthTIL, expYearTIL)) {
+                if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, expMonthTIL, expYearTIL)) {
                     if (notifyViewOrNull != null) {
                         notifyViewOrNull.setVisibility(View.VISIBLE);
                     }
@@ -117,7 +117,7 @@ public final class CardValidator {
         return valid;
     }
 
-    public static boolean validateExpiryYear(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout yearTIL) {
+    public static boolean validateExpiryYear(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expTIL) {
         boolean valid = false;
         Integer errorMessage = null;
         if (!TextUtils.isEmpty(yearTextView.getText()) && TextUtils.isDigitsOnly(yearTextView.getText())) {
@@ -140,7 +140,7 @@ public final class CardValidator {
                                     String.format(Locale.US, "%s%02d", currentCentury, fourDigitYear));
                 }
                 // Only years are compared here, so a card ending this year is not expired yet. The
-                // month is judged by validateExpiryDate.
+                // month is judged by validateExpiryDate2.
                 expired = fourDigitYear < now.get(Calendar.YEAR);
             } else {
                 expired = true;
@@ -149,7 +149,7 @@ public final class CardValidator {
             if (!expired) {
                 // Passing null for the month layout keeps the combined check from setting errors,
                 // since it marks both layouts or none.
-                if (validateExpiryDate(activity, monthTextView, yearTextView, notifyViewOrNull, showError, null, yearTIL)) {
+                if (validateExpiryDate2(activity, monthTextView, yearTextView, notifyViewOrNull, showError, null, expTIL)) {
                     if (notifyViewOrNull != null) {
                         notifyViewOrNull.setVisibility(View.VISIBLE);
                     }
@@ -167,8 +167,8 @@ public final class CardValidator {
         }
 
         if (errorMessage != null) {
-            if (showError && yearTIL != null) {
-                yearTIL.setError(activity.getString(errorMessage));
+            if (showError && expTIL != null) {
+                expTIL.setError(activity.getString(errorMessage));
             }
         }
 
@@ -179,7 +179,7 @@ public final class CardValidator {
      * Checks month and year together through Card.validateExpiryDate. On failure it sets "invalid"
      * on both layouts, and only when both are given.
      */
-    public static boolean validateExpiryDate(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expMonthTIL, TextInputLayout expYearTIL) {
+    public static boolean validateExpiryDate2(AppCompatActivity activity, TextView monthTextView, TextView yearTextView, View notifyViewOrNull, boolean showError, TextInputLayout expMonthTIL, TextInputLayout expYearTIL) {
         boolean valid = false;
         Integer errorMessage = null;
 
