@@ -24,7 +24,7 @@ public final class CardValidator {
      * American Express, 3 for others. Errors appear only when showError is true, and a valid
      * result does not clear an earlier error.
      */
-    public static boolean validateCardNumber(AppCompatActivity activity, TextView cardNumberTextView, View notifyViewOrNull, boolean showError, ImageView cardTypeIcon, EditText filterNumber, TextInputLayout cardNumberTextInputLayout) {
+    public static boolean validateCardNumber(AppCompatActivity activity, TextView cardNumberTextView, View notifyViewOrNull, boolean showError, ImageView cardTypeIcon, EditText cvcField, TextInputLayout cardNumberTextInputLayout) {
         boolean valid = false;
         Integer errorMessage = null;
         if (!TextUtils.isEmpty(cardNumberTextView.getText())) {
@@ -37,15 +37,15 @@ public final class CardValidator {
                     setCardIcon(card.getType(), cardTypeIcon);
                 }
 
-                if (filterNumber != null) {
-                    InputFilter[] fArray = new InputFilter[1];
+                if (cvcField != null) {
+                    InputFilter[] cvcFilters = new InputFilter[1];
                     if (Card.AMERICAN_EXPRESS.equals(card.getType())) {
-                        fArray[0] = new InputFilter.LengthFilter(4);
+                        cvcFilters[0] = new InputFilter.LengthFilter(4);
                     }
                     else {
-                        fArray[0] = new InputFilter.LengthFilter(3);
+                        cvcFilters[0] = new InputFilter.LengthFilter(3);
                     }
-                    filterNumber.setFilters(fArray);
+                    cvcField.setFilters(cvcFilters);
                 }
 
 
