@@ -23,11 +23,11 @@ public final class UpsellingActionBinder
   private CartBackend cartBackend;
   private CartActionListener listener;
   
-  public UpsellingActionBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, CartBackend paramCartBackend, CartActionListener paramCartActionListener)
+  public UpsellingActionBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, CartBackend cartBackend, CartActionListener actionListener)
   {
-    super(paramViewTypeManager);
-    this.cartBackend = paramCartBackend;
-    this.listener = paramCartActionListener;
+    super(dataBindAdapter);
+    this.cartBackend = cartBackend;
+    this.listener = actionListener;
   }
   
   /**
@@ -35,99 +35,99 @@ public final class UpsellingActionBinder
    * never keeps a stale button. Show/hide needs a non-null, non-empty items list, and checkout
    * needs cartBackend.valid.
    */
-  public static void bindActions(final ActionViewHolder paramActionViewHolder, final CartActionListener paramCartActionListener, CartBackend paramCartBackend)
+  public static void bindActions(final ActionViewHolder viewHolder, final CartActionListener actionListener, CartBackend cartBackend)
   {
-    paramActionViewHolder.showHideButton.setVisibility(8);
-    if ((paramCartBackend.items != null) && (!paramCartBackend.items.isEmpty()))
+    viewHolder.showHideButton.setVisibility(View.GONE);
+    if ((cartBackend.items != null) && (!cartBackend.items.isEmpty()))
     {
-      paramActionViewHolder.showHideButton.setVisibility(0);
-      paramActionViewHolder.showHideButton.setOnClickListener(new View.OnClickListener()
+      viewHolder.showHideButton.setVisibility(View.VISIBLE);
+      viewHolder.showHideButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           // The event is tracked only when the flag is true before the toggle.
-          if (paramCartActionListener.isShowingWines()) {
+          if (actionListener.isShowingWines()) {
             MainApplication.getTracker().trackEvent(CoreTracker.TrackingEvent.CART_BUTTON_SHOW_WINES.eventId);
           }
           // setWinesVisible gets the flag before it is flipped, then the flag is inverted, then
           // the label is redrawn from the new value. For example, with the flag true:
           // setWinesVisible(true), the flag becomes false, and the label shows hide_wines.
-          paramCartActionListener.setWinesVisible(paramCartActionListener.isShowingWines());
-          paramCartActionListener.setShowingWines(paramCartActionListener.isShowingWines() ^ true);
-          UpsellingActionBinder.bindShowHideText(paramActionViewHolder, paramCartActionListener.isShowingWines());
+          actionListener.setWinesVisible(actionListener.isShowingWines());
+          actionListener.setShowingWines(!actionListener.isShowingWines());
+          UpsellingActionBinder.bindShowHideText(viewHolder, actionListener.isShowingWines());
         }
       });
     }
-    paramActionViewHolder.checkoutButton.setVisibility(8);
-    if (paramCartBackend.valid)
+    viewHolder.checkoutButton.setVisibility(View.GONE);
+    if (cartBackend.valid)
     {
-      paramActionViewHolder.checkoutButton.setVisibility(0);
-      paramActionViewHolder.checkoutButton.setOnClickListener(new View.OnClickListener()
+      viewHolder.checkoutButton.setVisibility(View.VISIBLE);
+      viewHolder.checkoutButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
-          paramCartActionListener.onCheckout();
+          actionListener.onCheckout();
         }
       });
     }
     // The container is hidden only when both buttons are GONE, so a cart with no items and an
     // invalid backend leaves no empty row.
-    if ((8 == paramActionViewHolder.showHideButton.getVisibility()) && (8 == paramActionViewHolder.checkoutButton.getVisibility()))
+    if ((View.GONE == viewHolder.showHideButton.getVisibility()) && (View.GONE == viewHolder.checkoutButton.getVisibility()))
     {
-      paramActionViewHolder.container.setVisibility(8);
+      viewHolder.container.setVisibility(View.GONE);
       return;
     }
-    paramActionViewHolder.container.setVisibility(0);
+    viewHolder.container.setVisibility(View.VISIBLE);
   }
   
   /**
    * true shows the show_wines label, and false shows hide_wines.
    */
-  public static void bindShowHideText(ActionViewHolder paramActionViewHolder, boolean paramBoolean)
+  public static void bindShowHideText(ActionViewHolder viewHolder, boolean showingWines)
   {
-    if (paramBoolean)
+    if (showingWines)
     {
-      paramActionViewHolder.showHideButton.setText(R.string.show_wines);
+      viewHolder.showHideButton.setText(R.string.show_wines);
       return;
     }
-    paramActionViewHolder.showHideButton.setText(R.string.hide_wines);
+    viewHolder.showHideButton.setText(R.string.hide_wines);
   }
   
   /**
    * There is nothing to fetch, so the row is ready at once.
    */
   @Override
-  public final void loadData(MarketSection paramMarketSection)
+  public final void loadData(MarketSection marketSection)
   {
-    setMarketSection(paramMarketSection);
+    setMarketSection(marketSection);
     onLoaded();
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    ActionViewHolder localViewHolder = (ActionViewHolder)paramU;
+    ActionViewHolder actionViewHolder = (ActionViewHolder)viewHolder;
     // The label is set before bindActions so it matches the listener's state even when the button
     // ends up hidden.
-    bindShowHideText(localViewHolder, this.listener.isShowingWines());
-    bindActions(localViewHolder, this.listener, this.cartBackend);
+    bindShowHideText(actionViewHolder, this.listener.isShowingWines());
+    bindActions(actionViewHolder, this.listener, this.cartBackend);
   }
   
   @Override
-  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent)
   {
-    return new ActionViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.upselling_action_binder, paramViewGroup, false));
+    return new ActionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.upselling_action_binder, parent, false));
   }
   
   /**
    * Replaces the cart and redraws every row through the type manager, which rebinds the buttons
    * from the new cart.
    */
-  public final void updateCart(CartBackend paramCartBackend)
+  public final void updateCart(CartBackend cartBackend)
   {
-    this.cartBackend = paramCartBackend;
+    this.cartBackend = cartBackend;
     this.dataBindAdapter.notifyDataSetChanged();
   }
   
@@ -138,23 +138,23 @@ public final class UpsellingActionBinder
     final Button showHideButton;
     final Button checkoutButton;
     
-    public ActionViewHolder(View paramView)
+    public ActionViewHolder(View itemView)
     {
-      super(paramView);
-      this.container = paramView.findViewById(R.id.container_upselling_action);
-      this.showHideButton = ((Button)paramView.findViewById(R.id.show_hide_wines));
-      this.checkoutButton = ((Button)paramView.findViewById(R.id.checkout));
+      super(itemView);
+      this.container = itemView.findViewById(R.id.container_upselling_action);
+      this.showHideButton = ((Button)itemView.findViewById(R.id.show_hide_wines));
+      this.checkoutButton = ((Button)itemView.findViewById(R.id.checkout));
     }
   }
   
-  public static abstract interface CartActionListener
+  public interface CartActionListener
   {
-    public abstract boolean isShowingWines();
+    boolean isShowingWines();
     
-    public abstract void onCheckout();
+    void onCheckout();
     
-    public abstract void setShowingWines(boolean paramBoolean);
+    void setShowingWines(boolean showingWines);
     
-    public abstract void setWinesVisible(boolean paramBoolean);
+    void setWinesVisible(boolean visible);
   }
 }
