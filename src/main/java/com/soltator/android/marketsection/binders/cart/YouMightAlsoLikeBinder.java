@@ -15,34 +15,34 @@ import com.soltator.android.marketsection.binders.BaseBinder;
 public final class YouMightAlsoLikeBinder
   extends BaseBinder
 {
-  public YouMightAlsoLikeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager)
+  public YouMightAlsoLikeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter)
   {
-    super(paramViewTypeManager);
+    super(dataBindAdapter);
   }
   
   @Override
-  public final void loadData(MarketSection paramMarketSection)
+  public final void loadData(MarketSection marketSection)
   {
     // Reports loaded at once, so the header appears as soon as loadData runs.
-    setMarketSection(paramMarketSection);
+    setMarketSection(marketSection);
     onLoaded();
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt) {}
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {}
   
   @Override
-  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent)
   {
-    return new YouMightAlsoLikeViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.you_might_also_like_these_wines, paramViewGroup, false));
+    return new YouMightAlsoLikeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.you_might_also_like_these_wines, parent, false));
   }
   
   static final class YouMightAlsoLikeViewHolder
     extends RecyclerView.ViewHolder
   {
-    YouMightAlsoLikeViewHolder(View paramView)
+    YouMightAlsoLikeViewHolder(View itemView)
     {
-      super(paramView);
+      super(itemView);
     }
   }
 }
