@@ -32,7 +32,6 @@ import com.soltator.android.tracking.CoreTracker;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -45,7 +44,6 @@ import java.util.List;
 public class TopPicksBinder
   extends BaseBinder
 {
-  static String TAG = "m";
   private final long bandId;
   /**
    * 0 means no load-more has been sent during the current stop at the list's end, 1 means one was
@@ -55,14 +53,14 @@ public class TopPicksBinder
   private int resultLimit;
   private WineShowHelper wineShowHelper;
   
-  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
+  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long bandId, int resultLimit, WineShowHelper wineShowHelper)
   {
-    super(paramViewTypeManager);
-    this.activity = paramActivity;
-    this.fragmentManager = paramFragmentManager;
-    this.bandId = paramLong;
-    this.resultLimit = paramInt;
-    this.wineShowHelper = paramWineShowHelper;
+    super(dataBindAdapter);
+    this.activity = activity;
+    this.fragmentManager = fragmentManager;
+    this.bandId = bandId;
+    this.resultLimit = resultLimit;
+    this.wineShowHelper = wineShowHelper;
   }
   
   /**
@@ -70,51 +68,51 @@ public class TopPicksBinder
    * learns whether this band has content.
    */
   @Override
-  public final void loadData(MarketSection paramMarketSection)
+  public final void loadData(MarketSection marketSection)
   {
-    setMarketSection(paramMarketSection);
-    LoadExplorerMerchantWinesJob localLoadExplorerMerchantWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
-    localLoadExplorerMerchantWinesJob.setPagination(50, 3);
+    setMarketSection(marketSection);
+    LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
+    loadWinesJob.setPagination(50, 3);
     // Styles come from local UserWineStyle rows for the current user id. The query filters on
     // style id, ratings count and ratings average, using the constants 0, 3 and 3.8.
-    List<UserWineStyle> localObject = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(Long.valueOf(ApiClient.getInstance().getUserId())), new org.greenrobot.greendao.query.WhereCondition[] { UserWineStyleDao.Properties.Style_id.notEq(Integer.valueOf(0)), UserWineStyleDao.Properties.Style_id.isNotNull(), UserWineStyleDao.Properties.Ratings_count.gt(Integer.valueOf(3)), UserWineStyleDao.Properties.Ratings_average.gt(Float.valueOf(3.8F)) }).limit(5).build().list();
+    List<UserWineStyle> userWineStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(ApiClient.getInstance().getUserId()), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull(), UserWineStyleDao.Properties.Ratings_count.gt(3), UserWineStyleDao.Properties.Ratings_average.gt(3.8F)).limit(5).build().list();
     // When no style row qualifies, no request is made and the band reports no data.
-    if (!localObject.isEmpty())
+    if (!userWineStyles.isEmpty())
     {
-      ArrayList<Long> localArrayList = new ArrayList<>();
-      Iterator<UserWineStyle> localIterator = localObject.iterator();
-      while (localIterator.hasNext()) {
-        localArrayList.add(Long.valueOf(localIterator.next().getStyle_id()));
+      ArrayList<Long> userStyleIds = new ArrayList<>();
+      Iterator<UserWineStyle> styleIterator = userWineStyles.iterator();
+      while (styleIterator.hasNext()) {
+        userStyleIds.add(Long.valueOf(styleIterator.next().getStyle_id()));
       }
-      localLoadExplorerMerchantWinesJob.styleIds = localArrayList;
-      PriceRange localPriceRange = CurrencyOptions.getPriceRange(true);
+      loadWinesJob.styleIds = userStyleIds;
+      PriceRange priceRange = CurrencyOptions.getPriceRange(true);
       // Without a saved price filter, the job keeps its own price range.
-      if (localPriceRange != null) {
-        localLoadExplorerMerchantWinesJob.setPriceRange(localPriceRange);
+      if (priceRange != null) {
+        loadWinesJob.setPriceRange(priceRange);
       }
       // A failed request (IOException) hides the band the same way an empty result does.
       try
       {
-        localLoadExplorerMerchantWinesJob.run2();
+        loadWinesJob.run2();
         // filterVintages runs before the empty check, so a page whose vintages are all filtered
         // out also counts as no data.
-        List<Vintage> localVintages = filterVintages(localLoadExplorerMerchantWinesJob.vintages);
-        if ((localVintages != null) && (!localVintages.isEmpty()))
+        List<Vintage> filteredVintages = filterVintages(loadWinesJob.vintages);
+        if ((filteredVintages != null) && (!filteredVintages.isEmpty()))
         {
-          loadVintages(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
           // The same band type literal is used in the tracking event below and in createAdapter.
           this.adapter.bandType = "Top picks for you";
-          this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
-          this.adapter.setBandId(Long.valueOf(this.bandId));
-          this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
-          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "Top picks for you", "Layout", getLayoutName(this.adapter) });
+          this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
+          this.adapter.setBandId(this.bandId);
+          this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
+          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, "Band type", "Top picks for you", "Layout", getLayoutName(this.adapter));
           onLoaded();
           return;
         }
         onEmpty();
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         onEmpty();
         return;
@@ -130,47 +128,43 @@ public class TopPicksBinder
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    final TopPicksViewHolder localViewHolder = (TopPicksViewHolder)paramU;
-    localViewHolder.titleText.setText(this.activity.getString(R.string.top_picks_for_you));
-    localViewHolder.thumbnailImage.setImageResource(R.drawable.market_section_toppicks);
-    // 8 is View.GONE; the rated badge never shows in this band.
-    localViewHolder.ratedImage.setVisibility(8);
+    final TopPicksViewHolder topPicksViewHolder = (TopPicksViewHolder)viewHolder;
+    topPicksViewHolder.titleText.setText(this.activity.getString(R.string.top_picks_for_you));
+    topPicksViewHolder.thumbnailImage.setImageResource(R.drawable.market_section_toppicks);
+    // The rated badge never shows in this band.
+    topPicksViewHolder.ratedImage.setVisibility(View.GONE);
     // Asks for more wines the first two times the list comes to rest on its last item; one
     // listener per holder, however often it is bound.
-    localViewHolder.similarWines.clearOnScrollListeners();
-    localViewHolder.similarWines.addOnScrollListener(new RecyclerView.OnScrollListener()
+    topPicksViewHolder.similarWines.clearOnScrollListeners();
+    topPicksViewHolder.similarWines.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
-      public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
+      public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
       {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the dragging and settling states are ignored.
-        if (paramAnonymousInt == 0)
+        // The dragging and settling states are ignored.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE)
         {
-          if (((LinearLayoutManager)localViewHolder.similarWines.getLayoutManager()).findLastVisibleItemPosition() == TopPicksBinder.this.adapter.getItemCount() - 1)
+          if (((LinearLayoutManager)topPicksViewHolder.similarWines.getLayoutManager()).findLastVisibleItemPosition() == TopPicksBinder.this.adapter.getItemCount() - 1)
           {
-            String localTag = TopPicksBinder.TAG;
             if (TopPicksBinder.this.scrollStage == 0)
             {
               // The first request carries false and the second true. After stage 2, no more events
               // are posted until a scroll stops away from the last item.
               EventBus.getDefault().post(new LoadMoreEvent(false));
-              localTag = TopPicksBinder.TAG;
               TopPicksBinder.this.scrollStage = 1;
               return;
             }
             if (TopPicksBinder.this.scrollStage == 1)
             {
               EventBus.getDefault().post(new LoadMoreEvent(true));
-              localTag = TopPicksBinder.TAG;
               TopPicksBinder.this.scrollStage = 2;
               return;
             }
           }
           else
           {
-            String localTag = TopPicksBinder.TAG;
             TopPicksBinder.this.scrollStage = 0;
           }
         }
@@ -180,17 +174,17 @@ public class TopPicksBinder
   }
   
   @Override
-  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent)
   {
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.market_similar_wines, paramViewGroup, false);
-    TopPicksViewHolder localViewHolder = new TopPicksViewHolder(localView);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_similar_wines, parent, false);
+    TopPicksViewHolder topPicksViewHolder = new TopPicksViewHolder(view);
     // Every holder shares the binder's single adapter.
-    localViewHolder.similarWines.setAdapter(this.adapter);
+    topPicksViewHolder.similarWines.setAdapter(this.adapter);
     // Turning off nested scrolling keeps this inner list from passing its scrolling on to the
     // parent.
-    localViewHolder.similarWines.setNestedScrollingEnabled(false);
-    localViewHolder.similarWines.setHasFixedSize(true);
-    return localViewHolder;
+    topPicksViewHolder.similarWines.setNestedScrollingEnabled(false);
+    topPicksViewHolder.similarWines.setHasFixedSize(true);
+    return topPicksViewHolder;
   }
   
   /**
@@ -205,12 +199,12 @@ public class TopPicksBinder
     ImageView thumbnailImage;
     TextView titleText;
     
-    TopPicksViewHolder(View paramView)
+    TopPicksViewHolder(View itemView)
     {
-      super(paramView);
-      this.thumbnailImage = ((ImageView)paramView.findViewById(R.id.thumbnail_image));
-      this.titleText = ((TextView)paramView.findViewById(R.id.similar_wine_title));
-      this.similarWines = ((RecyclerView)paramView.findViewById(R.id.similar_wines));
+      super(itemView);
+      this.thumbnailImage = ((ImageView)itemView.findViewById(R.id.thumbnail_image));
+      this.titleText = ((TextView)itemView.findViewById(R.id.similar_wine_title));
+      this.similarWines = ((RecyclerView)itemView.findViewById(R.id.similar_wines));
       this.ratedImage = ((ImageView)this.itemView.findViewById(com.soltator.android.views.R.id.market_rated_image));
     }
   }
