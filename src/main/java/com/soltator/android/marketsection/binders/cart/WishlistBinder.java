@@ -27,7 +27,6 @@ import com.soltator.android.tracking.CoreTracker;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,6 @@ import java.util.List;
 public class WishlistBinder
   extends WineBandBinder
 {
-  private static final String TAG = "o";
   private final long bandId;
   /**
    * 0 means no load-more has been sent during the current stop at the list's end; 1 and 2 count
@@ -48,24 +46,24 @@ public class WishlistBinder
   private int resultLimit;
   private WineShowHelper wineShowHelper;
   
-  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter paramViewTypeManager, Activity paramActivity, FragmentManager paramFragmentManager, long paramLong, int paramInt, WineShowHelper paramWineShowHelper)
+  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long bandId, int resultLimit, WineShowHelper wineShowHelper)
   {
-    super(paramViewTypeManager, paramActivity, paramFragmentManager);
-    this.bandId = paramLong;
-    this.resultLimit = paramInt;
-    this.wineShowHelper = paramWineShowHelper;
+    super(dataBindAdapter, activity, fragmentManager);
+    this.bandId = bandId;
+    this.resultLimit = resultLimit;
+    this.wineShowHelper = wineShowHelper;
   }
   
   /**
    * Each holder gets the binder's single adapter. Nested scrolling and fixed size are set later in
    * bindHolder.
    */
-  public final SimilarWinesBinder.SimilarWinesViewHolder createViewHolder(ViewGroup paramViewGroup)
+  public final SimilarWinesBinder.SimilarWinesViewHolder createViewHolder(ViewGroup parent)
   {
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.market_similar_wines, paramViewGroup, false);
-    SimilarWinesBinder.SimilarWinesViewHolder localViewHolder = new SimilarWinesBinder.SimilarWinesViewHolder(localView);
-    localViewHolder.similarWinesList.setAdapter(this.adapter);
-    return localViewHolder;
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_similar_wines, parent, false);
+    SimilarWinesBinder.SimilarWinesViewHolder viewHolder = new SimilarWinesBinder.SimilarWinesViewHolder(itemView);
+    viewHolder.similarWinesList.setAdapter(this.adapter);
+    return viewHolder;
   }
   
   @Override
@@ -75,50 +73,50 @@ public class WishlistBinder
   }
   
   @Override
-  public final void loadData(MarketSection paramMarketSection)
+  public final void loadData(MarketSection marketSection)
   {
-    setMarketSection(paramMarketSection);
+    setMarketSection(marketSection);
     // Reads local UserVintage rows with a condition on Wishlisted_at.
-    List<UserVintage> localObject = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull(), new org.greenrobot.greendao.query.WhereCondition[0]).build().list();
-    if ((localObject != null) && (!localObject.isEmpty()))
+    List<UserVintage> wishlistedVintages = DaoSession.userVintageDao.queryBuilder().where(UserVintageDao.Properties.Wishlisted_at.isNotNull()).build().list();
+    if ((wishlistedVintages != null) && (!wishlistedVintages.isEmpty()))
     {
-      ArrayList<Long> localArrayList = new ArrayList<>();
-      int i2 = 0;
+      ArrayList<Long> vintageIds = new ArrayList<>();
+      int i = 0;
       // At most 500 vintage ids go into filterIds. With 620 matching rows, only the first 500 in
       // query order are sent, and the rest never reach the band.
-      while ((i2 < localObject.size()) && (i2 < 500))
+      while ((i < wishlistedVintages.size()) && (i < 500))
       {
-        localArrayList.add(localObject.get(i2).getVintage_id());
-        i2 += 1;
+        vintageIds.add(wishlistedVintages.get(i).getVintage_id());
+        i += 1;
       }
-      LoadExplorerMerchantWinesJob localLoadExplorerMerchantWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
+      LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
       // Both price bounds are null and PriceFilter is never read, so this band ignores the saved
       // price filter.
-      localLoadExplorerMerchantWinesJob.setPriceBounds(null, null);
-      localLoadExplorerMerchantWinesJob.filterIds = localArrayList;
-      localLoadExplorerMerchantWinesJob.setPagination(50, 1);
+      loadWinesJob.setPriceBounds(null, null);
+      loadWinesJob.filterIds = vintageIds;
+      loadWinesJob.setPagination(50, 1);
       // A failed request (IOException) hides the band the same way an empty result does.
       try
       {
-        localLoadExplorerMerchantWinesJob.run2();
+        loadWinesJob.run2();
         // filterVintages runs before the empty check, so a page whose vintages are all filtered
         // out also counts as no data.
-        List<Vintage> localVintages = filterVintages(localLoadExplorerMerchantWinesJob.vintages);
-        if ((localVintages != null) && (!localVintages.isEmpty()))
+        List<Vintage> filteredVintages = filterVintages(loadWinesJob.vintages);
+        if ((filteredVintages != null) && (!filteredVintages.isEmpty()))
         {
-          loadVintages(localVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
           this.adapter.bandType = "From your wishlist";
           this.adapter.setShowRatings(false);
-          this.adapter.setBandId(Long.valueOf(this.bandId));
-          this.adapter.setCheckoutPrices(localLoadExplorerMerchantWinesJob.pricesByVintageId);
-          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, new Serializable[] { "Band type", "From your wishlist", "Layout", getLayoutName(this.adapter) });
+          this.adapter.setBandId(this.bandId);
+          this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
+          MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, "Band type", "From your wishlist", "Layout", getLayoutName(this.adapter));
           onLoaded();
           return;
         }
         onEmpty();
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         onEmpty();
         return;
@@ -128,60 +126,55 @@ public class WishlistBinder
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramU, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    bindHolder((SimilarWinesBinder.SimilarWinesViewHolder)paramU);
+    bindHolder((SimilarWinesBinder.SimilarWinesViewHolder)viewHolder);
   }
   
   @Override
-  public final RecyclerView.ViewHolder newViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent)
   {
-    return createViewHolder(paramViewGroup);
+    return createViewHolder(parent);
   }
   
-  public final void bindHolder(final SimilarWinesBinder.SimilarWinesViewHolder paramSimilarWinesViewHolder)
+  public final void bindHolder(final SimilarWinesBinder.SimilarWinesViewHolder similarWinesViewHolder)
   {
-    paramSimilarWinesViewHolder.titleView.setText(getTitle());
-    paramSimilarWinesViewHolder.thumbnail.setImageResource(R.drawable.market_section_wishlisted);
-    // 8 is View.GONE; the rated badge never shows in this band.
-    paramSimilarWinesViewHolder.ratedImage.setVisibility(8);
-    paramSimilarWinesViewHolder.similarWinesList.setNestedScrollingEnabled(false);
-    paramSimilarWinesViewHolder.similarWinesList.setHasFixedSize(true);
+    similarWinesViewHolder.titleView.setText(getTitle());
+    similarWinesViewHolder.thumbnail.setImageResource(R.drawable.market_section_wishlisted);
+    // The rated badge never shows in this band.
+    similarWinesViewHolder.ratedImage.setVisibility(View.GONE);
+    similarWinesViewHolder.similarWinesList.setNestedScrollingEnabled(false);
+    similarWinesViewHolder.similarWinesList.setHasFixedSize(true);
     // Asks for more wines the first two times the list comes to rest on its last item; one
     // listener per holder, however often it is bound.
-    paramSimilarWinesViewHolder.similarWinesList.clearOnScrollListeners();
-    paramSimilarWinesViewHolder.similarWinesList.addOnScrollListener(new RecyclerView.OnScrollListener()
+    similarWinesViewHolder.similarWinesList.clearOnScrollListeners();
+    similarWinesViewHolder.similarWinesList.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
-      public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
+      public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
       {
-        // Scroll events are ignored while the adapter is null or the list is not idle (0 is
-        // SCROLL_STATE_IDLE).
-        if ((WishlistBinder.this.adapter != null) && (paramAnonymousInt == 0))
+        // Scroll events are ignored while the adapter is null or the list is not idle.
+        if ((WishlistBinder.this.adapter != null) && (newState == RecyclerView.SCROLL_STATE_IDLE))
         {
-          if (((LinearLayoutManager)paramSimilarWinesViewHolder.similarWinesList.getLayoutManager()).findLastVisibleItemPosition() == WishlistBinder.this.adapter.getItemCount() - 1)
+          if (((LinearLayoutManager)similarWinesViewHolder.similarWinesList.getLayoutManager()).findLastVisibleItemPosition() == WishlistBinder.this.adapter.getItemCount() - 1)
           {
-            String localTag = WishlistBinder.TAG;
             if (WishlistBinder.this.scrollStage == 0)
             {
               // The first request carries false and the second true. After stage 2, nothing more
               // is posted until a scroll stops away from the last item.
               EventBus.getDefault().post(new LoadMoreEvent(false));
-              localTag = WishlistBinder.TAG;
               WishlistBinder.this.scrollStage = 1;
               return;
             }
             if (WishlistBinder.this.scrollStage == 1)
             {
               EventBus.getDefault().post(new LoadMoreEvent(true));
-              localTag = WishlistBinder.TAG;
               WishlistBinder.this.scrollStage = 2;
               return;
             }
           }
           else
           {
-            String localTag = WishlistBinder.TAG;
             WishlistBinder.this.scrollStage = 0;
           }
         }
