@@ -75,15 +75,15 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         cartViewHolder.subtotalAmountView.setText("");
         cartViewHolder.unavailableView.setText("");
 
-        final CartBackend c = carts.get(position);
+        final CartBackend cartBackend = carts.get(position);
 
         // Listeners are cleared so a hidden or unavailable merchant is not clickable through a
         // listener left from an earlier cart.
         cartViewHolder.logoView.setOnClickListener(null);
         cartViewHolder.merchantNameView.setOnClickListener(null);
 
-        if (c.merchant != null) {
-            MerchantBackend merchant = c.merchant;
+        if (cartBackend.merchant != null) {
+            MerchantBackend merchant = cartBackend.merchant;
 
             // The logo is requested only when the full image path exists; otherwise the
             // placeholder set above remains.
@@ -99,16 +99,16 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
                   .into(cartViewHolder.logoView, null);
             }
 
-            cartViewHolder.merchantNameView.setText(c.merchant.getName());
+            cartViewHolder.merchantNameView.setText(cartBackend.merchant.getName());
 
             // Storefront links and "shop more" are offered only for a visible merchant whose cart
             // is not unavailable.
-            if (!c.merchant.hidden && !CartHelper.isCartUnavailable(c)) {
+            if (!cartBackend.merchant.hidden && !CartHelper.isCartUnavailable(cartBackend)) {
                 View.OnClickListener goToStorefrontListener = new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        openStorefront(c);
+                        openStorefront(cartBackend);
                     }
                 };
 
@@ -123,10 +123,10 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
                             public void onClick(View v) {
                                 MainApplication.getInstance().trackEvent(
                                         CoreTracker.TrackingEvent.CARTS_OVERVIEW_BUTTON_SHOP_MORE.eventId,
-                                        "Cart ID", c.id
+                                        "Cart ID", cartBackend.id
                                 );
 
-                                openStorefront(c);
+                                openStorefront(cartBackend);
                             }
                         }
                 );
@@ -137,10 +137,10 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         // With the "assume_premium" preference on, count and subtotal come from
         // price_with_premium, which must then be non-null.
         if (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)) {
-            numberOfBottles = c.price_with_premium.total_bottle_count;
+            numberOfBottles = cartBackend.price_with_premium.total_bottle_count;
         }
         else {
-            numberOfBottles = c.total_bottle_count;
+            numberOfBottles = cartBackend.total_bottle_count;
         }
 
         // The count picks the plural form and also fills it in.
@@ -152,19 +152,19 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
 
         // A new nested adapter is made on each bind. Nested scrolling is off so the inner list
         // moves with the outer one.
-        CartItemsAdapter cartItemsAdapter = new CartItemsAdapter(context, c.items);
+        CartItemsAdapter cartItemsAdapter = new CartItemsAdapter(context, cartBackend.items);
         cartViewHolder.itemsRecyclerView.setNestedScrollingEnabled(false);
         cartViewHolder.itemsRecyclerView.setAdapter(cartItemsAdapter);
 
         Float subtotal;
         if (ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)) {
-            subtotal = c.price_with_premium.subtotal_amount;
+            subtotal = cartBackend.price_with_premium.subtotal_amount;
         }
         else {
-            subtotal = c.subtotal_amount;
+            subtotal = cartBackend.subtotal_amount;
         }
 
-        cartViewHolder.subtotalAmountView.setText(TextUtils.avgPriceFormatterWithZeroes(subtotal, c.currency, MainApplication.userLocale));
+        cartViewHolder.subtotalAmountView.setText(TextUtils.avgPriceFormatterWithZeroes(subtotal, cartBackend.currency, MainApplication.userLocale));
 
         cartViewHolder.goToCartButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -172,12 +172,12 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         MainApplication.getInstance().trackEvent(
                                 CoreTracker.TrackingEvent.CARTS_OVERVIEW_SCREEN_GO_TO_CART.eventId,
-                                "Cart ID", c.id
+                                "Cart ID", cartBackend.id
                         );
 
                         Intent intent = new Intent(context, ShoppingCartActivity.class);
                         // The cart is passed by id under "ARG_SHOPPING_CART_ID".
-                        intent.putExtra("ARG_SHOPPING_CART_ID", c.id);
+                        intent.putExtra("ARG_SHOPPING_CART_ID", cartBackend.id);
                         context.startActivity(intent);
                     }
                 }
@@ -190,7 +190,7 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
         // it true but anyItemsUnavailable false, so no status text appears.
         boolean allItemsUnavailable = true;
 
-        for (CartItemBackend cartItemBackend : c.items) {
+        for (CartItemBackend cartItemBackend : cartBackend.items) {
             if (!cartItemBackend.valid) {
                 anyItemsUnavailable = true;
             }

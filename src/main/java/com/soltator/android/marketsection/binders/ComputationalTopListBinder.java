@@ -166,8 +166,8 @@ public class ComputationalTopListBinder extends BaseBinder {
      * All setup happens here, because onBindViewHolder does nothing.
      */
     @Override
-    public final RecyclerView.ViewHolder newViewHolder(ViewGroup vg) {
-        TopListHolder holder = new TopListHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.market_top_lists, vg, false));
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
+        TopListHolder holder = new TopListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_top_lists, parent, false));
 
         // Only these countries get the empty price-range background and currency labels.
         // contains() also keeps a null country out of the switch.

@@ -51,8 +51,8 @@ public class MarketBazookaBinder extends BaseBandBinder {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public MarketBazookaBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr) {
-        super(vr);
+    public MarketBazookaBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter) {
+        super(dataBindAdapter);
     }
 
     @Override

@@ -98,11 +98,11 @@ public class MlRecommendationsBinder extends BaseBandBinder {
 
                     // Prices are loaded for the ids of the saved rows, not for the response
                     // objects.
-                    List<Long> dbVIds = new ArrayList<>(dbVintages.size());
+                    List<Long> dbVintageIds = new ArrayList<>(dbVintages.size());
                     for (Vintage vintage : dbVintages) {
-                        dbVIds.add(vintage.getId());
+                        dbVintageIds.add(vintage.getId());
                     }
-                    PriceHelper.refreshPrices(dbVIds);
+                    PriceHelper.refreshPrices(dbVintageIds);
 
                     // loaded is set before the vintages are handed to the adapter.
                     adapter.loaded = true;
@@ -188,9 +188,9 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                     userName));
         }
 
-        User u = MainApplication.getCurrentUser();
-        if (u != null) {
-            String imageId = u.getImage_id();
+        User currentUser = MainApplication.getCurrentUser();
+        if (currentUser != null) {
+            String imageId = currentUser.getImage_id();
             if (imageId != null) {
                 if (!imageId.contains("http")) {
                     if (!imageId.contains(":")) {

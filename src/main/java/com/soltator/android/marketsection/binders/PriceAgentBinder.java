@@ -61,10 +61,10 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
 
         // For other countries, the name comes from the local Country table. When no row matches,
         // the text is empty.
-        Country c = DaoSession.countryDao.queryBuilder().where(CountryDao.Properties.Code.eq(country))
+        Country storedCountry = DaoSession.countryDao.queryBuilder().where(CountryDao.Properties.Code.eq(country))
                 .build().unique();
-        if (c != null) {
-            return getContext().getString(R.string.on_sale_in_, c.getName());
+        if (storedCountry != null) {
+            return getContext().getString(R.string.on_sale_in_, storedCountry.getName());
         }
         return "";
     }
@@ -81,23 +81,23 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
         
         setMarketSection(marketSection);
         //Load price agent topLists
-        retrofit2.Response responseP = ApiClient.getInstance().apiService
+        retrofit2.Response response = ApiClient.getInstance().apiService
                 .getTopLists(MainApplication.getLocale(), "discount",
                         ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"),
                         ApiClient.getInstance().getPreferences().getString("pref_key_state", null),
                         false)
                 .execute();
 
-        if (responseP.isSuccessful()) {
-            if (((List) responseP.body()).size() > 0) {
+        if (response.isSuccessful()) {
+            if (((List) response.body()).size() > 0) {
                 // There are four slots, and level n goes to index n-1. Levels must be 1 to 4; null
                 // or non-positive levels are skipped. A later list with the same level replaces an
                 // earlier one, and unfilled slots stay null.
                 topLists = new TopListBackend[4];
-                for (TopListBackend i : (List<TopListBackend>) responseP.body()) {
+                for (TopListBackend topList : (List<TopListBackend>) response.body()) {
 
-                    if (i.getLevel() != null && i.getLevel().intValue() > 0) {
-                        topLists[i.getLevel().intValue() - 1] = i;
+                    if (topList.getLevel() != null && topList.getLevel().intValue() > 0) {
+                        topLists[topList.getLevel().intValue() - 1] = topList;
                     }
                 }
             } else {

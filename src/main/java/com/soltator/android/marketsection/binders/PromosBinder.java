@@ -273,9 +273,9 @@ public class PromosBinder extends BaseBinder {
                             DaoSession.endTransaction();
                         }
                         
-                        DealsAdapter da = new DealsAdapter(hostActivity, getBandPosition(0));
-                        da.deals.addAll(deals);
-                        this.adapter = da;
+                        DealsAdapter dealsAdapter = new DealsAdapter(hostActivity, getBandPosition(0));
+                        dealsAdapter.deals.addAll(deals);
+                        this.adapter = dealsAdapter;
                         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Deals", "Position of the band", Integer.valueOf(getBandPosition(0))});
                         onLoaded();
                         // Returning skips showEmptyState; every path that shows no adapter ends
@@ -336,9 +336,9 @@ public class PromosBinder extends BaseBinder {
                         });
     
                         // Create the adapter
-                        PromoAdapter rhra = new PromoAdapter(hostActivity, getBandPosition(0));
-                        rhra.promos.addAll(filteredPromos);
-                        this.adapter = rhra;
+                        PromoAdapter promoAdapter = new PromoAdapter(hostActivity, getBandPosition(0));
+                        promoAdapter.promos.addAll(filteredPromos);
+                        this.adapter = promoAdapter;
                         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Promo offers", "Position of the band", Integer.valueOf(getBandPosition(0))});
                         onLoaded();
                         return;

@@ -14,7 +14,7 @@ final class TopListPriceCallback implements PriceHelper.PriceAvailabilityCallbac
     }
 
     @Override
-    public final void onPriceAvailability(final PriceAvailabilityResponse pa) {
+    public final void onPriceAvailability(final PriceAvailabilityResponse priceAvailability) {
         // The runnable touches the adapter and views, so it runs on the UI thread.
         topListCallback.listener.binder.activity.runOnUiThread((new UpdateVintagesRunnable(this)));
     }

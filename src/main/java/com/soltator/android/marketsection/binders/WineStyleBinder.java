@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WineStyleBinder extends BaseStyleBinder {
-    public WineStyleBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr, Activity activity, FragmentManager fm, int count) {
-        super(vr, activity, fm, count);
+    public WineStyleBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, int trackingEvent) {
+        super(dataBindAdapter, activity, fragmentManager, trackingEvent);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
      */
     private LinkedHashMap<Long, Float> ratings = new LinkedHashMap<>();
 
-    public WorthTastingAgainBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter vr, Activity activity, FragmentManager fm) {
-        super(vr, activity, fm);
+    public WorthTastingAgainBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager) {
+        super(dataBindAdapter, activity, fragmentManager);
     }
 
     @Override
