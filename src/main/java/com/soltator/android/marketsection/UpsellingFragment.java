@@ -64,10 +64,10 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     private UpsellingActionBinder actionBinder;
     private ShippingMessageBinder summaryBinder;
     private View progressContainer;
-    private com.soltator.android.marketsection.binders.cart.UpsellingActionBinder.ActionViewHolder actionViewHolder;
+    private UpsellingActionBinder.ActionViewHolder actionViewHolder;
 
     /** True while the button offers "Show wines", that is while the rows are hidden; they start shown. */
-    private boolean enabled = false;
+    private boolean showingWines = false;
 
     View actionView;
     /**
@@ -88,11 +88,11 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
      * Only the cart id is passed; onCreate reads the cart back from CartCache.
      */
     public static UpsellingFragment newInstance(long cartId) {
-        Bundle b = new Bundle();
-        b.putLong("ARG_SHOPPING_CART_ID", cartId);
-        UpsellingFragment f = new UpsellingFragment();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        args.putLong("ARG_SHOPPING_CART_ID", cartId);
+        UpsellingFragment upsellingFragment = new UpsellingFragment();
+        upsellingFragment.setArguments(args);
+        return upsellingFragment;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -113,9 +113,9 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
         }
 
         progressContainer = fragmentView.findViewById(com.soltator.android.views.R.id.progressBarContainer);
-        TypedValue tv = new TypedValue();
-        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            toolbarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        TypedValue typedValue = new TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            toolbarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
 
         actionView = fragmentView.findViewById(R.id.upselling_action);
@@ -142,7 +142,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
                 }
             }
         });
-        actionViewHolder = new com.soltator.android.marketsection.binders.cart.UpsellingActionBinder.ActionViewHolder(actionView);
+        actionViewHolder = new UpsellingActionBinder.ActionViewHolder(actionView);
         UpsellingActionBinder.bindShowHideText(actionViewHolder, isShowingWines());
         UpsellingActionBinder.bindActions(actionViewHolder, this, cart);
 
@@ -158,7 +158,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
-        com.android.vivino.views.ViewUtils.setActionBarTypeface(activity, toolbar);
+        ViewUtils.setActionBarTypeface(activity, toolbar);
 
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(fragmentView.findViewById(R.id.bottom_sheet));
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -315,10 +315,10 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
         }
     }
 
-    @Override public final void onCartItemChanged(CartItemBackend mCartItem, CheckoutPrice price, int quantitySelected) {
+    @Override public final void onCartItemChanged(CartItemBackend cartItem, CheckoutPrice price, int quantitySelected) {
         // The cart id comes from the current cart; this fragment receives the result as the
         // CartItemListener.
-        CartHelper.updateCartItem(getActivity(), this, cart.id, mCartItem, price, quantitySelected);
+        CartHelper.updateCartItem(getActivity(), this, cart.id, cartItem, price, quantitySelected);
     }
 
     @Override public void onStart() {
@@ -335,11 +335,11 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
 
     @Override public final boolean isShowingWines() {
 
-        return enabled;
+        return showingWines;
     }
 
     @Override public final void setShowingWines(boolean newValue) {
-        enabled = newValue;
+        showingWines = newValue;
         UpsellingActionBinder.bindShowHideText(actionViewHolder, newValue);
     }
 
