@@ -98,8 +98,6 @@ public class MarketBandAdapter extends BandHeaderAdapter {
                              Currency currency) {
         int discountPercent;
 
-        new StringBuilder("beforePrice: ").append(beforePrice);
-
         // A discount applies only with a positive before-price: 20 down to 15 gives 25 %. At 5 %
         // or less the row gets bindEmptyPrice, so not even the current price is shown.
         if (beforePrice != null && beforePrice > 0) {

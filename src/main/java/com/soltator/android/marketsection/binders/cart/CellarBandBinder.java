@@ -103,9 +103,6 @@ public class CellarBandBinder extends WineStyleBinder {
                     styleName = c.getString(c.getColumnIndex(WineStyleDao.Properties.Name.columnName));
                     // This alias must match the name given to the SUM column in the query above.
                     cellarCount = c.getInt(c.getColumnIndex("current_cellar_count"));
-                    new StringBuilder("style id: ").append(styleId);
-                    new StringBuilder("style name: ").append(styleName);
-                    new StringBuilder("currentCellarCount: ").append(cellarCount);
                 } while (c.moveToNext());
             }
         } finally {

@@ -68,7 +68,6 @@ public class MerchantUpsellBinder extends WineStyleBinder {
             // requested. An empty result or an IOException hides the band instead of trying the
             // next style.
             for (UserWineStyle userWineStyle : userWineStyles) {
-                new StringBuilder("style id: ").append(userWineStyle.getStyle_id());
                 loadWinesJob.setStyleId(userWineStyle.getStyle_id());
                 // The price range is applied only when the provider has one; otherwise the job
                 // keeps its own range.
