@@ -60,7 +60,6 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         super.onCreate(savedInstanceState);
 
         createBinders();
-        new StringBuilder("binder list size: ").append(binderAdapter.binders.size());
 
         // The loading binder is added only after createBinders, so it follows every section binder
         // in the adapter's items.
@@ -72,7 +71,6 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
             @Override
             public final synchronized void run()
             {
-                new StringBuilder("get binder from position: ").append(LazyLoadingListFragment.this.loadPosition);
                 List items = LazyLoadingListFragment.this.binderAdapter.binders;
 
                 // Nothing is loaded once every item has been taken. This also covers a run arriving after
@@ -89,7 +87,6 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                 LazyLoadingListFragment.this.loadStartTime = System.currentTimeMillis();
                 try
                 {
-                    new StringBuilder("Calling loadData for ").append(LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName());
                     CoreApplication.getTracker().logEvent("binder", LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName());
                     String traceName = "load_data_" + LazyLoadingListFragment.this.currentBinder.getClass().getSimpleName();
                     FirebasePerformance.getInstance();
@@ -131,7 +128,7 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
         recyclerView.setAdapter(binderAdapter);
         recyclerView.setHasFixedSize(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setNestedScrollingEnabled(true);
         }
 
@@ -159,10 +156,9 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
 
     protected final void addBinders(List<MarketSectionBinder> binders)
     {
-        StableIdMultiTypeAdapter adapter = this.binderAdapter;
         for (MarketSectionBinder binder : binders)
         {
-            adapter.addBinder(binder);
+            binderAdapter.addBinder(binder);
         }
     }
 
@@ -186,13 +182,12 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
                 }
                 if (currentBinder != null)
                 {
-                    new StringBuilder("Canceling binder: ").append(currentBinder.getClass().getSimpleName());
                     currentBinder.release();
                 }
                 // Every binder is reset, including the one just released, before loading restarts.
-                for (DataBinder e : binderAdapter.binders) // reset all binders ...
+                for (DataBinder dataBinder : binderAdapter.binders) // reset all binders ...
                 {
-                    ((MarketSectionBinder)e).reset();
+                    ((MarketSectionBinder)dataBinder).reset();
                 }
                 CoreApplication.getTracker().logEvent("hardReset", hardReset ? "true" : "false");
                 if (hardReset)
@@ -247,11 +242,11 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
             List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
-                for (DataBinder e : binders)
+                for (DataBinder dataBinder : binders)
                 {
-                    if (e instanceof BaseBinder)
+                    if (dataBinder instanceof BaseBinder)
                     {
-                        ((BaseBinder)e).onPause();
+                        ((BaseBinder)dataBinder).onPause();
                     }
                 }
             }
@@ -268,11 +263,11 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
             List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
-                for (DataBinder e : binders)
+                for (DataBinder dataBinder : binders)
                 {
-                    if (e instanceof BaseBinder)
+                    if (dataBinder instanceof BaseBinder)
                     {
-                        ((BaseBinder)e).onResume();
+                        ((BaseBinder)dataBinder).onResume();
                     }
                 }
             }
@@ -288,11 +283,11 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
             List<DataBinder> binders = binderAdapter.binders;
             if (binders != null)
             {
-                for (DataBinder e : binders)
+                for (DataBinder dataBinder : binders)
                 {
-                    if (e instanceof BaseBinder)
+                    if (dataBinder instanceof BaseBinder)
                     {
-                        ((BaseBinder)e).onDestroy();
+                        ((BaseBinder)dataBinder).onDestroy();
                     }
                 }
             }

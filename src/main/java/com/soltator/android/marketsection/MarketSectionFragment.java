@@ -102,8 +102,7 @@ public class MarketSectionFragment extends LazyLoadingListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -256,7 +255,6 @@ public class MarketSectionFragment extends LazyLoadingListFragment
         UserVintage result = condition.limit(1).build().unique();
         if (result != null)
         {
-            new StringBuilder("created at: ").append(result.getCreated_at());
             if (lastVintageCreated == null)
             {
                 lastVintageCreated = result.getCreated_at();
