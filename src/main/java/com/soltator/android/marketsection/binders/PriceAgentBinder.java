@@ -81,7 +81,7 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
         
         setMarketSection(marketSection);
         //Load price agent topLists
-        retrofit2.Response response = ApiClient.getInstance().apiService
+        retrofit2.Response<List<TopListBackend>> response = ApiClient.getInstance().apiService
                 .getTopLists(MainApplication.getLocale(), "discount",
                         ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"),
                         ApiClient.getInstance().getPreferences().getString("pref_key_state", null),
@@ -89,15 +89,15 @@ public class PriceAgentBinder extends ComputationalTopListBinder {
                 .execute();
 
         if (response.isSuccessful()) {
-            if (((List) response.body()).size() > 0) {
+            if (response.body().size() > 0) {
                 // There are four slots, and level n goes to index n-1. Levels must be 1 to 4; null
                 // or non-positive levels are skipped. A later list with the same level replaces an
                 // earlier one, and unfilled slots stay null.
                 topLists = new TopListBackend[4];
-                for (TopListBackend topList : (List<TopListBackend>) response.body()) {
+                for (TopListBackend topList : response.body()) {
 
-                    if (topList.getLevel() != null && topList.getLevel().intValue() > 0) {
-                        topLists[topList.getLevel().intValue() - 1] = topList;
+                    if (topList.getLevel() != null && topList.getLevel() > 0) {
+                        topLists[topList.getLevel() - 1] = topList;
                     }
                 }
             } else {
