@@ -68,7 +68,7 @@ public class DealsAdapter extends RecyclerView.Adapter {
     public static int gradientForId(long vintageId) {
         // Example: vintage id 12 with five drawables gives index 2, so the same vintage always
         // gets the same gradient.
-        int gradientPosition = (int)(vintageId % (long)gradientDrawables.length);
+        int gradientPosition = (int)(vintageId % gradientDrawables.length);
         return gradientDrawables[gradientPosition];
     }
 
