@@ -27,7 +27,6 @@ import com.soltator.android.tracking.CoreTracker;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,8 +89,8 @@ public abstract class BaseStyleBinder extends BaseBinder {
     }
 
     protected void trackBandShown(Long wineStyleId) {
-        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", getTitle(), "Style_id", wineStyleId,
-                "Position of the band", getBandPosition(0)});
+        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", getTitle(), "Style_id", wineStyleId,
+                "Position of the band", getBandPosition(0));
     }
 
     @Override

@@ -38,7 +38,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,10 +102,9 @@ public class EditorialBinder extends BaseBinder {
         if (trackedPositions != null) {
             if (!trackedPositions[position]) {
                 MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
-                        new Serializable[]{
                         "Band type", "Editorial",
                         "Name", topList.getName(),
-                        "Position of the band", getBandPosition(0)});
+                        "Position of the band", getBandPosition(0));
                 trackedPositions[position] = true;
             }
         }
@@ -159,11 +157,10 @@ public class EditorialBinder extends BaseBinder {
             @Override
             public final void onClick(View v) {
                 MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
-                        new Serializable[]{
                         "Band type", "Editorial",
                         "Action", "Read more",
                         "Name", topList.getName(),
-                        "Position of the band", getBandPosition(0)});
+                        "Position of the band", getBandPosition(0));
                 // A dialog already attached under the same tag is removed in this transaction,
                 // keeping one read-more dialog attached at a time.
                 FragmentTransaction ft = fragmentManager.beginTransaction();

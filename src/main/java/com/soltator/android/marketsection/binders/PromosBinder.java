@@ -34,7 +34,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -121,10 +120,9 @@ public class PromosBinder extends BaseBinder {
                 @Override
                 public final void onClick(View v) {
                     MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
-                            new Serializable[]{
                             "Band type", "Promo offers",
                             "Action", "Read more",
-                            "Position of the band", getBandPosition(0)});
+                            "Position of the band", getBandPosition(0));
 
                     // A dialog already attached under the same tag is removed in this transaction,
                     // so at most one read-more dialog is attached at a time.
@@ -276,7 +274,7 @@ public class PromosBinder extends BaseBinder {
                         DealsAdapter dealsAdapter = new DealsAdapter(hostActivity, getBandPosition(0));
                         dealsAdapter.deals.addAll(deals);
                         this.adapter = dealsAdapter;
-                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Deals", "Position of the band", Integer.valueOf(getBandPosition(0))});
+                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", "Deals", "Position of the band", getBandPosition(0));
                         onLoaded();
                         // Returning skips showEmptyState; every path that shows no adapter ends
                         // there.
@@ -339,7 +337,7 @@ public class PromosBinder extends BaseBinder {
                         PromoAdapter promoAdapter = new PromoAdapter(hostActivity, getBandPosition(0));
                         promoAdapter.promos.addAll(filteredPromos);
                         this.adapter = promoAdapter;
-                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Promo offers", "Position of the band", Integer.valueOf(getBandPosition(0))});
+                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", "Promo offers", "Position of the band", getBandPosition(0));
                         onLoaded();
                         return;
                     }

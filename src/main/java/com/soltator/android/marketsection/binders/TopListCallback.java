@@ -13,7 +13,6 @@ import com.android.vivino.restmanager.vivinomodels.TopListBackend;
 import com.soltator.android.marketsection.MarketEvents;
 import com.soltator.android.tracking.CoreTracker;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,10 +63,9 @@ final class TopListCallback implements retrofit2.Callback<TopListBackend> {
             listener.binder.loadVintages(vintages, listener.binder.activity, listener.binder.fragmentManager, CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId, WineShowHelper.MARKET);
 
             MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND,
-                    new Serializable[]{
                             "Band type", listener.binder.getBandTitle(),
                             "Position of the band", listener.binder.getBandPosition(0),
-                            "Layout", ComputationalTopListBinder.getLayoutName(listener.binder.adapter)});
+                            "Layout", ComputationalTopListBinder.getLayoutName(listener.binder.adapter));
 
             listener.binder.adapter.bandType = listener.binder.getBandTitle();
             // Ratings show at once only if prices already arrived for this level earlier.

@@ -20,7 +20,6 @@ import com.soltator.android.tracking.CoreTracker;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -103,10 +102,10 @@ public class MerchantUpsellBinder extends WineStyleBinder {
 
     @Override
     protected final void trackBandShown(Long wineStyleId) {
-        // The attributes are alternating key/value pairs; the array length has to stay even.
+        // The attributes are alternating key/value pairs, so their count has to stay even.
         MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
-                new Serializable[]{"Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
-                        getBandPosition(0), "Layout", getLayoutName(adapter)});
+                "Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
+                        getBandPosition(0), "Layout", getLayoutName(adapter));
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +78,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
                 adapter.setBandId(merchantId);
 
                 MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
-                        new Serializable[]{"Band type", "On sale right now", "Layout", getLayoutName(adapter)});
+                        "Band type", "On sale right now", "Layout", getLayoutName(adapter));
 
                 onLoaded();
             } else {

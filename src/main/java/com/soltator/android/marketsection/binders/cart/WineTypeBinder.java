@@ -26,7 +26,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -244,7 +243,7 @@ public class WineTypeBinder extends BaseBandBinder {
                 adapter.setCheckoutPrices(job.pricesByVintageId);
                 BaseBandBinder.setVintages(adapter, vintages);
                 MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
-                        new Serializable[]{"Band type", heading, "Layout", getLayoutName(adapter)});
+                        "Band type", heading, "Layout", getLayoutName(adapter));
                 onLoaded();
             }
         });
