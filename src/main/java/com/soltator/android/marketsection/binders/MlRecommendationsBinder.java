@@ -18,6 +18,7 @@ import com.android.vivino.preferences.explorer.CurrencyOptions;
 import com.android.vivino.helpers.WineShowHelper;
 import com.android.vivino.jsonModels.VintageHelper;
 import com.android.vivino.restmanager.vivinomodels.PriceRange;
+import com.android.vivino.restmanager.vivinomodels.VintageBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.transformations.BorderedCircleTransformation;
 import com.squareup.picasso.Picasso;
@@ -71,13 +72,13 @@ public class MlRecommendationsBinder extends BaseBandBinder {
             PriceRange priceRange = CurrencyOptions.getPriceRange(true);
             // The price bounds come from the market price range defaults, or null when there is
             // none. At most 20 recommendations are requested.
-            retrofit2.Response response = ApiClient.getInstance().apiService
+            retrofit2.Response<List<VintageBackend>> response = ApiClient.getInstance().apiService
                     .getUserRecommendations(MainApplication.getLocale(),
                             priceRange != null ? priceRange.defaults.minimum : null,
                             priceRange != null ? priceRange.defaults.maximum : null, 20).execute();
 
             if (response.isSuccessful()) {
-                List vintages = (List) response.body();
+                List<VintageBackend> vintages = response.body();
 
                 if (vintages.size() > 0) {
 
@@ -155,18 +156,16 @@ public class MlRecommendationsBinder extends BaseBandBinder {
                 if (((LinearLayoutManager) holder.wines.getLayoutManager())
                         .findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 
-                    int EVENT_TYPE = 0;
-
-                    if (scrollState == EVENT_TYPE) {
+                    if (scrollState == 0) {
 
                         EventBus.getDefault().post(new LoadMoreEvent(false));
 
-                        scrollState = EVENT_TYPE + 1;
-                    } else if (scrollState == EVENT_TYPE + 1) {
+                        scrollState = 1;
+                    } else if (scrollState == 1) {
 
                         EventBus.getDefault().post(new LoadMoreEvent(true));
 
-                        scrollState = EVENT_TYPE + 2;
+                        scrollState = 2;
                     }
 
                 } else {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.android.vivino.databasemanager.DaoSession;
 import com.android.vivino.databasemanager.othermodels.Address;
 import com.android.vivino.jsonModels.MerchantHelper;
+import com.android.vivino.restmanager.vivinomodels.MerchantBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.soltator.android.helpers.AnalyticsHelper;
 import com.soltator.android.helpers.Key;
@@ -65,12 +66,12 @@ public class RecommendedMerchantsBinder extends BaseBandBinder {
 
         // Requests the first page (offset 0, up to 50 merchants) for the stored country and
         // region. Preferences that are missing are passed on as null.
-        retrofit2.Response response = ApiClient.getInstance().apiService
+        retrofit2.Response<List<MerchantBackend>> response = ApiClient.getInstance().apiService
                 .getMerchants(null, 0, 50, countryCode, regionCode).execute();
 
         if (response.isSuccessful()) {
 
-            List merchants = (List) response.body();
+            List<MerchantBackend> merchants = response.body();
             //Change model in a transaction
             DaoSession.beginTransaction();
             try {

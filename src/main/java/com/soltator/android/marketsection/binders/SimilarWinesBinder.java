@@ -197,18 +197,16 @@ public class SimilarWinesBinder extends BaseBandBinder {
                 if (((LinearLayoutManager) holder.similarWinesList.getLayoutManager()).findLastVisibleItemPosition() ==
                         adapter.getItemCount() - 1) {
 
-                    int EVENT_TYPE = 0;
-
-                    if (scrollState == EVENT_TYPE) {
+                    if (scrollState == 0) {
 
                         EventBus.getDefault().post(new LoadMoreEvent(false));
 
-                        scrollState = EVENT_TYPE + 1;
-                    } else if (scrollState == EVENT_TYPE + 1) {
+                        scrollState = 1;
+                    } else if (scrollState == 1) {
 
                         EventBus.getDefault().post(new LoadMoreEvent(true));
 
-                        scrollState = EVENT_TYPE + 2;
+                        scrollState = 2;
                     }
 
                 } else {
