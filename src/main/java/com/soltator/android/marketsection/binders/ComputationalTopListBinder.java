@@ -100,8 +100,8 @@ public class ComputationalTopListBinder extends BaseBinder {
      * load.
      */
     @Override
-    public synchronized void loadData(final MarketSection sectionData) throws IOException {
-        setMarketSection(sectionData);
+    public synchronized void loadData(final MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
 
         country = ApiClient.getInstance()
                 .getPreferences()

@@ -195,7 +195,6 @@ public class EditorialBinder extends BaseBinder {
                 scrolledX += dx;
                 float alpha = Math.min(scrolledX / (float) viewHolder.descriptionGroup.getWidth(), 1f);
                 viewHolder.descriptionGroup.setAlpha(1f - alpha);
-                viewHolder.descriptionGroup.getWidth();
             }
 
             @Override
@@ -375,8 +374,8 @@ public class EditorialBinder extends BaseBinder {
     }
 
     @Override
-    public final synchronized void loadData(MarketSection parent) throws IOException {
-        setMarketSection(parent);
+    public final synchronized void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // Country defaults to "us" here, unlike the "" default in PromosBinder; state may be null.
         retrofit2.Call<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(MainApplication.getLocale(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
         retrofit2.Response<List<TopListBackend>> response = call.execute();

@@ -215,8 +215,8 @@ public class PromosBinder extends BaseBinder {
     }
 
     @Override
-    public final synchronized void loadData(MarketSection parent) throws IOException {
-        setMarketSection(parent);
+    public final synchronized void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // The "" default means a missing preference still reaches the drawable lookup and the
         // requests, with an empty code. state may be null and is passed through as is.
         country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
