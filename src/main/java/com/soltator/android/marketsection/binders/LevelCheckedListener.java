@@ -23,7 +23,6 @@ final class LevelCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Disable the level buttons until the selected list has been handled
-        String tag = ComputationalTopListBinder.TAG;
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setEnabled(false);
         }
@@ -58,7 +57,6 @@ final class LevelCheckedListener implements RadioGroup.OnCheckedChangeListener {
         holder.subtitleView.setText(binder.getUpdatedEveryText());
         holder.descriptionView.setText(list.getName());
         // The index is passed on so that price-loaded state is tracked per level.
-        final int checkViewIndex = levelIndex;
-        ApiClient.getInstance().apiService.getTopList(list.getId().toString()).enqueue(new TopListCallback(this, checkViewIndex, group));
+        ApiClient.getInstance().apiService.getTopList(list.getId().toString()).enqueue(new TopListCallback(this, levelIndex, group));
     }
 }

@@ -30,18 +30,14 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         } else if (((LinearLayoutManager) this.holder.winesList.getLayoutManager()).findLastVisibleItemPosition() == this.binder.adapter.getItemCount() - 1) {
-            String tag = ComputationalTopListBinder.TAG;
             if (this.binder.loadMoreState == 0) {
                 EventBus.getDefault().post(new LoadMoreEvent(false));
-                String postedTag = ComputationalTopListBinder.TAG;
                 this.binder.loadMoreState = 1;
             } else if (this.binder.loadMoreState == 1) {
                 EventBus.getDefault().post(new LoadMoreEvent(true));
-                String postedTag = ComputationalTopListBinder.TAG;
                 this.binder.loadMoreState = 2;
             }
         } else {
-            String tag = ComputationalTopListBinder.TAG;
             // Resting anywhere else restarts the sequence.
             this.binder.loadMoreState = 0;
         }
