@@ -62,7 +62,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
     private CartHeaderBinder headerBinder;
     private CartItemsBinder itemsBinder;
     private UpsellingActionBinder actionBinder;
-    private ShippingMessageBinder summaryBinder;
+    private ShippingMessageBinder shippingMessageBinder;
     private View progressContainer;
     private UpsellingActionBinder.ActionViewHolder actionViewHolder;
 
@@ -230,8 +230,8 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
             itemsBinder = new CartItemsBinder(binderAdapter, activity, cart, getFragmentManager(), this, this);
             addBinder(itemsBinder);
 
-            summaryBinder = new ShippingMessageBinder(binderAdapter, cart);
-            addBinder(summaryBinder);
+            shippingMessageBinder = new ShippingMessageBinder(binderAdapter, cart);
+            addBinder(shippingMessageBinder);
 
             // The five upsell bands share the merchant id, tracking event and show source, and
             // each gets the cart through setCart.
@@ -309,7 +309,7 @@ public class UpsellingFragment extends LazyLoadingListFragment implements Quanti
             itemsBinder.updateCart(this.cart);
             // ShippingMessageBinder takes the cart through its field rather than an updateCart
             // call.
-            summaryBinder.cart = this.cart;
+            shippingMessageBinder.cart = this.cart;
 
             UpsellingActionBinder.bindActions(actionViewHolder, this, this.cart);
         }

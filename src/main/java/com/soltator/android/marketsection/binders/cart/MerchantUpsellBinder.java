@@ -33,8 +33,8 @@ public class MerchantUpsellBinder extends WineStyleBinder {
 
     private WineShowHelper showHelper = WineShowHelper.MERCHANT_STOREFRONT;
 
-    public MerchantUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int screenWidth, WineShowHelper showHelper) {
-        super(dataBindAdapter, activity, fragmentManager, screenWidth);
+    public MerchantUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int trackingEvent, WineShowHelper showHelper) {
+        super(dataBindAdapter, activity, fragmentManager, trackingEvent);
         this.merchantId = merchantId;
         this.showHelper = showHelper;
     }

@@ -10,10 +10,10 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 public final class PriceUpsellBinder extends WineTypeBinder {
 
     /**
-     * Forwards the best-reds title resource and the price ceiling to WineTypeBinder; this class
-     * adds nothing else.
+     * Forwards the merchant, the best-reds title resource and the tracking event type to
+     * WineTypeBinder; this class adds nothing else.
      */
-    public PriceUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long userId, int priceCeil, WineShowHelper helper) {
-        super(dataBindAdapter, activity, fragmentManager, userId, R.string.best_reds_for_you, priceCeil, helper);
+    public PriceUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int eventType, WineShowHelper helper) {
+        super(dataBindAdapter, activity, fragmentManager, merchantId, R.string.best_reds_for_you, eventType, helper);
     }
 }

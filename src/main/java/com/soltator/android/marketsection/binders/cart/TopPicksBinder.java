@@ -44,22 +44,22 @@ import java.util.List;
 public class TopPicksBinder
   extends BaseBinder
 {
-  private final long bandId;
+  private final long merchantId;
   /**
    * 0 means no load-more has been sent during the current stop at the list's end, 1 means one was
    * sent and 2 means two were sent. Any scroll that stops elsewhere sets it back to 0.
    */
   int scrollStage = 0;
-  private int resultLimit;
+  private int eventType;
   private WineShowHelper wineShowHelper;
   
-  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long bandId, int resultLimit, WineShowHelper wineShowHelper)
+  public TopPicksBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int eventType, WineShowHelper wineShowHelper)
   {
     super(dataBindAdapter);
     this.activity = activity;
     this.fragmentManager = fragmentManager;
-    this.bandId = bandId;
-    this.resultLimit = resultLimit;
+    this.merchantId = merchantId;
+    this.eventType = eventType;
     this.wineShowHelper = wineShowHelper;
   }
   
@@ -71,7 +71,7 @@ public class TopPicksBinder
   public final void loadData(MarketSection marketSection)
   {
     setMarketSection(marketSection);
-    LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
+    LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.merchantId);
     loadWinesJob.setPagination(50, 3);
     // Styles come from local UserWineStyle rows for the current user id. The query filters on
     // style id, ratings count and ratings average, using the constants 0, 3 and 3.8.
@@ -99,11 +99,11 @@ public class TopPicksBinder
         List<Vintage> filteredVintages = filterVintages(loadWinesJob.vintages);
         if ((filteredVintages != null) && (!filteredVintages.isEmpty()))
         {
-          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.eventType, this.wineShowHelper);
           // The same band type literal is used in the tracking event below and in createAdapter.
           this.adapter.bandType = "Top picks for you";
           this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
-          this.adapter.setBandId(this.bandId);
+          this.adapter.setBandId(this.merchantId);
           this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
           MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, "Band type", "Top picks for you", "Layout", getLayoutName(this.adapter));
           onLoaded();
@@ -124,7 +124,7 @@ public class TopPicksBinder
   @Override
   protected final VintageListAdapter createHeaderAdapter()
   {
-    return new BandHeaderAdapter(this.activity, "Top picks for you", this.resultLimit, this.wineShowHelper, this.fragmentManager);
+    return new BandHeaderAdapter(this.activity, "Top picks for you", this.eventType, this.wineShowHelper, this.fragmentManager);
   }
   
   @Override

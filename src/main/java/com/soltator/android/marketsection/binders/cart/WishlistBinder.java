@@ -37,20 +37,20 @@ import java.util.List;
 public class WishlistBinder
   extends WineBandBinder
 {
-  private final long bandId;
+  private final long merchantId;
   /**
    * 0 means no load-more has been sent during the current stop at the list's end; 1 and 2 count
    * the requests sent. A scroll that stops elsewhere resets it to 0.
    */
   private int scrollStage = 0;
-  private int resultLimit;
+  private int eventType;
   private WineShowHelper wineShowHelper;
   
-  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long bandId, int resultLimit, WineShowHelper wineShowHelper)
+  public WishlistBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int eventType, WineShowHelper wineShowHelper)
   {
     super(dataBindAdapter, activity, fragmentManager);
-    this.bandId = bandId;
-    this.resultLimit = resultLimit;
+    this.merchantId = merchantId;
+    this.eventType = eventType;
     this.wineShowHelper = wineShowHelper;
   }
   
@@ -69,7 +69,7 @@ public class WishlistBinder
   @Override
   protected final VintageListAdapter createHeaderAdapter()
   {
-    return new MarketBandAdapter(this.activity, this.fragmentManager, "From your wishlist", this.resultLimit, this.wineShowHelper);
+    return new MarketBandAdapter(this.activity, this.fragmentManager, "From your wishlist", this.eventType, this.wineShowHelper);
   }
   
   @Override
@@ -89,7 +89,7 @@ public class WishlistBinder
         vintageIds.add(wishlistedVintages.get(i).getVintage_id());
         i += 1;
       }
-      LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.bandId);
+      LoadExplorerMerchantWinesJob loadWinesJob = new LoadExplorerMerchantWinesJob(this.merchantId);
       // Both price bounds are null and PriceFilter is never read, so this band ignores the saved
       // price filter.
       loadWinesJob.setPriceBounds(null, null);
@@ -104,10 +104,10 @@ public class WishlistBinder
         List<Vintage> filteredVintages = filterVintages(loadWinesJob.vintages);
         if ((filteredVintages != null) && (!filteredVintages.isEmpty()))
         {
-          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.resultLimit, this.wineShowHelper);
+          loadVintages(filteredVintages, this.activity, this.fragmentManager, this.eventType, this.wineShowHelper);
           this.adapter.bandType = "From your wishlist";
           this.adapter.setShowRatings(false);
-          this.adapter.setBandId(this.bandId);
+          this.adapter.setBandId(this.merchantId);
           this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
           MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND, "Band type", "From your wishlist", "Layout", getLayoutName(this.adapter));
           onLoaded();
