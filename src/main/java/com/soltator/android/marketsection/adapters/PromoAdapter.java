@@ -58,9 +58,9 @@ public class PromoAdapter extends RecyclerView.Adapter {
         // Picks one of five background gradients by vintage id, so a given vintage always gets the
         // same one. The drawables promo_radial_gradient_0 to _4 are looked up by name at runtime,
         // so renaming them is not caught at build time.
-        final int i = (int) (promo.soltator_checkout.vintage_id % 5);
+        final int gradientIndex = (int) (promo.soltator_checkout.vintage_id % 5);
         int identifier = MainApplication.getAppContext().getResources()
-                                        .getIdentifier("promo_radial_gradient_" + i, "drawable", activity.getPackageName());
+                                        .getIdentifier("promo_radial_gradient_" + gradientIndex, "drawable", activity.getPackageName());
 
         promoHolder.backgroundView.setImageResource(identifier);
 

@@ -1,5 +1,6 @@
 package com.soltator.android.marketsection.binders.cart;
 
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public final class MerchantBinder extends BaseBandBinder {
 
     private Merchant merchant;
     protected FragmentActivity fragmentActivity;
-    private static Transformation ROUNDED_TRANSFORM = new RoundedTransformationBuilder().cornerRadius(5.0f).borderColor(0xFFFFFFFF).borderWidthDp(2.0f).build();
+    private static Transformation ROUNDED_TRANSFORM = new RoundedTransformationBuilder().cornerRadius(5.0f).borderColor(Color.WHITE).borderWidthDp(2.0f).build();
 
     public MerchantBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, FragmentActivity fragmentActivity, Merchant merchant) {
         super(viewTypeManager);
