@@ -54,9 +54,7 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_carts_overview_item, parent, false);
 
-        CartViewHolder cartViewHolder = new CartViewHolder(view);
-
-        return cartViewHolder;
+        return new CartViewHolder(view);
     }
 
     @Override
@@ -88,15 +86,15 @@ public class CartsOverviewAdapter extends RecyclerView.Adapter {
             // The logo is requested only when the full image path exists; otherwise the
             // placeholder set above remains.
             if (merchant.image != null && merchant.image.variations != null && merchant.image.variations.get("medium_square") != null) {
-                RequestCreator pr = Picasso.get()
-                                           .load(merchant.image.variations.get("medium_square"))
-                                           .placeholder(R.drawable.thumbnail_placeholder_square)
-                                           .error(R.drawable.thumbnail_placeholder_square);
-                pr.noFade();
-                pr.fit();
-                pr.centerCrop()
-                  .transform(PriceViewHelper.getTransformations())
-                  .into(cartViewHolder.logoView, null);
+                RequestCreator request = Picasso.get()
+                                                .load(merchant.image.variations.get("medium_square"))
+                                                .placeholder(R.drawable.thumbnail_placeholder_square)
+                                                .error(R.drawable.thumbnail_placeholder_square);
+                request.noFade();
+                request.fit();
+                request.centerCrop()
+                       .transform(PriceViewHelper.getTransformations())
+                       .into(cartViewHolder.logoView, null);
             }
 
             cartViewHolder.merchantNameView.setText(cartBackend.merchant.getName());

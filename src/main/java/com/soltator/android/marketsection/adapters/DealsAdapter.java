@@ -90,11 +90,11 @@ public class DealsAdapter extends RecyclerView.Adapter {
         int colorPosition = (int) (response.vintage.getId() % gradientColors.length);
         holder.background.setBackgroundResource(gradientColors[colorPosition]);
 
-        Uri image400 = VintageHelper.getBottleShotImageFromVintageBackend(response.vintage);
+        Uri bottleShot = VintageHelper.getBottleShotImageFromVintageBackend(response.vintage);
         // The tag records whether a real bottle shot was requested. The click handler reads it to
         // decide whether to share the image in the transition.
-        if (image400 != null) {
-            RequestCreator request = Picasso.get().load(image400);
+        if (bottleShot != null) {
+            RequestCreator request = Picasso.get().load(bottleShot);
             request.fit();
             request.centerInside()
                     .placeholder(PerfectBottlesAdapter.getPlaceholderDrawable())
@@ -117,12 +117,12 @@ public class DealsAdapter extends RecyclerView.Adapter {
             holder.price.setText(TextUtils.avgPriceFormatter(price.amount, price.currency, MainApplication.userLocale));
 
             if (price.discount_from_price != null && price.discount_from_price > 0) {
-                holder.originalPrice.setText(TextUtils.avgPriceFormatter((float) price.discount_from_price, price.currency, MainApplication.userLocale));
+                holder.originalPrice.setText(TextUtils.avgPriceFormatter(price.discount_from_price, price.currency, MainApplication.userLocale));
                 holder.originalPrice.setPaintFlags(holder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Example: from 20.0 down to 15.0 gives round(5 / 20 × 100) = 25%. A result of 0
                 // or less shows neither the badge nor the struck price.
-                int discount = Math.round((((float) price.discount_from_price - price.amount) / (float) price.discount_from_price) * 100);
+                int discount = Math.round(((price.discount_from_price - price.amount) / price.discount_from_price) * 100);
                 if (discount > 0) {
                     holder.discount.setText(discount + "%");
                     holder.discount.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewHolder> {
     private static final String        TAG         = "m";
-    private NumberFormat               priceFormat;
+    private NumberFormat               ratingFormat;
     private boolean                    showPosition;
 
     final WineShowHelper               showHelper;
@@ -68,13 +68,12 @@ public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewH
         this.showPosition = showPosition;
         this.fragmentManager = fragmentManager;
 
-        // Despite its name, this formatter is used for the rating average, with exactly one
-        // decimal in the user's locale. HALF_DOWN sends an exact tie down, so 4.25 shows as "4.2"
-        // and 4.26 as "4.3".
-        this.priceFormat = DecimalFormat.getInstance(MainApplication.userLocale);
-        priceFormat.setRoundingMode(RoundingMode.HALF_DOWN);
-        priceFormat.setMinimumFractionDigits(1);
-        priceFormat.setMaximumFractionDigits(1);
+        // Formats the rating average with exactly one decimal in the user's locale. HALF_DOWN
+        // sends an exact tie down, so 4.25 shows as "4.2" and 4.26 as "4.3".
+        this.ratingFormat = DecimalFormat.getInstance(MainApplication.userLocale);
+        ratingFormat.setRoundingMode(RoundingMode.HALF_DOWN);
+        ratingFormat.setMinimumFractionDigits(1);
+        ratingFormat.setMaximumFractionDigits(1);
         source = null;
         if (showHelper != null) {
             switch (showHelper) {
@@ -220,10 +219,10 @@ public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewH
             // by wine type.
             if (uri != null) {
                 // Real bottle image.
-                RequestCreator pr = Picasso.get()
+                RequestCreator request = Picasso.get()
                         .load(uri);
-                pr.fit();
-                pr.centerInside()
+                request.fit();
+                request.centerInside()
                         .placeholder(getPlaceholderDrawable())
                         .into(wineRowViewHolder.bottle, null);
                 wineRowViewHolder.bottle.setTag(true); // Mark real bottle image = true
@@ -277,7 +276,7 @@ public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewH
                 wineRowViewHolder.totalRatingText.setVisibility(View.VISIBLE);
                 // The average is shown with one decimal, and the rating count picks the plural
                 // form.
-                wineRowViewHolder.avgRatingsText.setText(priceFormat.format(vintageStatistics.getRatings_average()));
+                wineRowViewHolder.avgRatingsText.setText(ratingFormat.format(vintageStatistics.getRatings_average()));
                 wineRowViewHolder.ratingBar.setRating(vintageStatistics.getRatings_average());
                 wineRowViewHolder.totalRatingText
                         .setText(activity.getResources().getQuantityString(R.plurals.ratings_plural,

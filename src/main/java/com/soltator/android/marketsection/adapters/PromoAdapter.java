@@ -64,11 +64,11 @@ public class PromoAdapter extends RecyclerView.Adapter {
 
         promoHolder.backgroundView.setImageResource(identifier);
 
-        RequestCreator pr =
+        RequestCreator request =
                 Picasso.get()
                         .load(promo.product.image.standard);
-        pr.fit();
-        pr.centerInside()
+        request.fit();
+        request.centerInside()
                         .transform(roundedTransform)
                         .into(promoHolder.imageView, null);
 
