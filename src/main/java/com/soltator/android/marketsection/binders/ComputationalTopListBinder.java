@@ -163,7 +163,7 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     /**
-     * All setup happens here, because onBindViewHolder does nothing.
+     * All setup happens here, because bindViewHolder does nothing.
      */
     @Override
     public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
@@ -264,7 +264,7 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -201,7 +201,7 @@ public class EditorialBinder extends BaseBinder {
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (viewHolder.wineList.getAdapter() != null && newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Stored only when the list comes to rest, and read back at the end of
-                    // onBindViewHolder.
+                    // bindViewHolder.
                     scrollOffsets.put(position, ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     LinearLayoutManager lm = (LinearLayoutManager)viewHolder.wineList.getLayoutManager();
                     // Same three-state end-of-list rule as PromosBinder, but one counter serves

@@ -81,7 +81,7 @@ public class MarketBazookaBinder extends BaseBandBinder {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 

@@ -48,7 +48,7 @@ public final class PromoCouponBinder extends BaseBinder {
     @Override
     public synchronized void loadData(MarketSection marketSection) throws IOException {
         setMarketSection(marketSection);
-        // Any path that doesn't get a coupon ends in hide(), so the band only appears after a
+        // Any path that doesn't get a coupon ends in onEmpty(), so the band only appears after a
         // coupon has arrived.
         if (PromoHelper.shouldShowPromoCoupon()) {
             if (countryCode != null) {

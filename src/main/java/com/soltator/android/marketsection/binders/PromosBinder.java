@@ -73,7 +73,7 @@ public class PromosBinder extends BaseBinder {
     
 
     /**
-     * onBindViewHolder is empty, so the row is filled only here. It uses adapter, country and
+     * bindViewHolder is empty, so the row is filled only here. It uses adapter, country and
      * background as they are when the holder is created. A holder created before loadData has set
      * them gets no list adapter and a header built from an empty PromoInfo.
      */
@@ -165,7 +165,7 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Alex Carter";
             promoInfo.rating = "5";
             promoInfo.region = "the U.S.";
-            promoInfo.wineryId = 11916380l;
+            promoInfo.wineryId = 11916380L;
         } else if ("gb".equals(country)) {
             promoInfo.name = "Sam";
             promoInfo.fullName = "Sam Turner";
@@ -176,25 +176,25 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Nils Holm";
             promoInfo.rating = "1";
             promoInfo.region = "Danmark";
-            promoInfo.wineryId = 798352l;
+            promoInfo.wineryId = 798352L;
         } else if ("es".equals(country)) {
             promoInfo.name = "Marc";
             promoInfo.fullName = "Marc Dubois";
             promoInfo.rating = "1";
             promoInfo.region = "España";
-            promoInfo.wineryId = 13124171l;
+            promoInfo.wineryId = 13124171L;
         } else if ("it".equals(country)) {
             promoInfo.name = "Luca";
             promoInfo.fullName = "Luca Rossi";
             promoInfo.rating = "2";
             promoInfo.region = "Italia";
-            promoInfo.wineryId = 12919404l;
+            promoInfo.wineryId = 12919404L;
         } else if ("nl".equals(country)) {
             promoInfo.name = "Jan";
             promoInfo.fullName = "Jan de Vries";
             promoInfo.rating = "1.5";
             promoInfo.region = "België en Nederland";
-            promoInfo.wineryId = 639771l;
+            promoInfo.wineryId = 639771L;
         } else if ("de".equals(country)) {
             promoInfo.name = "Max";
             promoInfo.fullName = "Max Keller";
@@ -205,7 +205,7 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Sam Moreau";
             promoInfo.rating = "1.5";
             promoInfo.region = "France";
-            promoInfo.wineryId = 4850948l;
+            promoInfo.wineryId = 4850948L;
         }
         return promoInfo;
     }
@@ -276,7 +276,7 @@ public class PromosBinder extends BaseBinder {
                         this.adapter = dealsAdapter;
                         MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", "Deals", "Position of the band", getBandPosition(0));
                         onLoaded();
-                        // Returning skips showEmptyState; every path that shows no adapter ends
+                        // Returning skips onEmpty; every path that shows no adapter ends
                         // there.
                         return;
                     }

@@ -85,7 +85,7 @@ public class WorthTastingAgainBinder extends SimilarWinesBinder {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 

@@ -61,7 +61,7 @@ public class CellarBandBinder extends WineStyleBinder {
         // more than 3 in total. For example, 1 left and 6 added qualifies. Vintages with no
         // USER_CELLAR rows get NULL from the LEFT JOIN and add nothing to the sums. The ascending
         // ORDER BY puts the style with the oldest last cellar change first.
-        Cursor c = DaoSession.rawQuery("SELECT " +
+        Cursor cursor = DaoSession.rawQuery("SELECT " +
                 "WS." + WineStyleDao.Properties.Id.columnName + ", " +
                 "WS." + WineStyleDao.Properties.Name.columnName + ", " +
                 "SUM(CURRENT.CELLAR_COUNT) current_cellar_count, " +
@@ -97,16 +97,16 @@ public class CellarBandBinder extends WineStyleBinder {
                 "LIMIT 1");
         try {
             // LIMIT 1 means this loop runs at most once.
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    styleId = c.getLong(c.getColumnIndex(WineStyleDao.Properties.Id.columnName));
-                    styleName = c.getString(c.getColumnIndex(WineStyleDao.Properties.Name.columnName));
+                    styleId = cursor.getLong(cursor.getColumnIndex(WineStyleDao.Properties.Id.columnName));
+                    styleName = cursor.getString(cursor.getColumnIndex(WineStyleDao.Properties.Name.columnName));
                     // This alias must match the name given to the SUM column in the query above.
-                    cellarCount = c.getInt(c.getColumnIndex("current_cellar_count"));
-                } while (c.moveToNext());
+                    cellarCount = cursor.getInt(cursor.getColumnIndex("current_cellar_count"));
+                } while (cursor.moveToNext());
             }
         } finally {
-            c.close();
+            cursor.close();
         }
 
         // styleId stays null when no style matched, and then the band is hidden instead of loaded.

@@ -79,7 +79,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                     loadWinesJob.run2();
                     List<Vintage> list = filterVintages(loadWinesJob.vintages);
                     if (list != null && !list.isEmpty()) {
-                        // Prices, vintages and style name are all set before show(), so the band
+                        // Prices, vintages and style name are all set before onLoaded(), so the band
                         // never renders with a partial set.
                         prices = loadWinesJob.pricesByVintageId;
                         vintages = list;

@@ -50,7 +50,7 @@ public final class ShippingMessageBinder extends BaseBandBinder {
         viewHolder.messageView.setText(null);
 
         // The message only appears while the cart has items. An empty cart leaves the band blank
-        // even when loadBand showed it.
+        // even when loadData showed it.
         if (cart.items != null && !cart.items.isEmpty() && !TextUtils.isEmpty(shippingMessage)) {
             viewHolder.messageView.setText(shippingMessage);
         }

@@ -64,7 +64,7 @@ public class TopPicksBinder
   }
   
   /**
-   * Every return path ends in exactly one call to onDataLoaded or onNoData, so the section always
+   * Every return path ends in exactly one call to onLoaded or onEmpty, so the section always
    * learns whether this band has content.
    */
   @Override
@@ -100,7 +100,7 @@ public class TopPicksBinder
         if ((filteredVintages != null) && (!filteredVintages.isEmpty()))
         {
           loadVintages(filteredVintages, this.activity, this.fragmentManager, this.eventType, this.wineShowHelper);
-          // The same band type literal is used in the tracking event below and in createAdapter.
+          // The same band type literal is used in the tracking event below and in createHeaderAdapter.
           this.adapter.bandType = "Top picks for you";
           this.adapter.setCheckoutPrices(loadWinesJob.pricesByVintageId);
           this.adapter.setBandId(this.merchantId);

@@ -49,7 +49,7 @@ public class WineTypeBinder extends BaseBandBinder {
     private int loadMoreState = 0;
 
     /**
-     * loadBand tries the user's price range first, then a default price range, and hides the band
+     * loadData tries the user's price range first, then a default price range, and hides the band
      * if both return nothing.
      */
     public WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
@@ -231,7 +231,7 @@ public class WineTypeBinder extends BaseBandBinder {
     }
 
     /**
-     * The adapter and band changes are posted to the activity's UI thread. loadBand returns before
+     * The adapter and band changes are posted to the activity's UI thread. loadData returns before
      * they are applied.
      */
     private synchronized void showResults(final LoadExplorerMerchantWinesJob job, final List<Vintage> vintages) {
