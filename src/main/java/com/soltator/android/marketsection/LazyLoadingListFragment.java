@@ -356,7 +356,6 @@ public abstract class LazyLoadingListFragment extends Fragment implements Market
     @Override
     public final void onLoadError()
     {
-        new StringBuilder("onError: ").append(currentBinder.getClass().getSimpleName()).append(" -> ").append(System.currentTimeMillis() - loadStartTime);
         recyclerView.post(new Runnable()
         {
             @Override
