@@ -124,13 +124,13 @@ public class BaseCartItemsBinder extends BaseBinder {
      * Requires cart.items to be non-null.
      */
     private int getValidItemCount() {
-        int index = 0;
+        int validCount = 0;
         for (CartItemBackend item : cart.items) {
             if (item.valid) {
-                index++;
+                validCount++;
             }
         }
-        return index;
+        return validCount;
     }
 
     @Override
