@@ -100,8 +100,8 @@ public class ComputationalTopListBinder extends BaseBinder {
      * load.
      */
     @Override
-    public synchronized void loadData(final MarketSection sectionData) throws IOException {
-        setMarketSection(sectionData);
+    public synchronized void loadData(final MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
 
         country = ApiClient.getInstance()
                 .getPreferences()
@@ -163,11 +163,11 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     /**
-     * All setup happens here, because onBindViewHolder does nothing.
+     * All setup happens here, because bindViewHolder does nothing.
      */
     @Override
-    public final RecyclerView.ViewHolder newViewHolder(ViewGroup vg) {
-        TopListHolder holder = new TopListHolder(LayoutInflater.from(vg.getContext()).inflate(R.layout.market_top_lists, vg, false));
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
+        TopListHolder holder = new TopListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_top_lists, parent, false));
 
         // Only these countries get the empty price-range background and currency labels.
         // contains() also keeps a null country out of the switch.
@@ -264,7 +264,7 @@ public class ComputationalTopListBinder extends BaseBinder {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -38,7 +38,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,10 +102,9 @@ public class EditorialBinder extends BaseBinder {
         if (trackedPositions != null) {
             if (!trackedPositions[position]) {
                 MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND.eventId,
-                        new Serializable[]{
                         "Band type", "Editorial",
                         "Name", topList.getName(),
-                        "Position of the band", getBandPosition(0)});
+                        "Position of the band", getBandPosition(0));
                 trackedPositions[position] = true;
             }
         }
@@ -159,11 +157,10 @@ public class EditorialBinder extends BaseBinder {
             @Override
             public final void onClick(View v) {
                 MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
-                        new Serializable[]{
                         "Band type", "Editorial",
                         "Action", "Read more",
                         "Name", topList.getName(),
-                        "Position of the band", getBandPosition(0)});
+                        "Position of the band", getBandPosition(0));
                 // A dialog already attached under the same tag is removed in this transaction,
                 // keeping one read-more dialog attached at a time.
                 FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -198,14 +195,13 @@ public class EditorialBinder extends BaseBinder {
                 scrolledX += dx;
                 float alpha = Math.min(scrolledX / (float) viewHolder.descriptionGroup.getWidth(), 1f);
                 viewHolder.descriptionGroup.setAlpha(1f - alpha);
-                viewHolder.descriptionGroup.getWidth();
             }
 
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (viewHolder.wineList.getAdapter() != null && newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Stored only when the list comes to rest, and read back at the end of
-                    // onBindViewHolder.
+                    // bindViewHolder.
                     scrollOffsets.put(position, ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     LinearLayoutManager lm = (LinearLayoutManager)viewHolder.wineList.getLayoutManager();
                     // Same three-state end-of-list rule as PromosBinder, but one counter serves
@@ -378,8 +374,8 @@ public class EditorialBinder extends BaseBinder {
     }
 
     @Override
-    public final synchronized void loadData(MarketSection parent) throws IOException {
-        setMarketSection(parent);
+    public final synchronized void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // Country defaults to "us" here, unlike the "" default in PromosBinder; state may be null.
         retrofit2.Call<List<TopListBackend>> call = ApiClient.getInstance().apiService.getTopLists(MainApplication.getLocale(), "editorial", ApiClient.getInstance().getPreferences().getString("pref_key_country", "us"), ApiClient.getInstance().getPreferences().getString("pref_key_state", null), false);
         retrofit2.Response<List<TopListBackend>> response = call.execute();

@@ -34,7 +34,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -74,7 +73,7 @@ public class PromosBinder extends BaseBinder {
     
 
     /**
-     * onBindViewHolder is empty, so the row is filled only here. It uses adapter, country and
+     * bindViewHolder is empty, so the row is filled only here. It uses adapter, country and
      * background as they are when the holder is created. A holder created before loadData has set
      * them gets no list adapter and a header built from an empty PromoInfo.
      */
@@ -121,10 +120,9 @@ public class PromosBinder extends BaseBinder {
                 @Override
                 public final void onClick(View v) {
                     MainApplication.getInstance().postEvent(CoreTracker.TrackingEvent.MARKET_ACTION_BAND.eventId,
-                            new Serializable[]{
                             "Band type", "Promo offers",
                             "Action", "Read more",
-                            "Position of the band", getBandPosition(0)});
+                            "Position of the band", getBandPosition(0));
 
                     // A dialog already attached under the same tag is removed in this transaction,
                     // so at most one read-more dialog is attached at a time.
@@ -167,7 +165,7 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Alex Carter";
             promoInfo.rating = "5";
             promoInfo.region = "the U.S.";
-            promoInfo.wineryId = 11916380l;
+            promoInfo.wineryId = 11916380L;
         } else if ("gb".equals(country)) {
             promoInfo.name = "Sam";
             promoInfo.fullName = "Sam Turner";
@@ -178,25 +176,25 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Nils Holm";
             promoInfo.rating = "1";
             promoInfo.region = "Danmark";
-            promoInfo.wineryId = 798352l;
+            promoInfo.wineryId = 798352L;
         } else if ("es".equals(country)) {
             promoInfo.name = "Marc";
             promoInfo.fullName = "Marc Dubois";
             promoInfo.rating = "1";
             promoInfo.region = "España";
-            promoInfo.wineryId = 13124171l;
+            promoInfo.wineryId = 13124171L;
         } else if ("it".equals(country)) {
             promoInfo.name = "Luca";
             promoInfo.fullName = "Luca Rossi";
             promoInfo.rating = "2";
             promoInfo.region = "Italia";
-            promoInfo.wineryId = 12919404l;
+            promoInfo.wineryId = 12919404L;
         } else if ("nl".equals(country)) {
             promoInfo.name = "Jan";
             promoInfo.fullName = "Jan de Vries";
             promoInfo.rating = "1.5";
             promoInfo.region = "België en Nederland";
-            promoInfo.wineryId = 639771l;
+            promoInfo.wineryId = 639771L;
         } else if ("de".equals(country)) {
             promoInfo.name = "Max";
             promoInfo.fullName = "Max Keller";
@@ -207,7 +205,7 @@ public class PromosBinder extends BaseBinder {
             promoInfo.fullName = "Sam Moreau";
             promoInfo.rating = "1.5";
             promoInfo.region = "France";
-            promoInfo.wineryId = 4850948l;
+            promoInfo.wineryId = 4850948L;
         }
         return promoInfo;
     }
@@ -217,8 +215,8 @@ public class PromosBinder extends BaseBinder {
     }
 
     @Override
-    public final synchronized void loadData(MarketSection parent) throws IOException {
-        setMarketSection(parent);
+    public final synchronized void loadData(MarketSection marketSection) throws IOException {
+        setMarketSection(marketSection);
         // The "" default means a missing preference still reaches the drawable lookup and the
         // requests, with an empty code. state may be null and is passed through as is.
         country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
@@ -273,12 +271,12 @@ public class PromosBinder extends BaseBinder {
                             DaoSession.endTransaction();
                         }
                         
-                        DealsAdapter da = new DealsAdapter(hostActivity, getBandPosition(0));
-                        da.deals.addAll(deals);
-                        this.adapter = da;
-                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Deals", "Position of the band", Integer.valueOf(getBandPosition(0))});
+                        DealsAdapter dealsAdapter = new DealsAdapter(hostActivity, getBandPosition(0));
+                        dealsAdapter.deals.addAll(deals);
+                        this.adapter = dealsAdapter;
+                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", "Deals", "Position of the band", getBandPosition(0));
                         onLoaded();
-                        // Returning skips showEmptyState; every path that shows no adapter ends
+                        // Returning skips onEmpty; every path that shows no adapter ends
                         // there.
                         return;
                     }
@@ -336,10 +334,10 @@ public class PromosBinder extends BaseBinder {
                         });
     
                         // Create the adapter
-                        PromoAdapter rhra = new PromoAdapter(hostActivity, getBandPosition(0));
-                        rhra.promos.addAll(filteredPromos);
-                        this.adapter = rhra;
-                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, new Serializable[]{"Band type", "Promo offers", "Position of the band", Integer.valueOf(getBandPosition(0))});
+                        PromoAdapter promoAdapter = new PromoAdapter(hostActivity, getBandPosition(0));
+                        promoAdapter.promos.addAll(filteredPromos);
+                        this.adapter = promoAdapter;
+                        MarketEvents.postEvent(CoreTracker.TrackingEvent.MARKET_SHOW_BAND, "Band type", "Promo offers", "Position of the band", getBandPosition(0));
                         onLoaded();
                         return;
                     }

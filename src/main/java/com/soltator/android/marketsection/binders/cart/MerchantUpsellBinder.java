@@ -20,7 +20,6 @@ import com.soltator.android.tracking.CoreTracker;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,8 +33,8 @@ public class MerchantUpsellBinder extends WineStyleBinder {
 
     private WineShowHelper showHelper = WineShowHelper.MERCHANT_STOREFRONT;
 
-    public MerchantUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int screenWidth, WineShowHelper showHelper) {
-        super(dataBindAdapter, activity, fragmentManager, screenWidth);
+    public MerchantUpsellBinder(DataBindAdapter dataBindAdapter, Activity activity, FragmentManager fragmentManager, long merchantId, int trackingEvent, WineShowHelper showHelper) {
+        super(dataBindAdapter, activity, fragmentManager, trackingEvent);
         this.merchantId = merchantId;
         this.showHelper = showHelper;
     }
@@ -68,7 +67,6 @@ public class MerchantUpsellBinder extends WineStyleBinder {
             // requested. An empty result or an IOException hides the band instead of trying the
             // next style.
             for (UserWineStyle userWineStyle : userWineStyles) {
-                new StringBuilder("style id: ").append(userWineStyle.getStyle_id());
                 loadWinesJob.setStyleId(userWineStyle.getStyle_id());
                 // The price range is applied only when the provider has one; otherwise the job
                 // keeps its own range.
@@ -81,7 +79,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                     loadWinesJob.run2();
                     List<Vintage> list = filterVintages(loadWinesJob.vintages);
                     if (list != null && !list.isEmpty()) {
-                        // Prices, vintages and style name are all set before show(), so the band
+                        // Prices, vintages and style name are all set before onLoaded(), so the band
                         // never renders with a partial set.
                         prices = loadWinesJob.pricesByVintageId;
                         vintages = list;
@@ -104,10 +102,10 @@ public class MerchantUpsellBinder extends WineStyleBinder {
 
     @Override
     protected final void trackBandShown(Long wineStyleId) {
-        // The attributes are alternating key/value pairs; the array length has to stay even.
+        // The attributes are alternating key/value pairs, so their count has to stay even.
         MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
-                new Serializable[]{"Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
-                        getBandPosition(0), "Layout", getLayoutName(adapter)});
+                "Band type", "Best you like", "Style_id", wineStyleId, "Position of the band",
+                        getBandPosition(0), "Layout", getLayoutName(adapter));
     }
 
     @Override

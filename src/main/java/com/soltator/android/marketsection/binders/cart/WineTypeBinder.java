@@ -26,7 +26,6 @@ import com.soltator.android.marketsection.events.LoadMoreEvent;
 import com.soltator.android.tracking.CoreTracker;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -50,7 +49,7 @@ public class WineTypeBinder extends BaseBandBinder {
     private int loadMoreState = 0;
 
     /**
-     * loadBand tries the user's price range first, then a default price range, and hides the band
+     * loadData tries the user's price range first, then a default price range, and hides the band
      * if both return nothing.
      */
     public WineTypeBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager, Activity activity, FragmentManager fragmentManager, long merchantId,
@@ -232,7 +231,7 @@ public class WineTypeBinder extends BaseBandBinder {
     }
 
     /**
-     * The adapter and band changes are posted to the activity's UI thread. loadBand returns before
+     * The adapter and band changes are posted to the activity's UI thread. loadData returns before
      * they are applied.
      */
     private synchronized void showResults(final LoadExplorerMerchantWinesJob job, final List<Vintage> vintages) {
@@ -244,7 +243,7 @@ public class WineTypeBinder extends BaseBandBinder {
                 adapter.setCheckoutPrices(job.pricesByVintageId);
                 BaseBandBinder.setVintages(adapter, vintages);
                 MarketEvents.postEvent(CoreTracker.TrackingEvent.MERCHANT_STOREFRONT_SHOW_BAND,
-                        new Serializable[]{"Band type", heading, "Layout", getLayoutName(adapter)});
+                        "Band type", heading, "Layout", getLayoutName(adapter));
                 onLoaded();
             }
         });
