@@ -69,8 +69,8 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
     public static final class TabSelectedEvent {
         public int tabIndex;
 
-        public TabSelectedEvent(int tabIndex2) {
-            this.tabIndex = tabIndex2;
+        public TabSelectedEvent(int tabIndex) {
+            this.tabIndex = tabIndex;
         }
     }
 
@@ -95,9 +95,9 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             SHOW_ALL_WINE_STYLE
         }
 
-        public Model(int layoutRes2, Type type2) {
-            this.layoutRes = layoutRes2;
-            this.type = type2;
+        public Model(int layoutRes, Type type) {
+            this.layoutRes = layoutRes;
+            this.type = type;
         }
     }
 
@@ -134,9 +134,9 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             // Only layouts that contain background_image load a picture. A model without an image,
             // or without a variation image, clears the picture of the item the view showed before.
             if (!(holder.background == null || model.image == null || VintageHelper.getVariationImage(model.image) == null)) {
-                RequestCreator picasso = Picasso.get().load(VintageHelper.getVariationImage(model.image));
-                picasso.fit();
-                picasso.centerCrop().into(holder.background, null);
+                RequestCreator request = Picasso.get().load(VintageHelper.getVariationImage(model.image));
+                request.fit();
+                request.centerCrop().into(holder.background, null);
             } else if (holder.background != null) {
                 Picasso.get().cancelRequest(holder.background);
                 holder.background.setImageDrawable(null);
@@ -181,9 +181,9 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                             launchSearch(null, null, wineStyleIds, WineExplorerHelper.MainFilter.STYLE, search);
                             return;
                         case SHOW_ALL_WINE_STYLE:
-                            Intent intent2 = new Intent(context, FilterSelectRegionalStyleActivity.class);
-                            intent2.putExtra("BUNDLE_KEY_SINGLE_SELECTION", true);
-                            context.startActivity(intent2);
+                            Intent stylesIntent = new Intent(context, FilterSelectRegionalStyleActivity.class);
+                            stylesIntent.putExtra("BUNDLE_KEY_SINGLE_SELECTION", true);
+                            context.startActivity(stylesIntent);
                             return;
                         default:
                             return;
@@ -192,9 +192,9 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             });
         }
 
-        public ModelAdapter(Context context2, List<Model> models2) {
-            this.context = context2;
-            this.models = models2;
+        public ModelAdapter(Context context, List<Model> models) {
+            this.context = context;
+            this.models = models;
         }
 
         /**
@@ -209,18 +209,18 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 search.setPrice_range_minimum(prices[0]);
                 search.setPrice_range_maximum(prices[1]);
             }
-            Serializable[] objArr = null;
+            Serializable[] trackingArgs = null;
             // The first non-null single-element list decides the tracking label. Each click passes
-            // exactly one non-null list. When none qualifies, objArr stays null and the event is
+            // exactly one non-null list. When none qualifies, trackingArgs stays null and the event is
             // tracked without parameters.
             if (wineTypes != null && wineTypes.size() == 1) {
-                objArr = new Serializable[]{"Wine type", wineTypes.get(0).number()};
+                trackingArgs = new Serializable[]{"Wine type", wineTypes.get(0).number()};
             } else if (foodPairingIds != null && foodPairingIds.size() == 1) {
-                objArr = new Serializable[]{"Food pairing", foodPairingIds.get(0)};
+                trackingArgs = new Serializable[]{"Food pairing", foodPairingIds.get(0)};
             } else if (wineStyles != null && wineStyles.size() == 1) {
-                objArr = new Serializable[]{"Style", wineStyles.get(0)};
+                trackingArgs = new Serializable[]{"Style", wineStyles.get(0)};
             }
-            ExplorerTracker.track(ExplorerTracker.TrackingEvent.EXPLORE_BUTTON_FIND_WINES, objArr);
+            ExplorerTracker.track(ExplorerTracker.TrackingEvent.EXPLORE_BUTTON_FIND_WINES, trackingArgs);
             // The argument order here is styles, types, then food ids, which differs from the
             // order of launchSearch's own parameters.
             this.context.startActivity(WineExplorerHelper.buildSearchIntent(wineStyles, wineTypes, null, null, foodPairingIds, null, null, null, prices[0], prices[1], null, null, filter));
@@ -265,7 +265,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
         private List<TextView> labels;
         private List<View> indicators;
 
-        public TabsHolder(final Context context, View itemView, RecyclerView recyclerView2) {
+        public TabsHolder(final Context context, View itemView, RecyclerView recyclerView) {
             this.selectedColor = ContextCompat.getColor(context, R.color.dark_text);
             this.unselectedColor = ContextCompat.getColor(context, R.color.light_text);
             this.typeTab = itemView.findViewById(R.id.tab_type);
@@ -303,7 +303,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             this.indicators.add(this.typeSelector);
             this.indicators.add(this.pairingSelector);
             this.indicators.add(this.styleSelector);
-            this.recyclerView = recyclerView2;
+            this.recyclerView = recyclerView;
         }
 
         public final void selectTab(Context context, int tabIndex, boolean notify) {
@@ -363,9 +363,9 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
     /**
      * The activity is kept to build each FilterHolder's TabsHolder.
      */
-    public WineExplorerBasicFilterBinder(Activity activity2, DataBindAdapter manager) {
+    public WineExplorerBasicFilterBinder(Activity activity, DataBindAdapter manager) {
         super(manager);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -454,17 +454,17 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             // A null result still ends with the "all pairings" row.
             if (foodPairings != null) {
                 for (Food food : foodPairings) {
-                    Model model2 = new Model(R.layout.wine_explorer_basic_filter_item_pairing, Model.Type.FOOD_PAIRING);
-                    model2.value = food;
-                    model2.title = food.getName();
-                    model2.iconRes = ViewUtils.getFoodDrawableWhite(food.getId());
-                    model2.image = food.getBackgroundImage();
-                    items.add(model2);
+                    Model pairingModel = new Model(R.layout.wine_explorer_basic_filter_item_pairing, Model.Type.FOOD_PAIRING);
+                    pairingModel.value = food;
+                    pairingModel.title = food.getName();
+                    pairingModel.iconRes = ViewUtils.getFoodDrawableWhite(food.getId());
+                    pairingModel.image = food.getBackgroundImage();
+                    items.add(pairingModel);
                 }
             }
-            Model model3 = new Model(R.layout.wine_explorer_basic_filter_item_show_all, Model.Type.SHOW_ALL_FOOD_PAIRING);
-            model3.title = context.getString(R.string.all_pairings);
-            items.add(model3);
+            Model allPairingsModel = new Model(R.layout.wine_explorer_basic_filter_item_show_all, Model.Type.SHOW_ALL_FOOD_PAIRING);
+            allPairingsModel.title = context.getString(R.string.all_pairings);
+            items.add(allPairingsModel);
         } else {
             // Featured regional styles depend on the user's country
             ArrayList<Long> regionalStyleIds;
@@ -512,22 +512,22 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                         break;
                     }
                     WineStyle wineStyle = (WineStyle) it2.next();
-                    Model model4 = new Model(R.layout.wine_explorer_basic_filter_item_style, Model.Type.WINE_STYLE);
-                    model4.value = wineStyle;
-                    model4.title = wineStyle.getName();
-                    model4.flag = ViewUtils.getCountryFlagDrawable(context, wineStyle.getCountry());
+                    Model styleModel = new Model(R.layout.wine_explorer_basic_filter_item_style, Model.Type.WINE_STYLE);
+                    styleModel.value = wineStyle;
+                    styleModel.title = wineStyle.getName();
+                    styleModel.flag = ViewUtils.getCountryFlagDrawable(context, wineStyle.getCountry());
                     // The style's own background wins. Otherwise the local region's wine image is
-                    // used. If both are absent, model4.image stays null.
+                    // used. If both are absent, styleModel.image stays null.
                     if (wineStyle.getBackgroundImage() != null) {
-                        model4.image = wineStyle.getBackgroundImage();
+                        styleModel.image = wineStyle.getBackgroundImage();
                     } else if (!(wineStyle.getLocal_region() == null || wineStyle.getLocal_region().getWineImage() == null)) {
-                        model4.image = wineStyle.getLocal_region().getWineImage();
+                        styleModel.image = wineStyle.getLocal_region().getWineImage();
                     }
-                    items.add(model4);
+                    items.add(styleModel);
                 }
-                Model model5 = new Model(R.layout.wine_explorer_basic_filter_item_show_all, Model.Type.SHOW_ALL_WINE_STYLE);
-                model5.title = context.getString(R.string.all_styles);
-                items.add(model5);
+                Model allStylesModel = new Model(R.layout.wine_explorer_basic_filter_item_show_all, Model.Type.SHOW_ALL_WINE_STYLE);
+                allStylesModel.title = context.getString(R.string.all_styles);
+                items.add(allStylesModel);
             }
         }
         return items;
@@ -554,7 +554,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
     }
 
     @Override
-    public final RecyclerView.ViewHolder newViewHolder(ViewGroup x0) {
-        return inflateHolder(x0);
+    public final RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
+        return inflateHolder(parent);
     }
 }
