@@ -38,12 +38,10 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 public class WineExplorerBasicFilterBinder extends DataBinder {
@@ -51,14 +49,13 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
     /**
      * This order is the display order on the type tab.
      */
-    private static final List<WineType> wineTypes = new ArrayList<>(Arrays.asList(new WineType[]{
-            WineType.RED, WineType.WHITE, WineType.SPARKLING, WineType.ROSE, WineType.DESSERT, WineType.FORTIFIED}));
+    private static final List<WineType> wineTypes = new ArrayList<>(Arrays.asList(
+            WineType.RED, WineType.WHITE, WineType.SPARKLING, WineType.ROSE, WineType.DESSERT, WineType.FORTIFIED));
     /**
      * Food ids queried for the pairing tab.
      */
-    private static final List<Long> foodPairingIds = new ArrayList<>(Arrays.asList(new Long[]{
-            Long.valueOf(4), Long.valueOf(12), Long.valueOf(8), Long.valueOf(19), Long.valueOf(20), Long.valueOf(5), Long.valueOf(10), Long.valueOf(17), Long.valueOf(16)
-    }));
+    private static final List<Long> foodPairingIds = new ArrayList<>(Arrays.asList(
+            4L, 12L, 8L, 19L, 20L, 5L, 10L, 17L, 16L));
     private Activity activity;
     public RecyclerView recyclerView;
     public TabsHolder tabsHolder;
@@ -127,7 +124,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             // Type and pairing rows show iconRes, style rows show the flag drawable, and show-all
             // rows get neither.
             if (model.layoutRes == R.layout.wine_explorer_basic_filter_item_type || model.layoutRes == R.layout.wine_explorer_basic_filter_item_pairing) {
-                holder.icon.setImageResource(model.iconRes.intValue());
+                holder.icon.setImageResource(model.iconRes);
             } else if (model.layoutRes == R.layout.wine_explorer_basic_filter_item_style) {
                 holder.icon.setImageDrawable(model.flag);
             }
@@ -317,13 +314,13 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                     this.labels.get(i).setTextColor(this.unselectedColor);
                 }
             }
-            for (int i2 = 0; i2 < this.indicators.size(); i2++) {
-                if (i2 == tabIndex) {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE. Unselected indicators keep their
+            for (int i = 0; i < this.indicators.size(); i++) {
+                if (i == tabIndex) {
+                    // Unselected indicators are INVISIBLE, not GONE: they keep their
                     // layout space, so the tab row does not shift.
-                    this.indicators.get(i2).setVisibility(0);
+                    this.indicators.get(i).setVisibility(View.VISIBLE);
                 } else {
-                    this.indicators.get(i2).setVisibility(4);
+                    this.indicators.get(i).setVisibility(View.INVISIBLE);
                 }
             }
             // Every tab change builds a fresh list and a new adapter instead of updating the old
@@ -410,33 +407,28 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
         Integer iconRes;
         List<Model> items = new ArrayList<>();
         if (tabIndex == 0) {
-            Iterator it = wineTypes.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
-                WineType wineType = (WineType) it.next();
+            for (WineType wineType : wineTypes) {
                 Model model = new Model(R.layout.wine_explorer_basic_filter_item_type, Model.Type.WINE_TYPE);
                 model.value = wineType;
                 model.title = WineTypeLabels.getLocalizedWineTypeName(wineType, context);
                 switch (wineType) {
                     case RED:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_red_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_red_vector;
                         break;
                     case WHITE:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_white_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_white_vector;
                         break;
                     case SPARKLING:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_sparkling_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_sparkling_vector;
                         break;
                     case ROSE:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_rose_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_rose_vector;
                         break;
                     case DESSERT:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_dessert_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_dessert_vector;
                         break;
                     case FORTIFIED:
-                        iconRes = Integer.valueOf(com.soltator.android.views.R.drawable.wine_fortified_vector);
+                        iconRes = com.soltator.android.views.R.drawable.wine_fortified_vector;
                         break;
                     default:
                         iconRes = null;
@@ -450,7 +442,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 items.add(model);
             }
         } else if (tabIndex == 1) {
-            List<Food> foodPairings = DaoSession.foodDao.queryBuilder().where(FoodDao.Properties.Id.in(foodPairingIds), new WhereCondition[0]).build().list();
+            List<Food> foodPairings = DaoSession.foodDao.queryBuilder().where(FoodDao.Properties.Id.in(foodPairingIds)).build().list();
             // A null result still ends with the "all pairings" row.
             if (foodPairings != null) {
                 for (Food food : foodPairings) {
@@ -472,46 +464,41 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             // country without its own case.
             switch (ApiClient.getInstance().getPreferences().getString("pref_key_country", "")) {
                 case "ch":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(248), Long.valueOf(208), Long.valueOf(180), Long.valueOf(176), Long.valueOf(292), Long.valueOf(190), Long.valueOf(130), Long.valueOf(98), Long.valueOf(9)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(248L, 208L, 180L, 176L, 292L, 190L, 130L, 98L, 9L));
                     break;
                 case "de":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(248), Long.valueOf(208), Long.valueOf(131), Long.valueOf(292), Long.valueOf(190), Long.valueOf(130), Long.valueOf(186), Long.valueOf(176), Long.valueOf(202)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(248L, 208L, 131L, 292L, 190L, 130L, 186L, 176L, 202L));
                     break;
                 case "dk":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(292), Long.valueOf(208), Long.valueOf(248), Long.valueOf(226), Long.valueOf(180), Long.valueOf(247), Long.valueOf(186), Long.valueOf(130), Long.valueOf(157)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(292L, 208L, 248L, 226L, 180L, 247L, 186L, 130L, 157L));
                     break;
                 case "es":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(180), Long.valueOf(190), Long.valueOf(176), Long.valueOf(233), Long.valueOf(92), Long.valueOf(1), Long.valueOf(121), Long.valueOf(237), Long.valueOf(105)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(180L, 190L, 176L, 233L, 92L, 1L, 121L, 237L, 105L));
                     break;
                 case "fr":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(94), Long.valueOf(212), Long.valueOf(19), Long.valueOf(292), Long.valueOf(262), Long.valueOf(266), Long.valueOf(96), Long.valueOf(173), Long.valueOf(267)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(94L, 212L, 19L, 292L, 262L, 266L, 96L, 173L, 267L));
                     break;
                 case "gb":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(208), Long.valueOf(190), Long.valueOf(202), Long.valueOf(248), Long.valueOf(292), Long.valueOf(130), Long.valueOf(94), Long.valueOf(226), Long.valueOf(98)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(208L, 190L, 202L, 248L, 292L, 130L, 94L, 226L, 98L));
                     break;
                 case "it":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(208), Long.valueOf(131), Long.valueOf(292), Long.valueOf(209), Long.valueOf(248), Long.valueOf(130), Long.valueOf(3), Long.valueOf(22), Long.valueOf(9)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(208L, 131L, 292L, 209L, 248L, 130L, 3L, 22L, 9L));
                     break;
                 case "nl":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(248), Long.valueOf(208), Long.valueOf(96), Long.valueOf(130), Long.valueOf(292), Long.valueOf(94), Long.valueOf(131), Long.valueOf(202), Long.valueOf(121)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(248L, 208L, 96L, 130L, 292L, 94L, 131L, 202L, 121L));
                     break;
                 case "us":
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(289), Long.valueOf(174), Long.valueOf(32), Long.valueOf(157), Long.valueOf(247), Long.valueOf(290), Long.valueOf(98), Long.valueOf(292), Long.valueOf(55)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(289L, 174L, 32L, 157L, 247L, 290L, 98L, 292L, 55L));
                     break;
                 default:
-                    regionalStyleIds = new ArrayList<>(Arrays.asList(new Long[]{Long.valueOf(190), Long.valueOf(32), Long.valueOf(19), Long.valueOf(98), Long.valueOf(50), Long.valueOf(186), Long.valueOf(292), Long.valueOf(94), Long.valueOf(34)}));
+                    regionalStyleIds = new ArrayList<>(Arrays.asList(190L, 32L, 19L, 98L, 50L, 186L, 292L, 94L, 34L));
                     break;
             }
-            List<WineStyle> wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(regionalStyleIds), new WhereCondition[0]).build().list();
+            List<WineStyle> wineStyles = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Id.in(regionalStyleIds)).build().list();
             // Unlike the pairing tab, the "all styles" row is added only when the query result is
             // non-null.
             if (wineStyles != null) {
-                Iterator it2 = wineStyles.iterator();
-                while (true) {
-                    if (!it2.hasNext()) {
-                        break;
-                    }
-                    WineStyle wineStyle = (WineStyle) it2.next();
+                for (WineStyle wineStyle : wineStyles) {
                     Model styleModel = new Model(R.layout.wine_explorer_basic_filter_item_style, Model.Type.WINE_STYLE);
                     styleModel.value = wineStyle;
                     styleModel.title = wineStyle.getName();
@@ -543,7 +530,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             maximum = (float) range.price_range.maximum;
             // A zero on either end replaces both bounds with the defaults, so a stored bound is
             // never mixed with a default one.
-            if (minimum.floatValue() == 0.0f || maximum.floatValue() == 0.0f) {
+            if (minimum == 0.0f || maximum == 0.0f) {
                 minimum = (float) range.defaults.minimum;
                 maximum = (float) range.defaults.maximum;
             }
