@@ -52,8 +52,6 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.greendao.Property;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Select which country to filter for in Explorer
@@ -73,7 +71,7 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
      * Holds the codes of countries that stay enabled. isCountryDisabled marks every country
      * outside this set. A null or empty set disables nothing.
      */
-    private Set<String> disabledCountryCodes = new HashSet<>();
+    private Set<String> enabledCountryCodes = new HashSet<>();
     private ArrayList<String> selectedCountryCodes = new ArrayList<>();
     private ArrayList<Long> selectedRegionalStyles = new ArrayList<>();
     private ArrayList<WineType> selectedWineTypes = new ArrayList<>();
@@ -105,7 +103,6 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         setSupportActionBar(toolbar);
         //noinspection ConstantConditions
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -118,18 +115,18 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         // - selected regional styles
         // - selected wine types
         // countries outside that set are shown as disabled
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
 
             // A missing key keeps the empty list the field started with.
             if (getIntent().getExtras().containsKey("selected_country_codes")) {
-                selectedCountryCodes = (ArrayList<String>) intent.getSerializable("selected_country_codes");
+                selectedCountryCodes = (ArrayList<String>) extras.getSerializable("selected_country_codes");
             }
             if (getIntent().getExtras().containsKey("selected_regional_styles")) {
-                selectedRegionalStyles = (ArrayList<Long>) intent.getSerializable("selected_regional_styles");
+                selectedRegionalStyles = (ArrayList<Long>) extras.getSerializable("selected_regional_styles");
             }
             if (getIntent().getExtras().containsKey("selected_wine_types")) {
-                selectedWineTypes = (ArrayList<WineType>) intent.getSerializable("selected_wine_types");
+                selectedWineTypes = (ArrayList<WineType>) extras.getSerializable("selected_wine_types");
             }
 
             List<WineStyle> regionalStyles = null;
@@ -145,13 +142,13 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                 }
                 regionalStyles = DaoSession.wineStyleDao.queryBuilder().where(
                         WineStyleDao.Properties.Id.in(selectedRegionalStyles),
-                        new WhereCondition[]{WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers)})
+                        WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers))
                         .build().list();
             } else if (!selectedRegionalStyles.isEmpty() && selectedWineTypes.isEmpty()) {
 
                 // selected regional styles of any wine type
                 regionalStyles = DaoSession.wineStyleDao.queryBuilder()
-                                   .where(WineStyleDao.Properties.Id.in(selectedRegionalStyles), new WhereCondition[0])
+                                   .where(WineStyleDao.Properties.Id.in(selectedRegionalStyles))
                                    .build().list();
             } else if (selectedRegionalStyles.isEmpty() && !selectedWineTypes.isEmpty()) {
 
@@ -161,14 +158,14 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                     wineTypeNumbers.add(wineType.number());
                 }
                 regionalStyles = DaoSession.wineStyleDao.queryBuilder()
-                        .where(WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers), new WhereCondition[0])
+                        .where(WineStyleDao.Properties.Wine_type_id.in(wineTypeNumbers))
                         .build().list();
             }
             if (regionalStyles != null && !regionalStyles.isEmpty()) {
                 for (WineStyle style : regionalStyles) {
                     // A style's country is used directly as a country code. The set collapses
                     // duplicates from several styles in one country.
-                    disabledCountryCodes.add(style.getCountry());
+                    enabledCountryCodes.add(style.getCountry());
                 }
             }
         }
@@ -180,7 +177,7 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                 .build().list();
         // all countries ordered by name
         allCountries = DaoSession.countryDao.queryBuilder()
-                .orderAsc(new Property[]{CountryDao.Properties.Name})
+                .orderAsc(CountryDao.Properties.Name)
                 .build().list();
 
         // The English Collator orders the 40 popular countries by name, matching the name order of
@@ -220,9 +217,9 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
                 // -168.
                 TypedArray styledAttributes = getTheme().obtainStyledAttributes(
                         new int[]{R.attr.actionBarSize});
-                int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+                int actionBarSize = (int) styledAttributes.getDimension(0, 0);
                 styledAttributes.recycle();
-                if (Math.abs(verticalOffset) >= mActionBarSize) {
+                if (Math.abs(verticalOffset) >= actionBarSize) {
                     checkFab.setVisibility(View.VISIBLE);
                     ViewCompat.animate(checkFab)
                             .scaleX(1).scaleY(1).alpha(1)
@@ -302,9 +299,9 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
     }
 
     @Override
-    public final void onConfirm(WineExplorerHelper.Filter lastFilter, int countryPosition, List<WineExplorerHelper.Filter> lastFilters) {
+    public final void onConfirm(WineExplorerHelper.Filter filter, int countryPosition, List<WineExplorerHelper.Filter> conflictingFilters) {
         // Once a conflict is confirmed, no country is disabled for the rest of this screen.
-        disabledCountryCodes = null;
+        enabledCountryCodes = null;
 
         // Page 0 resolves countryPosition against visiblePopularCountries and any other page
         // against visibleAllCountries.
@@ -315,7 +312,7 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
         }
         // Confirmed filters accumulate across confirmations without de-duplication, and all of
         // them are returned by returnSelection.
-        blockingFilters.addAll(lastFilters);
+        blockingFilters.addAll(conflictingFilters);
 
         allFragment.adapter.notifyDataSetChanged();
         popularFragment.adapter.notifyDataSetChanged();
@@ -341,8 +338,8 @@ public class FilterSelectCountryActivity extends AppCompatActivity implements Co
 
     @Override
     public final boolean isCountryDisabled(Country country) {
-        if (disabledCountryCodes != null && !disabledCountryCodes.isEmpty()) {
-            return !disabledCountryCodes.contains(country.getCode());
+        if (enabledCountryCodes != null && !enabledCountryCodes.isEmpty()) {
+            return !enabledCountryCodes.contains(country.getCode());
         }
         return false;
     }
