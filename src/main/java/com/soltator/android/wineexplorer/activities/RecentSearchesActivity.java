@@ -35,6 +35,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
     private AsyncTask<Void, Void, List<WineExplorerSearch>> searchLoadTask;
     private HashMap<Long, String> styleNames;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_history_activity);
@@ -48,6 +49,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
         this.recyclerView = findViewById(R.id.recycler_view);
     }
 
+    @Override
     protected void onResume() {
         // onResume runs on every return to the screen, so any load still running is cancelled
         // first and only one task writes the maps and adapter.
@@ -58,47 +60,48 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
 
         // Loads the name lookups once, then the saved searches newest first
         this.searchLoadTask = new AsyncTask<Void, Void, List<WineExplorerSearch>>() {
+            @Override
             protected final List<WineExplorerSearch> doInBackground(Void... voids) {
                 // Each name map is built only once per activity instance; later resumes skip the
                 // database read and only reload the searches.
                 if (RecentSearchesActivity.this.styleNames == null) {
-                    RecentSearchesActivity.this.styleNames = new HashMap();
+                    RecentSearchesActivity.this.styleNames = new HashMap<>();
                     List<WineStyle> styles = DaoSession.wineStyleDao.loadAll();
                     if (styles != null) {
-                        for (WineStyle next : styles) {
-                            RecentSearchesActivity.this.styleNames.put(next.getId(), next.getName());
+                        for (WineStyle style : styles) {
+                            RecentSearchesActivity.this.styleNames.put(style.getId(), style.getName());
                         }
                     }
                 }
 
                 if (RecentSearchesActivity.this.foodNames == null) {
-                    RecentSearchesActivity.this.foodNames = new HashMap();
+                    RecentSearchesActivity.this.foodNames = new HashMap<>();
                     List<Food> foods = DaoSession.foodDao.loadAll();
                     if (foods != null) {
-                        for (Food next2 : foods) {
-                            RecentSearchesActivity.this.foodNames.put(next2.getId(), next2.getName());
+                        for (Food food : foods) {
+                            RecentSearchesActivity.this.foodNames.put(food.getId(), food.getName());
                         }
                     }
                 }
 
                 if (RecentSearchesActivity.this.grapeNames == null) {
-                    RecentSearchesActivity.this.grapeNames = new HashMap();
+                    RecentSearchesActivity.this.grapeNames = new HashMap<>();
                     List<Grape> grapes = DaoSession.grapeDao.loadAll();
                     if (grapes != null) {
-                        for (Grape next3 : grapes) {
-                            RecentSearchesActivity.this.grapeNames.put(next3.getId(), next3.getName());
+                        for (Grape grape : grapes) {
+                            RecentSearchesActivity.this.grapeNames.put(grape.getId(), grape.getName());
                         }
                     }
                 }
 
                 if (RecentSearchesActivity.this.countryNames == null) {
-                    RecentSearchesActivity.this.countryNames = new HashMap();
+                    RecentSearchesActivity.this.countryNames = new HashMap<>();
                     List<Country> countries = DaoSession.countryDao.loadAll();
                     if (countries != null) {
-                        for (Country next4 : countries) {
+                        for (Country country : countries) {
                             // Countries are keyed by code, not by numeric id like the other three
                             // maps.
-                            RecentSearchesActivity.this.countryNames.put(next4.getCode(), next4.getName());
+                            RecentSearchesActivity.this.countryNames.put(country.getCode(), country.getName());
                         }
                     }
                 }
@@ -106,6 +109,7 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
                 return DaoSession.wineExplorerSearchDao.queryBuilder().orderDesc(WineExplorerSearchDao.Properties.Created_at).build().list();
             }
 
+            @Override
             protected final void onPostExecute(List<WineExplorerSearch> searches) {
                 // A null or empty result changes nothing, so no adapter is ever created and the
                 // list stays blank, or a previously shown list stays as it was.
@@ -121,10 +125,11 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
                     RecentSearchesActivity.this.adapter.notifyDataSetChanged();
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
         super.onResume();
     }
 
+    @Override
     protected void onDestroy() {
         // Cancelling here means the result is not delivered to a destroyed activity's views.
         if (this.searchLoadTask != null) {
@@ -135,8 +140,9 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
         super.onDestroy();
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         supportFinishAfterTransition();
@@ -144,24 +150,24 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
     }
 
     @Override
-    public final String getStyleName(Long l) {
+    public final String getStyleName(Long id) {
         // The resolvers return an empty string while the maps are still loading or for an unknown
         // key, so rows bound early show blanks rather than failing.
-        return (this.styleNames == null || !this.styleNames.containsKey(l)) ? "" : this.styleNames.get(l);
+        return (this.styleNames == null || !this.styleNames.containsKey(id)) ? "" : this.styleNames.get(id);
     }
 
     @Override
-    public final String getFoodName(Long l) {
-        return (this.foodNames == null || !this.foodNames.containsKey(l)) ? "" : this.foodNames.get(l);
+    public final String getFoodName(Long id) {
+        return (this.foodNames == null || !this.foodNames.containsKey(id)) ? "" : this.foodNames.get(id);
     }
 
     @Override
-    public final String getGrapeName(Long l) {
-        return (this.grapeNames == null || !this.grapeNames.containsKey(l)) ? "" : this.grapeNames.get(l);
+    public final String getGrapeName(Long id) {
+        return (this.grapeNames == null || !this.grapeNames.containsKey(id)) ? "" : this.grapeNames.get(id);
     }
 
     @Override
-    public final String getCountryName(String str) {
-        return (this.countryNames == null || !this.countryNames.containsKey(str)) ? "" : this.countryNames.get(str);
+    public final String getCountryName(String code) {
+        return (this.countryNames == null || !this.countryNames.containsKey(code)) ? "" : this.countryNames.get(code);
     }
 }
