@@ -53,7 +53,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
     /**
      * Tag string built from the class's simple name.
      */
-    private static final String b = WineExplorerFragment.class.getSimpleName();
+    private static final String TAG = WineExplorerFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     private WineExplorerMainAdapter adapter;
     private View filterTabs;
@@ -104,22 +104,22 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
                     // Tabs show only when firstItem is past zero and the view at child index 1 has
                     // its top at or above the list's top edge.
                     if (firstItem > 0 && secondView != null && secondView.getTop() <= 0){
-                        WineExplorerFragment.this.filterTabs.setVisibility(View.VISIBLE);
+                        filterTabs.setVisibility(View.VISIBLE);
 
                         // While that view's bottom is above the sum of the two dimensions, the
                         // tabs move up by the difference so they leave with it. For example, a sum
                         // of 120px and a bottom of 80px gives Y = -40. Otherwise they stay pinned
                         // at 0.
-                        if (secondView.getBottom() < (int)WineExplorerFragment.this.getResources().getDimension(R.dimen.more_filter_height) + (int)WineExplorerFragment.this.getResources().getDimension(R.dimen.minimum_height_to_keep_filter_tabs_visible)){
-                            WineExplorerFragment.this.filterTabs.setY((secondView.getBottom() - ((int)WineExplorerFragment.this.getResources().getDimension(R.dimen.more_filter_height) + (int)WineExplorerFragment.this.getResources().getDimension(R.dimen.minimum_height_to_keep_filter_tabs_visible))));
+                        if (secondView.getBottom() < (int)getResources().getDimension(R.dimen.more_filter_height) + (int)getResources().getDimension(R.dimen.minimum_height_to_keep_filter_tabs_visible)){
+                            filterTabs.setY((secondView.getBottom() - ((int)getResources().getDimension(R.dimen.more_filter_height) + (int)getResources().getDimension(R.dimen.minimum_height_to_keep_filter_tabs_visible))));
                         }
-                        else WineExplorerFragment.this.filterTabs.setY(0);
+                        else filterTabs.setY(0);
                     }
 
-                    else WineExplorerFragment.this.filterTabs.setVisibility(View.GONE);
+                    else filterTabs.setVisibility(View.GONE);
                 }
 
-                else WineExplorerFragment.this.filterTabs.setVisibility(View.GONE);
+                else filterTabs.setVisibility(View.GONE);
             }
         });
 
@@ -154,10 +154,10 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
      * White, " becomes "Red, White". A null or empty list shows the all-wine-types string.
      */
     public static void setWineTypesText(View view, TextView title, WineExplorerSearch search) {
-        ArrayList<WineType> wine_types = search.getWine_types();
-        if (wine_types != null && !wine_types.isEmpty()) {
+        ArrayList<WineType> wineTypes = search.getWine_types();
+        if (wineTypes != null && !wineTypes.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            for ( WineType wineType :     wine_types) {
+            for ( WineType wineType :     wineTypes) {
                 builder.append(WineTypeLabels.getLocalizedWineTypeName(wineType, view.getContext()));
                 builder.append(", ");
             }
@@ -191,22 +191,22 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             }
 
             // Formatter
-            NumberFormat sFormat = NumberFormat.getCurrencyInstance( MainApplication.userLocale);
+            NumberFormat format = NumberFormat.getCurrencyInstance( MainApplication.userLocale);
 
             if ( null != fromCurrency) {
-                sFormat.setCurrency( fromCurrency);
+                format.setCurrency( fromCurrency);
             }
 
             // Negative bounds are shown as zero, so -5 becomes 0.
             minPrice = Math.max( 0, minPrice);
             maxPrice = Math.max( 0, maxPrice);
 
-            final String price1 = PriceFormatter.formatPrice((float) minPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
-            final String price2 = PriceFormatter.formatPrice((float) maxPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
+            final String minPriceText = PriceFormatter.formatPrice(minPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
+            final String maxPriceText = PriceFormatter.formatPrice(maxPrice, fromCurrency, MainApplication.userLocale, CurrencyOptions.getPriceRange(false));
 
-            priceAndRatingBuilder.append(price1);
+            priceAndRatingBuilder.append(minPriceText);
             priceAndRatingBuilder.append(" - ");
-            priceAndRatingBuilder.append(price2);
+            priceAndRatingBuilder.append(maxPriceText);
 
         }
 
@@ -284,8 +284,9 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             //Create new binders if it hasn't been created before
             if (this.adapter.recentSearchBinder == null) {
                 this.adapter.recentSearchBinder = new RecentSearchBinder(this.adapter, new RecentSearchBinder.RecentSearchListener() {
+                    @Override
                     public void onSearchSelected(WineExplorerSearch winesSearch) {
-                        WineExplorerFragment.startWineExplorer(WineExplorerFragment.this.getActivity(), winesSearch);
+                        WineExplorerFragment.startWineExplorer(getActivity(), winesSearch);
                     }
                 });
                 this.adapter.putBinder(WineExplorerMainAdapter.Type.RECENT_SEARCH, this.adapter.recentSearchBinder);
@@ -305,7 +306,7 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
         }
         super.onResume();
     }
-    private WineExplorerFragment.CountryPreferenceListener countryPreferenceListener;
+    private CountryPreferenceListener countryPreferenceListener;
     /**
      * Reacts only to "pref_key_country". It re-applies the currently selected tab in both tab
      * sets.
@@ -321,8 +322,8 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
                 if (!EventBus.getDefault().isRegistered(WineExplorerFragment.this)) {
                     EventBus.getDefault().register(WineExplorerFragment.this);
                 }
-                if (WineExplorerFragment.this.filterPopup != null) WineExplorerFragment.this.filterPopup.selectTab(WineExplorerFragment.this.getActivity(), WineExplorerFragment.this.filterPopup.selectedTab, false);
-                if (WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder != null) WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder.selectTab(WineExplorerFragment.this.getActivity(), WineExplorerFragment.this.adapter.basicFilterBinder.tabsHolder.selectedTab, false);
+                if (filterPopup != null) filterPopup.selectTab(getActivity(), filterPopup.selectedTab, false);
+                if (adapter.basicFilterBinder.tabsHolder != null) adapter.basicFilterBinder.tabsHolder.selectTab(getActivity(), adapter.basicFilterBinder.tabsHolder.selectedTab, false);
             }
         }
     }
