@@ -281,14 +281,14 @@ public class FilterAdapter extends EnumMapBindAdapter {
             // Toggles the year: a second call with the same year removes it again.
             @Override
             public void select(Integer item) {
-                ArrayList<Integer> wine_years = search.getWine_years();
+                ArrayList<Integer> wineYears = search.getWine_years();
 
-                if (wine_years.contains(item)) {
+                if (wineYears.contains(item)) {
                     // item is an Integer, so this removes by value. An int here would call
                     // remove(int) and drop by index instead.
-                    wine_years.remove(item);
+                    wineYears.remove(item);
                 } else {
-                    wine_years.add(item);
+                    wineYears.add(item);
                 }
             }
 
@@ -322,7 +322,7 @@ public class FilterAdapter extends EnumMapBindAdapter {
             }
 
             QueryBuilder<Country> builder = DaoSession.countryDao.queryBuilder();
-            builder.join(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).where(WineStyleDao.Properties.Wine_type_id.in(typeIds), WineStyleDao.Properties.Country.eq((Object) country.getCode()));
+            builder.join(CountryDao.Properties.Code, WineStyle.class, WineStyleDao.Properties.Country).where(WineStyleDao.Properties.Wine_type_id.in(typeIds), WineStyleDao.Properties.Country.eq(country.getCode()));
 
             // Zero means this country has no style of any selected type.
             long count = builder.count();
@@ -335,7 +335,7 @@ public class FilterAdapter extends EnumMapBindAdapter {
 
          /* check style filter */
         if (styleIds != null && !styleIds.isEmpty()) {
-            long count = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Country.in(new Object[]{country.getCode()}), WineStyleDao.Properties.Id.in(styleIds)).count();
+            long count = DaoSession.wineStyleDao.queryBuilder().where(WineStyleDao.Properties.Country.in(country.getCode()), WineStyleDao.Properties.Id.in(styleIds)).count();
 
             if (count == 0) {
                 conflicts.add(WineExplorerHelper.Filter.STYLES);
@@ -626,19 +626,19 @@ public class FilterAdapter extends EnumMapBindAdapter {
         // Rows run as: the filter row 0, then for each section a header, its items and a show-all
         // row. With terms of 5 for styles and 3 for each other section, headers sit at 1, 8, 13,
         // 18 and 23, show-all rows at 7, 12, 17, 22 and 27, styles at 2-6 and countries at 19-21.
-        int wineStylesPosition = MainFilter.STYLE.equals(mainFilter) ? 0 : headerPosition + 1 + getDataBinder(Filter.WINE_STYLE).getItemCount();
+        int wineStylesEndPosition = MainFilter.STYLE.equals(mainFilter) ? 0 : headerPosition + 1 + getDataBinder(Filter.WINE_STYLE).getItemCount();
         // Under MainFilter.FOOD the food header and end collapse to 0. Position 0 is answered as
         // BASIC_FILTER before any other check, so those zeros never match.
-        int foodHeaderPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : wineStylesPosition + 1;
-        int wineStileEndPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : foodHeaderPosition + 1 + getDataBinder(Filter.FOOD_PAIRING).getItemCount();
+        int foodHeaderPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : wineStylesEndPosition + 1;
+        int foodEndPosition = MainFilter.FOOD.equals(mainFilter) ? 0 : foodHeaderPosition + 1 + getDataBinder(Filter.FOOD_PAIRING).getItemCount();
 
         // Without a food section, the grape header follows the style show-all row directly.
-        int grapeHeaderPosition = (MainFilter.FOOD.equals(mainFilter) ? wineStylesPosition : wineStileEndPosition) + 1;
-        int grapeWineStylesEndPosition = grapeHeaderPosition + 1 + getDataBinder(Filter.GRAPES).getItemCount();
-        int countryHeaderPosition = grapeWineStylesEndPosition + 1;
-        int countrySEndPosition = countryHeaderPosition + 1 + getDataBinder(Filter.COUNTRY).getItemCount();
-        int vintageHeaderPosition = countrySEndPosition + 1;
-        int vintagePosition = vintageHeaderPosition + 1 + getDataBinder(Filter.VINTAGE).getItemCount();
+        int grapeHeaderPosition = (MainFilter.FOOD.equals(mainFilter) ? wineStylesEndPosition : foodEndPosition) + 1;
+        int grapeEndPosition = grapeHeaderPosition + 1 + getDataBinder(Filter.GRAPES).getItemCount();
+        int countryHeaderPosition = grapeEndPosition + 1;
+        int countryEndPosition = countryHeaderPosition + 1 + getDataBinder(Filter.COUNTRY).getItemCount();
+        int vintageHeaderPosition = countryEndPosition + 1;
+        int vintageEndPosition = vintageHeaderPosition + 1 + getDataBinder(Filter.VINTAGE).getItemCount();
 
         if (position == 0) {
             return Filter.BASIC_FILTER;
@@ -648,21 +648,21 @@ public class FilterAdapter extends EnumMapBindAdapter {
                 position == countryHeaderPosition ||
                 position == vintageHeaderPosition) {
             return Filter.HEADER;
-        } else if (position == wineStylesPosition ||
-                position == wineStileEndPosition ||
-                position == grapeWineStylesEndPosition ||
-                position == countrySEndPosition ||
-                position == vintagePosition) {
+        } else if (position == wineStylesEndPosition ||
+                position == foodEndPosition ||
+                position == grapeEndPosition ||
+                position == countryEndPosition ||
+                position == vintageEndPosition) {
             return Filter.SHOW_ALL;
-        } else if (position > headerPosition && position < wineStylesPosition) {
+        } else if (position > headerPosition && position < wineStylesEndPosition) {
             return Filter.WINE_STYLE;
-        } else if (position > foodHeaderPosition && position < wineStileEndPosition) {
+        } else if (position > foodHeaderPosition && position < foodEndPosition) {
             return Filter.FOOD_PAIRING;
-        } else if (position > grapeHeaderPosition && position < grapeWineStylesEndPosition) {
+        } else if (position > grapeHeaderPosition && position < grapeEndPosition) {
             return Filter.GRAPES;
-        } else if (position > countryHeaderPosition && position < countrySEndPosition) {
+        } else if (position > countryHeaderPosition && position < countryEndPosition) {
             return Filter.COUNTRY;
-        } else if (position > vintageHeaderPosition && position < vintagePosition) {
+        } else if (position > vintageHeaderPosition && position < vintageEndPosition) {
             return Filter.VINTAGE;
         } else {
             // Reached for any position past the vintage show-all row.
