@@ -14,17 +14,19 @@ import com.soltator.android.wineexplorer.R;
 public class StorefrontMoreFiltersActivity extends MoreFiltersActivity {
     private static final String TAG = "StorefrontMoreFiltersActivity";
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing merchant_id extra becomes 0 and is still sent as the merchant filter.
-        final long longExtra = getIntent().getLongExtra("merchant_id", 0);
+        final long merchantId = getIntent().getLongExtra("merchant_id", 0);
         findViewById(R.id.find_wines).setOnClickListener(new View.OnClickListener() {
+            @Override
             public final void onClick(View view) {
                 // Filters are applied first so the search fields read below hold the current
                 // selections.
-                StorefrontMoreFiltersActivity.this.applyAdapterFilters();
-                StorefrontMoreFiltersActivity.this.startActivity(WineExplorerHelper.buildSearchIntent(StorefrontMoreFiltersActivity.this.search.getWine_style_ids(), StorefrontMoreFiltersActivity.this.search.getWine_types(), StorefrontMoreFiltersActivity.this.search.getCountry_codes(), StorefrontMoreFiltersActivity.this.search.getGrape_ids(), StorefrontMoreFiltersActivity.this.search.getFood_pairing_ids(), null, StorefrontMoreFiltersActivity.this.search.getAverage_rating(), StorefrontMoreFiltersActivity.this.search.getWine_years(), StorefrontMoreFiltersActivity.this.search.getPrice_range_minimum(), StorefrontMoreFiltersActivity.this.search.getPrice_range_maximum(), null, Long.valueOf(longExtra), null));
-                StorefrontMoreFiltersActivity.this.supportFinishAfterTransition();
+                applyAdapterFilters();
+                startActivity(WineExplorerHelper.buildSearchIntent(search.getWine_style_ids(), search.getWine_types(), search.getCountry_codes(), search.getGrape_ids(), search.getFood_pairing_ids(), null, search.getAverage_rating(), search.getWine_years(), search.getPrice_range_minimum(), search.getPrice_range_maximum(), null, merchantId, null));
+                supportFinishAfterTransition();
             }
         });
     }
