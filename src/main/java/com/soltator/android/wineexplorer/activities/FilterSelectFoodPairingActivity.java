@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.greendao.Property;
-
 public class FilterSelectFoodPairingActivity extends AppCompatActivity {
 
     private static final String TAG = "FilterSelectFoodPairingActivity";
@@ -64,7 +62,7 @@ public class FilterSelectFoodPairingActivity extends AppCompatActivity {
 
         // Foods are listed in id order. If the result is null, no adapter is set.
         foods = DaoSession.foodDao.queryBuilder()
-                .orderAsc(new Property[]{FoodDao.Properties.Id})
+                .orderAsc(FoodDao.Properties.Id)
                 .build().list();
 
         if (foods != null) {
