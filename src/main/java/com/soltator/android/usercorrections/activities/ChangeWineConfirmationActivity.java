@@ -228,8 +228,8 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
                         vintage.getLocal_wine().setWinery_id(wineryBackend.getId());
 
                         if (vintage.getLocal_wine().getLocal_winery() == null) {
-                            final Winery load = DaoSession.wineryDao.load(wineryBackend.getId());
-                            vintage.getLocal_wine().setLocal_winery(load);
+                            final Winery storedWinery = DaoSession.wineryDao.load(wineryBackend.getId());
+                            vintage.getLocal_wine().setLocal_winery(storedWinery);
                         } else {
                             vintage.getLocal_wine().getLocal_winery().refresh();
                         }
@@ -376,22 +376,22 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             }
 
             // Add Winery name.
-            final String winery_name;
+            final String wineryName;
             // The stored winery's name is preferred, then the light winery's name. When neither
             // gives a non-empty name, the layout's default text stays.
             if (newVintage.getLocal_wine() != null && newVintage.getLocal_wine().getLocal_winery() != null) {
-                winery_name = newVintage.getLocal_wine().getLocal_winery().getName();
+                wineryName = newVintage.getLocal_wine().getLocal_winery().getName();
             } else if (newVintage.getLocal_wine() != null && newVintage.getLocal_wine().getLightWinery() != null) {
-                winery_name = newVintage.getLocal_wine().getLightWinery().getName();
+                wineryName = newVintage.getLocal_wine().getLightWinery().getName();
             } else {
-                winery_name = null;
+                wineryName = null;
             }
-            if (!TextUtils.isEmpty(winery_name)) {
-                ((TextView) contentView.findViewById(R.id.winery_name_textView)).setText(winery_name);
+            if (!TextUtils.isEmpty(wineryName)) {
+                ((TextView) contentView.findViewById(R.id.winery_name_textView)).setText(wineryName);
             }
 
             // Add wine name.
-            final String winevintage = userVintage.getLocal_vintage().getYear();
+            final String vintageYear = userVintage.getLocal_vintage().getYear();
             String name = null;
             if (newVintage.getLocal_wine() != null) {
                 name = newVintage.getLocal_wine().getName();
@@ -399,11 +399,11 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
 
             // A "U.V." year adds nothing, "N.V." adds the localized label, and any other year is
             // appended as is, e.g. "Name 2015".
-            if (!"U.V.".equalsIgnoreCase(winevintage)) {
-                if ("N.V.".equalsIgnoreCase(winevintage)) {
+            if (!"U.V.".equalsIgnoreCase(vintageYear)) {
+                if ("N.V.".equalsIgnoreCase(vintageYear)) {
                     name += " " + getString(R.string.n_v);
                 } else {
-                    name += " " + winevintage;
+                    name += " " + vintageYear;
                 }
             }
             ((TextView) contentView.findViewById(R.id.wine_name_textView)).setText(name);
@@ -432,7 +432,7 @@ public class ChangeWineConfirmationActivity extends AppCompatActivity {
             }
 
             // Wine type
-            final android.widget.ImageView icon = (android.widget.ImageView) contentView.findViewById(R.id.wineTypeIcon);
+            final ImageView icon = (ImageView) contentView.findViewById(R.id.wineTypeIcon);
             // The label and the icon are both set after this reload, so both show a type found
             // only by the refresh.
             if (newVintage.getLocal_wine().getType_id() == null) {
