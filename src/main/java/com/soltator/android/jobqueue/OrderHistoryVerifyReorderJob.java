@@ -18,7 +18,6 @@ import com.soltator.android.jobqueue.reorder.ReorderPlan;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
         // Country falls back to an empty string and region to null. Both go as-is to the
         // availability request, and state is derived from region for the price calculation.
         final String country = ApiClient.getInstance().getPreferences().getString("pref_key_country", "");
-        final String region = ApiClient.getInstance().getPreferences().getString("pref_key_state", (String)null);
+        final String region = ApiClient.getInstance().getPreferences().getString("pref_key_state", null);
         final String state = Address.getStateCode(region, MainApplication.getAppContext());
 
         // Find the current user price for the item
@@ -58,10 +57,8 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
         {
             ArrayList<ReorderPlan.ReorderLine> lines = new ArrayList<>();
             ArrayList<Long> pendingVintages = new ArrayList<>();
-            PurchaseItem item;
-            for (Iterator<PurchaseItem> itemIterator = purchaseItems.iterator(); itemIterator.hasNext(); )
+            for (PurchaseItem item : purchaseItems)
             {
-                item = itemIterator.next();
                 if (item.vintage != null)
                 {
                     // Every vintage is recorded as pending before its request. An item whose
@@ -70,9 +67,9 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                     pendingVintages.add(item.vintage.getId());
                     try
                     {
-                        Response response = ApiClient.getInstance().apiService
+                        Response<MerchantCheckoutPricesAndAvailability> response = ApiClient.getInstance().apiService
                                 .getMerchantCheckoutPricesAndAvailability(item.vintage.getId(), country, region).execute();
-                        MerchantCheckoutPricesAndAvailability availability = (MerchantCheckoutPricesAndAvailability) response.body();
+                        MerchantCheckoutPricesAndAvailability availability = response.body();
                         if (response.isSuccessful() && availability.merchants_with_prices != null && !availability.merchants_with_prices.isEmpty())
                         {
                             for (MerchantWithCheckoutPrices current : availability.merchants_with_prices)
@@ -82,11 +79,11 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
                                     // Only the first price of the order's merchant is used.
                                     if (current.merchant.getId() == merchantId.longValue() && current.prices != null && !current.prices.isEmpty())
                                     {
-                                        Response priceResponse = ApiClient.getInstance().apiService.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
+                                        Response<VCPriceCalculation> priceResponse = ApiClient.getInstance().apiService.calculatePrice(current.prices.get(0).id, item.unit_count, null, country, state,
                                                 ApiClient.getInstance().getPreferences().getBoolean("assume_premium", false)).execute();
                                         if (priceResponse.isSuccessful())
                                         {
-                                            VCPriceCalculation priceCalculation = (VCPriceCalculation) priceResponse.body();
+                                            VCPriceCalculation priceCalculation = priceResponse.body();
                                             Uri imageUri = OrderHistoryHelper.getItemImageUri(item);
                                             // The quantity comes from the price calculation, not
                                             // from item.unit_count.
