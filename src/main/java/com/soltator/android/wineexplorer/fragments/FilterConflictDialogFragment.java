@@ -25,7 +25,7 @@ public class FilterConflictDialogFragment extends DialogFragment {
      * OK is pressed.
      */
     public interface OnConflictConfirmListener{
-        void onConfirm(WineExplorerHelper.Filter filter, int spinnerSelection, List<WineExplorerHelper.Filter> conflictingFilters);
+        void onConfirm(WineExplorerHelper.Filter filter, int position, List<WineExplorerHelper.Filter> conflictingFilters);
     }
 
     public static final String TAG = "FilterConflictDialogFragment";
