@@ -23,9 +23,6 @@ import java.util.List;
  *
  */
 public class WineStyleAdapter extends DataBinder {
-    /**
-     * Keep this a constant; the click handler copies it into a local.
-     */
     public static final String TAG = "q";
     public List<WineStyle> styles  = new ArrayList<>();
     WineStyleListener listener;
@@ -96,7 +93,6 @@ public class WineStyleAdapter extends DataBinder {
                     // is no longer in styles.
                     notifyBinderItemChanged(styles.indexOf(style));
                 } else  {
-                    String tag = TAG;
                     listener.onItemClicked(viewHolder.getAdapterPosition(), style);
                 }
                 
