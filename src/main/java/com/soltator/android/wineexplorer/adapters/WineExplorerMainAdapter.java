@@ -35,7 +35,7 @@ public class WineExplorerMainAdapter extends EnumMapBindAdapter {
 	private static final String TAG = WineExplorerMainAdapter.class.getSimpleName();
 	private Activity activity;
 	public RecentSearchBinder recentSearchBinder;
-	public ShowAllSearchesBinder searchResultsBinder;
+	public ShowAllSearchesBinder showAllSearchesBinder;
 	public WineExplorerBasicFilterBinder basicFilterBinder;
     public TextHeaderBinder headerBinder;
     public PopularSearchBinder popularSearchBinder;

@@ -299,9 +299,9 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
             recentSearch.searches.addAll(search);
             recentSearch.notifyBinderDataSetChanged();
 
-            if(this.adapter.searchResultsBinder == null){
-                this.adapter.searchResultsBinder = new ShowAllSearchesBinder(this.adapter);
-                this.adapter.putBinder(WineExplorerMainAdapter.Type.SHOW_ALL, this.adapter.searchResultsBinder);
+            if(this.adapter.showAllSearchesBinder == null){
+                this.adapter.showAllSearchesBinder = new ShowAllSearchesBinder(this.adapter);
+                this.adapter.putBinder(WineExplorerMainAdapter.Type.SHOW_ALL, this.adapter.showAllSearchesBinder);
             }
         }
         super.onResume();
