@@ -360,8 +360,8 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
     /**
      * The activity is kept to build each FilterHolder's TabsHolder.
      */
-    public WineExplorerBasicFilterBinder(Activity activity, DataBindAdapter manager) {
-        super(manager);
+    public WineExplorerBasicFilterBinder(Activity activity, DataBindAdapter dataBindAdapter) {
+        super(dataBindAdapter);
         this.activity = activity;
     }
 
