@@ -53,17 +53,17 @@ public class ExplorerTracker {
      * null or empty list gives "". A null element throws NullPointerException.
      */
     public static String joinList(List<?> list) {
-        StringBuilder regionBuilder = new StringBuilder(100);
+        StringBuilder builder = new StringBuilder(100);
         if (list != null && !list.isEmpty()) {
             for (Object o : list) {
-                regionBuilder.append(o.toString()).append(',');
+                builder.append(o.toString()).append(',');
             }
             // Drops the trailing comma. This is reached only after at least one append, so the
             // length is at least 1.
-            regionBuilder.setLength(regionBuilder.length() - 1);
+            builder.setLength(builder.length() - 1);
         }
 
-        return regionBuilder.toString();
+        return builder.toString();
     }
 
     /**
