@@ -100,7 +100,6 @@ public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
         selectedStyleIds = styleIds;
 
         // Group styles by country
-        long start = System.currentTimeMillis();
         if (countryStyles != null && !countryStyles.isEmpty()) {
             for (WineStyle ws : countryStyles) {
                 String country = ws.getCountry();
@@ -112,7 +111,6 @@ public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
                 allStylesByCountry.get(country).add(ws);
             }
         }
-        long end = System.currentTimeMillis();
 
         // Set binders
         headerBinder = new CountryHeaderBinder(this);
@@ -174,15 +172,15 @@ public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
             }
 
             private List<WineExplorerHelper.Filter> getConflicts(WineStyle s) {
-                List<WineExplorerHelper.Filter> res = new ArrayList<>();
+                List<WineExplorerHelper.Filter> conflicts = new ArrayList<>();
                 // An empty country selection means no country constraint.
                 if (!selectedCountryCodes.isEmpty() && !selectedCountryCodes.contains(s.getCountry())) {
-                    res.add(WineExplorerHelper.Filter.COUNTRIES);
+                    conflicts.add(WineExplorerHelper.Filter.COUNTRIES);
                 }
                 if (!selectedWineTypes.isEmpty() && !selectedWineTypes.contains(s.getWine_type_id())) {
-                    res.add(WineExplorerHelper.Filter.TYPES);
+                    conflicts.add(WineExplorerHelper.Filter.TYPES);
                 }
-                return res;
+                return conflicts;
             }
 
             @Override
