@@ -32,7 +32,7 @@ public class WineStyleAdapter extends DataBinder {
         void onStyleSelected(WineStyle style);
         boolean isSelected(WineStyle style);
         boolean isExcluded(WineStyle style);
-        void onItemClicked(int adapterPosition, WineStyle region);
+        void onItemClicked(int adapterPosition, WineStyle style);
     }
     
     public WineStyleAdapter(DataBindAdapter dataBindAdapter, WineStyleListener listener) {
