@@ -64,44 +64,44 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
             protected final List<WineExplorerSearch> doInBackground(Void... voids) {
                 // Each name map is built only once per activity instance; later resumes skip the
                 // database read and only reload the searches.
-                if (RecentSearchesActivity.this.styleNames == null) {
-                    RecentSearchesActivity.this.styleNames = new HashMap<>();
+                if (styleNames == null) {
+                    styleNames = new HashMap<>();
                     List<WineStyle> styles = DaoSession.wineStyleDao.loadAll();
                     if (styles != null) {
                         for (WineStyle style : styles) {
-                            RecentSearchesActivity.this.styleNames.put(style.getId(), style.getName());
+                            styleNames.put(style.getId(), style.getName());
                         }
                     }
                 }
 
-                if (RecentSearchesActivity.this.foodNames == null) {
-                    RecentSearchesActivity.this.foodNames = new HashMap<>();
+                if (foodNames == null) {
+                    foodNames = new HashMap<>();
                     List<Food> foods = DaoSession.foodDao.loadAll();
                     if (foods != null) {
                         for (Food food : foods) {
-                            RecentSearchesActivity.this.foodNames.put(food.getId(), food.getName());
+                            foodNames.put(food.getId(), food.getName());
                         }
                     }
                 }
 
-                if (RecentSearchesActivity.this.grapeNames == null) {
-                    RecentSearchesActivity.this.grapeNames = new HashMap<>();
+                if (grapeNames == null) {
+                    grapeNames = new HashMap<>();
                     List<Grape> grapes = DaoSession.grapeDao.loadAll();
                     if (grapes != null) {
                         for (Grape grape : grapes) {
-                            RecentSearchesActivity.this.grapeNames.put(grape.getId(), grape.getName());
+                            grapeNames.put(grape.getId(), grape.getName());
                         }
                     }
                 }
 
-                if (RecentSearchesActivity.this.countryNames == null) {
-                    RecentSearchesActivity.this.countryNames = new HashMap<>();
+                if (countryNames == null) {
+                    countryNames = new HashMap<>();
                     List<Country> countries = DaoSession.countryDao.loadAll();
                     if (countries != null) {
                         for (Country country : countries) {
                             // Countries are keyed by code, not by numeric id like the other three
                             // maps.
-                            RecentSearchesActivity.this.countryNames.put(country.getCode(), country.getName());
+                            countryNames.put(country.getCode(), country.getName());
                         }
                     }
                 }
@@ -116,13 +116,13 @@ public class RecentSearchesActivity extends AppCompatActivity implements WineExp
                 if (searches != null && !searches.isEmpty()) {
                     // The first non-empty result creates the adapter; later results swap its list
                     // in place and notify it.
-                    if (RecentSearchesActivity.this.adapter == null) {
-                        RecentSearchesActivity.this.adapter = new WineExplorerSearchAdapter(searches, RecentSearchesActivity.this);
-                        RecentSearchesActivity.this.recyclerView.setAdapter(RecentSearchesActivity.this.adapter);
+                    if (adapter == null) {
+                        adapter = new WineExplorerSearchAdapter(searches, RecentSearchesActivity.this);
+                        recyclerView.setAdapter(adapter);
                         return;
                     }
-                    RecentSearchesActivity.this.adapter.searches = searches;
-                    RecentSearchesActivity.this.adapter.notifyDataSetChanged();
+                    adapter.searches = searches;
+                    adapter.notifyDataSetChanged();
                 }
             }
         }.execute();
