@@ -130,7 +130,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             }
             // Only layouts that contain background_image load a picture. A model without an image,
             // or without a variation image, clears the picture of the item the view showed before.
-            if (!(holder.background == null || model.image == null || VintageHelper.getVariationImage(model.image) == null)) {
+            if (holder.background != null && model.image != null && VintageHelper.getVariationImage(model.image) != null) {
                 RequestCreator request = Picasso.get().load(VintageHelper.getVariationImage(model.image));
                 request.fit();
                 request.centerCrop().into(holder.background, null);
@@ -202,7 +202,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
             Float[] prices = WineExplorerBasicFilterBinder.getPriceBounds();
             // Both bounds must be present before they are written into the saved search.
             // buildSearchIntent below still receives them, even as nulls.
-            if (!(prices[0] == null || prices[1] == null)) {
+            if (prices[0] != null && prices[1] != null) {
                 search.setPrice_range_minimum(prices[0]);
                 search.setPrice_range_maximum(prices[1]);
             }
@@ -390,7 +390,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 Intent intent = new Intent(v.getContext(), MoreFiltersActivity.class);
                 Float[] prices = WineExplorerBasicFilterBinder.getPriceBounds();
                 // The bounds are passed to MoreFiltersActivity only when both are present.
-                if (!(prices[0] == null || prices[1] == null)) {
+                if (prices[0] != null && prices[1] != null) {
                     intent.putExtra("price_min", prices[0]);
                     intent.putExtra("price_max", prices[1]);
                 }
@@ -438,7 +438,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                 // The stored wine type row is looked up by the enum's number(). If it is missing,
                 // or has no background image, the tile gets no picture.
                 com.android.vivino.databasemanager.vivinomodels.WineType backgroundType = DaoSession.wineTypeDao.load((long) wineType.number());
-                model.image = (backgroundType == null || backgroundType.getBackgroundImage() == null) ? null : backgroundType.getBackgroundImage();
+                model.image = backgroundType == null ? null : backgroundType.getBackgroundImage();
                 items.add(model);
             }
         } else if (tabIndex == 1) {
@@ -507,7 +507,7 @@ public class WineExplorerBasicFilterBinder extends DataBinder {
                     // used. If both are absent, styleModel.image stays null.
                     if (wineStyle.getBackgroundImage() != null) {
                         styleModel.image = wineStyle.getBackgroundImage();
-                    } else if (!(wineStyle.getLocal_region() == null || wineStyle.getLocal_region().getWineImage() == null)) {
+                    } else if (wineStyle.getLocal_region() != null && wineStyle.getLocal_region().getWineImage() != null) {
                         styleModel.image = wineStyle.getLocal_region().getWineImage();
                     }
                     items.add(styleModel);
