@@ -313,9 +313,6 @@ public class WineExplorerFragment extends Fragment implements VisibilityListener
      */
     final class CountryPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-        CountryPreferenceListener() {
-        }
-
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if ("pref_key_country".equals(key)) {
