@@ -14,7 +14,7 @@ import java.util.Map;
 import soltator.web.app.R;
 
 /**
- * Remote configuration values. The remote configuration service is not rebuilt: the values come
+ * Remote configuration values. The remote configuration service is not built in: the values come
  * from the local defaults in res/xml/remote_config_defaults.xml.
  */
 public final class AnalyticsHelper {

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.Arrays;
 
 /**
- * Tracking ends here: the analytics and attribution services are not rebuilt, so this stand-in
+ * Tracking ends here: the analytics and attribution services are not built in, so this stand-in
  * writes each event, with its properties, to the Android log. Registered on the default EventBus,
  * it also logs the ArgsEvents that the trackers post.
  */
