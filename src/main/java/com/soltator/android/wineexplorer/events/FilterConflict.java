@@ -15,10 +15,10 @@ public final class FilterConflict {
     public final int position;
     public ArrayList<WineExplorerHelper.Filter> filters = new ArrayList<>();
 
-    public FilterConflict(WineExplorerHelper.Filter filter, int position, WineExplorerHelper.Filter filter2) {
+    public FilterConflict(WineExplorerHelper.Filter filter, int position, WineExplorerHelper.Filter conflictingFilter) {
         this.filter = filter;
         this.position = position;
-        filters.add(filter2);
+        filters.add(conflictingFilter);
     }
 
     public FilterConflict(WineExplorerHelper.Filter filter, int position, List<WineExplorerHelper.Filter> filters) {
