@@ -86,7 +86,7 @@ public class MainApplicationTest {
         CountDownLatch ran = new CountDownLatch(1);
         MainApplication.getJobManager().addJobInBackground(new NetworkJob("test") {
             @Override
-            public void run2() {
+            public void runJob() {
                 ran.countDown();
             }
         });

@@ -37,7 +37,7 @@ public class AddPlaceJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         Place place = DaoSession.placeDao.load(localId);
 
         AddPlaceBody addPlaceBody;

@@ -34,7 +34,7 @@ public class AddPriceJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         UserVintage userVintage = DaoSession.userVintageDao.load(localId);
 
         // A deleted row or a missing price leaves nothing to send, so the job ends without error.

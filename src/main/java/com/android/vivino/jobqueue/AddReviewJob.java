@@ -117,7 +117,7 @@ public class AddReviewJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         // The review may already have been removed, for example by onCancel. Then nothing is sent.
         Review localReview = DaoSession.reviewDao.load(localReviewId);
 

@@ -59,7 +59,7 @@ public class AddToWishlistJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         UserVintage userVintage = DaoSession.userVintageDao.load(localId);
 
         if (userVintage == null)

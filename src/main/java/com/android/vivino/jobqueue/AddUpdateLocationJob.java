@@ -39,7 +39,7 @@ public class AddUpdateLocationJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         UserVintage userVintage = DaoSession.userVintageDao.load(localId);
 
         if (userVintage == null) {

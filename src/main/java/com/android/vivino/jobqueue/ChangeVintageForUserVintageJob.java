@@ -24,7 +24,7 @@ public class ChangeVintageForUserVintageJob extends NetworkPersistJob {
     }
 
     @Override
-    public void run2() throws Throwable {
+    public void runJob() throws Throwable {
         UserVintage userVintage = DaoSession.userVintageDao.load(localId);
         Response<UserVintageBackend> response = ApiClient.getInstance().apiService
                 .changeVintageForUserVintage(userVintage.getId(), vintageId).execute();

@@ -29,7 +29,7 @@ public class EditLabelJob extends NetworkPersistJob {
     }
 
     @Override
-    public void run2() throws Throwable {
+    public void runJob() throws Throwable {
         UserVintage userVintage = DaoSession.userVintageDao.load(localId);
         // One already on the server, or without a vintage yet, has nothing to send.
         if (userVintage == null || userVintage.getId() != null || userVintage.getVintage_id() == null) {

@@ -74,7 +74,7 @@ public class LoadExplorerMerchantWinesJob extends NetworkJob {
     }
 
     @Override
-    public final void run2() throws IOException {
+    public final void runJob() throws IOException {
         String state = Address.getStateCode(ApiClient.getInstance().getPreferences().getString("pref_key_state", null), MainApplication.getAppContext());
         Response<ExploreResult> response = ApiClient.getInstance().apiService.explore(0, limit, styleIds, wineTypeIds, null,
                 priceFilterEnabled ? minPrice : null, priceFilterEnabled ? maxPrice : null, withPrice, state, null, null, "ratings_average", "desc", null, null, null, null, null, null).execute();

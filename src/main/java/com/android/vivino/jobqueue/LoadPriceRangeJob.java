@@ -22,7 +22,7 @@ public class LoadPriceRangeJob extends NetworkJob {
     }
 
     @Override
-    public void run2() throws Throwable {
+    public void runJob() throws Throwable {
         Currency currency = Currency.getInstance(new Locale("", MainApplication.getCountryCode()));
         Response<PriceRange> response = ApiClient.getInstance().apiService.getPriceRange(currency.getCurrencyCode()).execute();
         if (response.isSuccessful() && response.body() != null) {

@@ -33,7 +33,7 @@ public class LoadSimilarWinesJob extends NetworkJob {
     }
 
     @Override
-    public final void run2() throws IOException {
+    public final void runJob() throws IOException {
         Vintage vintage = DaoSession.vintageDao.load(vintageId);
         if (vintage == null || vintage.getLocal_wine() == null) {
             return;

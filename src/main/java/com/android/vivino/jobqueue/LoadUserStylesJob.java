@@ -56,7 +56,7 @@ public class LoadUserStylesJob  extends NetworkJob {
 
   @Override
   public final void onAdded() {
-    // Same filter as the list posted at the end of run2: only rows with a non-zero style id and at
+    // Same filter as the list posted at the end of runJob: only rows with a non-zero style id and at
     // least one rating, most rated first. Posting it here shows stored data before any network
     // call.
     List<UserWineStyle> storedStyles = DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(userId), UserWineStyleDao.Properties.Style_id.notEq(0), UserWineStyleDao.Properties.Style_id.isNotNull()).where(UserWineStyleDao.Properties.Ratings_count.gt(0)).orderDesc(UserWineStyleDao.Properties.Ratings_count).build().list();
@@ -64,7 +64,7 @@ public class LoadUserStylesJob  extends NetworkJob {
   }
 
   @Override
-  public final void run2() throws Throwable {
+  public final void runJob() throws Throwable {
     long now = System.currentTimeMillis();
 
     // A default of 0 means a first run always refreshes. The time is pushed forward only after the

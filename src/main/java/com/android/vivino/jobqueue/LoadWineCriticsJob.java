@@ -20,7 +20,7 @@ public class LoadWineCriticsJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         Response<List<WineCriticBackend>> response = ApiClient.getInstance().apiService.getWineCritics().execute();
         if (response.isSuccessful()){
             List<WineCriticBackend> wineCriticsBackend = response.body();

@@ -52,7 +52,7 @@ public class LoadWinePageBuySimilarWinesJob extends NetworkJob {
   }
 
   @Override
-  public final void run2() throws IOException {
+  public final void runJob() throws IOException {
     Vintage vintage = DaoSession.vintageDao.load(vintageId);
     if (vintage == null || vintage.getLocal_wine() == null) {
       return;

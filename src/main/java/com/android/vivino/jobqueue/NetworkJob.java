@@ -7,7 +7,7 @@ import com.birbit.android.jobqueue.RetryConstraint;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The base of the jobs that talk to the server: each needs the network, runs its work in run2 and
+ * The base of the jobs that talk to the server: each needs the network, runs its work in runJob and
  * posts what it finds on the default EventBus. A job that throws is run again after a growing
  * delay, until the job queue's run limit ends it in onCancel.
  */
@@ -30,7 +30,7 @@ public abstract class NetworkJob extends Job {
         this(DEFAULT_PRIORITY, groupId);
     }
 
-    public abstract void run2() throws Throwable;
+    public abstract void runJob() throws Throwable;
 
     @Override
     public void onAdded() {
@@ -38,7 +38,7 @@ public abstract class NetworkJob extends Job {
 
     @Override
     public final void onRun() throws Throwable {
-        run2();
+        runJob();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class UpdateUserSettingsJob extends NetworkPersistJob {
     }
 
     @Override
-    public final void run2() throws Throwable {
+    public final void runJob() throws Throwable {
         JsonObject jsonObject = new JsonObject();
         // Gson stores a null value as JSON null.
         jsonObject.addProperty(settingName, settingValue);

@@ -54,7 +54,7 @@ public class WineListSendJob extends NetworkJob {
     protected final void onCancel(int cancelReason, Throwable throwable) {
     }
 
-    @Override public final void run2() throws Throwable {
+    @Override public final void runJob() throws Throwable {
         // Create RequestBody instance from file
         if (file.length() == 0L) {
             file.delete();

@@ -37,7 +37,7 @@ public class WineListStatusJob extends NetworkJob {
     protected final void onCancel(int cancelReason, Throwable throwable) {
     }
 
-    @Override public final void run2() throws Throwable {
+    @Override public final void runJob() throws Throwable {
         Response<MenuScanFull> scanResponse = ApiClient.getInstance().apiService.getMenuScan(menuScanId).execute();
         // A non-success response ends the run silently.
         if (scanResponse.isSuccessful()) {

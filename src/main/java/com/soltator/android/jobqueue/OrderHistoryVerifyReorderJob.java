@@ -31,7 +31,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
     private final Long merchantId;
 
     /**
-     * Any argument may be null or empty. run2 then makes no request and posts a ReorderOutcome
+     * Any argument may be null or empty. runJob then makes no request and posts a ReorderOutcome
      * with hasRestrictedMerchant false.
      */
     public OrderHistoryVerifyReorderJob(String orderId, List<PurchaseItem> purchaseItems, Long merchantId)
@@ -43,7 +43,7 @@ public class OrderHistoryVerifyReorderJob extends NetworkJob
     }
 
     @Override
-    public final void run2() throws Throwable
+    public final void runJob() throws Throwable
     {
         // Country falls back to an empty string and region to null. Both go as-is to the
         // availability request, and state is derived from region for the price calculation.

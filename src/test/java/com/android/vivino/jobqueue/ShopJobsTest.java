@@ -69,7 +69,7 @@ public class ShopJobsTest extends JobTestBase {
     public void similarWinesArePostedOnceEach() throws Exception {
         storeWinePage(0);
 
-        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).runJob();
 
         // Vintage 101 (48, rated 4.2) is both the cheapest in the rating window and within 15% of
         // the median, so it is suggested once, as the price range match.
@@ -85,11 +85,11 @@ public class ShopJobsTest extends JobTestBase {
     @Test
     public void aSimilarWineNoMerchantShipsToTheCountryKeepsNoMarketPrice() throws Exception {
         storeWinePage(0);
-        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).runJob();
 
         // No merchant of the stand-in ships to Germany.
         ApiClient.getInstance().getPreferences().edit().putString("pref_key_country", "de").commit();
-        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).runJob();
 
         assertNull(DaoSession.priceAvailabilityDao.load(101L).getMarketPrice());
     }
@@ -97,11 +97,11 @@ public class ShopJobsTest extends JobTestBase {
     @Test
     public void similarWinesStaySilentWhileAGateIsClosed() throws Exception {
         storeWinePage(1);
-        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).runJob();
 
         DaoSession.userDao.insertOrReplace(new User(1L, null, 0));
         DaoSession.wineDao.deleteByKeyInTx(1L, 2L);
-        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).run2();
+        new LoadWinePageBuySimilarWinesJob(VINTAGE_ID).runJob();
 
         assertTrue(events(VintagePairEvent.class).isEmpty());
     }
@@ -116,7 +116,7 @@ public class ShopJobsTest extends JobTestBase {
 
     @Test
     public void reorderPlansTheItemsTheMerchantStillSells() throws Throwable {
-        new OrderHistoryVerifyReorderJob("order-1", order(103), 1L).run2();
+        new OrderHistoryVerifyReorderJob("order-1", order(103), 1L).runJob();
 
         ReorderPlan plan = events(ReorderPlan.class).get(0);
         assertEquals(1, plan.lines.size());
@@ -127,7 +127,7 @@ public class ShopJobsTest extends JobTestBase {
 
     @Test
     public void reorderReportsARestrictedMerchantWhenNothingCanBeReordered() throws Throwable {
-        new OrderHistoryVerifyReorderJob("order-2", order(103), 2L).run2();
+        new OrderHistoryVerifyReorderJob("order-2", order(103), 2L).runJob();
 
         ReorderOutcome outcome = events(ReorderOutcome.class).get(0);
         assertEquals("order-2", outcome.orderId);

@@ -60,29 +60,29 @@ public class SyncJobsTest extends JobTestBase {
         DaoSession.volumeDao.delete(DaoSession.volumeDao.loadAll().get(0));
         long volumes = DaoSession.volumeDao.count();
 
-        new LoadServerDataJob().run2();
+        new LoadServerDataJob().runJob();
         assertEquals(volumes, DaoSession.volumeDao.count());
 
         LoadServerDataJob.expireCache();
-        new LoadServerDataJob().run2();
+        new LoadServerDataJob().runJob();
         assertEquals(volumes + 1, DaoSession.volumeDao.count());
     }
 
     @Test
     public void styleLevelsLoadedWithTheUserStylesAreNotDueForTheServerData() throws Throwable {
         LoadServerDataJob.expireCache();
-        new LoadUserStylesJob(0).run2();
+        new LoadUserStylesJob(0).runJob();
         DaoSession.wineStyleLevelDao.delete(DaoSession.wineStyleLevelDao.loadAll().get(0));
         long levels = DaoSession.wineStyleLevelDao.count();
 
-        new LoadServerDataJob().run2();
+        new LoadServerDataJob().runJob();
 
         assertEquals(levels, DaoSession.wineStyleLevelDao.count());
     }
 
     @Test
     public void userStylesForUserZeroAreKeptUnderTheSignedInUser() throws Throwable {
-        new LoadUserStylesJob(0).run2();
+        new LoadUserStylesJob(0).runJob();
 
         assertEquals(2, DaoSession.userWineStyleDao.queryBuilder().where(UserWineStyleDao.Properties.User_id.eq(1L),
                 UserWineStyleDao.Properties.Ratings_count.gt(0)).count());

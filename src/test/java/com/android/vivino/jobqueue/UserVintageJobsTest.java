@@ -86,7 +86,7 @@ public class UserVintageJobsTest extends JobTestBase {
         assertEquals(5, (int) style.getRatings_count());
         assertEquals(4.5f, style.getRatings_average(), 0.001f);
 
-        job.run2();
+        job.runJob();
 
         UserVintage sent = stored(userVintage.getLocal_id());
         assertNotNull(sent.getId());
@@ -105,7 +105,7 @@ public class UserVintageJobsTest extends JobTestBase {
         DaoSession.wineDao.deleteByKey(11L);
         Review review = new Review(null, null, "Fresh", 4f, 101L, userVintage.getLocal_id(), new Date());
 
-        new AddReviewJob(userVintage, review).run2();
+        new AddReviewJob(userVintage, review).runJob();
 
         assertNotNull(DaoSession.reviewDao.load(review.getLocal_id()).getId());
     }
@@ -155,7 +155,7 @@ public class UserVintageJobsTest extends JobTestBase {
     /** The job throws, so the job queue runs it again. */
     private static void assertRunAgain(NetworkJob job) {
         try {
-            job.run2();
+            job.runJob();
             fail("a refused request ended the job");
         } catch (Throwable expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
@@ -169,7 +169,7 @@ public class UserVintageJobsTest extends JobTestBase {
         userVintage.setLocal_price(price);
         userVintage.update();
 
-        new AddPriceJob(userVintage).run2();
+        new AddPriceJob(userVintage).runJob();
 
         UserVintage sent = stored(userVintage.getLocal_id());
         assertNotNull(sent.getId());
@@ -209,7 +209,7 @@ public class UserVintageJobsTest extends JobTestBase {
         userVintage.setPlace(place);
         userVintage.update();
 
-        new AddUpdateLocationJob(userVintage).run2();
+        new AddUpdateLocationJob(userVintage).runJob();
 
         UserVintage sent = stored(userVintage.getLocal_id());
         assertNotNull(sent.getId());
@@ -224,7 +224,7 @@ public class UserVintageJobsTest extends JobTestBase {
         userVintage.setLabelScan(scan);
         userVintage.update();
         try {
-            job.run2();
+            job.runJob();
             fail("sent while the photo is matched");
         } catch (Throwable expected) {
             assertEquals("Photo matching is still pending...", expected.getMessage());
@@ -239,7 +239,7 @@ public class UserVintageJobsTest extends JobTestBase {
         Place place = new Place(null, null, "Cave", address, "Wine shop", null, 48.8, 2.3, null);
         DaoSession.placeDao.insert(place);
 
-        new AddPlaceJob(place.getLocal_id(), NetworkJob.PRIMARY_QUEUE, AddPlaceBody.Type.location).run2();
+        new AddPlaceJob(place.getLocal_id(), NetworkJob.PRIMARY_QUEUE, AddPlaceBody.Type.location).runJob();
 
         DaoSession.clearIdentityScope();
         Place sent = DaoSession.placeDao.load(place.getLocal_id());
@@ -250,7 +250,7 @@ public class UserVintageJobsTest extends JobTestBase {
 
     @Test
     public void settingIsStoredByTheServer() throws Throwable {
-        new UpdateUserSettingsJob("is_age_verified", "true").run2();
+        new UpdateUserSettingsJob("is_age_verified", "true").runJob();
 
         String user = new OkHttpClient().newCall(new Request.Builder().url("http://localhost:" + BackendStandIn.DEFAULT_PORT + "/api/users/1").build())
                 .execute().body().string();

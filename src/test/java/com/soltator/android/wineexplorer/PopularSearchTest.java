@@ -33,7 +33,7 @@ public class PopularSearchTest {
 
     @Test
     public void applyPriceRangeSetsTheLoadedRange() throws Throwable {
-        new LoadPriceRangeJob().run2();
+        new LoadPriceRangeJob().runJob();
         PopularSearch.applyPriceRange(Arrays.asList(PopularSearch.RED_FROM_ITALY));
         assertEquals(Currency.getInstance("USD"), PopularSearch.RED_FROM_ITALY.search.getCurrency());
         assertEquals(10f, PopularSearch.RED_FROM_ITALY.search.getPrice_range_minimum(), 0);

@@ -60,7 +60,7 @@ public class LoadServerDataJob extends NetworkJob {
      * tables were not refreshed, but not when another exception escapes first, such as the keyword
      * RuntimeException below.
      */
-    @Override public final void run2() throws Throwable {
+    @Override public final void runJob() throws Throwable {
         {
             long now = System.currentTimeMillis();
             // A key that was never written defaults to now, so it counts as due.
@@ -118,7 +118,7 @@ public class LoadServerDataJob extends NetworkJob {
             try {
                 Response<ResponseBody> apiResponse = ApiClient.getInstance().keywordsApi.getKeywords().execute();
                 // A non-success response throws a RuntimeException. The IOException catch below
-                // does not handle it, so run2 ends before ServerDataLoadedEvent is posted.
+                // does not handle it, so runJob ends before ServerDataLoadedEvent is posted.
                 if (!apiResponse.isSuccessful()) {
                     throw new RuntimeException("keyword response: " + apiResponse.code());
                 }

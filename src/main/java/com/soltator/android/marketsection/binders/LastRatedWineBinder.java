@@ -82,7 +82,7 @@ public final class LastRatedWineBinder extends SimilarWinesBinder {
 
         // An IOException from the job is dropped; an empty result then hides the band.
         try {
-            job.run2();
+            job.runJob();
         } catch (IOException ignored) {
         }
 

@@ -96,7 +96,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
         // An IOException from the job is dropped. Whatever similarVintages holds afterwards
         // decides whether the band shows.
         try {
-            job.run2();
+            job.runJob();
         } catch (IOException ignored) {
         }
 

@@ -76,7 +76,7 @@ public class MerchantUpsellBinder extends WineStyleBinder {
                 }
                 loadWinesJob.setPagination(50, 5);
                 try {
-                    loadWinesJob.run2();
+                    loadWinesJob.runJob();
                     List<Vintage> list = filterVintages(loadWinesJob.vintages);
                     if (list != null && !list.isEmpty()) {
                         // Prices, vintages and style name are all set before onLoaded(), so the band

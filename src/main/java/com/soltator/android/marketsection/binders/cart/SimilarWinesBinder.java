@@ -63,7 +63,7 @@ public class SimilarWinesBinder extends BaseBandBinder {
         job.priceFilterEnabled = false;
         try {
             // The job runs on the calling thread. An IOException from it hides the band.
-            job.run2();
+            job.runJob();
 
             // Filtering can leave nothing. An empty or null result hides the band just as a failed
             // load does.

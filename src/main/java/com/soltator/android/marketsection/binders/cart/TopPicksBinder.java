@@ -93,7 +93,7 @@ public class TopPicksBinder
       // A failed request (IOException) hides the band the same way an empty result does.
       try
       {
-        loadWinesJob.run2();
+        loadWinesJob.runJob();
         // filterVintages runs before the empty check, so a page whose vintages are all filtered
         // out also counts as no data.
         List<Vintage> filteredVintages = filterVintages(loadWinesJob.vintages);

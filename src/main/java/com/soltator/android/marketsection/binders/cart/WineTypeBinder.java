@@ -181,7 +181,7 @@ public class WineTypeBinder extends BaseBandBinder {
                 job.setPriceRange(priceRange);
             }
 
-            job.run2();
+            job.runJob();
             List<Vintage> vintages = filterVintages(job.vintages);
             if (vintages != null && !vintages.isEmpty()) {
                 showResults(job, vintages);
@@ -204,7 +204,7 @@ public class WineTypeBinder extends BaseBandBinder {
                 job.setPriceBounds(0f, defaultPriceRange.price_range.maximum);
             }
 
-            job.run2();
+            job.runJob();
             vintages = filterVintages(job.vintages);
             if (vintages != null && !vintages.isEmpty()) {
                 showResults(job, vintages);
