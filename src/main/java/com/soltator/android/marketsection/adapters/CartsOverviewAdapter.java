@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class CartsOverviewAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "p";
 
     /**
      * Must be non-null, because getItemCount reads its size directly.

@@ -33,7 +33,6 @@ import java.util.List;
  */
 public class DealsAdapter extends RecyclerView.Adapter {
 
-    private static String TAG = "a";
     public List<DealResponse> deals = new ArrayList<>();
     final FragmentActivity activity;
     /**

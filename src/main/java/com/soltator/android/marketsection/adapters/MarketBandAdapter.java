@@ -22,7 +22,6 @@ import java.util.Currency;
  * BandHeaderAdapter's binding.
  */
 public class MarketBandAdapter extends BandHeaderAdapter {
-    private static final String TAG = "n";
 
     public MarketBandAdapter(Activity context, FragmentManager fm, String bandName, int trackingEvent, WineShowHelper showHelper) {
         super(context, bandName, trackingEvent, showHelper, fm);

@@ -42,7 +42,6 @@ import java.util.ArrayList;
  * rating, price and an optional position number, and tapping a row opens the vintage details.
  */
 public class PerfectBottlesAdapter extends VintageListAdapter<RecyclerView.ViewHolder> {
-    private static final String        TAG         = "m";
     private NumberFormat               ratingFormat;
     private boolean                    showPosition;
 

@@ -26,7 +26,6 @@ import java.util.List;
  * Adapter for promo offers. Callers fill promos directly, and the item count follows its size.
  */
 public class PromoAdapter extends RecyclerView.Adapter {
-    private static String TAG = "o";
     final Activity activity;
     private Transformation roundedTransform =
             new RoundedTransformationBuilder()

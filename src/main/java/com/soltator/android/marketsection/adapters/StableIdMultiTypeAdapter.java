@@ -7,7 +7,6 @@ import com.soltator.android.marketsection.binders.MarketSectionBinder;
  */
 public class StableIdMultiTypeAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
 
-    private static final String TAG = "c";
 
     public StableIdMultiTypeAdapter() {
         // Stable IDs require getItemId to return the same value for the same item across data

@@ -16,7 +16,6 @@ import java.util.List;
  * Similar-wines list where every row is labelled as not available; it starts with an empty list.
  */
 public class VintageUnavailableAdapter extends SimilarWinesAdapter {
-    private static final String TAG = "b";
 
     public VintageUnavailableAdapter(Activity activity) {
         this(new ArrayList<Vintage>(), activity);

@@ -38,7 +38,6 @@ import java.util.List;
  */
 public class ComputationalTopListBinder extends BaseBinder {
 
-    static String TAG = "d";
     /**
      * Slot i holds the list whose level is i + 1. A null slot means that level was not returned.
      * Levels from the response are expected to be within 1..4.

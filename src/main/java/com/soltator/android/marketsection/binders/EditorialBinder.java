@@ -53,7 +53,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EditorialBinder extends BaseBinder {
 
-    static String TAG = "f";
 
     /**
      * Static, so shared by every EditorialBinder. It holds up to 500 lists by strong reference,

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MarketBazookaBinder extends BaseBandBinder {
 
-    private static final String TAG = "b";
+    private static final String TAG = MarketBazookaBinder.class.getSimpleName();
     private MarketBazooka bazooka = null;
     /**
      * Tells the first listener callback of a load apart from later ones. It is reset to false on

@@ -42,7 +42,6 @@ import java.util.List;
  * Binder for the ML recommendations band.
  */
 public class MlRecommendationsBinder extends BaseBandBinder {
-    static String TAG = "s";
     /**
      * One transformation instance, with a border value of 5, is shared by all instances of this
      * binder.

@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class PriceAgentBinder extends ComputationalTopListBinder {
 
-    private static String TAG = "r";
 
     public PriceAgentBinder(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter viewTypeManager,
                             Activity activity, FragmentManager fragmentManager) {

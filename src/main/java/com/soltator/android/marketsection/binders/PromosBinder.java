@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PromosBinder extends BaseBinder {
 
-    private static String TAG = "e";
+    private static String TAG = PromosBinder.class.getSimpleName();
     private RecyclerView.Adapter adapter;
     private String country;
     private Drawable background;

@@ -28,10 +28,7 @@ import java.util.List;
  * Binder for the merchants band.
  */
 public class RecommendedMerchantsBinder extends BaseBandBinder {
-    /**
-     * TAG is set to "p"; the other binders use different one-letter tags.
-     */
-    private static String TAG = "p";
+    private static String TAG = RecommendedMerchantsBinder.class.getSimpleName();
 
     private MerchantAdapter merchantAdapter;
     final Activity activity;

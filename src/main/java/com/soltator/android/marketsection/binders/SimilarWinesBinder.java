@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class SimilarWinesBinder extends BaseBandBinder {
 
-    private static String TAG = "t";
     private int scrollState = 0;
 
     /**

@@ -33,7 +33,6 @@ import java.util.Map;
  */
 public class WorthTastingAgainBinder extends SimilarWinesBinder {
 
-    private static final String TAG = "ab";
 
     /**
      * Maps each rated vintage id to the user's local rating, in the order the user vintages were

@@ -23,7 +23,6 @@ import java.util.List;
  *
  */
 public class WineStyleAdapter extends DataBinder {
-    public static final String TAG = "q";
     public List<WineStyle> styles  = new ArrayList<>();
     WineStyleListener listener;
     

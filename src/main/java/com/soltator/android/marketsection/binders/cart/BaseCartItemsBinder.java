@@ -35,7 +35,6 @@ import java.util.List;
  */
 public class BaseCartItemsBinder extends BaseBinder {
 
-    private static String TAG = "e";
 
     protected CartBackend cart;
 

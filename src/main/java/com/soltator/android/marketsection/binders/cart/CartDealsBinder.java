@@ -17,7 +17,6 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
 
 public class CartDealsBinder extends BaseBinder {
 
-    private static String TAG = "d";
 
     final Activity activity;
 

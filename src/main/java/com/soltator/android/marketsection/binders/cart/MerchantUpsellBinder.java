@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class MerchantUpsellBinder extends WineStyleBinder {
-    private static String TAG = "a";
 
     /**
      * Used both as the header id and as the merchant the wines are loaded from.
