@@ -40,7 +40,7 @@ public class FilterConflictDialogFragment extends DialogFragment {
             listener = (OnConflictConfirmListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                                         + " must implement OnOkListener");
+                                         + " must implement OnConflictConfirmListener");
         }
     }
 
