@@ -487,7 +487,7 @@ public class BillingActivity extends AppCompatActivity {
 
                 // The stored card is offered only when brand, last four digits and a nonzero
                 // expiry month and year are all present. Otherwise the card must be typed in.
-                if (billing != null && !TextUtils.isEmpty(billing.brand) && !TextUtils.isEmpty(billing.last4) && billing.exp_month != 0 && billing.exp_year != 0 && !TextUtils.isEmpty(billing.brand)) {
+                if (billing != null && !TextUtils.isEmpty(billing.brand) && !TextUtils.isEmpty(billing.last4) && billing.exp_month != 0 && billing.exp_year != 0) {
                     existingCreditCard.setText(billing.last4);
                     existingMonth.setText(String.valueOf(billing.exp_month));
                     existingYear.setText(String.valueOf(billing.exp_year));

@@ -159,7 +159,7 @@ public class CheckPrefilDataActivity extends AppCompatActivity {
                 // default), full shipping contact details, complete shipping and billing
                 // addresses, and complete card data.
                 if ( null != prefillData && !countryMismatch && ApiClient.getInstance().getPreferences().getBoolean( "REMEMBER_THIS_CARD", true ) && ApiClient.getInstance().getPreferences().getBoolean( "save_address", true ) &&
-                        null != prefillData && null != prefillData.shipping &&
+                        null != prefillData.shipping &&
                         !TextUtils.isEmpty( prefillData.shipping.name ) &&
                         !TextUtils.isEmpty( prefillData.shipping.phone ) &&
                         !TextUtils.isEmpty( prefillData.shipping.email ) &&

@@ -856,11 +856,11 @@ public class OrderPriceFragment extends Fragment
                                 Plan premiumPlan = null;
                                 // Uses the first yearly plan; with none, the premium row is not
                                 // offered.
-                                for (final Plan yearlyPlan : premiumSubscription.getAvailable_plans())
+                                for (final Plan plan : premiumSubscription.getAvailable_plans())
                                 {
-                                    if (Term.YEAR.equals(yearlyPlan.getRenewal_period()))
+                                    if (Term.YEAR.equals(plan.getRenewal_period()))
                                     {
-                                        premiumPlan = yearlyPlan;
+                                        premiumPlan = plan;
                                         break;
                                     }
                                 }

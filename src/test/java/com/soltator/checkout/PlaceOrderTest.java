@@ -86,7 +86,7 @@ public class PlaceOrderTest {
 
     /** The shipping options are loaded once the progress is hidden. */
     private void awaitShippingOptions() throws Exception {
-        TestScreens.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != 0);
+        TestScreens.await(() -> activity.findViewById(R.id.progressBarContainer).getVisibility() != View.VISIBLE);
     }
 
     @Test
