@@ -106,9 +106,9 @@ public abstract class VintageListAdapter<T extends RecyclerView.ViewHolder> exte
 
     public final Vintage getVintage(final int position) {
         Vintage vintage = null;
-        // -1 is the no-position value a holder reports while being removed. Any position past the
-        // end, or a null list, also gives null.
-        if (position != -1 && vintages != null && position < vintages.size()) {
+        // A holder reports NO_POSITION while being removed. Any position past the end, or a null
+        // list, also gives null.
+        if (position != RecyclerView.NO_POSITION && vintages != null && position < vintages.size()) {
             vintage = vintages.get(position);
         }
         return vintage;

@@ -403,10 +403,10 @@ public class CompareWinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * none. `compares` must be non-null here.
      */
     public final int findPositionByLabelId(long labelId) {
-        int i=0;
-        for (QuickCompare q:compares) {
-            if (q.getLabel_id() != null && q.getLabel_id() == labelId) return i;
-            i++;
+        int position=0;
+        for (QuickCompare compare:compares) {
+            if (compare.getLabel_id() != null && compare.getLabel_id() == labelId) return position;
+            position++;
         }
         return -1;
     }

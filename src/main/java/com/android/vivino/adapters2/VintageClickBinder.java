@@ -56,8 +56,8 @@ public final class VintageClickBinder {
         } else if (val instanceof Long) {
             vintageId = (Long) val;
         } else if (val instanceof UserVintage) {
-            UserVintage uv = (UserVintage) val;
-            vintageId = uv.getVintage_id();
+            UserVintage userVintage = (UserVintage) val;
+            vintageId = userVintage.getVintage_id();
         }
 
         final View.OnClickListener listener =
@@ -143,11 +143,11 @@ public final class VintageClickBinder {
                             }
 
                         } else if (val instanceof Long) {
-                            Long lval = (Long) val;
+                            Long tagId = (Long) val;
                             // A Long tag always navigates, even when a FragmentManager is set. The
                             // loaded vintage is null when no row exists.
-                            vintage = DaoSession.vintageDao.load(lval);
-                            ActivityNavigator.showWine(activity, lval, null, null, true, showHelper);
+                            vintage = DaoSession.vintageDao.load(tagId);
+                            ActivityNavigator.showWine(activity, tagId, null, null, true, showHelper);
                         }
                         // Runs for every non-null tag, including unrecognised types, where vintage
                         // stays null.

@@ -150,12 +150,12 @@ public class AddReviewJob extends NetworkPersistJob {
                 // loads the id written by saveUserVintage.
                 if (response.isSuccessful()) {
 
-                    UserVintageBackend uv = response.body();
-                    uv.setLocal_id(userVintage.getLocal_id());
+                    UserVintageBackend createdVintage = response.body();
+                    createdVintage.setLocal_id(userVintage.getLocal_id());
 
-                    uv.setDrinkingWindow(userVintage.getDrinkingWindow());
-                    UserVintageHelper.saveUserVintage(uv);
-                    uv.update();
+                    createdVintage.setDrinkingWindow(userVintage.getDrinkingWindow());
+                    UserVintageHelper.saveUserVintage(createdVintage);
+                    createdVintage.update();
                     userVintage.refresh();
 
                     Response<ReviewBackend> reviewResponse = ApiClient.getInstance().apiService.createReview(userVintage.getId(), rating, note).execute();

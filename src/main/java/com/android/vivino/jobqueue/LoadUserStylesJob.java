@@ -88,8 +88,8 @@ public class LoadUserStylesJob  extends NetworkJob {
                 // avoid repeats across refreshes.
                 long existing = DaoSession.grapeToWineStyleDao.queryBuilder().where(GrapeToWineStyleDao.Properties.GrapeId.eq(grape.getId()), GrapeToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
                 if (existing == 0) {
-                  GrapeToWineStyle gtws = new GrapeToWineStyle(null, grape.typically, grape.getId(), wineStyle.getId());
-                  DaoSession.grapeToWineStyleDao.insert(gtws);
+                  GrapeToWineStyle grapeLink = new GrapeToWineStyle(null, grape.typically, grape.getId(), wineStyle.getId());
+                  DaoSession.grapeToWineStyleDao.insert(grapeLink);
                 }
               }
             }
@@ -116,8 +116,8 @@ public class LoadUserStylesJob  extends NetworkJob {
               for (Food food : wineStyle.food) {
                 long existing = DaoSession.foodToWineStyleDao.queryBuilder().where(FoodToWineStyleDao.Properties.FoodId.eq(food.getId()), FoodToWineStyleDao.Properties.WineStyleId.eq(wineStyle.getId())).count();
                 if (existing == 0) {
-                  FoodToWineStyle fws = new FoodToWineStyle(null, food.getId(), wineStyle.getId());
-                  DaoSession.foodToWineStyleDao.insert(fws);
+                  FoodToWineStyle foodLink = new FoodToWineStyle(null, food.getId(), wineStyle.getId());
+                  DaoSession.foodToWineStyleDao.insert(foodLink);
                 }
               }
             if (wineStyle.region != null) {
