@@ -28,7 +28,6 @@ import java.util.List;
  * Binder for the merchants band.
  */
 public class RecommendedMerchantsBinder extends BaseBandBinder {
-    private static String TAG = RecommendedMerchantsBinder.class.getSimpleName();
 
     private MerchantAdapter merchantAdapter;
     final Activity activity;

@@ -78,18 +78,18 @@ public class FilterRegionalStylesAdapter extends EnumMapBindAdapter {
         userStyles = DaoSession.userWineStyleDao.queryBuilder().build().list();
         // With no user styles, getStyleRating() returns null for every style.
         if (userStyles != null) {
-            for (UserWineStyle s : userStyles) {
+            for (UserWineStyle userStyle : userStyles) {
                 // If two entries share a style id, the later one wins.
-                userStylesById.put(s.getStyle_id(), s);
+                userStylesById.put(userStyle.getStyle_id(), userStyle);
             }
         }
         // Get countries
         countriesByCode = new HashMap<>();
         countries = DaoSession.countryDao.queryBuilder().build().list();
         if (countries != null) {
-            for (Country c : countries) {
+            for (Country country : countries) {
                 // If two entries share a country code, the later one wins.
-                countriesByCode.put(c.getCode(), c);
+                countriesByCode.put(country.getCode(), country);
             }
         }
 

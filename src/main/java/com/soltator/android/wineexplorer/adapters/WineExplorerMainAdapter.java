@@ -69,8 +69,8 @@ public class WineExplorerMainAdapter extends EnumMapBindAdapter {
 					FoodDao.Properties.Id.in(foodIds)).build().list();
 			if (foods != null && ! foods.isEmpty()) {
 				StringBuilder builder = new StringBuilder();
-				for (Food s : foods) {
-					builder.append(s.getName()).append(", ");
+				for (Food food : foods) {
+					builder.append(food.getName()).append(", ");
 				}
 				String s = builder.toString();
 				// Strips the trailing ", " added after the last food name.
@@ -87,8 +87,8 @@ public class WineExplorerMainAdapter extends EnumMapBindAdapter {
 					GrapeDao.Properties.Id.in(grapeIds)).build().list();
 			if (grapes != null && ! grapes.isEmpty()) {
 				StringBuilder builder = new StringBuilder();
-				for (Grape g : grapes) {
-					builder.append(g.getName()).append(", ");
+				for (Grape grape : grapes) {
+					builder.append(grape.getName()).append(", ");
 				}
 				String s = builder.toString();
 				// Strips the trailing ", " added after the last grape name.
@@ -104,8 +104,8 @@ public class WineExplorerMainAdapter extends EnumMapBindAdapter {
 			List<Country> countries = DaoSession.countryDao.queryBuilder().where(CountryDao.Properties.Code.in(countryCodes)).build().list();
 			if (countries != null && ! countries.isEmpty()) {
 				StringBuilder builder = new StringBuilder();
-				for (Country g : countries) {
-					builder.append(g.getName()).append(", ");
+				for (Country country : countries) {
+					builder.append(country.getName()).append(", ");
 				}
 				String s = builder.toString();
 				// Strips the trailing ", " added after the last country name.

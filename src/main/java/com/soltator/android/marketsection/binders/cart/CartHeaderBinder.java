@@ -93,7 +93,7 @@ public final class CartHeaderBinder extends BaseBinder {
             if (cart.items != null && cart.items.size() > 1 && cart.subtotal_amount != null) {
                 cartSummaryView.subtotalRow.setVisibility(View.VISIBLE);
                 cartSummaryView.subtotalLabel.setText(R.string.shopping_carts_overview_subtotal);
-                cartSummaryView.subtotalAmount.setText(TextUtils.avgPriceFormatterWithZeroes(cart.subtotal_amount.doubleValue(), cart.currency, MainApplication.userLocale));
+                cartSummaryView.subtotalAmount.setText(TextUtils.avgPriceFormatterWithZeroes(cart.subtotal_amount, cart.currency, MainApplication.userLocale));
                 cartSummaryView.subtotalAmount.requestLayout();
             }
         }
