@@ -360,11 +360,12 @@ public class EditorialBinder extends BaseBinder {
     }
 
     /**
-     * One row per top list.
+     * One row per top list, once shown: loadData replaces the lists off the main thread, and the
+     * list learns of the rows only when the band is shown.
      */
     @Override
     public final int getItemCount() {
-        return topLists.size();
+        return visible ? topLists.size() : 0;
     }
 
     @Override
