@@ -3,16 +3,13 @@ package com.soltator.checkout;
 import android.view.View;
 
 import com.android.vivino.MainApplication;
-import com.android.vivino.jsonModels.ErrorResponse;
+import com.android.vivino.helpers.CartHelper;
 import com.android.vivino.jsonModels.ExpressShipping;
 import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.views.AnimationUtils;
 import com.android.vivino.views.TextUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.soltator.checkout.cache.StandardShippingCache;
 
-import java.io.IOException;
 
 /**
  * Shows express pricing, then continues the chain to loadPremiumSubscription, which hides
@@ -61,13 +58,8 @@ final class ExpressShippingCallback implements retrofit2.Callback<ExpressShippin
 
             fragment.loadPremiumSubscription(backend);
         } else if (apiResponse.errorBody() != null) {
-            try {
-                fragment.progress.hideProgress();
-                ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                fragment.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : fragment.getString(R.string.oops_error));
-            } catch (IOException | JsonSyntaxException e) {
-                fragment.host.showError(fragment.getString(R.string.oops_error));
-            }
+            fragment.progress.hideProgress();
+            fragment.host.showError(CartHelper.errorMessage(apiResponse, fragment.getString(R.string.oops_error)));
         } else {
             fragment.loadPremiumSubscription(backend);
         }

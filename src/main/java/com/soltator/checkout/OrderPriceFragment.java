@@ -30,7 +30,6 @@ import com.android.vivino.databasemanager.vivinomodels.User;
 import com.android.vivino.helpers.CartCache;
 import com.android.vivino.helpers.CartHelper;
 import com.android.vivino.helpers.PremiumHelper;
-import com.android.vivino.jsonModels.ErrorResponse;
 import com.android.vivino.jsonModels.PremiumSubscriptionHelper;
 import com.android.vivino.jsonModels.PurchaseOrderBody;
 import com.android.vivino.requestbodies.PutCartBody;
@@ -39,12 +38,9 @@ import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.views.AnimationUtils;
 import com.android.vivino.views.SpannableTextView;
 import com.android.vivino.views.WhitneyRadioButton;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.soltator.android.tracking.CoreTracker;
 import com.soltator.checkout.cache.StandardShippingCache;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -398,14 +394,7 @@ public class OrderPriceFragment extends Fragment
                         }
                         else if (apiResponse.errorBody() != null)
                         {
-                            try
-                            {
-                                // A body that cannot be read or is not the API's error shows the
-                                // generic message.
-                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
-                            }
-                            catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
+                            OrderPriceFragment.this.host.showError(CartHelper.errorMessage(apiResponse, OrderPriceFragment.this.getString(R.string.oops_error)));
                         }
                     }
 
@@ -519,12 +508,8 @@ public class OrderPriceFragment extends Fragment
                                 }
                                 else if (apiResponse.errorBody() != null)
                                 {
-                                    try
-                                    {
-                                        OrderPriceFragment.this.progress.hideProgress();
-                                        final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                        OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
-                                    } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
+                                    OrderPriceFragment.this.progress.hideProgress();
+                                    OrderPriceFragment.this.host.showError(CartHelper.errorMessage(apiResponse, OrderPriceFragment.this.getString(R.string.oops_error)));
                                 }
                             }
 
@@ -757,12 +742,7 @@ public class OrderPriceFragment extends Fragment
                                     {
                                         if (apiResponse.errorBody() != null)
                                         {
-                                            try
-                                            {
-                                                final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                                OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
-                                            }
-                                            catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
+                                            OrderPriceFragment.this.host.showError(CartHelper.errorMessage(apiResponse, OrderPriceFragment.this.getString(R.string.oops_error)));
                                             return;
                                         }
                                         return;
@@ -784,11 +764,7 @@ public class OrderPriceFragment extends Fragment
                         {
                             OrderPriceFragment.this.progress.hideProgress();
                             if (apiResponse.errorBody() != null) {
-                                try
-                                {
-                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                    OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
-                                } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
+                                OrderPriceFragment.this.host.showError(CartHelper.errorMessage(apiResponse, OrderPriceFragment.this.getString(R.string.oops_error)));
                             }
                         }
                     }
@@ -939,11 +915,7 @@ public class OrderPriceFragment extends Fragment
                             OrderPriceFragment.this.progress.hideProgress();
                             if (apiResponse.errorBody() != null)
                             {
-                                try
-                                {
-                                    final ErrorResponse errorResponse = new Gson().fromJson(apiResponse.errorBody().string(), ErrorResponse.class);
-                                    OrderPriceFragment.this.host.showError(errorResponse != null && errorResponse.getError() != null ? errorResponse.getError().getMessage() : OrderPriceFragment.this.getString(R.string.oops_error));
-                                } catch (IOException | JsonSyntaxException e) { OrderPriceFragment.this.host.showError(OrderPriceFragment.this.getString(R.string.oops_error)); }
+                                OrderPriceFragment.this.host.showError(CartHelper.errorMessage(apiResponse, OrderPriceFragment.this.getString(R.string.oops_error)));
                             }
                         }
                     }

@@ -24,11 +24,13 @@ import com.android.vivino.restmanager.vivinomodels.CartBackend;
 import com.android.vivino.restmanager.vivinomodels.CartItemBackend;
 import com.android.vivino.retrofit.ApiClient;
 import com.android.vivino.views.TextUtils;
+import com.google.gson.JsonSyntaxException;
 import com.soltator.android.CoreApplication;
 import com.soltator.android.marketsection.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -316,13 +318,23 @@ public final class CartHelper {
 
     /** The message of a refused request. */
     public static void showErrorResponse(Activity activity, Response<?> response) {
-        ErrorResponse error = null;
+        CoreApplication.showMessage(activity, errorMessage(response, activity.getString(R.string.error)));
+    }
+
+    /**
+     * The message of a refused request, or the fallback for a body that cannot be read or is not
+     * an error of the API's form.
+     */
+    public static String errorMessage(Response<?> response, String fallback) {
         try {
-            error = ApiClient.gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-        } catch (Exception e) {
-            // Not an error of the API's form: the general message below.
+            ErrorResponse error = ApiClient.gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+            if (error != null && error.getError() != null) {
+                return error.getError().getMessage();
+            }
+        } catch (IOException | JsonSyntaxException e) {
+            // The fallback below.
         }
-        CoreApplication.showMessage(activity, error != null && error.getError() != null ? error.getError().getMessage() : activity.getString(R.string.error));
+        return fallback;
     }
 
     public static void showNetworkError(Activity activity) {
