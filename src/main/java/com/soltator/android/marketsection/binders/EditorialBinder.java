@@ -381,12 +381,11 @@ public class EditorialBinder extends BaseBinder {
         retrofit2.Response<List<TopListBackend>> response = call.execute();
 
         if (response.isSuccessful()) {
-            // Both arrays match topLists in size, so one position indexes all three; they are
-            // replaced first, so a bind that already reads the new lists finds them. A new load
-            // resets tracking and drops the kept dialogs.
-            trackedPositions = new boolean[response.body().size()];
-            readMoreDialogs = new DialogFragment[response.body().size()];
             topLists = response.body();
+            // Both arrays match topLists in size, so one position indexes all three. A new load
+            // resets tracking and drops the kept dialogs.
+            trackedPositions = new boolean[topLists.size()];
+            readMoreDialogs = new DialogFragment[topLists.size()];
             
             // A successful but empty response shows the empty state, like a failed one.
             if (topLists.size() > 0) {
